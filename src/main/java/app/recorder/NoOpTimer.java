@@ -1,0 +1,44 @@
+package app.recorder;
+
+import pro.userx.RecordingSession;
+
+/**
+ * Recorder that does nothing and passes false to its superclass.
+ */
+public class NoOpTimer extends AbstractRecorder {
+    public NoOpTimer() {
+        super(false);
+    }
+
+    @Override
+    public void onFrameRecorded(long timestamp) {
+    }
+
+    /**
+     * Always null, so callers must handle a missing session.
+     */
+    @Override
+    public RecordingSession getSession(long recordingOffset) {
+        return null;
+    }
+
+    @Override
+    public void start() {
+        // no-op
+    }
+
+    @Override
+    public void stop() {
+        // no-op
+    }
+
+    @Override
+    public void prepare() {
+        // no-op
+    }
+
+    @Override
+    public void flush() {
+        // no-op
+    }
+}

@@ -1,0 +1,108 @@
+package app.recorder;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import pro.userx.SdkSettings;
+
+public class RecordRuleState {
+    private final AtomicBoolean sdkReady = new AtomicBoolean(false);
+    private final AtomicBoolean recording = new AtomicBoolean(false);
+    private final AtomicBoolean idle = new AtomicBoolean(false);
+    private final AtomicBoolean inputActive = new AtomicBoolean(false);
+    private final AtomicBoolean triggerMode = new AtomicBoolean(false);
+    private final AtomicBoolean sessionActive = new AtomicBoolean(false);
+
+    public void setSdkReady(boolean active) {
+        sdkReady.set(active);
+    }
+
+    /**
+     * Checks run in order. The recording-flag-only setting overrides everything. PNG mode refuses
+     * while starting. SVG mode records when the flag is off or PNG is unsupported. Otherwise PNG
+     * needs the flag.
+     */
+    public boolean shouldRecord() {
+        AtomicBoolean recordingBool = SdkCore.getScreenRecordingFlag();
+        boolean isRecording = recordingBool != null && recordingBool.get();
+        boolean isMinSdkBySvg = ApiConfig.isMinSdkBySvg();
+        boolean isMinSdkByPng = ApiConfig.isMinSdkByPng();
+        boolean isStarting = SdkCore.getStartingFlag().get();
+
+        if (SdkSettings.isRecordingFlagOnly()) {
+            return isRecording && !isStarting;
+        }
+        if (isMinSdkByPng && isStarting) {
+            return false;
+        }
+        if (isMinSdkBySvg && !isRecording) {
+            return true;
+        }
+        if (isMinSdkBySvg && !isMinSdkByPng) {
+            return true;
+        }
+        return isMinSdkByPng && isRecording;
+    }
+
+    public void setSessionActive(boolean active) {
+        sessionActive.set(active);
+    }
+
+    public boolean canRecord() {
+        return ApiConfig.isRecordingAllowed() && getSdkReady();
+    }
+
+    public void setInputActive(boolean active) {
+        inputActive.set(active);
+    }
+
+    public boolean getSessionActive() {
+        return sessionActive.get();
+    }
+
+    public void setTriggerMode(boolean active) {
+        triggerMode.set(active);
+    }
+
+    public boolean getSdkReady() {
+        return sdkReady.get();
+    }
+
+    /**
+     * Both flags are required, so startRecording alone reports nothing until setSdkReady(true).
+     */
+    public boolean isRecording() {
+        return sdkReady.get() && recording.get();
+    }
+
+    public boolean getInputActive() {
+        return inputActive.get();
+    }
+
+    public void startRecording() {
+        recording.set(true);
+        idle.set(false);
+    }
+
+    public void stopRecording() {
+        recording.set(false);
+        idle.set(true);
+    }
+
+    /**
+     * Trigger recording can start only before the SDK is ready, with trigger mode set, and only
+     * when ApiConfig allows it.
+     */
+    public boolean canStartTriggerRecording() {
+        if (getSdkReady()) {
+            return false;
+        }
+        if (!triggerMode.get()) {
+            return false;
+        }
+        if (ApiConfig.isTriggerModeAllowed()) {
+            return true;
+        }
+        SdkLog.logDebug("RecordRuleService", "sdk initialized in trigger mode but server does not allow");
+        return false;
+    }
+}

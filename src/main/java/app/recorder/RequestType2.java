@@ -1,0 +1,10 @@
+package app.recorder;
+
+/**
+ * Request kinds: configuration fetch, session upload and icon upload.
+ */
+public enum RequestType2 {
+    REQUEST_CONFIGS,
+    UPLOAD_SESSION,
+    UPLOAD_ICON
+}

@@ -1,0 +1,48 @@
+package app.recorder;
+
+/**
+ * Creates its tracker lazily. SdkCore.isConfigTwo is checked again on first use after each finish.
+ */
+public class SessionTimer {
+    private AbstractRecorder tracker;
+
+    private AbstractRecorder getTracker() {
+        if (this.tracker == null) {
+            this.tracker = SdkCore.isConfigTwo() ? new NoOpTimer() : new IdleTimer();
+        }
+        return this.tracker;
+    }
+
+    private void clearTracker() {
+        this.tracker = null;
+    }
+
+    public void start(long frameTime) {
+        getTracker().onFrameRecorded(frameTime);
+    }
+
+    public void pause() {
+        getTracker().start();
+    }
+
+
+    public void resume(long delay) {
+        getTracker().setPendingDelay(delay);
+    }
+
+    public void reset() {
+        getTracker().stop();
+    }
+
+    public void stop() {
+        getTracker().prepare();
+    }
+
+    /**
+     * Flushes, then drops the tracker, so the next call starts a fresh one.
+     */
+    public void finish() {
+        getTracker().flush();
+        clearTracker();
+    }
+}

@@ -1,0 +1,297 @@
+package app.recorder;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import pro.userx.SdkEnvironment;
+import pro.userx.server.model.request.DeviceScreenType;
+import pro.userx.server.model.request.ScreenOrientation;
+import pro.userx.streaming.events.ActivityStreamEvent;
+import pro.userx.streaming.events.BaseStreamEvent;
+import pro.userx.streaming.events.CrashStreamEvent;
+import pro.userx.streaming.events.DeviceInfoStreamEvent;
+import pro.userx.streaming.events.ImageStreamEvent;
+import pro.userx.streaming.events.LogStreamEvent;
+import pro.userx.streaming.events.ScreenStreamEvent;
+import pro.userx.streaming.events.SystemEventStreamEvent;
+import pro.userx.streaming.events.TimeInfoStreamEvent;
+import pro.userx.streaming.events.TouchStreamEvent;
+import pro.userx.streaming.events.UserAttributeAction;
+import pro.userx.streaming.events.UserAttributeStreamEvent;
+import pro.userx.streaming.events.UserAttributeType;
+import pro.userx.streaming.events.UserEventStreamEvent;
+import pro.userx.streaming.events.UserIdStreamEvent;
+import pro.userx.userattributes.Attribute;
+
+public class StreamingService {
+
+    private static String streamName;
+    private static final AtomicInteger eventCount = new AtomicInteger(0);
+
+    public static int getEventCount() {
+        return eventCount.get();
+    }
+
+    /**
+     * Layout is <base>/streams/<streamName>/screens.bin, the same folder getStreamDir returns for
+     * that name.
+     */
+    public static String getScreensFilePath(String streamName) {
+        return getStreamsDir() + "/" + streamName + "/screens.bin";
+    }
+
+    public static String getMetaFilePath(String streamName) {
+        return getStreamsDir() + "/" + streamName + "/meta.stream";
+    }
+
+    /**
+     * Stream names are the system time in milliseconds at first use. The event count restarts with
+     * each new name. Only the getActive* methods create a name; pushEvent never does.
+     */
+    private static void ensureStreamName() {
+        if (streamName == null) {
+            StreamingService.streamName = String.valueOf(TimeUtils.getSystemTimeMillis());
+            eventCount.set(0);
+        }
+    }
+
+    /**
+     * Writes only when recording is not enabled in ApiConfig, or when a session recording is in
+     * process. Otherwise the event is logged at debug level and dropped. Write failures and
+     * exceptions are logged and never thrown to the caller.
+     */
+    private static void pushEvent(BaseStreamEvent event) {
+        if (!ApiConfig.isRecordingEnabled() || UserXSdk.getInstance().getSessionManager().isSessionRecordingInProcess()) {
+            try {
+                // The count goes up before serialization, so it includes events whose toJson or
+                // write then fails.
+                eventCount.incrementAndGet();
+                final String eventJson = event.toJson();
+
+                final boolean writeResult = StreamFileWriter.write(eventJson);
+                if (!writeResult) {
+                    UserXLog.logWarning("StreamingService", "pushEvent with writeResult=false! eventJson: " + eventJson);
+                }
+
+            } catch (Exception ex) {
+                UserXLog.logErrorWithThrowable("StreamingService", "Unable to pushEvent", ex);
+            }
+        } else {
+            UserXLog.logDebug("StreamingService", "ignore stream push! sessionRecordingInProcess = false, event: " + event.toJsonSafe());
+        }
+    }
+
+    public static void pushTimeInfo() {
+        final long localTimeMillis = TimeUtils.getSystemTimeMillis();
+        final long currentTimeMillis = TimeUtils.getServerTimeMillis();
+        final long elapsedRealtime = TimeUtils.getElapsedRealtime();
+        final TimeInfoStreamEvent timeInfoStreamEvent = new TimeInfoStreamEvent(localTimeMillis, currentTimeMillis, elapsedRealtime);
+        pushEvent(timeInfoStreamEvent);
+    }
+
+    public static void pushSystemEvent(String eventName, String key, String eventValue) {
+        final Map<String, String> properties = new HashMap<>();
+        properties.put(key, eventValue);
+        final SystemEventStreamEvent systemEventStreamEvent = new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), eventName, properties);
+        pushEvent(systemEventStreamEvent);
+    }
+
+    public static void pushSystemMessage(String message) {
+        final SystemEventStreamEvent systemEventStreamEvent = new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), message, null);
+        pushEvent(systemEventStreamEvent);
+    }
+
+    public static void pushSystemEventMap(String eventName, Map<String, String> properties) {
+        final SystemEventStreamEvent systemEventStreamEvent = new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), eventName, properties);
+        pushEvent(systemEventStreamEvent);
+    }
+
+    public static void pushTouchEvent(long timestamp, GestureType gestureType, List<TouchPoint> points, final String screenName, final String activityId, boolean isScrolled, boolean isZoomed, ScreenOrientation orientation) {
+        final TouchStreamEvent touchStreamEvent = new TouchStreamEvent(timestamp, gestureType, points, screenName, activityId, isScrolled, isZoomed, orientation);
+        pushEvent(touchStreamEvent);
+    }
+
+    public static void pushImageEvent(final TimestampedPath timestampedPath) {
+        final ImageStreamEvent imageStreamEvent = new ImageStreamEvent(timestampedPath.getTimestamp(), DeviceInfo.getImagePath(UserXSdk.getContext()));
+        pushEvent(imageStreamEvent);
+    }
+
+    public static void pushUserId(final String userId) {
+        final UserIdStreamEvent userIdStreamEvent = new UserIdStreamEvent(userId);
+        pushEvent(userIdStreamEvent);
+    }
+
+    public static void pushCrashEvent(String exceptionClassName, String message, String stackTrace) {
+        final CrashStreamEvent crashStreamEvent = new CrashStreamEvent(exceptionClassName, message, stackTrace);
+        pushEvent(crashStreamEvent);
+    }
+
+    public static void pushScreenEvent(String screenName, String activityId, DeviceScreenType deviceScreenType, boolean viewsChangeDetected) {
+        final ScreenStreamEvent screenStreamEvent = new ScreenStreamEvent(screenName, activityId, deviceScreenType, viewsChangeDetected);
+        pushEvent(screenStreamEvent);
+    }
+
+    public static void pushUserEvent(String eventName, Map<String, String> attributes) {
+        pushUserEventLimited(eventName, attributes);
+    }
+
+    /**
+     * Every attribute in one call shares a single timestamp. An attribute is skipped when its name
+     * or stringified value fails validation, or when its value is null. Values are cut to 100
+     * characters. An unknown type or action is logged and the attribute is skipped, while the rest
+     * are still processed.
+     */
+    public static void pushUserAttributes(Attribute... attrs) {
+        final long deviceTimestamp = TimeUtils.getElapsedRealtime();
+        for (final Attribute attribute : attrs) {
+            if (AttributeValidator.isValid(attribute.getName()) && attribute.getValue() != null && AttributeValidator.isValid(String.valueOf(attribute.getValue()))) {
+                final String attributeKey = AttributeValidator.truncate(attribute.getName(), 100);
+                final String attributeValue = AttributeValidator.truncate(String.valueOf(attribute.getValue()), 100);
+
+                final UserAttributeType operationType = UserAttributeType.convert(attribute.getType());
+                if (operationType == null) {
+                    UserXLog.logDebug("StreamingService", "user attribute with empty type! Name: " + attributeKey);
+                } else {
+                    final UserAttributeAction attributeAction = UserAttributeAction.convert(attribute.getAction());
+                    if (attributeAction == null) {
+                        UserXLog.logDebug("StreamingService", "user attribute with empty action! Name: " + attributeKey);
+                    } else {
+                        final UserAttributeStreamEvent userAttributeStreamEvent = new UserAttributeStreamEvent(deviceTimestamp, operationType, attribute.getName(), attributeValue, attributeAction);
+                        pushEvent(userAttributeStreamEvent);
+                    }
+                }
+            }
+        }
+    }
+
+    public static String getStreamsDir() {
+        return SdkEnvironment.getBasePath() + "/streams";
+    }
+
+    public static String getStreamDir(final String streamName) {
+        return getStreamsDir() + "/" + streamName;
+    }
+
+    public static String getActiveStreamFolder() {
+        ensureStreamName();
+        return SdkEnvironment.getBasePath() + "/streams/" + streamName;
+    }
+
+    public static String getActiveStreamPath() {
+        ensureStreamName();
+        return SdkEnvironment.getBasePath() + "/streams/" + streamName;
+    }
+
+    /**
+     * Returns null and writes nothing when no stream is active. Otherwise it appends time info and
+     * device info, then clears the name, so the next getActive* call starts a new stream.
+     */
+    public static String finalizeStream(final Context ctx, boolean inBackground) {
+        if (streamName == null) {
+            UserXLog.logDebug("StreamingService", "finalize stream with empty stream");
+            return null;
+        } else {
+            UserXLog.logDebug("StreamingService", "finalize stream");
+
+            // The name is kept before it is cleared so it can be returned.
+            final String streamNameVar = streamName;
+            pushTimeInfo();
+
+            final DisplaySize displaySize = DeviceInfo.getDisplaySize(ctx);
+            final DeviceInfoStreamEvent deviceInfoStreamEvent = new DeviceInfoStreamEvent(
+                    ApiConfig.getApiKey(),
+                    SdkEnvironment.getDeviceId(),
+                    "4.2.4",
+                    258,
+                    DeviceInfo.getTimezone(),
+                    DeviceInfo.getNetworkType(ctx),
+                    DeviceInfo.getCpuAbi(),
+                    Build.MANUFACTURER,
+                    Build.MODEL,
+                    DeviceInfo.getTotalMemory(ctx),
+                    String.valueOf(DeviceInfo.getBatteryLevel(ctx)),
+                    Build.VERSION.RELEASE,
+                    displaySize.getWidth(),
+                    displaySize.getHeight(),
+                    displaySize.getDensity(),
+                    displaySize.getRotation(),
+                    displaySize.getOrientation(),
+                    AnalyticsHelper.getGoogleAdvertisingId(ctx),
+                    UserXSdk.getAccountId(),
+                    ApiConfig.getAppBundleId(),
+                    ApiConfig.getProjectId(),
+                    inBackground);
+
+            pushEvent(deviceInfoStreamEvent);
+            streamName = null;
+            eventCount.set(0);
+            return streamNameVar;
+        }
+    }
+
+    /**
+     * The name and count are cleared before the directory is deleted. If the delete fails, later
+     * events still do not go to the old stream.
+     */
+    public static void deleteCurrentStream() {
+        UserXLog.logDebug("StreamingService", "deleteCurrentStream requested");
+        if (streamName != null) {
+            final String streamNameVar = streamName;
+            streamName = null;
+            eventCount.set(0);
+            final String streamDir = StreamingService.getStreamDir(streamNameVar);
+            StreamFileWriter.delete(streamDir);
+            UserXLog.logDebug("StreamingService", "deleteCurrentStream finished, deleted stream name: " + streamNameVar);
+        } else {
+            UserXLog.logDebug("StreamingService", "deleteCurrentStream exit, no session");
+        }
+    }
+
+    private static final int USER_EVENTS_LIMIT = 500;
+
+    /**
+     * At most 500 user events are written per counter period. The counter lives in
+     * UserEventsService and is reset by ActivityLifecycleTracker.checkSessionTimeout. Example:
+     * with the counter at 499, the event is written, the counter becomes 500, and one
+     * USER_EVENTS_LIMIT system message follows. Every later call is dropped without logging.
+     */
+    public static void pushUserEventLimited(final String eventName, final Map<String, String> attributes) {
+        int count = UserEventsService.getCounter();
+
+        if (count < USER_EVENTS_LIMIT) {
+            // User events carry a timestamp of 0 rather than the elapsed realtime the other events
+            // use.
+            final UserEventStreamEvent userEventStreamEvent = new UserEventStreamEvent(0L, eventName, attributes);
+            pushEvent(userEventStreamEvent);
+            UserEventsService.incrementCounter();
+
+            if (++count == USER_EVENTS_LIMIT) {
+                pushSystemMessage("USER_EVENTS_LIMIT");
+            }
+        }
+    }
+
+    public static void pushLog(final String message) {
+        final LogStreamEvent logStreamEvent = new LogStreamEvent(TimeUtils.getElapsedRealtime(), message);
+        pushEvent(logStreamEvent);
+    }
+
+    public static void pushActivityResume(final String activityId) {
+        final ActivityStreamEvent activityStreamEvent = new ActivityStreamEvent(TimeUtils.getElapsedRealtime(), activityId, LifecycleEvent.RESUME);
+        pushEvent(activityStreamEvent);
+    }
+
+    public static void pushActivityPause() {
+        final ActivityStreamEvent activityStreamEvent = new ActivityStreamEvent(TimeUtils.getElapsedRealtime(), null, LifecycleEvent.PAUSE);
+        pushEvent(activityStreamEvent);
+    }
+
+    public static void incrementEventCount() {
+        eventCount.incrementAndGet();
+    }
+}

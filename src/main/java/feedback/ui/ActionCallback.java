@@ -1,0 +1,8 @@
+package feedback.ui;
+
+/**
+ * Takes no arguments and returns nothing, so a lambda can implement it.
+ */
+public interface ActionCallback {
+    void run();
+}

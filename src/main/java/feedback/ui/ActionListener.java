@@ -1,0 +1,8 @@
+package feedback.ui;
+
+public interface ActionListener {
+    /**
+     * Receives the ScreenshotButton that triggered the action.
+     */
+    void onAction(ScreenshotButton button);
+}

@@ -1,0 +1,16 @@
+package feedback.ui;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Exposes the activity both directly and as a weak reference.
+ */
+public interface ActivityHolder2 {
+    void setListener(CampaignManagerHelperCallback listener);
+
+    WeakReference<Activity> getActivityRef();
+
+    Activity getActivity();
+}

@@ -1,0 +1,42 @@
+package feedback.ui
+
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import feedback.shared.sdk.api.network.entities.Campaign
+import javax.inject.Provider
+
+/**
+ * Dagger factory for CampaignsUseCase.
+ */
+internal class CampaignFactory2 constructor(
+    private val module: CampaignModule,
+    private val networkApiProvider: Provider<CampaignRepository>,
+    private val logEventsProvider: Provider<LogEvents>,
+    private val settingsProvider: Provider<Settings>,
+    private val dbApiProvider: Provider<FeedbackCacheHelper>,
+    private val feedbackEventsListenerProvider: Factory<FeedbackCallback>,
+    private val campaignsProvider: Provider<Map<String, Campaign>>
+) : Factory<CampaignsUseCase> {
+    /**
+     * Every call resolves all providers again and builds a new use case. checkNotNullFromProvides
+     * throws if given null.
+     */
+    public override fun `get`(): CampaignsUseCase {
+        val instanceNetworkApiRepository: CampaignRepository = networkApiProvider.get()
+        val instanceLogEvents: LogEvents = logEventsProvider.get()
+        val instanceSettings: Settings = settingsProvider.get()
+        val instanceDbApiRepository: FeedbackCacheHelper = dbApiProvider.get()
+        val instanceFeedbackEventsListenerRepository: FeedbackCallback = feedbackEventsListenerProvider.get()
+        val instanceCampaigns: Map<String, Campaign> = campaignsProvider.get()
+        return Preconditions.checkNotNullFromProvides(
+            CampaignsUseCase(
+                instanceNetworkApiRepository,
+                instanceLogEvents,
+                instanceSettings,
+                instanceDbApiRepository,
+                instanceFeedbackEventsListenerRepository,
+                instanceCampaigns
+            )
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package feedback.ui;
+
+/**
+ * Declaration order fixes each constant's ordinal.
+ */
+public enum CaptureKind {
+    ATTACH,
+    TAKE;
+
+    private CaptureKind() {
+    }
+}

@@ -1,0 +1,165 @@
+package feedback.ui
+
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import feedback.shared.sdk.api.network.entities.CampaignType
+import feedback.shared.sdk.api.network.entities.Field
+import feedback.shared.sdk.api.network.entities.FieldResult
+import t1.b_2
+import ixrenia.LayoutIds
+import ixrenia.ResourceIds
+
+/**
+ * Checkbox group field; its value is stored as option ids joined with commas.
+ */
+class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : FieldViewBase(field) {
+    override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): LinearLayout {
+        // The layout's root must be a LinearLayout, or the cast below throws ClassCastException.
+        val layoutView = layoutInflater.inflate(LayoutIds.ux_form_check_layout, null, false)
+
+        // finds a child view the layout requires and reports the missing id otherwise
+        fun <T : View> requireChild(id: Int): T =
+            b_2.a(layoutView, id) as T?
+                ?: throw NullPointerException("Missing required view with ID: " + layoutView.resources.getResourceName(id))
+
+        val warningText = requireChild<AppCompatTextView>(ResourceIds.ux_form_check_warning)
+        val optionsContainer = requireChild<LinearLayout>(ResourceIds.ux_form_check_options)
+        val rootLayout = layoutView as LinearLayout
+        val fieldQuestionText = requireChild<AppCompatTextView>(ResourceIds.ux_form_check_question)
+        val fieldValueText = requireChild<AppCompatTextView>(ResourceIds.ux_form_check_value)
+        val binding = CheckBoxLayoutBinding(rootLayout, warningText, optionsContainer, fieldQuestionText, fieldValueText)
+
+        // pagesComponent must be a ScreenComponent2, as the presenter passes, or this cast throws.
+        val component = pagesComponent as ScreenComponent2
+        val appComponent = component.appComponent
+        val screenComponent = component.screenComponent
+        val nestedComponent = component.nestedComponent
+        val fieldComponent = ActivityController(
+            appComponent,
+            screenComponent,
+            nestedComponent,
+            this.fieldModel,
+            binding,
+            selectionListener
+        )
+        // These lateinit members must be set before the styling below reads design.
+        design = nestedComponent.designProvider.get()
+        transformChangeListener = fieldComponent.transformChangeListenerProvider.get()
+        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
+        campaignData = screenComponent.campaignData
+        uxFormCheckLayoutBinding = binding
+        uxFormCheckGroupWrapper = fieldComponent.checkGroupWrapperProvider.get()
+        fieldResult = FieldResult(fieldModel)
+
+        warningText.run {
+            applyTextColor(design.errorColor())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.errorFont().textSize().value.pxValue)
+            setTypeface(design.errorFont().wrapTypeface(typeface))
+        }
+        fieldQuestionText.run {
+            applyTextColor(design.errorColor())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().textSize().value.pxValue)
+            setTypeface(design.textFont().wrapTypeface(typeface))
+            // The question is made visible only when required is true; otherwise the layout's own
+            // visibility stays.
+            if (fieldModel.required == true) visibility = View.VISIBLE
+        }
+        fieldValueText.run {
+            applyTextColor(design.textColor())
+            // Hidden when the value is null or empty.
+            visibility = if (fieldModel.value?.isNotEmpty() == true) View.VISIBLE else View.GONE
+            text = fieldModel.value
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().textSize().value.pxValue)
+            setTypeface(design.textFont().wrapTypeface(typeface))
+        }
+        return rootLayout
+    }
+
+    override fun setShown(isActive: Boolean) {
+        super.setShown(isActive)
+        // On deactivation every box is redrawn, and the group listener fires once if at least one
+        // box is selected.
+        if (!isActive) {
+            val group = uxFormCheckGroupWrapper
+            var anyChecked = false
+            group.options.forEach { checkBox ->
+                if (!anyChecked) anyChecked = checkBox.selected
+                checkBox.refreshView()
+            }
+            if (anyChecked) {
+                group.onGroupChangeListener.onCheckChanged()
+            }
+        }
+    }
+    override fun onValueChanged(data: String) {
+        // "a,c" selects options a and c. Options not listed are left as they are, not cleared.
+        // Option ids must not contain commas.
+        val selected = data.split(",")
+
+        uxFormCheckGroupWrapper.options.forEach { box ->
+            selected.forEach { value ->
+                if (box.option.id == value) {
+                    box.selected = true
+                    box.checkButtonLayout.background = box.selectedBackground
+                    box.iconView.setImageDrawable(box.checkedIcon)
+                    box.textView.setTextColor(box.design.textColor().value.intValue)
+                    box.checkChangeListener.onOptionChecked(box)
+                }
+            }
+        }
+    }
+
+    /**
+     * The argument is ignored. Selected ids ["a","c"] are saved as "a,c"; with nothing selected
+     * nothing is saved, so an earlier value stays.
+     */
+    override fun saveValue(data: String) {
+        when {
+            uxFormCheckGroupWrapper.selectedIds.isNotEmpty() -> {
+                super.saveValue(data = uxFormCheckGroupWrapper.selectedIds.joinToString(","))
+            }
+        }
+    }
+
+    override fun onWarning(warning: String) {
+        // Visibility follows hasPendingWarning, not the text; the text is set either way.
+        val visibility = if (hasPendingWarning) View.VISIBLE else View.GONE
+        uxFormCheckLayoutBinding.warningText.visibility = visibility
+        uxFormCheckLayoutBinding.warningText.text = warning
+        uxFormCheckGroupWrapper.options.forEach { box ->
+            when {
+                // A pending warning overrides the selected styling on every box.
+                hasPendingWarning -> {
+                    box.checkButtonLayout.background = box.pressedBackground
+                }
+                box.selected -> {
+                    box.checkButtonLayout.background = box.selectedBackground
+                    box.iconView.setImageDrawable(box.checkedIcon)
+                }
+                else -> {
+                    box.refreshView()
+                }
+            }
+        }
+    }
+
+    private val selectionListener = object : Refreshable {
+        override fun onCheckChanged() {
+            uxFormCheckGroupWrapper.selectedIds.let { ids ->
+                if (ids.isNotEmpty()) fieldResult.fieldValue = ids else fieldResult.fieldValue = null
+                clearWarning()
+            }
+            transformChangeListener.onStart(this@CheckBoxFieldWrapper)
+        }
+    }
+
+/**
+ * Set in onInflate; reading it before inflation throws.
+ */
+lateinit var uxFormCheckGroupWrapper: CheckGroupController
+
+private lateinit var uxFormCheckLayoutBinding: CheckBoxLayoutBinding
+}

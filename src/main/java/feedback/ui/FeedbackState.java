@@ -1,0 +1,9 @@
+package feedback.ui;
+
+public final class FeedbackState extends BaseBuilder<FeedbackState> {
+
+   /**
+    * Plain mutable counter with no bounds check.
+    */
+   public int counter;
+}

@@ -1,0 +1,10 @@
+package feedback.ui;
+
+public interface ItemActions {
+    /**
+     * ListFactory passes an implementation to each ScreenshotsController.
+     */
+    void onDelete(ImageData image);
+
+    void onEdit(ImageData image);
+}

@@ -1,0 +1,7 @@
+package feedback.ui;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}

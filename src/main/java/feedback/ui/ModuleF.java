@@ -1,0 +1,8 @@
+package feedback.ui;
+
+/**
+ * Declares no members.
+ */
+public final class ModuleF {
+
+}

@@ -1,0 +1,183 @@
+package feedback.ui
+
+import bd.i_2
+import feedback.shared.sdk.api.network.entities.Campaign
+import feedback.shared.sdk.api.network.entities.CampaignPagesResult
+import feedback.shared.sdk.api.network.entities.GetCampaignsResponse
+import feedback.shared.sdk.api.network.entities.PostCampaignAnswersResponse
+import feedback.shared.sdk.api.network.entities.PostScreenshotResponse
+import feedback.shared.sdk.api.network.entities.PostVisitsResponse
+import feedback.shared.sdk.api.network.entities.QueueData
+import feedback.shared.sdk.api.network.entities.RequestType
+import feedback.shared.sdk.api.network.entities.ScreenshotResult
+import feedback.shared.sdk.api.network.entities.TargetingType
+import xyz.feedback.sdk.FeedbackSdk
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Works through the queue in dbApi one head entry at a time; an entry is removed after success,
+ * after its retries run out, or on a 410 or 413 code.
+ */
+class RequestQueueManager constructor(
+    val networkApi: NetworkApi,
+    val logEvents: FeedbackLogger,
+    val settings: SdkSettings,
+    val dbApi: FeedbackCacheHelper,
+    val feedbackEventsListener: FeedbackCallback,
+    val campaigns: MutableMap<String, Campaign>
+) {
+    /**
+     * -1 means no failure is pending for the head entry; otherwise it holds the retries left.
+     */
+    val retryCount = AtomicInteger(-1)
+    /**
+     * Idle ticks still to skip before the head entry is tried again.
+     */
+    val retryTimeLeft = AtomicInteger(0)
+    /**
+     * Set when a request starts so that a tick cannot send a second one before the first ends.
+     */
+    val requestInFlight = AtomicBoolean(false)
+
+    init {
+        cd.a_2().a(
+            bd.e_2.n(1000L, TimeUnit.MILLISECONDS)
+                .x(qd.a_2.b())
+                .q(qd.a_2.b())
+                .g {
+                    // Pass the tick on only when a request is queued, no retry delay is pending
+                    // and no other request is running; otherwise count down the retry delay.
+                    if (!dbApi.isEmpty &&
+                        retryTimeLeft.compareAndSet(0, 0) &&
+                        requestInFlight.compareAndSet(false, true)
+                    ) {
+                        bd.e_2.o(it)
+                    } else {
+                        // Each skipped tick takes one from the delay, e.g. a delay of 5 skips five
+                        // ticks and the sixth sends again.
+                        if (retryTimeLeft.get() != 0) {
+                            logEvents.logEventWithParams(
+                                AnalyticsEvent.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
+                            )
+                        }
+                        bd.e_2.f()
+                    }
+                }
+                .k {
+                    // Only read here; the entry stays at the head while in flight. A null entry
+                    // falls to the else branch.
+                    val data = dbApi.peekFirst()
+                    when (data?.requestType) {
+                        RequestType.GET_CAMPAIGNS -> networkApi.getCampaigns()
+                        // The visit payload is stored as text; toInt throws on a non-numeric
+                        // value.
+                        RequestType.POST_VISITS -> networkApi.postVisit(
+                            data?.data?.toInt()
+                                ?: throw NullPointerException("null cannot be cast to non-null type kotlin.Int")
+                        )
+                        RequestType.POST_ANSWERS -> networkApi.postAnswers(
+                            FeedbackSdk.sdkComponent.gson.i(
+                                data?.data, CampaignPagesResult::class.java
+                            )
+                        )
+                        RequestType.POST_SCREENSHOT -> networkApi.postScreenshot(
+                            FeedbackSdk.sdkComponent.gson.i(
+                                data?.data, ScreenshotResult::class.java
+                            )
+                        )
+                        else -> i_2.d()
+                    }
+                }
+                .d {
+                    logEvents.logError(it)
+                    requestInFlight.set(false)
+                    // The first failure of an entry arms the counter with maxRetryCount; later
+                    // failures leave it as it is.
+                    retryCount.compareAndSet(-1, settings.maxRetryCount())
+                    // Drop the request once retries are used up or the server rejects it for good.
+                    if (retryCount.compareAndSet(0, -1) || (it is s2.d_2 &&
+                            (it.a.a == 410 || it.a.a == 413))
+                    ) {
+                        dbApi.removeFirst()
+                        logEvents.logEvent(AnalyticsEvent.DEQUEUE_ON_ERROR)
+                    } else {
+                        retryTimeLeft.set(settings.retryDelay())
+                        // Logs the count before the decrement, so the log reads 3, 2, 1.
+                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
+                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_TIME, settings.retryDelay().toString())
+                    }
+                }
+                .q(qd.a_2.b())
+                .e {
+                    // The response type is taken from the head entry, so the casts below assume
+                    // the head is still the request that produced this response.
+                    when (dbApi.peekFirst()?.requestType) {
+                        RequestType.GET_CAMPAIGNS -> {
+                            it as GetCampaignsResponse
+                            logEvents.logEventWithParams(
+                                AnalyticsEvent.CAMPAIGNS_LOADED, it.campaigns.size.toString()
+                            )
+                            // Only TRIGGER targetings are registered, keyed by their value; a key
+                            // already present keeps its campaign, so a refetch does not replace
+                            // it.
+                            it.campaigns.forEach { campaign ->
+                                campaign.targeting.forEach { targeting ->
+                                    if (targeting.type == TargetingType.TRIGGER &&
+                                        !campaigns.containsKey(targeting.value.string)
+                                    ) {
+                                        logEvents.logEventWithParams(
+                                            AnalyticsEvent.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
+                                        )
+                                        campaigns[targeting.value.string] = campaign
+                                    }
+                                }
+                            }
+                            it.showCampaignsInterval?.let { settings.setShowCampaignsInterval(it.toInt()) }
+                            if (campaigns.isNotEmpty()) {
+                                logEvents.logEvent(AnalyticsEvent.READY)
+                                // Listener exceptions are swallowed so that a failing callback
+                                // does not stop queue processing.
+                                try {
+                                    feedbackEventsListener.onClose()
+                                } catch (ignored: Exception) {
+                                }
+                            }
+                        }
+                        RequestType.POST_VISITS -> {
+                            it as PostVisitsResponse
+                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_START, it.message)
+                        }
+                        RequestType.POST_ANSWERS -> {
+                            it as PostCampaignAnswersResponse
+                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_DONE, it.data.message)
+                        }
+                        RequestType.POST_SCREENSHOT -> {
+                            it as PostScreenshotResponse
+                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_SCREENSHOT, it.status)
+                        }
+                        else -> {
+                        }
+                    }
+                }
+                .d { requestInFlight.set(false) }
+                .s()
+                .p {
+                    // Success clears the retry state so the next entry starts with no failures
+                    // counted.
+                    dbApi.removeFirst()
+                    requestInFlight.set(false)
+                    retryCount.set(-1)
+                }
+                .u()
+        )
+    }
+
+    fun enqueue(requestType: RequestType, obj: Any?) {
+        // Only a GET_CAMPAIGNS directly behind another one is skipped; one queued behind other
+        // requests is still added.
+        if (requestType == RequestType.GET_CAMPAIGNS && dbApi.peekLast()?.requestType == requestType) return
+        dbApi.saveRequest(QueueData.from(requestType, obj))
+    }
+}

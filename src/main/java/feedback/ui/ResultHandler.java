@@ -1,0 +1,9 @@
+package feedback.ui;
+
+public interface ResultHandler {
+
+    /**
+     * Called with the AttachKind that produced the result.
+     */
+    void onResult(AttachKind attachSource);
+}

@@ -1,0 +1,21 @@
+package feedback.ui;
+
+public final class ScreenBuilder {
+    public final AppComponent sdkComponent;
+    public final ScreenComponent screenComponent;
+
+    public ScreenBuilder(AppComponent sdkComponent, ScreenComponent campaignContainer) {
+        this.sdkComponent = sdkComponent;
+        this.screenComponent = campaignContainer;
+    }
+
+    /**
+     * Both listeners pass through sc.d_2.b first. Each build creates a new ViewModule and a new
+     * ScreenComponent2.
+     */
+    public final ScreenComponent2 build(TransformCallback formListener, CampaignPageHandler listener) {
+        sc.d_2.b(formListener);
+        sc.d_2.b(listener);
+        return new ScreenComponent2(sdkComponent, screenComponent, new ViewModule(), formListener, listener);
+    }
+}

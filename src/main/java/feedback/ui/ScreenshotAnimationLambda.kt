@@ -1,0 +1,31 @@
+package feedback.ui
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.animation.AlphaAnimation
+import androidx.constraintlayout.widget.ConstraintLayout
+
+class ScreenshotAnimationLambda(private val feedbackBinding: FeedbackBinding,
+                                private val screenshotCallback: ScreenshotCallback
+) : Function1<Bitmap, Unit> {
+
+override fun invoke(screenshot: Bitmap) {
+    // Before fading, the background card turns white and four of its layout params are reset to 0.
+    feedbackBinding.feedbackFormTakeScreenshotBackground.setCardBackgroundColor(Color.WHITE)
+    val bgLayoutParams =
+        feedbackBinding.feedbackFormTakeScreenshotBackground.layoutParams as ConstraintLayout.LayoutParams
+    bgLayoutParams.i = 0
+    bgLayoutParams.l = 0
+    bgLayoutParams.t = 0
+    bgLayoutParams.v = 0
+    // The params are reassigned so the view is laid out again with the new values.
+    feedbackBinding.feedbackFormTakeScreenshotBackground.layoutParams = bgLayoutParams
+    val anim = AlphaAnimation(1.0f, 0.0f)
+    anim.duration = 300
+    // The fade from opaque to transparent takes 300 ms; the listener gets the callback and the
+    // screenshot.
+    anim.setAnimationListener(BitmapAnimationListener(screenshotCallback, screenshot))
+    feedbackBinding.feedbackFormTakeScreenshotBackground.startAnimation(anim)
+}
+
+}

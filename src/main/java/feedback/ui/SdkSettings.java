@@ -1,0 +1,40 @@
+package feedback.ui;
+
+/**
+ * Read-only settings, except the start delay, which setStartDelay can change later.
+ */
+public interface SdkSettings {
+  String getAppId();
+
+  int getSlideInOpacity();
+
+  int getPopupBlur();
+
+  boolean isDebugEnabled();
+
+  boolean isFieldsEventEnabled();
+
+  ColorValue getSlideInColor();
+
+  int getTargetPlatformCode();
+
+  int getPopupOpacity();
+
+  ColorValue getPopupColor();
+
+  boolean isSlideInBlocked();
+
+  int getStartDelay();
+
+  void setStartDelay(int delay);
+
+  String getLanguage();
+
+  int getRetryCount();
+
+  int getRetryTimeout();
+
+  int getRetryCount2();
+
+  int getSocketTimeout();
+}

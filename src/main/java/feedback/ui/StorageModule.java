@@ -1,0 +1,7 @@
+package feedback.ui;
+
+/**
+ * Carries no state; ParamsFactory only keeps a reference to it.
+ */
+public final class StorageModule {
+}

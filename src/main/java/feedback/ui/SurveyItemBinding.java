@@ -1,0 +1,24 @@
+package feedback.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import binding.FieldBinding;
+
+public final class SurveyItemBinding implements FieldBinding {
+  public final LinearLayout root;
+
+  /**
+   * Only the root layout is kept; the text view argument is not stored.
+   */
+  public SurveyItemBinding(LinearLayout root, AppCompatTextView text) {
+    this.root = root;
+  }
+
+  @Override
+  public View getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,9 @@
+package feedback.ui;
+
+public interface TextCallback {
+
+    /**
+     * Receives the changed text as a String.
+     */
+    void onTextChanged(String str);
+}

@@ -1,0 +1,87 @@
+package feedback.ui
+
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.viewbinding.ViewBindings
+import feedback.shared.sdk.api.network.entities.CampaignType
+import feedback.shared.sdk.api.network.entities.Field
+import feedback.shared.sdk.api.network.entities.FieldResult
+import feedback.shared.sdk.api.network.entities.FieldType
+import inject.Checks
+import ixrenia.LayoutIds
+import ixrenia.ResourceIds
+
+/**
+ * Static text field, styled as a header or as body text according to the field type.
+ */
+class TextField(
+    field: Field,
+    val pagesComponent: Marker,
+) : FieldViewBase(field) {
+
+    override fun onInflate(campaignType: CampaignType, layoutInflater: LayoutInflater): LinearLayout {
+        val root = layoutInflater.inflate(LayoutIds.formTextLayout, null, false)
+        // Fails at inflate with the missing view's resource name.
+        val textView = ViewBindings.findChildViewById<AppCompatTextView>(root, ResourceIds.formText)
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + root.resources.getResourceName(ResourceIds.formText)
+            )
+        // Throws ClassCastException if the layout's root is not a LinearLayout.
+        val layout = root as LinearLayout
+        val itemBinding = SurveyItemBinding(
+            root = layout,
+            view = textView
+        )
+
+        // Injects this field's dependencies from the pages component.
+        val component = pagesComponent as PagesComponentImpl
+        val sdkComponent = component.sdkComponent
+        val campaignComponent = component.campaignComponent
+        val pagesComponentImpl = component.pagesComponentImpl
+        Checks.checkNotNull(fieldModel)
+        Checks.checkNotNull(itemBinding)
+        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        binding = itemBinding
+        sharedPrefApi = sdkComponent.sharedPrefProvider.get()
+        // design must be set before the styling below reads its colors and fonts.
+        design = campaignComponent.campaignState
+        fieldResult = FieldResult(fieldModel)
+
+        // A null type, or any type other than HEADER or TEXT, keeps the color, size and typeface
+        // from the layout.
+        fieldModel.type?.let {
+            when (it) {
+                FieldType.HEADER -> {
+                    itemBinding.view.setTextColorCompat(design.headerColor)
+                    // The size is given in pixels, so the font's pixel value is used unscaled.
+                    itemBinding.view.setTextSize(
+                        TypedValue.COMPLEX_UNIT_PX,
+                        design.headerFont.sizeSpec.inPixels.pxValue
+                    )
+                    // The font wraps the view's current typeface rather than replacing it
+                    // outright.
+                    itemBinding.view.typeface = design.headerFont.wrapTypeface(
+                        itemBinding.view.typeface
+                    )
+                }
+                FieldType.TEXT -> {
+                    itemBinding.view.setTextColorCompat(design.textColor)
+                    itemBinding.view.setTextSize(
+                        TypedValue.COMPLEX_UNIT_PX,
+                        design.textFont.sizeSpec.inPixels.pxValue
+                    )
+                    itemBinding.view.typeface = design.textFont.wrapTypeface(
+                        itemBinding.view.typeface
+                    )
+                }
+                else -> {}
+            }
+        }
+        // The text is set for every type. A null value shows as empty text.
+        itemBinding.view.text = fieldModel.value
+
+        return layout
+    }
+}

@@ -1,0 +1,126 @@
+package feedback.ui
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.StateListDrawable
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import ixrenia.ResourceIds
+import feedback.shared.sdk.api.network.entities.Field
+import feedback.shared.sdk.api.network.entities.ModeType
+
+@SuppressLint("ClickableViewAccessibility")
+class TextFieldBinder(private val editText: AppCompatEditText,
+                      field: Field,
+                      private val design: StyleSource,
+                      private val valueListener: TextCallback) {
+
+private val focusedBackground: StateListDrawable
+private val background: StateListDrawable
+
+init {
+    val focusedBg = createBackground(design.inputBackgroundColor().value(),
+        design.inputBorderColor().value(),
+        design.inputCornerRadius().px(),
+        dpToPxInt(1))
+    // createBackground takes the stroke color first, so here the input background color is the
+    // stroke and the second color fills the body.
+    val background = createBackground(
+        design.inputBackgroundColor().value(),
+        design.accentColor().value(),
+        design.inputCornerRadius().px(),
+        dpToPxInt(1))
+    val disabledBg = createBackground(
+        design.inputBackgroundColor().value(),
+        design.errorColor().value(),
+        design.inputCornerRadius().px(),
+        dpToPxInt(2))
+    this.focusedBackground = StateListDrawable().apply {
+        // A StateListDrawable uses the first state that matches, so the focused entry must come
+        // before the empty catch-all state.
+        addState(intArrayOf(android.R.attr.state_focused), background)
+        addState(intArrayOf(), focusedBg)
+    }
+    this.background = StateListDrawable().apply {
+        addState(intArrayOf(), disabledBg)
+    }
+    applyBackground()
+    // Modes other than SINGLE and MULTI keep the current minLines; every mode is capped at 5
+    // lines.
+    when (field.mode) {
+        ModeType.SINGLE -> editText.minLines = 1
+        ModeType.MULTI -> editText.minLines = 2
+        else -> {}
+    }
+    editText.maxLines = 5
+    editText.isHorizontallyScrolling = false
+    // Lets the field scroll its own text inside a scrolling parent
+    editText.setOnTouchListener { v: View?, event: MotionEvent? ->
+        if (v!!.id == ResourceIds.f_text_field_edit) {
+            v.parent.requestDisallowInterceptTouchEvent(true)
+            when (event!!.action and MotionEvent.ACTION_MASK) {
+                MotionEvent.ACTION_UP -> v.parent.requestDisallowInterceptTouchEvent(false)
+            }
+        }
+        // Returning false lets the EditText still handle the touch itself.
+        false
+    }
+    editText.addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(
+            charSequence: CharSequence?,
+            i: Int,
+            i1: Int,
+            i2: Int
+        ) {
+        }
+
+        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            // Every change reports the whole current text, not just the changed range.
+            valueListener.onTextChanged(charSequence.toString())
+        }
+
+        override fun afterTextChanged(editable: Editable?) {}
+    })
+    editText.setHintTextColor(design.hintColor().value())
+    editText.applyTextColor(design.inputTextColor())
+    editText.setCursorColor(design.accentColor().value())
+    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.inputTextStyle().textSize().px())
+    editText.typeface = design.inputTextStyle().wrapTypeface(editText.typeface)
+    editText.setOnEditorActionListener(TextView.OnEditorActionListener { textView: TextView?, actionId: Int, event: KeyEvent? ->
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            editText.hideKeyboard()
+        }
+        // Returning false keeps the default editor action handling after the keyboard is hidden.
+        false
+    })
+}
+
+fun applyBackground() {
+    editText.background = focusedBackground
+}
+
+companion object {
+    private fun createBackground(strokeColor: Int,
+                                 bodyColor: Int,
+                                 r: Float,
+                                 w: Int): Drawable {
+        val builder = ShapeBuilder()
+            .rectangle()
+            .cornerRadius(r.toInt())
+        val params = builder.params
+        params.strokeWidth = w
+        params.bodyColor = bodyColor
+        params.strokeColor = strokeColor
+
+        return builder.build()
+    }
+}
+
+}

@@ -1,0 +1,108 @@
+package feedback.ui
+
+import android.util.TypedValue
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+
+class TextSizeAdjuster(
+    private val textView: AppCompatTextView,
+    private val number: Int,
+    private val layout: LinearLayout,
+    private val design: DesignSettings
+) {
+    /**
+     * Every range is fixed at first use, so the layout must be measured before updateStyle runs.
+     * For a width of 1000 this range is 50..100.
+     */
+    private val centerRange by lazy {
+        layout.measuredWidth / 20..layout.measuredWidth / 10
+    }
+    private val leftRange by lazy {
+        layout.measuredWidth / 5..centerRange.first
+    }
+    private val rightRange by lazy {
+        centerRange.last..layout.measuredWidth - layout.measuredWidth / 4
+    }
+    private val outerRange by lazy {
+        4..layout.measuredWidth / 2
+    }
+    private val innerRange by lazy {
+        layout.measuredWidth / 2..outerRange.last
+    }
+    private val edgeRange by lazy {
+        layout.measuredWidth - layout.measuredWidth / 4..layout.measuredWidth - layout.measuredWidth / 10
+    }
+    private val farRange by lazy {
+        layout.measuredWidth - layout.measuredWidth / 10..layout.measuredWidth - 4
+    }
+
+    /**
+     * Read once, after init has set the number as text. Later changes to the text or font never
+     * update it.
+     */
+    private val maxTextSizeValue by lazy {
+        textView.measuredWidth
+    }
+
+    init {
+        textView.text = number.toString()
+        textView.typeface = design.bodyFont().wrapTypeface(textView.typeface)
+    }
+
+    fun getMaxTextSize(): Int {
+        return maxTextSizeValue
+    }
+
+    // Shifts a position toward the layout's centre, in proportion to its distance from it
+    private fun computeOffset(position: Int): Int {
+        // Example: width 1000 and a text width of 70 give size 40. Position 250 gives percent -0.5
+        // and an offset of +20, while position 750 gives -20.
+        val maxOffset = 48.dpToPxInt()
+        val size = (if (getMaxTextSize() < maxOffset) getMaxTextSize() else maxOffset) / DEFAULT_OFFSET_FACTOR
+        val percent = position.toFloat() / (layout.measuredWidth / 2) - 1
+        val result = size * percent
+        // Both branches give the negation of result, so the shift always points toward the centre.
+        return (if (result.toInt() < 0) kotlin.math.abs(result) else -result).toInt()
+    }
+
+    // Styles the number by the range its shifted position falls in; true only when it is highlighted in the centre
+    fun updateStyle(position: Int, inContext: Boolean, sticky: Boolean): Boolean {
+        return when {
+            computeOffset(position) + position in centerRange -> {
+                // Example: width 1000 gives 50, index 25 and step 2. At position 75 the factor is
+                // 10 and the size is bold+5. At 50 the factor is 2 and the size is bold-3.
+                val sizeRange = centerRange.last - centerRange.first
+                val index = sizeRange / 2
+                val step = sizeRange / 20
+                val factor = kotlin.math.abs(kotlin.math.abs((computeOffset(position) + position - centerRange.first - index) / step) - 10)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.boldFont().getSizeSpec().value.dpValue.toFloat() + factor - 5)
+                textView.typeface = design.boldFont().wrapTypeface(textView.typeface)
+                // Accent colour and a true result only when the item is in context and not sticky.
+                if (inContext && !sticky) {
+                    textView.setTextColor(design.accentColor().value.intValue)
+                    true
+                } else {
+                    textView.setTextColor(design.textColor().value.intValue)
+                    false
+                }
+            }
+            computeOffset(position) + position in leftRange -> {
+                textView.setTextColor(if (inContext && !sticky) design.optionTextColor().value.intValue else design.textColor().value.intValue)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.titleFont().getSizeSpec().value.dpValue.toFloat())
+                textView.typeface =
+                    design.titleFont().wrapTypeface(textView.typeface)
+                false
+            }
+            else -> {
+                textView.setTextColor(design.textColor().value.intValue)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.bodyFont().getSizeSpec().value.dpValue.toFloat())
+                textView.typeface = design.bodyFont().wrapTypeface(textView.typeface)
+                false
+            }
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_OFFSET_FACTOR = 1.75
+    }
+}

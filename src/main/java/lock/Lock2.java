@@ -1,0 +1,33 @@
+package lock;
+
+import sd.v_2;
+
+public interface Lock2 {
+
+   /**
+    * Shared factory, created once when LockFactory initializes.
+    */
+   Lock2.LockFactory factory = Lock2.LockFactory.INSTANCE;
+
+   void lock();
+
+   void unlock();
+
+   final class LockFactory {
+      static final Lock2.LockFactory INSTANCE;
+
+      private LockFactory() {
+      }
+
+      // A cancellable lock is only possible when both the check and the interruption handler are given.
+      public final DelegatingLock create(Runnable interruptedMutex, fe.l_2<? super InterruptedException, v_2> onInterruptedFn) {
+         // Without both arguments, falls back to a DelegatingLock built with null.
+         return interruptedMutex != null && onInterruptedFn != null ? new CancellableLock(interruptedMutex, onInterruptedFn) : new DelegatingLock(null, 1, null);
+      }
+
+      static {
+         // Only instance. The constructor is private, so it is reached through Lock2.factory.
+         INSTANCE = new Lock2.LockFactory();
+      }
+   }
+}

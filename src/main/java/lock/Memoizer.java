@@ -1,0 +1,9 @@
+package lock;
+
+public interface Memoizer<K, V> {
+
+   /**
+    * compute is passed together with the key to supply its value.
+    */
+   V getOrCompute(K key, fe.a_2<? extends V> compute);
+}

@@ -1,0 +1,9 @@
+package metadata;
+
+public interface Member extends AnnotatedDeclaration, Visible, Named {
+
+   /**
+    * Class that contains this member.
+    */
+   ClassBody getContainingClass();
+}
