@@ -38,7 +38,7 @@ class IxreNiaPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
     // The log listener needs the current activity. It is cleared on every detach so that it never
     // points at an activity that has been torn down, and it is set again on reattach.
-    logListener.activity = binding.activity
+    logListener.setActivity(binding.activity)
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
@@ -71,15 +71,15 @@ class IxreNiaPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
-    logListener.activity = null
+    logListener.setActivity(null)
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-    logListener.activity = binding.activity
+    logListener.setActivity(binding.activity)
   }
 
   override fun onDetachedFromActivity() {
-    logListener.activity = null
+    logListener.setActivity(null)
   }
 
   private fun sendEvent(call: MethodCall, result: Result) {

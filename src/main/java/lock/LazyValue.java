@@ -1,6 +1,6 @@
 package lock;
 
-public interface LazyValue<T> extends fe.a_2<T> {
+public interface LazyValue<T> extends kotlin.jvm.functions.Function0<T> {
 
    /**
     * Whether the value has been computed yet.

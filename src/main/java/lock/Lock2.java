@@ -1,6 +1,6 @@
 package lock;
 
-import sd.v_2;
+import kotlin.Unit;
 
 public interface Lock2 {
 
@@ -20,9 +20,9 @@ public interface Lock2 {
       }
 
       // A cancellable lock is only possible when both the check and the interruption handler are given.
-      public final DelegatingLock create(Runnable interruptedMutex, fe.l_2<? super InterruptedException, v_2> onInterruptedFn) {
+      public final DelegatingLock create(Runnable interruptedMutex, kotlin.jvm.functions.Function1<? super InterruptedException, Unit> onInterruptedFn) {
          // Without both arguments, falls back to a DelegatingLock built with null.
-         return interruptedMutex != null && onInterruptedFn != null ? new CancellableLock(interruptedMutex, onInterruptedFn) : new DelegatingLock(null, 1, null);
+         return interruptedMutex != null && onInterruptedFn != null ? new CancellableLock(interruptedMutex, onInterruptedFn) : new DelegatingLock();
       }
 
       static {

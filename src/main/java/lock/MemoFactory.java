@@ -1,6 +1,6 @@
 package lock;
 
-import sd.v_2;
+import kotlin.Unit;
 
 /**
  * Source of lazy values, caches and memoizers. The variants differ in how recursion, defaults and
@@ -8,21 +8,21 @@ import sd.v_2;
  */
 public interface MemoFactory {
 
-   <T> LazyValue<T> lazyWithFallback(fe.a_2<? extends T> compute, fe.l_2<? super Boolean, ? extends T> onRecursiveCall, fe.l_2<? super T, v_2> postCompute);
+   <T> LazyValue<T> lazyWithFallback(kotlin.jvm.functions.Function0<? extends T> compute, kotlin.jvm.functions.Function1<? super Boolean, ? extends T> onRecursiveCall, kotlin.jvm.functions.Function1<? super T, Unit> postCompute);
 
    <K, V> Memoizer<K, V> newMemoizer();
 
-   <K, V> PredicateCache<K, V> newPredicateCache(fe.l_2<? super K, ? extends V> compute);
+   <K, V> PredicateCache<K, V> newPredicateCache(kotlin.jvm.functions.Function1<? super K, ? extends V> compute);
 
-   <T> T computeNow(fe.a_2<? extends T> compute);
+   <T> T computeNow(kotlin.jvm.functions.Function0<? extends T> compute);
 
    <K, V> CacheBuilder<K, V> newCacheBuilder();
 
-   <T> LazyValue<T> lazyValue(fe.a_2<? extends T> compute);
+   <T> LazyValue<T> lazyValue(kotlin.jvm.functions.Function0<? extends T> compute);
 
-   <T> SafeLazy<T> safeLazy(fe.a_2<? extends T> compute);
+   <T> SafeLazy<T> safeLazy(kotlin.jvm.functions.Function0<? extends T> compute);
 
-   <T> LazyValue<T> lazyWithDefault(fe.a_2<? extends T> compute, T defaultValue);
+   <T> LazyValue<T> lazyWithDefault(kotlin.jvm.functions.Function0<? extends T> compute, T defaultValue);
 
-   <K, V> CacheFunction<K, V> newCache(fe.l_2<? super K, ? extends V> compute);
+   <K, V> CacheFunction<K, V> newCache(kotlin.jvm.functions.Function1<? super K, ? extends V> compute);
 }

@@ -1,6 +1,6 @@
 package lock;
 
-public interface PredicateCache<P, R> extends fe.l_2<P, R> {
+public interface PredicateCache<P, R> extends kotlin.jvm.functions.Function1<P, R> {
 
    /**
     * Tells whether a result is already held for key.

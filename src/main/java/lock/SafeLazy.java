@@ -3,5 +3,5 @@ package lock;
 /**
  * Lazy value exposed only through its supplier interface.
  */
-public interface SafeLazy<T> extends fe.a_2<T> {
+public interface SafeLazy<T> extends kotlin.jvm.functions.Function0<T> {
 }

@@ -11,5 +11,5 @@ public interface AnnotatedDeclaration extends DeclarationDescriptor {
    /**
     * Looks up an annotation by the given qualified name.
     */
-   ClassDescriptor findAnnotation(uf.c_2 fqName);
+   ClassDescriptor findAnnotation(kotlin.reflect.jvm.internal.impl.name.FqName fqName);
 }

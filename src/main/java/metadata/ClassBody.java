@@ -7,7 +7,7 @@ import java.util.Collection;
  * declarations and the companion.
  */
 public interface ClassBody extends ClassifierLike, Visible, Callable {
-   Collection<uf.f_2> getFieldNames();
+   Collection<kotlin.reflect.jvm.internal.impl.name.Name> getFieldNames();
 
    Collection<Method2> getFunctions();
 
@@ -17,7 +17,7 @@ public interface ClassBody extends ClassifierLike, Visible, Callable {
 
    ReceiverParameter getThisReceiver();
 
-   uf.c_2 getFqName();
+   kotlin.reflect.jvm.internal.impl.name.FqName getFqName();
 
    Collection<ConstructorLike> getConstructorsList();
 

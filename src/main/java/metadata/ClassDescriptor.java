@@ -11,7 +11,7 @@ public interface ClassDescriptor extends DeclarationDescriptor {
 
    Collection<Declaration> getConstructors();
 
-   uf.b_2 getClassId();
+   kotlin.reflect.jvm.internal.impl.name.ClassId getClassId();
 
    boolean isInner();
 

@@ -5,7 +5,7 @@ public interface NamedDeclaration extends Declaration {
    /**
     * Qualified name and short name of the declaration.
     */
-   uf.b_2 getFqName();
+   kotlin.reflect.jvm.internal.impl.name.ClassId getFqName();
 
-   uf.f_2 getShortName();
+   kotlin.reflect.jvm.internal.impl.name.Name getShortName();
 }

@@ -1,6 +1,6 @@
 package metadata
 
-private fun isEqualsWithObjectParam(method: Method2) = (method.valueParameters.firstOrNull()?.type as? ClassifierType)?.classifier?.let { it as? ClassBody }?.fqName?.asString() == "java.lang.Object"
+private fun isEqualsWithObjectParam(method: Method2) = (method.valueParameters.firstOrNull()?.type as? TypeAliasLike)?.classifier?.let { it as? ClassBody }?.fqName?.asString() == "java.lang.Object"
 
 private fun isObjectMethodSignature(method: Method2) = when (method.name.asString()) {
     "equals" -> isEqualsWithObjectParam(method)

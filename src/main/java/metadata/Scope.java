@@ -7,9 +7,9 @@ public interface Scope extends AnnotatedDeclaration, DeclarationDescriptor {
    /**
     * Members are chosen by a filter that takes a name and yields a Boolean.
     */
-   Collection<ClassBody> getMembers(fe.l_2<? super uf.f_2, Boolean> nameFilter);
+   Collection<ClassBody> getMembers(kotlin.jvm.functions.Function1<? super kotlin.reflect.jvm.internal.impl.name.Name, Boolean> nameFilter);
 
-   uf.c_2 getClassId();
+   kotlin.reflect.jvm.internal.impl.name.FqName getClassId();
 
    Collection<Scope> getNestedClasses();
 }

@@ -5,5 +5,5 @@ public interface TypeRef extends KotlinType {
    /**
     * Underlying type held by this reference.
     */
-   se.i_2 getType();
+   kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType getType();
 }

@@ -7,7 +7,7 @@ public interface ValueParameterDescriptor extends AnnotatedDeclaration {
 
    boolean declaresDefaultValue();
 
-   uf.f_2 getName();
+   kotlin.reflect.jvm.internal.impl.name.Name getName();
 
    KotlinType getType();
 }

@@ -1,6 +1,6 @@
 package metadata;
 
-import ve.n1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility;
 
 /**
  * Visibility plus private, abstract and final flags.
@@ -9,7 +9,7 @@ public interface Visible extends DeclarationDescriptor {
 
    boolean isPrivate();
 
-   n1_2 getVisibility();
+   Visibility getVisibility();
 
    boolean isAbstract();
 

@@ -2,13 +2,13 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import td.g0_2;
+import kotlin.collections.IntIterator;
 
 /**
  * Yields first, first+step, ... and stops only when a value equals last exactly. So last must be
  * reachable from first in whole steps, e.g. 1..7 step 2 gives 1, 3, 5, 7.
  */
-public final class IntProgressionIterator extends g0_2 {
+public final class IntProgressionIterator extends IntIterator {
    private final int step;
    private final int end;
    private boolean hasNextValue;

@@ -2,13 +2,13 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import td.h0_2;
+import kotlin.collections.LongIterator;
 
 /**
  * Yields first, first+step, ... and stops only when a value equals last exactly. So last must be
  * reachable from first in whole steps, e.g. 1..7 step 2 gives 1, 3, 5, 7.
  */
-public final class LongProgressionIterator extends h0_2 {
+public final class LongProgressionIterator extends LongIterator {
    private final long step;
    private final long end;
    private boolean hasNextValue;

@@ -1,6 +1,9 @@
 package ranges;
 
-class RangesKt extends RangesKtBase {
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.LongRange;
+
+class RangesKt {
    public static final int maxInt(int a, int b) {
       return a < b ? b : a;
    }
@@ -54,9 +57,9 @@ class RangesKt extends RangesKtBase {
       }
    }
 
-   public static final IntRange downTo(int from, int to) {
+   public static final IntProgression downTo(int from, int to) {
       // Step -1 makes the range descend, e.g. downTo(5, 2) covers 5, 4, 3, 2.
-      return IntRange.Companion.fromClosedRange(from, to, -1);
+      return IntProgression.Companion.fromClosedRange(from, to, -1);
    }
 
    // Half-open range; empty when nothing lies below the upper bound.

@@ -1,6 +1,7 @@
 package restarter
 
 import android.os.Bundle
+import androidx.savedstate.SavedStateRegistryOwner as RestarterOwner
 import androidx.lifecycle.Lifecycle
 
 class Restarter private constructor(private val owner: RestarterOwner) {

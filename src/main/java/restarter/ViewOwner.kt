@@ -1,6 +1,7 @@
 package restarter
 
 import android.view.View
+import androidx.savedstate.SavedStateRegistryOwner as RestarterOwner
 
 /**
  * A null owner clears the tag stored under R.id.owner.

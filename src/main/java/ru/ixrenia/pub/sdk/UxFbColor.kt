@@ -2,7 +2,7 @@ package ru.ixrenia.pub.sdk
 
 import android.content.res.TypedArray
 import android.graphics.Color
-import feedback.FbUxUtils
+import feedback.ui.SdkUtils
 
 class UxFbColor {
     companion object {
@@ -19,7 +19,7 @@ class UxFbColor {
     var intValue: Int = 0
     var hexString: String
         get() {
-            return FbUxUtils.toHexColor(intValue)
+            return SdkUtils.toHexColor(intValue)
         }
         set(value) {
             // An unparsable string leaves intValue unchanged, so fromHex then yields 0.

@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.TypefaceCompat
 import feedback.UxFbComponent
-import feedback.dpToPxInt
+import feedback.ui.dpToPxInt
 import feedback.empty
 import feedback.zero
 import ixrenia.R

@@ -1,0 +1,7 @@
+package lock;
+
+/**
+ * A cache whose values may be null.
+ */
+public interface CacheBuilder<K, V> {
+}

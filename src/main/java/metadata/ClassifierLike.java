@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * What a type names: a class or a type parameter.
+ */
+public interface ClassifierLike extends DeclarationDescriptor {
+}

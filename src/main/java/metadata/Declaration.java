@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * A declaration that a member may be owned by.
+ */
+public interface Declaration {
+}

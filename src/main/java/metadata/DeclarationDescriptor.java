@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * An element of a class's structure.
+ */
+public interface DeclarationDescriptor {
+}

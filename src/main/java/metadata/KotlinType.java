@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * A type as the structure uses it.
+ */
+public interface KotlinType {
+}

@@ -1,0 +1,7 @@
+package metadata;
+
+/**
+ * The receiver of a class's members.
+ */
+public interface ReceiverParameter {
+}

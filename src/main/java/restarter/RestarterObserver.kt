@@ -1,0 +1,17 @@
+package restarter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistryOwner as RestarterOwner
+
+/**
+ * Waits for the owner's creation, once.
+ */
+class RestarterObserver(private val owner: RestarterOwner) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_CREATE) {
+            owner.lifecycle.removeObserver(this)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package ru.ixrenia.pub.sdk
+
+enum class UxFbLifecycleRule {
+    ON_START, ON_RESUME
+}

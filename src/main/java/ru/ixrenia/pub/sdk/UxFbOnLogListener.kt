@@ -1,0 +1,5 @@
+package ru.ixrenia.pub.sdk
+
+interface UxFbOnLogListener {
+    fun uxFbOnLog(message: String)
+}

@@ -1,0 +1,5 @@
+package ru.ixrenia.pub.sdk
+
+enum class UxFbTargetPlatform {
+    NATIVE, RN, FLUTTER
+}
