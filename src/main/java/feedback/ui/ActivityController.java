@@ -2,46 +2,46 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import binding.FieldBinding;
+import androidx.viewbinding.ViewBinding;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Instances;
+import dagger.internal.InstanceFactory;
 
-import inject.internal.Provider;
 
-import inject.internal.Providers;
+
+import dagger.internal.DoubleCheck;
 
 public final class ActivityController {
   public final ScreenComponent screenComponent;
 
   public Provider bindingProvider;
 
-  public Lazy<FieldBinding> bindingLazy;
+  public Provider<ViewBinding> bindingLazy;
 
   public Provider listenerProvider;
 
-  public Lazy<CheckGroupController> controllerLazy;
+  public Provider<CheckGroupController> controllerLazy;
 
   public ActivityController(AppComponent module, ScreenComponent networkModule,
                      ScreenComponent2 appModule, Field field, CheckBoxLayoutBinding binding,
-                     CheckBoxSelectionListener listener) {
+                     Refreshable listener) {
 
     screenComponent = networkModule;
     // Must follow the assignment above, because init reads screenComponent.stateProvider.
     init(field, binding, listener);
   }
 
-  public void init(final Field field, final CheckBoxLayoutBinding binding, final CheckBoxSelectionListener listener) {
-    bindingProvider = Instances.of(binding);
-    bindingLazy = Providers.cached(bindingProvider);
-    listenerProvider = Instances.of(listener);
-    Provider provider = Instances.of(field);
+  public void init(final Field field, final CheckBoxLayoutBinding binding, final Refreshable listener) {
+    bindingProvider = InstanceFactory.create(binding);
+    bindingLazy = DoubleCheck.provider(bindingProvider);
+    listenerProvider = InstanceFactory.create(listener);
+    Provider provider = InstanceFactory.create(field);
     Provider provider1 = bindingProvider;
     Provider provider2 = screenComponent.stateProvider;
     Provider provider3 = listenerProvider;
     // Arguments go in the order binding, style, listener, field. The field provider is built first
     // but passed last, and bindingLazy wraps the same bindingProvider.
-    controllerLazy = Providers.cached(new CheckGroupControllerFactory(provider1, provider2, provider3, provider));
+    controllerLazy = DoubleCheck.provider(new ItemFactory(provider1, provider2, provider3, provider));
   }
 }

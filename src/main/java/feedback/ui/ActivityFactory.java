@@ -2,15 +2,15 @@ package feedback.ui;
 
 import android.app.Activity;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ActivityFactory implements b_2 {
-    public final a_2<Activity> activityProvider;
-    public final a_2<StyleSource> styleProvider;
+public final class ActivityFactory implements Factory {
+    public final Provider<Activity> activityProvider;
+    public final Provider<StyleSource> styleProvider;
 
-    public ActivityFactory(a_2 activity, b_2 style) {
+    public ActivityFactory(Provider activity, Factory style) {
         this.activityProvider = activity;
         this.styleProvider = style;
     }

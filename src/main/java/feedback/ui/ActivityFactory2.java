@@ -4,25 +4,25 @@ import android.app.Activity;
 
 import java.util.List;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 /**
  * Makes a new ScreenshotPreviewDialog on each get. The activity, pager adapter, image list and
  * style source are resolved at that point, so sharing one dialog needs a cached wrapper.
  */
 public final class ActivityFactory2 implements Provider {
-  public final Lazy<Activity> activityProvider;
+  public final Provider<Activity> activityProvider;
 
-  public final Lazy<ScreenshotPagerAdapter> pagerAdapterProvider;
+  public final Provider<ScreenshotPreviewAdapter> pagerAdapterProvider;
 
-  public final Lazy<List<ImageData>> itemsProvider;
+  public final Provider<List<ImageData>> itemsProvider;
 
-  public final Lazy<StyleSource> styleSourceProvider;
+  public final Provider<StyleSource> styleSourceProvider;
 
-  public ActivityFactory2(Lazy<Activity> activityProvider,
-      Lazy<ScreenshotPagerAdapter> pagerAdapterProvider, Lazy<List<ImageData>> itemsProvider,
+  public ActivityFactory2(Provider<Activity> activityProvider,
+      Provider<ScreenshotPreviewAdapter> pagerAdapterProvider, Provider<List<ImageData>> itemsProvider,
       Provider styleSourceProvider) {
     this.activityProvider = activityProvider;
     this.pagerAdapterProvider = pagerAdapterProvider;

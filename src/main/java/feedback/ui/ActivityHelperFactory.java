@@ -2,14 +2,14 @@ package feedback.ui;
 
 import android.app.Activity;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 public final class ActivityHelperFactory implements Provider {
-  public final Lazy<Activity> activityProvider;
+  public final Provider<Activity> activityProvider;
 
-  public ActivityHelperFactory(Lazy<Activity> activityProvider) {
+  public ActivityHelperFactory(Provider<Activity> activityProvider) {
     this.activityProvider = activityProvider;
   }
 

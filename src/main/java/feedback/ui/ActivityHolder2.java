@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Exposes the activity both directly and as a weak reference.
  */
 public interface ActivityHolder2 {
-    void setListener(CampaignManagerHelperCallback listener);
+    void setListener(CampaignManagerHelper.LifecycleListener listener);
 
     WeakReference<Activity> getActivityRef();
 

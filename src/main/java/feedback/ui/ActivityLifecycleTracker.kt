@@ -4,23 +4,21 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.m_2
 import ru.ixrenia.pub.sdk.UxFbLifecycleActivity
 import ru.ixrenia.pub.sdk.UxFbLifecycleRule
 
 /**
  * Holds the latest tracked activity weakly, so tracking never keeps a finished activity in memory.
  */
-internal class ActivityLifecycleTracker(application: Application) : ActivityProvider {
+class ActivityLifecycleTracker(application: Application) : ActivityHolder2 {
     private var currentActivityRef = WeakReference<Activity>(null)
-    override val activity: Activity?
-        get() = currentActivityRef.get()
+    override fun getActivity(): Activity? = currentActivityRef.get()
     private var activityHash = 0
-    private var listener: ActivityLifecycleListener? = null
+    private var listener: CampaignManagerHelper.LifecycleListener? = null
     private var pendingShow = false
 
     init {
-        m_2.a.applyBackgroundDefaults()
+        Int.applyBackgroundDefaults()
         activityHash = 0
         currentActivityRef = WeakReference(null)
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
@@ -32,7 +30,7 @@ internal class ActivityLifecycleTracker(application: Application) : ActivityProv
             override fun onActivityStarted(activity: Activity) {
                 val annotation = findLifecycleAnnotation(activity)
                 if (annotation != null) {
-                    when (annotation.lifecycleRule()) {
+                    when (annotation.lifecycleRule) {
                         UxFbLifecycleRule.ON_START -> trackActivity(activity)
                         else -> Unit
                     }
@@ -46,7 +44,7 @@ internal class ActivityLifecycleTracker(application: Application) : ActivityProv
             override fun onActivityResumed(activity: Activity) {
                 val annotation = findLifecycleAnnotation(activity)
                 if (annotation != null) {
-                    when (annotation.lifecycleRule()) {
+                    when (annotation.lifecycleRule) {
                         UxFbLifecycleRule.ON_RESUME -> trackActivity(activity)
                         else -> Unit
                     }
@@ -67,7 +65,7 @@ internal class ActivityLifecycleTracker(application: Application) : ActivityProv
             override fun onActivityDestroyed(activity: Activity) {
                 val annotation = findLifecycleAnnotation(activity)
                 if (annotation != null) {
-                    when (annotation.lifecycleRule()) {
+                    when (annotation.lifecycleRule) {
                         UxFbLifecycleRule.ON_START, UxFbLifecycleRule.ON_RESUME -> {
                             // A destroy without finishing means the activity is being recreated.
                             // The pending flag lets the next tracked activity send onPendingShow.
@@ -115,12 +113,11 @@ internal class ActivityLifecycleTracker(application: Application) : ActivityProv
      * Each read records the current activity's hash, or 0 when none is held. The destroy checks
      * compare against this value.
      */
-    override val activityRef: WeakReference<Activity>
-        get() {
-            val activity = currentActivityRef.get()
-            activityHash = activity?.hashCode() ?: 0
-            return currentActivityRef
-        }
+    override fun getActivityRef(): WeakReference<Activity> {
+        val activity = currentActivityRef.get()
+        activityHash = activity?.hashCode() ?: 0
+        return currentActivityRef
+    }
 
 
     override fun setListener(listener: CampaignManagerHelper.LifecycleListener?) {

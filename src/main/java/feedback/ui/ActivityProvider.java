@@ -4,21 +4,21 @@ import android.app.Activity;
 
 import java.util.List;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ActivityProvider implements b_2 {
+public final class ActivityProvider implements Factory {
 
-   public final a_2<Activity> activityProvider;
+   public final Provider<Activity> activityProvider;
 
-   public final a_2<List<ImageData>> imagesProvider;
+   public final Provider<List<ImageData>> imagesProvider;
 
-   public final a_2<DesignSettings> designProvider;
+   public final Provider<StyleSource> designProvider;
 
-   public final a_2<ImageSelectAdapter> adapterProvider;
+   public final Provider<ImageSelectAdapter> adapterProvider;
 
-   public ActivityProvider(a_2 activityProvider, a_2 imagesProvider, b_2 designProvider, a_2 adapterProvider) {
+   public ActivityProvider(Provider activityProvider, Provider imagesProvider, Factory designProvider, Provider adapterProvider) {
       this.activityProvider = activityProvider;
       this.imagesProvider = imagesProvider;
       this.designProvider = designProvider;

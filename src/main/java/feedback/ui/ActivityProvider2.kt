@@ -1,17 +1,17 @@
 package feedback.ui
 
 import android.app.Activity
-import rd.Lazy
-import sc.Checks
-import sc.Provider
+import javax.inject.Provider
+import dagger.internal.Preconditions
+import dagger.internal.Factory
 
-class ActivityProvider2(private val module: ScreenshotFieldModule,
-                        private val currentActivityHelper: Lazy<CurrentActivityHelper>
-) : Provider<Activity> {
+class ActivityProvider2(private val module: ScreenshotModule,
+                        private val currentActivityHelper: Factory<CurrentActivityHelper>
+) : Factory<Activity> {
 
 override fun get(): Activity {
     // Throws instead of returning null when no current activity is tracked.
-    return Checks.requireNonNull(currentActivityHelper.get().activity ?: throw NullPointerException("currentActivityHelper.activity is null"))
+    return Preconditions.checkNotNullFromProvides(currentActivityHelper.get().activity ?: throw NullPointerException("currentActivityHelper.activity is null"))
 }
 
 }

@@ -1,17 +1,17 @@
 package feedback.ui;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ApiServiceFactory implements b_2 {
-    public final CampaignModule sessionModule;
+public final class ApiServiceFactory implements Factory {
+    public final StorageModule sessionModule;
 
-    public ApiServiceFactory(CampaignModule session) {
+    public ApiServiceFactory(StorageModule session) {
         this.sessionModule = session;
     }
 
     @Override
     public final Object get() {
-        // Any result other than an ah.k0_2 throws ClassCastException here.
-        return (ah.k0_2) sc.d_2.d(ah.l0_2.a(ah.a1_2.b()));
+        // Any result other than an kotlinx.coroutines.CoroutineScope throws ClassCastException here.
+        return (kotlinx.coroutines.CoroutineScope) dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
     }
 }

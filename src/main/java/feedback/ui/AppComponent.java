@@ -8,47 +8,47 @@ import feedback.shared.sdk.api.network.entities.Campaign;
 
 import java.util.Map;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 import xyz.feedback.sdk.ApiHolder;
 import xyz.feedback.sdk.GsonHolder;
 import xyz.feedback.sdk.PrefHolder;
 import xyz.feedback.sdk.SdkComponent;
-import xyz.feedback.sdk.SdkCore;
+import feedback.core.FeedbackSdk;
 
 /**
  * Root of the dependency graph: ScreenComponent reads its listener and logger providers, and the
- * inject methods fill SdkCore and the holder classes.
+ * inject methods fill FeedbackSdk and the holder classes.
  */
 public final class AppComponent implements SdkComponent {
-    public rd.a_2<CampaignListener> campaignListener;
-    public b_2 settingsProvider;
-    public b_2 listenerProvider;
-    public rd.a_2<FeedbackLogger> logger;
-    public rd.a_2<ParamsHolder> paramsProvider;
-    public rd.a_2<Map<String, Campaign>> campaignsProvider;
-    public rd.a_2<CampaignManagerHelper> activityHelper;
-    public rd.a_2<Map<String, ah.w1_2>> campaignDataMap;
-    public b_2 keyProvider;
-    public b_2 urlProvider;
-    public b_2 apiProvider;
-    public b_2 contextProvider;
-    public rd.a_2<NetworkApi> networkApi;
-    public rd.a_2<ah.k0_2> scope;
-    public b_2 loaderFactoryProvider;
-    public rd.a_2<SharedPrefApi> prefApi;
-    public rd.a_2<Gson> gsonProvider;
-    public rd.a_2<ContextHelper> contextHelperProvider;
-    public b_2 launcherProvider;
-    public rd.a_2<RequestQueueManager> queueManager;
-    public rd.a_2<EventsListener> eventsListenerProvider;
+    public javax.inject.Provider<CampaignListener> campaignListener;
+    public Factory settingsProvider;
+    public Factory listenerProvider;
+    public javax.inject.Provider<FeedbackLogger> logger;
+    public javax.inject.Provider<ParamsHolder> paramsProvider;
+    public javax.inject.Provider<Map<String, Campaign>> campaignsProvider;
+    public javax.inject.Provider<CampaignManagerHelper> activityHelper;
+    public javax.inject.Provider<Map<String, kotlinx.coroutines.Job>> campaignDataMap;
+    public Factory keyProvider;
+    public Factory urlProvider;
+    public Factory apiProvider;
+    public Factory contextProvider;
+    public javax.inject.Provider<NetworkApi> networkApi;
+    public javax.inject.Provider<kotlinx.coroutines.CoroutineScope> scope;
+    public Factory loaderFactoryProvider;
+    public javax.inject.Provider<SharedPrefApi> prefApi;
+    public javax.inject.Provider<Gson> gsonProvider;
+    public javax.inject.Provider<FeedbackCacheHelper> contextHelperProvider;
+    public Factory launcherProvider;
+    public javax.inject.Provider<RequestQueueManager> queueManager;
+    public javax.inject.Provider<ToggleManager> eventsListenerProvider;
     public final AppComponent self = this;
     public final FeedbackCallback contextHolder;
     public final Context appContext;
     public final SdkSettings config;
     public final String version;
 
-    public AppComponent(CampaignModule campaignModule, Context appContext, String key, SettingsAdapter config,
+    public AppComponent(StorageModule campaignModule, Context appContext, String key, SettingsAdapter config,
             EventsListenerAdapter contextHolder, LogListenerAdapter logListener, ActivityHolder2 activityHolder) {
         this.contextHolder = contextHolder;
         this.appContext = appContext;
@@ -71,64 +71,64 @@ public final class AppComponent implements SdkComponent {
     /**
      * Order matters because each factory constructor gets the current value of a provider field. A
      * provider must be set before any factory that takes it. Moving networkApi below queueManager,
-     * for example, would hand QueueManagerFactory a null.
+     * for example, would hand CampaignFactory2 a null.
      */
-    public final void initialize(CampaignModule campaignModule, Context context, String key,
+    public final void initialize(StorageModule campaignModule, Context context, String key,
             SettingsAdapter settingsAdapter, EventsListenerAdapter eventsListenerAdapter, LogListenerAdapter logListener,
             ActivityHolder2 activityHolder) {
         // Wraps the same SettingsAdapter stored as config. The logger, API client, network, prefs,
         // queue and ConfigFactory all take it.
-        this.settingsProvider = sc.c_2.a(settingsAdapter);
-        this.listenerProvider = sc.c_2.a(logListener);
-        b_2 tagProvider = sc.c_2.a("SurveyKit");
-        this.logger = sc.a_2.b(new FeedbackLoggerFactory(this.settingsProvider, this.listenerProvider, tagProvider));
-        this.paramsProvider = sc.a_2.b(new ParamsHolderFactory(campaignModule));
-        this.campaignsProvider = sc.a_2.b(new MapProvider2(campaignModule));
-        b_2 activityHolderProvider = sc.c_2.a(activityHolder);
-        this.activityHelper = sc.a_2.b(new ManagerHelperFactory(activityHolderProvider));
-        this.campaignDataMap = sc.a_2.b(new JobMapFactory(campaignModule));
-        this.keyProvider = sc.c_2.a(key);
-        this.urlProvider = sc.c_2.a("https://public-api.service.example");
-        b_2 apiVersionProvider = sc.c_2.a("12");
-        // ApiClientCreator takes settings, key, URL and version providers in that order.
-        ApiClientCreator apiClientCreator = new ApiClientCreator(this.settingsProvider, this.keyProvider,
+        this.settingsProvider = dagger.internal.InstanceFactory.create(settingsAdapter);
+        this.listenerProvider = dagger.internal.InstanceFactory.create(logListener);
+        Factory tagProvider = dagger.internal.InstanceFactory.create("SurveyKit");
+        this.logger = dagger.internal.DoubleCheck.provider(new ResultProvider(this.settingsProvider, this.listenerProvider, tagProvider));
+        this.paramsProvider = dagger.internal.DoubleCheck.provider(new ParamsFactory(campaignModule));
+        this.campaignsProvider = dagger.internal.DoubleCheck.provider(new MapProvider2(campaignModule));
+        Factory activityHolderProvider = dagger.internal.InstanceFactory.create(activityHolder);
+        this.activityHelper = dagger.internal.DoubleCheck.provider(new NavigatorFactory(activityHolderProvider));
+        this.campaignDataMap = dagger.internal.DoubleCheck.provider(new MapProvider(campaignModule));
+        this.keyProvider = dagger.internal.InstanceFactory.create(key);
+        this.urlProvider = dagger.internal.InstanceFactory.create("https://public-api.service.example");
+        Factory apiVersionProvider = dagger.internal.InstanceFactory.create("12");
+        // PageCacheModule takes settings, key, URL and version providers in that order.
+        PageCacheModule apiClientCreator = new PageCacheModule(this.settingsProvider, this.keyProvider,
                 this.urlProvider, apiVersionProvider);
-        this.apiProvider = sc.c_2.a(new ApiClientFactoryImpl(apiClientCreator));
-        this.contextProvider = sc.c_2.a(context);
-        this.networkApi = sc.a_2.b(new NetworkApiFactory(this.apiProvider, this.settingsProvider, this.contextProvider));
-        // DependencyHolder and EventsListenerFactory both receive this same scope provider.
-        this.scope = sc.a_2.b(new ApiServiceFactory(campaignModule));
-        rd.a_2 countsProvider = sc.a_2.b(new CacheProvider(campaignModule));
+        this.apiProvider = dagger.internal.InstanceFactory.create(new RequestBuilderFactory(apiClientCreator));
+        this.contextProvider = dagger.internal.InstanceFactory.create(context);
+        this.networkApi = dagger.internal.DoubleCheck.provider(new ScreenshotProvider(this.apiProvider, this.settingsProvider, this.contextProvider));
+        // DependencyHolder and ProviderFactory both receive this same scope provider.
+        this.scope = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(campaignModule));
+        javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CacheProvider(campaignModule));
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
                 this.scope, countsProvider, this.campaignDataMap);
-        this.loaderFactoryProvider = sc.c_2.a(new LoaderFactoryImpl(dependencyHolder));
-        this.prefApi = sc.a_2.b(new SharedPrefApiFactory(campaignModule, this.contextProvider, this.settingsProvider));
-        this.gsonProvider = sc.a_2.b(new GsonFactory(campaignModule));
-        this.contextHelperProvider = sc.a_2.b(new ContextFactory(this.contextProvider));
-        // Wraps the same EventsListenerAdapter stored as contextHolder. QueueManagerFactory and
+        this.loaderFactoryProvider = dagger.internal.InstanceFactory.create(new CampaignLauncher(dependencyHolder));
+        this.prefApi = dagger.internal.DoubleCheck.provider(new SharedPrefApiFactory(campaignModule, this.contextProvider, this.settingsProvider));
+        this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonProvider(campaignModule));
+        this.contextHelperProvider = dagger.internal.DoubleCheck.provider(new ContextFactory(this.contextProvider));
+        // Wraps the same EventsListenerAdapter stored as contextHolder. CampaignFactory2 and
         // ConfigFactory both receive it.
-        this.launcherProvider = sc.c_2.a(eventsListenerAdapter);
-        this.queueManager = sc.a_2.b(new QueueManagerFactory(campaignModule, this.networkApi, this.logger,
+        this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);
+        this.queueManager = dagger.internal.DoubleCheck.provider(new CampaignFactory2(campaignModule, this.networkApi, this.logger,
                 this.settingsProvider, this.contextHelperProvider, this.launcherProvider, this.campaignsProvider));
-        this.eventsListenerProvider = sc.a_2.b(new EventsListenerFactory(this.networkApi, this.queueManager,
+        this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(this.networkApi, this.queueManager,
                 this.logger, this.scope));
-        rd.a_2 campaignDataProvider = sc.a_2.b(new CampaignDataFactory(campaignModule, this.activityHelper));
+        javax.inject.Provider campaignDataProvider = dagger.internal.DoubleCheck.provider(new CampaignDataProvider(campaignModule, this.activityHelper));
         // ConfigFactory's arguments are positional: launcherProvider fills its FeedbackCallback
         // slot and settingsProvider its SdkSettings slot.
-        this.campaignListener = sc.a_2.b(new ConfigFactory(this.logger, this.queueManager, this.campaignsProvider,
+        this.campaignListener = dagger.internal.DoubleCheck.provider(new ConfigFactory(this.logger, this.queueManager, this.campaignsProvider,
                 this.launcherProvider, campaignDataProvider, this.paramsProvider, this.settingsProvider));
     }
 
     public final void inject(ApiHolder apiHolder) {
-        // Unlike inject(SdkCore), this assigns sc.a_2.a of the provider rather than calling get().
-        apiHolder.networkApi = sc.a_2.a(networkApi);
+        // Unlike inject(FeedbackSdk), this assigns DoubleCheck.lazy of the provider rather than calling get().
+        apiHolder.networkApi = dagger.internal.DoubleCheck.lazy(networkApi);
     }
 
     public final void inject(GsonHolder gsonHolder) {
-        gsonHolder.gson = sc.a_2.a(gsonProvider);
+        gsonHolder.gson = dagger.internal.DoubleCheck.lazy(gsonProvider);
     }
 
-    public final void inject(SdkCore sdkCore) {
+    public final void inject(FeedbackSdk sdkCore) {
         sdkCore.logger = logger.get();
         // Set from the stored instance directly, not through a provider.
         sdkCore.feedbackCallback = contextHolder;
@@ -137,8 +137,8 @@ public final class AppComponent implements SdkComponent {
         sdkCore.activityHelper = activityHelper.get();
         sdkCore.jobs = campaignDataMap.get();
         // loaderFactoryProvider is untyped, so the result is cast; anything other than a
-        // LoaderFactory throws ClassCastException.
-        sdkCore.loaderFactory = (LoaderFactory) loaderFactoryProvider.get();
+        // SessionFactory throws ClassCastException.
+        sdkCore.loaderFactory = (SessionFactory) loaderFactoryProvider.get();
     }
 
     public final void inject(PrefHolder prefHolder) {
@@ -149,8 +149,8 @@ public final class AppComponent implements SdkComponent {
         return gsonProvider.get();
     }
 
-    public final ScreenComponentBuilder getBuilder() {
-        return new ScreenComponentBuilder(self);
+    public final SessionModule getBuilder() {
+        return new SessionModule(self);
     }
 
     public final CampaignManagerHelper getActivityHelper() {
@@ -165,13 +165,13 @@ public final class AppComponent implements SdkComponent {
         return config;
     }
 
-    public final EventsListener getEventsListener() {
+    public final ToggleManager getEventsListener() {
         return eventsListenerProvider.get();
     }
 
-    public final ApiClientFactory getApiClientFactory() {
-        // apiProvider is untyped; a value that is not an ApiClientFactory throws
+    public final RequestFactory getApiClientFactory() {
+        // apiProvider is untyped; a value that is not an RequestFactory throws
         // ClassCastException here.
-        return (ApiClientFactory) apiProvider.get();
+        return (RequestFactory) apiProvider.get();
     }
 }

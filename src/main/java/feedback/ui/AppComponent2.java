@@ -6,15 +6,15 @@ import feedback.shared.sdk.api.network.entities.Field;
 
 import java.util.List;
 
-import binding.FieldBinding;
+import androidx.viewbinding.ViewBinding;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Instances;
+import dagger.internal.InstanceFactory;
 
-import inject.internal.Provider;
 
-import inject.internal.Providers;
+
+import dagger.internal.DoubleCheck;
 
 /**
  * Builds the screenshot field's provider graph once, in the constructor, and fills
@@ -37,36 +37,36 @@ public final class AppComponent2 implements ActionListener {
 
   public Provider ownerProvider;
 
-  public Lazy<FieldBinding> bindingProvider;
+  public Provider<ViewBinding> bindingProvider;
 
-  public Lazy<Activity> activityProvider;
+  public Provider<Activity> activityProvider;
 
-  public Lazy<ViewHelper> viewProvider;
+  public Provider<FormPair> viewProvider;
 
   public Provider componentProvider;
 
-  public Lazy<ScreenshotButton> primaryProvider;
+  public Provider<ScreenshotButton> primaryProvider;
 
-  public Lazy<ScreenshotButton> secondaryProvider;
+  public Provider<ScreenshotButton> secondaryProvider;
 
-  public Lazy<ImageListAdapter> listAdapterProvider;
+  public Provider<ScreenshotsController> listAdapterProvider;
 
-  public Lazy<List<ImageData>> imageListProvider;
+  public Provider<List<ImageData>> imageListProvider;
 
-  public Lazy<ScreenshotPreviewDialog> previewDialogProvider;
+  public Provider<ScreenshotPreviewDialog> previewDialogProvider;
 
   public ActivityFactory helperModule;
 
-  public Lazy<Navigator> navigatorProvider;
+  public Provider<ImagePicker> navigatorProvider;
 
-  public AppComponent2(AppComponent module, ScreenComponent networkModule, ScreenComponent2 appModule, ScreenshotFieldModule container, Field field, ScreenshotBinding sessionKey, ScreenshotItemListener session, ScreenshotButtonListener dialog) {
+  public AppComponent2(AppComponent module, ScreenComponent networkModule, ScreenComponent2 appModule, ScreenshotModule container, Field field, ScreenshotBinding sessionKey, ItemActions session, ResultHandler dialog) {
 
     this.module = module;
     this.networkModule = networkModule;
     this.appModule = appModule;
     this.field = field;
     this.sessionKey = sessionKey;
-    // The field named container holds the dialog listener. The ScreenshotFieldModule parameter of
+    // The field named container holds the dialog listener. The ScreenshotModule parameter of
     // the same name goes only to initialize.
     this.container = dialog;
     // Must come after the assignments above, because initialize reads networkModule, appModule and
@@ -75,49 +75,49 @@ public final class AppComponent2 implements ActionListener {
 
   }
 
-  public void initialize(final ScreenshotFieldModule container, final ScreenshotBinding sessionKey, final ScreenshotItemListener session) {
+  public void initialize(final ScreenshotModule container, final ScreenshotBinding sessionKey, final ItemActions session) {
     // ownerProvider is assigned inside this expression and read again when the list adapter
     // factory is built.
-    this.bindingProvider = Providers.cached(this.ownerProvider = Instances.of(sessionKey));
-    Lazy<CurrentActivityHelper> helperLazy = networkModule.viewProvider;
-    Lazy<Activity> activityLazy = this.activityProvider = Providers.cached(new ActivityProvider2(container, helperLazy));
+    this.bindingProvider = DoubleCheck.provider(this.ownerProvider = InstanceFactory.create(sessionKey));
+    Provider<CurrentActivityHelper> helperLazy = networkModule.viewProvider;
+    Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new ActivityProvider2(container, helperLazy));
     Provider stateProvider = networkModule.stateProvider;
-    Lazy builderLazy = Providers.cached(new DialogFactory(activityLazy, stateProvider));
-    Lazy<BaseFeedbackForm> formLazy = appModule.feedbackFormProvider;
-    this.viewProvider = Providers.cached(new PairFactory(formLazy, builderLazy));
+    Provider builderLazy = DoubleCheck.provider(new DialogFactory(activityLazy, stateProvider));
+    Provider<BaseFeedbackForm> formLazy = appModule.feedbackFormProvider;
+    this.viewProvider = DoubleCheck.provider(new PairFactory(formLazy, builderLazy));
     // self is this, so both screenshot buttons get this component as their listener while it is
     // still being constructed.
-    Provider listener = this.componentProvider = Instances.of(self);
-    this.primaryProvider = Providers.cached(new ScreenshotAttachFactory(container, listener));
+    Provider listener = this.componentProvider = InstanceFactory.create(self);
+    this.primaryProvider = DoubleCheck.provider(new ScreenshotAttachFactory(container, listener));
     Provider listener2 = componentProvider;
-    this.secondaryProvider = Providers.cached(new ScreenshotTakeProvider(container, listener2));
-    this.imageListProvider = Providers.cached(new ListProvider2(container));
-    Provider adapterProvider = Instances.of(session);
-    Lazy<List<ImageData>> listLazy = imageListProvider;
+    this.secondaryProvider = DoubleCheck.provider(new ScreenshotTakeProvider(container, listener2));
+    this.imageListProvider = DoubleCheck.provider(new ListProvider2(container));
+    Provider adapterProvider = InstanceFactory.create(session);
+    Provider<List<ImageData>> listLazy = imageListProvider;
     Provider stateProvider2 = networkModule.stateProvider;
     Provider ownerProvider = this.ownerProvider;
     // imageListProvider must already be set here. The adapter, pager, preview, select and
     // navigator factories all share that one list provider.
-    this.listAdapterProvider = Providers.cached(new ListFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
-    Lazy<List<ImageData>> listLazy2 = imageListProvider;
-    Lazy pagerAdapterLazy = Providers.cached(new ListProvider(listLazy2));
-    Lazy<Activity> previewActivity = activityProvider;
-    Lazy<List<ImageData>> previewImages = this.imageListProvider;
+    this.listAdapterProvider = DoubleCheck.provider(new ListFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
+    Provider<List<ImageData>> listLazy2 = imageListProvider;
+    Provider pagerAdapterLazy = DoubleCheck.provider(new ListProvider(listLazy2));
+    Provider<Activity> previewActivity = activityProvider;
+    Provider<List<ImageData>> previewImages = this.imageListProvider;
     Provider previewStyle = networkModule.stateProvider;
-    this.previewDialogProvider = Providers.cached(new ActivityFactory2(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
-    Lazy<Activity> holderActivity = this.activityProvider;
-    Lazy holderLazy = Providers.cached(new ActivityHelperFactory(holderActivity));
-    Lazy<List<ImageData>> listLazy1 = this.imageListProvider;
+    this.previewDialogProvider = DoubleCheck.provider(new ActivityFactory2(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
+    Provider<Activity> holderActivity = this.activityProvider;
+    Provider holderLazy = DoubleCheck.provider(new ActivityHelperFactory(holderActivity));
+    Provider<List<ImageData>> listLazy1 = this.imageListProvider;
     Provider context = module.contextProvider;
     Provider styleSource = networkModule.stateProvider;
-    Lazy selectAdapterLazy = Providers.cached(new ListFactory2(listLazy1, context, holderLazy, styleSource));
-    Lazy<Activity> navigatorActivity = this.activityProvider;
-    Lazy<List<ImageData>> navigatorImages = this.imageListProvider;
+    Provider selectAdapterLazy = DoubleCheck.provider(new ListFactory2(listLazy1, context, holderLazy, styleSource));
+    Provider<Activity> navigatorActivity = this.activityProvider;
+    Provider<List<ImageData>> navigatorImages = this.imageListProvider;
     Provider navigatorStyle = networkModule.stateProvider;
-    this.navigatorProvider = Providers.cached(new ActivityProvider(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
-    Lazy<Activity> helperActivity = this.activityProvider;
+    this.navigatorProvider = DoubleCheck.provider(new ActivityProvider(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
+    Provider<Activity> helperActivity = this.activityProvider;
     Provider helperStyle = networkModule.stateProvider;
-    // Unlike the others, this factory is kept as is and not wrapped in Providers.cached.
+    // Unlike the others, this factory is kept as is and not wrapped in DoubleCheck.provider.
     this.helperModule = new ActivityFactory(helperActivity, helperStyle);
   }
 

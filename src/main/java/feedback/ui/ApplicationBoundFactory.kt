@@ -1,19 +1,19 @@
 package feedback.ui
 
 import android.app.Application
-import rd.a_2
-import sc.b_2
-import sc.d_2
+import javax.inject.Provider
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 
 class ApplicationBoundFactory(
     private val module: ConfigModule,
-    private val application: a_2<@JvmSuppressWildcards Application>
+    private val application: Provider<@JvmSuppressWildcards Application>
 ) :
-    b_2<@JvmSuppressWildcards ActivityLifecycleTracker> {
+    Factory<@JvmSuppressWildcards ActivityLifecycleTracker> {
     /**
      * Each get() builds an ActivityLifecycleTracker around the supplied Application, passed
-     * through d_2.d.
+     * through Preconditions.checkNotNullFromProvides.
      */
     override fun get(): ActivityLifecycleTracker =
-        d_2.d(ActivityLifecycleTracker(application.get()))
+        Preconditions.checkNotNullFromProvides(ActivityLifecycleTracker(application.get()))
 }

@@ -4,12 +4,12 @@ import android.view.View
 import feedback.shared.sdk.api.network.entities.Button
 
 /**
- * Holds the view and state hooks for a button; all three stay null until set from outside.
+ * Holds the view and state hooks for a button; all three are set from outside.
  */
 abstract class BaseButtonWrapper(
     val button: Button
 ) {
     var rootView: View? = null
-    var warningState: StyleSource? = null
-    var fieldState: EventListener? = null
+    lateinit var design: StyleSource
+    lateinit var onFieldsButtonsChangeListener: EventListener
 }

@@ -26,9 +26,9 @@ import feedback.shared.sdk.api.network.entities.Campaign
  * dismiss and destroy.
  */
 abstract class BaseFeedbackForm(
-    private val dialogHelper: DialogHelper,
-    protected val currentCampaign: Campaign,
-    private val theme: Design
+    val currentActivityHelper: CurrentActivityHelper,
+    val currentCampaign: Campaign,
+    protected val theme: StyleSource
 ) {
     var isInflated = false
     var formLayout: FormLayout? = null
@@ -36,7 +36,7 @@ abstract class BaseFeedbackForm(
     val closeClickListener = View.OnClickListener { view -> onDismissClick(view) }
 
     fun hideKeyboard() {
-        dialogHelper.activity?.let { activity ->
+        currentActivityHelper.activity?.let { activity ->
             ContextCompat.getSystemService(activity, InputMethodManager::class.java)?.let { imm ->
                 imm.hideSoftInputFromWindow(activity.currentFocus?.windowToken, 0)
             }
@@ -59,7 +59,7 @@ abstract class BaseFeedbackForm(
     ) {
         try {
             val browserIntent = Intent("android.intent.action.VIEW", Uri.parse(link))
-            val activity = dialogHelper.activity
+            val activity = currentActivityHelper.activity
             if (activity != null) {
                 activity.startActivity(browserIntent)
             }
@@ -74,7 +74,7 @@ abstract class BaseFeedbackForm(
      * stays null.
      */
     fun inflateBaseLayout() {
-        val activity = dialogHelper.activity
+        val activity = currentActivityHelper.activity
 
         if (activity != null) {
             val layoutInflater = LayoutInflater.from(activity)
@@ -122,10 +122,10 @@ abstract class BaseFeedbackForm(
                                                     fieldLayoutWrapper = fieldsLayoutWrapper
                                                 )
 
-                                                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.titleFontStyle().sizeSpec().value.pxValue)
+                                                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.headerFont.sizeSpec.value.pxValue)
                                                 val typeface = title.typeface
-                                                title.typeface = theme.titleFontStyle().wrapTypeface(typeface)
-                                                setTextColor(title, theme.titleColor())
+                                                title.typeface = theme.headerFont.wrapTypeface(typeface)
+                                                title.setTextColor(theme.headerColor)
                                                 closeLayout.setOnClickListener(closeClickListener)
 
                                                 // Pressed must come before enabled: a ColorStateList
@@ -138,8 +138,8 @@ abstract class BaseFeedbackForm(
                                                         intArrayOf(android.R.attr.state_enabled)
                                                     ), kotlin.IntArray(2) {
                                                         when(it) {
-                                                            0 -> theme.pressedColor().uxFbColor.intValue
-                                                            1 -> theme.enabledColor().uxFbColor.intValue
+                                                            0 -> theme.accentColor.uxFbColor.intValue
+                                                            1 -> theme.iconColor.uxFbColor.intValue
                                                             else -> Color.TRANSPARENT
                                                         }
                                                     })
@@ -163,7 +163,7 @@ abstract class BaseFeedbackForm(
                                                     val link = href ?: "https://survey-vendor.example/?utm_campaign=default&utm_medium=app"
                                                     logo.setOnClickListener { view -> openLink(link, view) }
                                                 }
-                                                logo.setImageTint(theme.logoTint())
+                                                logo.setImageTintColor(theme.iconColor)
                                                 formLayout = layout
                                                 // With an activity present, this return is the only
                                                 // way to avoid the throw below, and formLayout is
@@ -223,13 +223,13 @@ abstract class BaseFeedbackForm(
      * layout, nothing is added.
      */
     fun addField(field: FieldViewBase): FieldViewBase {
-        val activity = dialogHelper.activity
+        val activity = currentActivityHelper.activity
         if (activity != null) {
             val container = formLayout?.fieldLayoutWrapper
             if (container != null) {
                 val type = currentCampaign.type
                 val inflater = LayoutInflater.from(activity)
-                container.addView(field.inflate(type, inflater))
+                container.addView(field.onInflate(type, inflater))
             }
         }
 

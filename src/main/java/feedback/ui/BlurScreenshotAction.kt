@@ -2,8 +2,8 @@ package feedback.ui
 
 import android.app.Activity
 import android.graphics.Bitmap
-import bd.i_2
-import bd.j_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class BlurScreenshotAction(
     private val radius: Int,
@@ -24,15 +24,15 @@ class BlurScreenshotAction(
             }
         }
         // blurs off the main thread and falls back to the original bitmap on failure
-        i_2.b { emitter: j_2<Bitmap> ->
+        Single.create { emitter: SingleEmitter<Bitmap> ->
             val application = activity.application
             // Built from the application, not the activity, for each call.
             val blurredRender = BlurRenderer(application)
             emitter.onSuccess(blurredRender.blur(bitmap, radius = radius))
-        }.j(qd.a_2.b())
-            .f {
-                i_2.c(bitmap)
-            }.e(ad.b_2.c()).g { blurredBitmap ->
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .onErrorResumeNext {
+                Single.just(bitmap)
+            }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { blurredBitmap ->
                 onResult(blurredBitmap)
             }
     }

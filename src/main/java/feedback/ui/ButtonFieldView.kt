@@ -12,16 +12,16 @@ import feedback.shared.sdk.api.network.entities.Button
 
 public class ButtonFieldView(
     button: Button,
-    private val pagesComponent: PagesComponent
+    private val pagesComponent: Marker
 ) : BaseButtonWrapper(button) {
-    private val layoutResId = R.layout.button_field
-    private val viewResId = layoutResId
+    val layoutResId = R.layout.button_field
+    val viewResId = layoutResId
 
     private val clickCallback = object : Refreshable {
         override fun refresh() {
-            // A click is forwarded to the change listener's onError with this view as the
+            // A click is forwarded to the change listener's onUpdateFromButton with this view as the
             // argument.
-            onFieldsButtonsChangeListener.onError(this@ButtonFieldView)
+            onFieldsButtonsChangeListener.onUpdateFromButton(this@ButtonFieldView)
         }
 
     }
@@ -32,18 +32,18 @@ public class ButtonFieldView(
 
     fun bind(view: View) {
         val screenComponent = (pagesComponent as ScreenComponent2)
-        val campaignComponent = screenComponent.campaignComponent
-        val parent = screenComponent.parent
+        val campaignComponent = screenComponent.networkModule
+        val parent = screenComponent
         Preconditions.checkNotNull(button)
         Preconditions.checkNotNull(view)
 
         // The listener and design must be set before the styling below, which reads design.
-        onFieldsButtonsChangeListener = parent.fieldStateProvider.get()
-        design = campaignComponent.design
+        onFieldsButtonsChangeListener = parent.campaignControllerProvider.get()
+        design = campaignComponent.campaignState
         rootView = view
 
         val textView = view.findViewById<TextView>(R.id.button_text)
-        textView?.setTextColor(ColorStateList.valueOf(design.textColor().uxFbColor.intValue))
+        textView?.setTextColor(ColorStateList.valueOf(design.buttonTextColor.uxFbColor.intValue))
         // The cast throws if button_text is missing or is another view type; the safe call above
         // only skips the color.
         val buttonView = textView as AppCompatTextView
@@ -54,19 +54,19 @@ public class ButtonFieldView(
 
         val builder = ShapeBuilder()
             .rectangle()
-            .cornerRadius(design.cornerRadius().value.pxValue.toInt())
-        builder.fillColor = design.backgroundColor().uxFbColor.intValue
+            .cornerRadius(design.cornerRadius.value.pxValue.toInt())
+        builder.params.color = design.buttonColor.uxFbColor.intValue
         // The ripple is the background color at alpha 127 of 255, about half opacity.
-        builder.rippleColor = ColorUtils.setAlphaComponent(design.backgroundColor().uxFbColor.intValue, 127)
+        builder.rippleColor = ColorUtils.setAlphaComponent(design.buttonColor.uxFbColor.intValue, 127)
         builder
-            .shape
-            .strokeColor = design.strokeColor().uxFbColor.intValue
+            .params
+            .strokeColor = design.buttonColor.uxFbColor.intValue
         buttonView.background = builder.build()
 
-        design.buttonFontStyle().let {
+        design.accentFont.let {
             // The size is already in pixels, so COMPLEX_UNIT_PX stops it being scaled a second
             // time.
-            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.sizeSpec().value.pxValue)
+            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.sizeSpec.value.pxValue)
             val typeface = buttonView.typeface
             // The current typeface is passed in, so the font style is applied on top of it.
             buttonView.typeface = it.wrapTypeface(typeface)

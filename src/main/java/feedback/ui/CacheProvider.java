@@ -3,12 +3,12 @@ package feedback.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class CacheProvider implements b_2 {
-    public final CampaignModule module;
+public final class CacheProvider implements Factory {
+    public final StorageModule module;
 
-    public CacheProvider(CampaignModule module) {
+    public CacheProvider(StorageModule module) {
         this.module = module;
     }
 
@@ -16,6 +16,6 @@ public final class CacheProvider implements b_2 {
     public final Object get() {
         // LinkedHashMap keeps entries in insertion order. DependencyHolder receives it as the
         // counts map.
-        return (Map) sc.d_2.d(new LinkedHashMap<>());
+        return (Map) dagger.internal.Preconditions.checkNotNullFromProvides(new LinkedHashMap<>());
     }
 }

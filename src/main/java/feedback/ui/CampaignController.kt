@@ -1,6 +1,6 @@
 package feedback.ui
 
-import ad.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -21,7 +21,7 @@ open class CampaignController(
     private val currentCampaign: Campaign,
     private val campaignPages: CampaignPages,
     private val pageResultListener: PageListener,
-    private val compositeDisposable: cd.a_2,
+    private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
     private val currentActivityHelper: CurrentActivityHelper,
     private val propertiesHelper: ParamsHolder,
     private val campaignDialogWrapper: BaseFeedbackForm
@@ -32,9 +32,9 @@ open class CampaignController(
     var redirected : Int = 0;
     private val previousFields = arrayListOf<BaseResult>()
 
-    private val fields = arrayListOf<FieldViewBase>()
+    val fields = arrayListOf<FieldViewBase>()
     private val buttons = arrayListOf<BaseButtonWrapper>()
-    private val privacyItems = arrayListOf<BasePrivacyWrapper>()
+    val privacyItems = arrayListOf<BasePrivacyWrapper>()
 
     init {
         Int.defaultValue()
@@ -86,7 +86,7 @@ open class CampaignController(
             .filter {
                 it.scenarios.map { scenario ->
                     scenario.conditions.map { condition -> condition.from.page }
-                }.any { pages -> pages.contains(campaignPages.currentPage().id) }
+                }.any { pages -> pages.contains(campaignPages.current.id) }
             }
             .sortedWith(ScenarioComparator())
             .firstOrNull { transform ->
@@ -126,7 +126,7 @@ open class CampaignController(
 
                             if (transform.to.queryParams != null) {
                                 UriParams.appendSystemParams(newUrl, transform.to.queryParams.system)
-                                val props = propertiesHelper.properties
+                                val props = propertiesHelper.params
                                 // A user key with no property is still sent, with the value
                                 // "nodata".
                                 transform.to.queryParams.user.forEach { key ->
@@ -135,7 +135,7 @@ open class CampaignController(
                                 }
                             }
 
-                            currentActivityHelper.currentActivity()
+                            currentActivityHelper.activity
                                 ?.startActivity(
                                     Intent(
                                         Intent.ACTION_VIEW,
@@ -151,7 +151,7 @@ open class CampaignController(
                     TransformType.PAGE -> {
                         // The last page never moves to another page. A matching PAGE transform
                         // closes the form instead.
-                        if (campaignPages.currentPage().type == PageType.LAST) {
+                        if (campaignPages.current.type == PageType.LAST) {
                             pageResultListener.onBack()
                         } else {
                             pageResultListener.onPageResult(transform.to.value, buildPageResult(0, 0))
@@ -161,7 +161,7 @@ open class CampaignController(
                 }
             }
             ?: run {
-                if (campaignPages.currentPage().type == PageType.LAST) {
+                if (campaignPages.current.type == PageType.LAST) {
                     pageResultListener.onBack()
                 } else {
                     // The empty page id means no transform chose a target page.
@@ -175,7 +175,7 @@ open class CampaignController(
      */
     private fun buildPageResult(screenTime: Int, showTime: Int): PageResult {
         return PageResult(
-            campaignPages.currentPage().id,
+            campaignPages.current.id,
             screenTime,
             fields.filter { it.fieldResult.isValuePresent }.map { it.fieldResult }.toTypedArray(),
             showTime
@@ -218,7 +218,7 @@ open class CampaignController(
                 }
             }
 
-        when(campaignPages.currentPage().type) {
+        when(campaignPages.current.type) {
             PageType.REGULAR -> {
                 // A regular page with no visible field advances on its own through its first
                 // button. Such a page must therefore have at least one button.
@@ -230,12 +230,12 @@ open class CampaignController(
                 // autoclose is a number of seconds, and 0 turns it off. The timer only starts when
                 // no required input is missing.
                 if (!hasMissingRequired() && currentCampaign.autoclose != 0) {
-                    compositeDisposable.a(bd.a_2.e(
+                    compositeDisposable.add(io.reactivex.Completable.timer(
                             currentCampaign.autoclose.toLong(),
                             TimeUnit.SECONDS
                         )
-                        .b(b_2.c())
-                        .c {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                         pageResultListener.onBack()
                     })
                 }
@@ -244,7 +244,7 @@ open class CampaignController(
         }
     }
 
-    protected open fun updateButtonVisibility(toButton: BaseButtonWrapper) {
+    open fun updateButtonVisibility(toButton: BaseButtonWrapper) {
 
         // The button is shown only if some SHOW transform targeting it has a scenario whose
         // conditions all match. With no such transform it is hidden.
@@ -287,7 +287,7 @@ open class CampaignController(
         }
     }
 
-    protected open fun updateFieldVisibility(toField: FieldViewBase) {
+    open fun updateFieldVisibility(toField: FieldViewBase) {
         val oldVisible = toField.isShown
         //update field show state according transforms
         val isShown = getTransforms()
@@ -420,7 +420,7 @@ open class CampaignController(
                 {
                     try 
                     {
-                        campaignDialogWrapper.formLayout?.scrollView?.P(0, field.binding.root.getTop())
+                        campaignDialogWrapper.formLayout?.scrollView?.smoothScrollTo(0, field.binding!!.root.getTop())
                     } 
                     catch (e : Exception) 
                     {

@@ -1,17 +1,17 @@
 package feedback.ui
 
-import rd.a_2
-import sc.b_2
-import sc.d_2
+import javax.inject.Provider
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 
 internal class CampaignDataProvider(
-  private val module: CampaignModule,
-  private val campaignManagerHelperProvider: a_2<CampaignManagerHelper>?
-) : b_2<CampaignData> {
+  private val module: StorageModule,
+  private val campaignManagerHelperProvider: Provider<CampaignManagerHelper>?
+) : Factory<CampaignData> {
   override fun get(): CampaignData {
     // Throws if no provider was given. Returns the helper's current campaign data.
     val campaignManagerHelper = campaignManagerHelperProvider!!.get()
-    return d_2.d(
+    return Preconditions.checkNotNullFromProvides(
           campaignManagerHelper.campaignData
         ) as CampaignData
   }

@@ -38,7 +38,7 @@ internal class CampaignDialog(
    private val sheetCallback = SheetCallback(currentActivityHelper)
 
    private fun onDialogCancelled(di: DialogInterface) {
-      closeListener.close()
+      closeListener.dismiss()
    }
 
    override fun bindContent() {
@@ -136,7 +136,7 @@ internal class CampaignDialog(
             // with the darker layers showing above it.
             it.layers.add(
                LayerDrawableBuilder.Layer(
-                  createRoundedBackground(theme, theme.getBackgroundColor().value.getIntValue())
+                  createRoundedBackground(theme, theme.getBackgroundColor().color)
                )
             )
          }
@@ -154,7 +154,7 @@ internal class CampaignDialog(
          // Настройка окна
 
          window?.let {
-            it.navigationBarColor = theme.getBackgroundColor().value.getIntValue()
+            it.navigationBarColor = theme.getBackgroundColor().color
             // The window dim is turned off because applyDimming draws its own dim over the blurred
             // capture.
             it.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -163,8 +163,8 @@ internal class CampaignDialog(
             it.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
          }
 
-         n().Y(sheetCallback)
-         o(true)
+         behavior.addBottomSheetCallback(sheetCallback)
+         dismissWithAnimation = true
 
          setOnCancelListener { di -> onDialogCancelled(di) }
          // Outside touches never cancel, so closeListener is reached only through an explicit
@@ -175,13 +175,13 @@ internal class CampaignDialog(
          rootLayout?.let { setContentView(it) }
 
          window?.let {
-            setSystemBarsLightMode(it, theme.isLightTheme())
-            setLightStatusBarFlag(it, theme.isLightTheme())
+            it.setLightNavigationBarFlag(!theme.isDark)
+            it.setLightStatusBarFlag(!theme.isDark)
          }
 
-         n().K0(0)
-         n().O0(true)
-         n().F0(true)
+         behavior.peekHeight = 0
+         behavior.skipCollapsed = true
+         behavior.isHideable = true
       }
    }
 
@@ -212,7 +212,7 @@ internal class CampaignDialog(
             val isFinishing = currentActivityHelper.activity?.isFinishing ?: false
             if (isFinishing) {
                dialog?.cancel()
-               closeListener.close()
+               closeListener.dismiss()
 
                return
             }
@@ -302,7 +302,7 @@ internal class CampaignDialog(
                      try {
                         captureBlurredBitmap(
                            activity,
-                           BitmapCaptureTask(settings.getRetryCount(), activity) { blur ->
+                           BlurScreenshotAction(settings.getRetryCount(), activity) { blur ->
                               blurredBackground = blur
                               // The slide may have ended before the capture arrives, so full
                               // dimming is applied here.
@@ -341,8 +341,8 @@ internal class CampaignDialog(
                   LayerDrawableBuilder.Layer(
                      ColorDrawable(
                         ColorUtils.setAlphaComponent(
-                           settings.getDimColor().value.getIntValue(),
-                           (settings.getDimOpacity() * 2.55f)
+                           settings.getSlideInColor().color,
+                           (settings.getSlideInOpacity() * 2.55f)
                               .toInt()
                               .let { maxAlpha ->
                                  val alpha = slideOffset.coerceIn(0f, 1f)

@@ -8,7 +8,7 @@ import feedback.shared.sdk.api.network.entities.CampaignType
 import javax.inject.Provider
 
 public class CampaignDialogProvider(
-    private val module: FeedbackFormModule,
+    private val module: ViewModule,
     private val campaign: Provider<Campaign>,
     private val popupDialog: Provider<BaseFeedbackForm>,
     private val bottomSheetDialog: Provider<BaseFeedbackForm>

@@ -3,7 +3,7 @@ package feedback.ui
 import feedback.shared.sdk.api.network.entities.Campaign
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult
 import feedback.shared.sdk.api.network.entities.RequestType
-import td.i_2
+
 
 class CampaignEventsListener : CampaignListener {
 
@@ -44,7 +44,7 @@ class CampaignEventsListener : CampaignListener {
             }
 
             logEvents.logEventWithParams(
-                AnalyticsEvent.CAMPAIGN_FINISH, "(id = " + pagesResult.campaignId.toString() + ")"
+                LogMessage.CAMPAIGN_FINISH, "(id = " + pagesResult.campaignId.toString() + ")"
             )
         } else {
             try {
@@ -58,7 +58,7 @@ class CampaignEventsListener : CampaignListener {
             }
 
             logEvents.logEventWithParams(
-                AnalyticsEvent.CAMPAIGN_TERMINATED,
+                LogMessage.CAMPAIGN_TERMINATED,
                 "(id = " + pagesResult.campaignId.toString() + ")",
                 pagesResult.pages.size.toString(),
                 campaign.pages.size.toString()
@@ -67,7 +67,7 @@ class CampaignEventsListener : CampaignListener {
 
         if (fieldResults.isNotEmpty()) {
             // Each result array is joined with commas, e.g. q1 with ["a","b"] logs {q1=a,b}.
-            logEvents.logEventWithParams(AnalyticsEvent.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
+            logEvents.logEventWithParams(LogMessage.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
 
             try {
                 feedbackEventsListener.onEvent(
@@ -86,7 +86,7 @@ class CampaignEventsListener : CampaignListener {
     }
 
     override fun onCampaignOpened(campaign: Campaign, baseField: FieldViewBase) {
-        if (sdkSettings.fieldEventsEnabled()) {
+        if (sdkSettings.isFieldsEventEnabled) {
             // Keeps only the latest results per field; nothing is stored while field events are
             // disabled.
             fieldResults[baseField.fieldModel.id] = baseField.fieldResult.results
@@ -96,7 +96,7 @@ class CampaignEventsListener : CampaignListener {
     override fun onCampaignClosed(campaign: Campaign) {
         // targeting[0] here is outside any try, so a campaign with no targeting throws.
         logEvents.logEventWithParams(
-            AnalyticsEvent.CAMPAIGN_STARTED, campaign.targeting[0].value.string + " (id = " + campaign.campaignId.toString() + ")"
+            LogMessage.CAMPAIGN_STARTED, campaign.targeting[0].value.string + " (id = " + campaign.campaignId.toString() + ")"
         )
 
         try {
@@ -105,9 +105,9 @@ class CampaignEventsListener : CampaignListener {
         }
 
         queueManager.enqueue(RequestType.POST_VISITS, campaign.campaignId)
-        // Removal uses the first targeting value only; if i_2.z returns null, the campaign stays
+        // Removal uses the first targeting value only; if firstOrNull returns null, the campaign stays
         // in the map.
-        i_2.z(campaign.targeting)?.let {
+        campaign.targeting.firstOrNull()?.let {
             if (!it.isMultiVisited) {
                 campaigns.remove(campaign.targeting[0].value.string)
             }

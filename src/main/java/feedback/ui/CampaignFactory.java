@@ -2,18 +2,18 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Campaign;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class CampaignFactory implements b_2 {
-    public final a_2<Dismissible> sessionProvider;
-    public final a_2<CurrentActivityHelper> activityProvider;
-    public final a_2<Campaign> campaignProvider;
-    public final a_2<SdkSettings> settingsProvider;
-    public final a_2<StyleSource> styleProvider;
+public final class CampaignFactory implements Factory {
+    public final Provider<Dismissible> sessionProvider;
+    public final Provider<CurrentActivityHelper> activityProvider;
+    public final Provider<Campaign> campaignProvider;
+    public final Provider<SdkSettings> settingsProvider;
+    public final Provider<StyleSource> styleProvider;
 
-    public CampaignFactory(a_2 session, a_2 activity, b_2 campaign, b_2 settings, b_2 style) {
+    public CampaignFactory(Provider session, Provider activity, Factory campaign, Factory settings, Factory style) {
         this.sessionProvider = session;
         this.activityProvider = activity;
         this.campaignProvider = campaign;

@@ -6,30 +6,30 @@ import feedback.shared.sdk.api.network.entities.Campaign
 import javax.inject.Provider
 
 /**
- * Dagger factory for CampaignsUseCase.
+ * Dagger factory for RequestQueueManager.
  */
 internal class CampaignFactory2 constructor(
-    private val module: CampaignModule,
-    private val networkApiProvider: Provider<CampaignRepository>,
-    private val logEventsProvider: Provider<LogEvents>,
-    private val settingsProvider: Provider<Settings>,
+    private val module: StorageModule,
+    private val networkApiProvider: Provider<NetworkApi>,
+    private val logEventsProvider: Provider<FeedbackLogger>,
+    private val settingsProvider: Provider<SdkSettings>,
     private val dbApiProvider: Provider<FeedbackCacheHelper>,
     private val feedbackEventsListenerProvider: Factory<FeedbackCallback>,
     private val campaignsProvider: Provider<Map<String, Campaign>>
-) : Factory<CampaignsUseCase> {
+) : Factory<RequestQueueManager> {
     /**
      * Every call resolves all providers again and builds a new use case. checkNotNullFromProvides
      * throws if given null.
      */
-    public override fun `get`(): CampaignsUseCase {
-        val instanceNetworkApiRepository: CampaignRepository = networkApiProvider.get()
-        val instanceLogEvents: LogEvents = logEventsProvider.get()
-        val instanceSettings: Settings = settingsProvider.get()
+    public override fun `get`(): RequestQueueManager {
+        val instanceNetworkApiRepository: NetworkApi = networkApiProvider.get()
+        val instanceLogEvents: FeedbackLogger = logEventsProvider.get()
+        val instanceSettings: SdkSettings = settingsProvider.get()
         val instanceDbApiRepository: FeedbackCacheHelper = dbApiProvider.get()
         val instanceFeedbackEventsListenerRepository: FeedbackCallback = feedbackEventsListenerProvider.get()
         val instanceCampaigns: Map<String, Campaign> = campaignsProvider.get()
         return Preconditions.checkNotNullFromProvides(
-            CampaignsUseCase(
+            RequestQueueManager(
                 instanceNetworkApiRepository,
                 instanceLogEvents,
                 instanceSettings,

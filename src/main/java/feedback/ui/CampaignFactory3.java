@@ -2,28 +2,28 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Campaign;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 /**
  * Builds a new FeedbackFormDialog on each get from the dismiss callback, activity helper,
  * campaign, SDK settings and style source. ScreenComponent2 passes these same five providers to
- * FeedbackFormBuilderFactory, so both are built from the same sources.
+ * CampaignFactory, so both are built from the same sources.
  */
 public final class CampaignFactory3 implements Provider {
-  public final Lazy<Dismissible> dismissibleProvider;
+  public final Provider<Dismissible> dismissibleProvider;
 
-  public final Lazy<CurrentActivityHelper> activityHelperProvider;
+  public final Provider<CurrentActivityHelper> activityHelperProvider;
 
-  public final Lazy<Campaign> campaignProvider;
+  public final Provider<Campaign> campaignProvider;
 
-  public final Lazy<SdkSettings> settingsProvider;
+  public final Provider<SdkSettings> settingsProvider;
 
-  public final Lazy<StyleSource> styleSourceProvider;
+  public final Provider<StyleSource> styleSourceProvider;
 
   public CampaignFactory3(Provider dismissibleProvider,
-      Lazy<CurrentActivityHelper> activityHelperProvider, Provider campaignProvider,
+      Provider<CurrentActivityHelper> activityHelperProvider, Provider campaignProvider,
       Provider settingsProvider, Provider styleSourceProvider) {
     this.dismissibleProvider = dismissibleProvider;
     this.activityHelperProvider = activityHelperProvider;

@@ -7,16 +7,16 @@ import feedback.shared.sdk.api.network.entities.PageType
  * Moves the campaign through its pages and reports the collected results to the controller's
  * listener.
  */
-class CampaignPageHandler(private val controller: FeedbackFormState) : PageListener {
+class CampaignPageHandler(private val controller: CampaignPagesPresenter) : PageListener {
     /**
      * Once set, this stays true for the lifetime of this handler and is passed with the final
      * results.
      */
-    private var backClicked = false
+    var backClicked = false
 
     override fun onBack() {
         backClicked = true
-        controller.campaignDialogWrapper.onBack()
+        controller.campaignDialogWrapper.onDismiss()
     }
 
     override fun onNext(field: FieldViewBase) {
@@ -24,7 +24,7 @@ class CampaignPageHandler(private val controller: FeedbackFormState) : PageListe
     }
 
     override fun onPageResult(nextPageId: String, result: PageResult) {
-        controller.campaignDialogWrapper.onPageFinished()
+        controller.campaignDialogWrapper.onShow()
         // The result is appended before any navigation, so the final report includes the page just
         // finished.
         controller.campaignPagesResult.append(result)
@@ -59,7 +59,7 @@ class CampaignPageHandler(private val controller: FeedbackFormState) : PageListe
             }
 
             PageType.LAST      -> {
-                controller.campaignDialogWrapper.onPageFinished()
+                controller.campaignDialogWrapper.onShow()
                 // A last page always reports its results, whatever its close value.
                 controller.campaignResultListener.onPagesLoaded(controller.campaignPagesResult, controller.currentCampaign, backClicked)
             }

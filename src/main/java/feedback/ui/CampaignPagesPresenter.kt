@@ -15,18 +15,20 @@ import feedback.shared.sdk.api.network.entities.FieldType
 class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComponent) {
     lateinit var currentCampaign: Campaign
     lateinit var campaignPages: CampaignPages
-    var campaignPagesResult: CampaignPagesResult? = null
+    lateinit var campaignPagesResult: CampaignPagesResult
     private var privacyWrapper: PrivacyFieldView? = null
     val campaignPagesComponent: ScreenComponent2
     lateinit var transformManager: CampaignController
-    var dialogViews: CampaignListener? = null
+    lateinit var campaignResultListener: CampaignListener
     lateinit var campaignDialogWrapper: BaseFeedbackForm
 
+
+    val pageHandler = CampaignPageHandler(this)
 
     init {
         campaignPagesComponent = campaignComponent.newScreenBuilder().build(
             TransformCallback(this),
-            CampaignPageHandler(this)
+            pageHandler
         )
         // Must run before hideKeyboard: campaignDialogWrapper is lateinit and only set by this
         // injection, so touching it earlier throws.
@@ -54,12 +56,12 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
         campaignDialogWrapper.run {
             this.formLayout?.let { frameLayout ->
                 frameLayout.scrollView?.let {
-                    it.q(View.FOCUS_UP)
-                    it.P(0, 0)
+                    it.fullScroll(View.FOCUS_UP)
+                    it.smoothScrollTo(0, 0)
                 }
             }
             // The index is zero-based, so index 1 of 5 pages shows "2/5".
-            val pagesNumber = campaignPages.index + 1
+            val pagesNumber = campaignPages.currentIndex + 1
             val totalPages = campaignPages.pages.size
             campaignDialogWrapper.formLayout.let { layout ->
                 // shows the page counter and removes the views of the previous page
@@ -76,7 +78,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
 
         // This when is used as a value, so it must cover every FieldType; a new type needs a
         // branch here. TEXT and HEADER share one view.
-        campaignPages.current().fields.forEach { field ->
+        campaignPages.current.fields.forEach { field ->
             val view = when (field.type) {
                 FieldType.SMILES -> SmilesFieldView(field, model = campaignPagesComponent)
                 FieldType.COMMENT -> CommentFieldWrapper(field, model = campaignPagesComponent)
@@ -94,13 +96,13 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
             val result = campaignDialogWrapper.addField(view)
             fieldModelList.add(result)
         }
-        campaignPages.current().buttons.forEach { button ->
+        campaignPages.current.buttons.forEach { button ->
             when (button.type) {
                 ButtonType.BUTTON -> {
                     val buttonResult = ButtonFieldView(model = button, campaignComponent = campaignPagesComponent)
                         // Without an activity the button is not inflated but is still passed to
                         // transformManager.
-                        campaignDialogWrapper.currentActivityHelper.activityRef?.let { activity ->
+                        campaignDialogWrapper.currentActivityHelper.activity?.let { activity ->
                             val buttonLayoutResId = when (campaignDialogWrapper.currentCampaign.type) {
                                 CampaignType.POPUP -> buttonResult.viewResId
                                 CampaignType.BOTTOM_SHEET -> buttonResult.layoutResId
@@ -122,9 +124,9 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
             // the privacy view is created only once and shared by all pages
             if (privacyWrapper == null) {
                 val privacyField = PrivacyFieldView(currentPrivacy, campaignPagesComponent)
-                campaignDialogWrapper.currentActivityHelper.activityRef?.let { activity ->
+                campaignDialogWrapper.currentActivityHelper.activity?.let { activity ->
                     campaignDialogWrapper.formLayout?.privacyContainer?.addView(
-                        privacyField.createView(LayoutInflater.from(activity))
+                        privacyField.inflate2(LayoutInflater.from(activity))
                     )
                 }
                 // Set even if no activity was available, so creation is not retried on later
@@ -134,7 +136,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
 
             // the privacy view is visible only on the pages listed for it; a saved state is restored once
             privacyWrapper?.let { wrapper ->
-                val shouldShowPrivacy = wrapper.privacy.privacyPages.contains(campaignPages.current().id)
+                val shouldShowPrivacy = wrapper.privacy.privacyPages.contains(campaignPages.current.id)
                 // GONE, not INVISIBLE, so hidden privacy takes no space on the page.
                 wrapper.binding.root.visibility = if (shouldShowPrivacy) View.VISIBLE else View.GONE
                 // Same key BasePrivacyWrapper.savePrivacyId writes under; both must change

@@ -20,22 +20,22 @@ import org.joda.time.DateTime
  * 2. Checks that the global delay between campaign starts has passed.
  */
 class CampaignStartChecker(
-    private val currentCampaign: Campaign,
-    private val eventName: String,
-    private val currentTargeting: Targeting,
+    val currentCampaign: Campaign,
+    val eventName: String,
+    val currentTargeting: Targeting,
     private val feedbackAttributes: ParamsProvider,
-    private val networkApi: NetworkApi,
+    val networkApi: NetworkApi,
     private val settings: SdkSettings,
-    private val logEvents: FeedbackLogger,
-    private val coroutineScope: CoroutineScope,
-    private val startEventCounts: MutableMap<String, Int>,
-    private val startCampaignJobs: MutableMap<String, Job>,
+    val logEvents: FeedbackLogger,
+    val coroutineScope: CoroutineScope,
+    val startEventCounts: MutableMap<String, Int>,
+    val startCampaignJobs: MutableMap<String, Job>,
 ) {
 
     /**
      * checkGlobalDelay measures elapsed time from this value.
      */
-    private val startDelayTimer: DateTime by SdkFactory.create()
+    var startDelayTimer: DateTime by SdkFactory.create()
 
     /**
      * Checks the targeting attributes against the values of [ParamsProvider.getParams].
@@ -150,7 +150,7 @@ class CampaignStartChecker(
         // Elapsed time is cut to whole seconds: 2,999 ms counts as 2, so a 3-second delay still
         // blocks.
         val timeSinceStart = (currentTime - startDelayTimer.millis) / 1000
-        val allowedDelay = settings.globalDelaySeconds()
+        val allowedDelay = settings.startDelay
         // An elapsed time equal to the allowed delay passes.
         return if (timeSinceStart >= allowedDelay) {
             true

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 @Suppress("NON_EXPORTABLE_TYPE", "TooGenericExceptionCaught", "InjectDispatcher")
 internal suspend fun checkAttributesContinuation(
-    validator: StartCampaignValidator,
+    validator: CampaignStartChecker,
     attributes: List<Pair<String, String>>,
     onValidated: () -> Unit
 ) {
@@ -13,7 +13,7 @@ internal suspend fun checkAttributesContinuation(
     // onValidated does not run in that case.
     try {
         val result = validator.networkApi.checkAttributes(
-            validator.campaign.campaignId,
+            validator.currentCampaign.campaignId,
             attributes
         )
         // The result is handled on the main thread.
@@ -25,7 +25,7 @@ internal suspend fun checkAttributesContinuation(
             )
         }
     } catch (error: Exception) {
-        validator.logEvents.log(
+        validator.logEvents.logEventWithParams(
             LogMessage.CAMPAIGN_START_ATTRIBUTES_NOT_VALID,
             validator.eventName
         )

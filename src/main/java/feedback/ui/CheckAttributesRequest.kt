@@ -40,8 +40,8 @@ class CheckAttributesRequest(
             }
         }
         return CheckAttributesResponse(
-            attributes = response.optBoolean("checkAttributes", false),
-            memoryCachedAttributes = memoryCachedHashMap
+            checkAttributes = response.optBoolean("checkAttributes", false),
+            attributes = memoryCachedHashMap
         )
     }
 }

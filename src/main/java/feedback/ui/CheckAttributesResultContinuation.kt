@@ -5,7 +5,7 @@ import feedback.shared.sdk.api.network.entities.CheckAttributesResponse
 internal fun checkAttributesResultContinuation(
     result: CheckAttributesResponse,
     onValidated: () -> Unit,
-    validator: StartCampaignValidator
+    validator: CampaignStartChecker
 ) {
     // onValidated runs only on a positive check. A rejection with no attribute details gets the
     // generic log; otherwise the returned attributes are logged.
@@ -14,13 +14,13 @@ internal fun checkAttributesResultContinuation(
     } else {
         if (result.attributes.isEmpty()) {
             // check by attributes error
-            validator.logEvents.log(
+            validator.logEvents.logEventWithParams(
                 LogMessage.CAMPAIGN_START_ATTRIBUTES_NOT_VALID,
                 validator.eventName
             )
         } else {
             //data return from check attributes response
-            validator.logEvents.log(
+            validator.logEvents.logEventWithParams(
                 LogMessage.CAMPAIGN_START_BAD_ATTRIBUTES_INFO,
                 validator.eventName,
                 result.attributes.toString()

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.FieldResult
-import t1.b_2
+import androidx.viewbinding.ViewBindings
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 
@@ -22,7 +22,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
 
         // finds a child view the layout requires and reports the missing id otherwise
         fun <T : View> requireChild(id: Int): T =
-            b_2.a(layoutView, id) as T?
+            ViewBindings.findChildViewById(layoutView, id) as T?
                 ?: throw NullPointerException("Missing required view with ID: " + layoutView.resources.getResourceName(id))
 
         val warningText = requireChild<AppCompatTextView>(ResourceIds.ux_form_check_warning)
@@ -34,9 +34,9 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
 
         // pagesComponent must be a ScreenComponent2, as the presenter passes, or this cast throws.
         val component = pagesComponent as ScreenComponent2
-        val appComponent = component.appComponent
-        val screenComponent = component.screenComponent
-        val nestedComponent = component.nestedComponent
+        val appComponent = component.appModule
+        val screenComponent = component.networkModule
+        val nestedComponent = component
         val fieldComponent = ActivityController(
             appComponent,
             screenComponent,
@@ -46,34 +46,33 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
             selectionListener
         )
         // These lateinit members must be set before the styling below reads design.
-        design = nestedComponent.designProvider.get()
-        transformChangeListener = fieldComponent.transformChangeListenerProvider.get()
-        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
-        campaignData = screenComponent.campaignData
+        design = screenComponent.campaignState
+        transformChangeListener = nestedComponent.campaignControllerProvider.get()
+        sharedPrefApi = appComponent.prefApi.get()
         uxFormCheckLayoutBinding = binding
-        uxFormCheckGroupWrapper = fieldComponent.checkGroupWrapperProvider.get()
+        uxFormCheckGroupWrapper = fieldComponent.controllerLazy.get()
         fieldResult = FieldResult(fieldModel)
 
         warningText.run {
-            applyTextColor(design.errorColor())
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.errorFont().textSize().value.pxValue)
-            setTypeface(design.errorFont().wrapTypeface(typeface))
+            setTextColor(design.errorColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+            setTypeface(design.tertiaryFont.wrapTypeface(typeface))
         }
         fieldQuestionText.run {
-            applyTextColor(design.errorColor())
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().textSize().value.pxValue)
-            setTypeface(design.textFont().wrapTypeface(typeface))
+            setTextColor(design.errorColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+            setTypeface(design.secondaryFont.wrapTypeface(typeface))
             // The question is made visible only when required is true; otherwise the layout's own
             // visibility stays.
             if (fieldModel.required == true) visibility = View.VISIBLE
         }
         fieldValueText.run {
-            applyTextColor(design.textColor())
+            setTextColor(design.textColor)
             // Hidden when the value is null or empty.
             visibility = if (fieldModel.value?.isNotEmpty() == true) View.VISIBLE else View.GONE
             text = fieldModel.value
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().textSize().value.pxValue)
-            setTypeface(design.textFont().wrapTypeface(typeface))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+            setTypeface(design.secondaryFont.wrapTypeface(typeface))
         }
         return rootLayout
     }
@@ -90,7 +89,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
                 checkBox.refreshView()
             }
             if (anyChecked) {
-                group.onGroupChangeListener.onCheckChanged()
+                group.onGroupChangeListener.refresh()
             }
         }
     }
@@ -105,8 +104,8 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
                     box.selected = true
                     box.checkButtonLayout.background = box.selectedBackground
                     box.iconView.setImageDrawable(box.checkedIcon)
-                    box.textView.setTextColor(box.design.textColor().value.intValue)
-                    box.checkChangeListener.onOptionChecked(box)
+                    box.textView.setTextColor(box.design.textColor.color)
+                    box.checkChangeListener.onResult(box)
                 }
             }
         }
@@ -147,7 +146,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
     }
 
     private val selectionListener = object : Refreshable {
-        override fun onCheckChanged() {
+        override fun refresh() {
             uxFormCheckGroupWrapper.selectedIds.let { ids ->
                 if (ids.isNotEmpty()) fieldResult.fieldValue = ids else fieldResult.fieldValue = null
                 clearWarning()

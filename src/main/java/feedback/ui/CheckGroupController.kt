@@ -5,10 +5,10 @@ import android.widget.FrameLayout
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.Option
 
-internal class CheckGroupController(
-  private val binding: FeedbackFormBinding,
+class CheckGroupController(
+  private val binding: CheckBoxLayoutBinding,
   private val theme: StyleSource,
-  private val onGroupChangeListener: Refreshable,
+  val onGroupChangeListener: Refreshable,
   fieldModel: Field
 ) {
   // Deselects the selected options whose exceptional flag differs from the changed option
@@ -27,7 +27,7 @@ internal class CheckGroupController(
           onGroupChangeListener.refresh()
         }
       }
-  private val options: ArrayList<FeedbackCheckButton> = ArrayList()
+  val options: ArrayList<FeedbackCheckButton> = ArrayList()
 
   private fun addOption(model: Option) {
     val checkBinding: FeedbackCheckBinding =

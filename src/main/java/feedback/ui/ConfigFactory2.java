@@ -1,8 +1,8 @@
 package feedback.ui;
 
-import inject.internal.Checks;
+import dagger.internal.Preconditions;
 
-import inject.internal.Provider;
+import javax.inject.Provider;
 
 public final class ConfigFactory2 implements Provider {
   public final StateModule stateModule;
@@ -14,6 +14,6 @@ public final class ConfigFactory2 implements Provider {
   @Override
   public Object get() {
     // Each get returns a fresh CurrentActivityHelper; sharing one needs a cached wrapper.
-    return Checks.checkProvided(new CurrentActivityHelper());
+    return Preconditions.checkNotNullFromProvides(new CurrentActivityHelper());
   }
 }

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import t1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ContainerBinding implements a_2 {
+public final class ContainerBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final TextView label;
 

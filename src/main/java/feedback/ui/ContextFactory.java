@@ -2,14 +2,14 @@ package feedback.ui;
 
 import android.content.Context;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 public final class ContextFactory implements Provider {
-  public final Lazy<Context> contextLazy;
+  public final Provider<Context> contextLazy;
 
-  public ContextFactory(Lazy<Context> contextLazy) {
+  public ContextFactory(Provider<Context> contextLazy) {
     this.contextLazy = contextLazy;
   }
 

@@ -1,5 +1,5 @@
 package feedback.ui;
 
 public interface Countable {
-    int count();
+    int getColor();
 }

@@ -2,22 +2,22 @@ package feedback.ui;
 
 import java.util.Map;
 
-import rd.a_2;
+import javax.inject.Provider;
 
 /**
  * Keeps providers rather than resolved values, so nothing is created when it is built.
- * AppComponent passes it to LoaderFactoryImpl.
+ * AppComponent passes it to CampaignLauncher.
  */
 public final class DependencyHolder {
-    public final a_2<NetworkApi> networkApiProvider;
-    public final a_2<SdkSettings> settingsProvider;
-    public final a_2<FeedbackLogger> loggerProvider;
-    public final a_2<ah.k0_2> scopeProvider;
-    public final a_2<Map<String, Integer>> countsProvider;
-    public final a_2<Map<String, ah.w1_2>> jobsProvider;
+    public final Provider<NetworkApi> networkApiProvider;
+    public final Provider<SdkSettings> settingsProvider;
+    public final Provider<FeedbackLogger> loggerProvider;
+    public final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
+    public final Provider<Map<String, Integer>> countsProvider;
+    public final Provider<Map<String, kotlinx.coroutines.Job>> jobsProvider;
 
-    public DependencyHolder(a_2<NetworkApi> networkApi, a_2<SdkSettings> settings, a_2<FeedbackLogger> logger,
-            a_2<ah.k0_2> scope, a_2<Map<String, Integer>> counts, a_2<Map<String, ah.w1_2>> jobs) {
+    public DependencyHolder(Provider<NetworkApi> networkApi, Provider<SdkSettings> settings, Provider<FeedbackLogger> logger,
+            Provider<kotlinx.coroutines.CoroutineScope> scope, Provider<Map<String, Integer>> counts, Provider<Map<String, kotlinx.coroutines.Job>> jobs) {
         this.networkApiProvider = networkApi;
         this.settingsProvider = settings;
         this.loggerProvider = logger;

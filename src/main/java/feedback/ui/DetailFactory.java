@@ -2,17 +2,17 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class DetailFactory implements b_2 {
-    public final a_2<SmilesGroupBinding> bindingProvider;
-    public final a_2<StyleSource> styleProvider;
-    public final a_2<Field> fieldProvider;
-    public final a_2<Refreshable> refreshableProvider;
+public final class DetailFactory implements Factory {
+    public final Provider<SmilesGroupBinding> bindingProvider;
+    public final Provider<StyleSource> styleProvider;
+    public final Provider<Field> fieldProvider;
+    public final Provider<Refreshable> refreshableProvider;
 
-    public DetailFactory(a_2 binding, b_2 style, a_2 field, b_2 refreshable) {
+    public DetailFactory(Provider binding, Factory style, Provider field, Factory refreshable) {
         this.bindingProvider = binding;
         this.styleProvider = style;
         this.fieldProvider = field;
@@ -25,7 +25,7 @@ public final class DetailFactory implements b_2 {
         StyleSource style = styleProvider.get();
         Field field = fieldProvider.get();
         Refreshable refreshable = refreshableProvider.get();
-        // SmilesGroup takes the field before the refreshable, the reverse of CheckBoxItem in
+        // SmilesGroup takes the field before the refreshable, the reverse of CheckGroupController in
         // ItemFactory; keep each factory's order matched to its constructor.
         return new SmilesGroup(binding, style, field, refreshable);
     }

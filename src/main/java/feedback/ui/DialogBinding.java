@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import ixrenia.LayoutIds;
 import ixrenia.ResourceIds;
 
-import t1.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the dialog layout. A successful inflateInto guarantees that image, title and
  * subtitle are non-null.
  */
-public final class DialogBinding implements a_2 {
+public final class DialogBinding implements ViewBinding {
     public final FrameLayout root;
     public final AppCompatImageView image;
     public final TextView subtitle;
@@ -50,17 +50,17 @@ public final class DialogBinding implements a_2 {
         View root = inflater.inflate(LayoutIds.dialog, parent, false);
         // id tracks the view being looked up, so the exception names the first one missing.
         int id = ResourceIds.image;
-        AppCompatImageView image = (AppCompatImageView) t1.b_2.a(root, id);
+        AppCompatImageView image = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
         if (image != null) {
             id = ResourceIds.content;
             // content is required to exist but is not kept in the binding.
-            ConstraintLayout layout = (ConstraintLayout) t1.b_2.a(root, id);
+            ConstraintLayout layout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (layout != null) {
                 id = ResourceIds.title;
-                TextView title = (TextView) t1.b_2.a(root, id);
+                TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                 if (title != null) {
                     id = ResourceIds.subtitle;
-                    TextView subtitle = (TextView) t1.b_2.a(root, id);
+                    TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                     if (subtitle != null) {
                         // The layout's root view must be a FrameLayout, or this cast fails.
                         return new DialogBinding((FrameLayout) root, image, title, subtitle);

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.FieldBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * getLayout and getRoot return the same ConstraintLayout. getLayout keeps the concrete type, so
  * callers need no cast from View.
  */
-public final class DialogBinding2 implements FieldBinding {
+public final class DialogBinding2 implements ViewBinding {
   public final ConstraintLayout root;
 
   public final AppCompatImageView icon;

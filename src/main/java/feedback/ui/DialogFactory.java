@@ -2,16 +2,16 @@ package feedback.ui;
 
 import android.app.Activity;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 public final class DialogFactory implements Provider {
-    public final Lazy<Activity> activity;
+    public final Provider<Activity> activity;
 
-    public final Lazy<StyleSource> styleSource;
+    public final Provider<StyleSource> styleSource;
 
-    public DialogFactory(Lazy<Activity> activity, Provider styleSource) {
+    public DialogFactory(Provider<Activity> activity, Provider styleSource) {
         this.activity = activity;
         this.styleSource = styleSource;
     }

@@ -8,5 +8,5 @@ public interface EventListener {
 
     void onFinish(PrivacyFieldView campaign);
 
-    void onError(BaseButtonWrapper campaignWrapper);
+    void onUpdateFromButton(BaseButtonWrapper campaignWrapper);
 }

@@ -3,7 +3,7 @@ package feedback.ui;
 import java.util.Map;
 
 public final class ExtrasHolder implements ParamsProvider {
-    public final Map<String, Object> extras = td.j0_2.h();
+    public final Map<String, Object> extras = kotlin.collections.MapsKt.emptyMap();
 
     @Override
     public final Map<String, Object> getParams() {

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import feedback.shared.sdk.api.network.entities.Option
-import kotlin.jvm.internal.m_2
 import ixrenia.R
 
 /**
@@ -23,8 +22,8 @@ import ixrenia.R
 class FeedbackCheckButton(
     private val layout: FrameLayout,
     val option: Option,
-    private val design: StyleSource,
-    onCheckButtonChangeListener: CheckGroupListener
+    val design: StyleSource,
+    onCheckButtonChangeListener: ResultListener
 ) {
     val checkButtonLayout: ConstraintLayout
     val iconView: ImageView
@@ -34,13 +33,13 @@ class FeedbackCheckButton(
      * Built once in init and swapped on each click rather than rebuilt.
      */
     private val uncheckedIcon: LayerDrawable
-    private val checkedIcon: LayerDrawable
+    val checkedIcon: LayerDrawable
 
     private val normalBackground: Drawable
-    private val selectedBackground: Drawable
-    private val pressedBackground: Drawable
+    val selectedBackground: Drawable
+    val pressedBackground: Drawable
 
-    private val checkChangeListener: ResultListener = onCheckButtonChangeListener
+    val checkChangeListener: ResultListener = onCheckButtonChangeListener
 
     /**
      * Only handleClick changes this. refreshView restores the unselected look without touching it.
@@ -54,45 +53,45 @@ class FeedbackCheckButton(
         // Gets the same size and typeface as textView, but no text is set on it here.
         val textViewFake: TextView = layout.findViewById(R.id.feedbackCheckButtonTextFake)
 
-        val accentColor = design.accentColor().color
-        m_2.a.prepareAlphaComponent()
+        val accentColor = design.accentColor.color
+        Int.prepareAlphaComponent()
         // Alpha 0 makes the outer 24dp square fully transparent, so only the inset layers show
         // when unchecked.
         uncheckedIcon = createIconLayer(
             color = ColorUtils.setAlphaComponent(accentColor, 0),
-            filledColor = design.iconFillColor().color,
-            borderColor = design.buttonColor().color
+            filledColor = design.backgroundColor.color,
+            borderColor = design.controlColor.color
         )
 
         // Alpha 77 of 255 is about 30% opacity for the outer square behind the filled box.
         checkedIcon = createCheckedIconLayer(
-            color = ColorUtils.setAlphaComponent(design.accentColor().color, 77),
-            filledColor = design.accentColor().color,
-            borderColor = design.checkMarkColor().color
+            color = ColorUtils.setAlphaComponent(design.accentColor.color, 77),
+            filledColor = design.accentColor.color,
+            borderColor = design.controlIconColor.color
         )
 
         normalBackground = createOvalDrawable(
-            fillColor = design.buttonColor().color,
-            borderColor = design.buttonColor().color
+            fillColor = design.controlColor.color,
+            borderColor = design.controlColor.color
         )
 
         selectedBackground = createOvalDrawable(
-            fillColor = design.selectedButtonColor().color,
-            borderColor = design.selectedButtonColor().color
+            fillColor = design.controlActiveColor.color,
+            borderColor = design.controlActiveColor.color
         )
 
         // Same fill as the normal background; only the border color differs when pressed.
         pressedBackground = createOvalDrawable(
-            fillColor = design.buttonColor().color,
-            borderColor = design.pressedBorderColor().color
+            fillColor = design.controlColor.color,
+            borderColor = design.errorColor.color
         )
 
         textView.text = option.value
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.buttonTextStyle().sizeSpec.getValue())
-        textView.typeface = design.buttonTextStyle().wrapTypeface(textView.typeface)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+        textView.typeface = design.secondaryFont.wrapTypeface(textView.typeface)
 
-        textViewFake.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.buttonTextStyle().sizeSpec.getValue())
-        textViewFake.typeface = design.buttonTextStyle().wrapTypeface(textViewFake.typeface)
+        textViewFake.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+        textViewFake.typeface = design.secondaryFont.wrapTypeface(textViewFake.typeface)
 
         refreshView()
 
@@ -105,11 +104,11 @@ class FeedbackCheckButton(
      */
     fun createOvalDrawable(fillColor: Int, borderColor: Int): Drawable {
         val shape = ShapeBuilder().rectangle()
-            .apply { config.solidColor = fillColor }
-            .cornerRadius(design.cornerRadius().size.pxValue.toInt())
+            .apply { params.color = fillColor }
+            .cornerRadius(design.cornerRadius.value.pxValue.toInt())
         // 2dp outline in the border color
-        shape.config.strokeWidth = 2.dpToPxInt()
-        shape.config.strokeColor = borderColor
+        shape.params.strokeWidth = 2.dpToPxInt()
+        shape.params.strokeColor = borderColor
         return shape.build()
     }
 
@@ -125,14 +124,14 @@ class FeedbackCheckButton(
         return LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { config.solidColor = color }
+                    .apply { params.color = color }
                     .size(24.dpToPxInt())
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { config.solidColor = filledColor }
+                    .apply { params.color = filledColor }
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
@@ -143,7 +142,7 @@ class FeedbackCheckButton(
                 // two layers.
                 ContextCompat.getDrawable(layout.context, R.drawable.baseline_check_24)?.mutate()?.let {
                     DrawableCompat.setTint(it, borderColor)
-                    layers.add(LayerDrawableBuilder.Layer(it))
+                    addLayer(it)
                 }
             }
             .setLastLayerMargin(6.dpToPxInt())
@@ -153,7 +152,7 @@ class FeedbackCheckButton(
     fun refreshView() {
         iconView.setImageDrawable(uncheckedIcon)
         checkButtonLayout.background = normalBackground
-        textView.setTextColor(design.textColor().uxFbColor.intValue)
+        textView.setTextColor(design.textColor.uxFbColor.intValue)
     }
 
     private fun handleClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -164,7 +163,7 @@ class FeedbackCheckButton(
             selected = true
             checkButtonLayout.background = selectedBackground
             iconView.setImageDrawable(checkedIcon)
-            textView.setTextColor(design.selectedTextColor().uxFbColor.intValue)
+            textView.setTextColor(design.controlIconColor.uxFbColor.intValue)
         }
         // Called after selected and the visuals have changed, so the listener reads the new state.
         checkChangeListener.onResult(this)
@@ -183,21 +182,21 @@ class FeedbackCheckButton(
             return LayerDrawableBuilder()
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { config.solidColor = color }
+                        .apply { params.color = color }
                         .size(24.dpToPxInt())
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { config.solidColor = filledColor }
+                        .apply { params.color = filledColor }
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .setLastLayerMargin(4.dpToPxInt())
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { config.solidColor = borderColor }
+                        .apply { params.color = borderColor }
                         .build()
                 )
                 .setLastLayerMargin(6.dpToPxInt())

@@ -31,7 +31,7 @@ public class FeedbackClient(
     lateinit var uxFbOnEventsListenerWrapper: EventsListenerAdapter
 
     @Inject
-    lateinit var uxFbThemeWrapper: ThemeWrapper
+    lateinit var uxFbThemeWrapper: FeedbackTheme
 
     /**
      * Injection runs here, so every lateinit field below is set before any getter or method of
@@ -60,8 +60,8 @@ public class FeedbackClient(
             uxFbOnLogListenerWrapper.listener = value
         }
 
-    override val properties: Map<String, String>
-        get() = feedbackSDK.onPropertiesHelper.params
+    override val properties: MutableMap<String, String>
+        get() = feedbackSDK.paramsHolder.params
 
     override val settings: UxFbSettings
         get() = uxFbSettingsWrapper.settings
@@ -86,13 +86,13 @@ public class FeedbackClient(
      * so afterwards neither an active campaign nor a queued start remains.
      */
     override fun stopCampaign() {
-        val campaignManagerHelper = feedbackSDK.campaignManagerHelper
+        val campaignManagerHelper = feedbackSDK.activityHelper
         campaignManagerHelper.activeCampaign?.cancel()
         campaignManagerHelper.activeCampaign = null
         campaignManagerHelper.campaignHolder.update(null)
-        feedbackSDK.startCampaignJobs.forEach { (_, job) ->
+        feedbackSDK.jobs.forEach { (_, job) ->
             job.cancel()
         }
-        feedbackSDK.startCampaignJobs.clear()
+        feedbackSDK.jobs.clear()
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.Campaign
-import t1.b_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows the form in a FeedbackDialogWindow that is built once from the current activity.
@@ -23,7 +23,7 @@ internal class FeedbackFormDialog(
     currentActivityHelper: CurrentActivityHelper,
     currentCampaign: Campaign,
     private val settings: SdkSettings,
-    theme: DesignSettings,
+    theme: StyleSource,
 ) : BaseFeedbackForm(currentActivityHelper, currentCampaign, theme) {
 
     private var dialog: FeedbackDialogWindow? = null
@@ -70,7 +70,7 @@ internal class FeedbackFormDialog(
      * Does nothing without a live, non-finishing activity. The window is built only while dialog
      * is null and is reused after that.
      */
-    override fun prepareDialog() {
+    override fun bindContent() {
         val activity = currentActivityHelper.activity
         if (activity == null || activity.isFinishing) return
         if (dialog == null) {
@@ -81,20 +81,20 @@ internal class FeedbackFormDialog(
             val view = inflater.inflate(LayoutIds.feedbackFormDialog, null, false)
 
             // Throws if the inflated layout lacks the card, so the dialog is never built half-way.
-            val mainLayout = b_2.a<MaterialCardView>(view, ResourceIds.feedbackForm)
+            val mainLayout = ViewBindings.findChildViewById<MaterialCardView>(view, ResourceIds.feedbackForm)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(ResourceIds.feedbackForm)
                 )
             val root = view as FrameLayout
-            mainLayout.setCardBackgroundColor(theme.cardColor().color.intValue)
+            mainLayout.setCardBackgroundColor(theme.backgroundColor.color)
 
-            val cornerRadius = theme.cornerRadius().value.pxValue
-            val shapeModel = mainLayout.shapeAppearanceModel.v()
-            shapeModel.A(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
-            shapeModel.F(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
-            shapeModel.v(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
-            shapeModel.q(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
-            mainLayout.shapeAppearanceModel = shapeModel.m()
+            val cornerRadius = theme.formCornerRadius.value.pxValue
+            val shapeModel = mainLayout.shapeAppearanceModel.toBuilder()
+            shapeModel.setTopLeftCorner(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
+            shapeModel.setTopRightCorner(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
+            shapeModel.setBottomRightCorner(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
+            shapeModel.setBottomLeftCorner(com.google.android.material.shape.CornerFamily.ROUNDED, cornerRadius)
+            mainLayout.shapeAppearanceModel = shapeModel.build()
 
             mainLayout.addView(formLayout?.root)
             rootLayout = root
@@ -109,14 +109,14 @@ internal class FeedbackFormDialog(
                     // Background is the blurred screenshot with a dim layer of backgroundColor
                     // over it. On a null bitmap the window background stays as it was. Capture
                     // errors are swallowed so the dialog still opens.
-                    captureBlurredBitmap(activity, BlurScreenshotAction(settings.blurRadius(), activity) { bitmap ->
+                    captureBlurredBitmap(activity, BlurScreenshotAction(settings.getPopupBlur(), activity) { bitmap ->
                         if (bitmap != null) {
                             val builder = LayerDrawableBuilder()
                             val bitmapDrawable = BitmapDrawable(activity.resources, bitmap)
                             builder.layers.add(LayerDrawableBuilder.Layer(bitmapDrawable))
-                            val backgroundColor = settings.backgroundColor().color.intValue
+                            val backgroundColor = settings.getPopupColor().color
                             // Opacity is a percentage; scale it to an alpha value in 0..255
-                            val backgroundOpacity = (settings.backgroundOpacity() * 2.55f).toInt().coerceIn(0, 255)
+                            val backgroundOpacity = (settings.getPopupOpacity() * 2.55f).toInt().coerceIn(0, 255)
                             // Example: opacity 50 gives 127.5, truncated to alpha 127. Values
                             // above 100 clamp to 255.
                             val dimColor = ColorUtils.setAlphaComponent(backgroundColor, backgroundOpacity)
@@ -137,8 +137,8 @@ internal class FeedbackFormDialog(
             rootLayout?.let { dialogWindow.setContentView(it) }
 
             dialogWindow.window?.apply {
-                setSystemBarsLightMode(this, theme.lightStatusBar())
-                setLightStatusBarFlag(this, theme.lightStatusBar())
+                this.setLightNavigationBarFlag(!theme.isDark)
+                this.setLightStatusBarFlag(!theme.isDark)
             }
 
             dialog = dialogWindow

@@ -13,7 +13,7 @@ class FeedbackLogger(private val settings: SdkSettings, private val feedbackLogL
     @Synchronized
     fun logException(ex: Throwable) {
         // Nothing is formatted or sent while logging is disabled in settings.
-        if (settings.isLoggingEnabled()) {
+        if (settings.isDebugEnabled) {
             try {
                 // The stack trace is rendered into memory so the same text goes to both Logcat and
                 // the listener.
@@ -22,7 +22,7 @@ class FeedbackLogger(private val settings: SdkSettings, private val feedbackLogL
                 ex.printStackTrace(ps)
                 ps.close()
                 Log.d(tag, String.format("Exception: %s", String(os.toByteArray())))
-                feedbackLogListener.onLog(String.format("Exception: %s", String(os.toByteArray())))
+                feedbackLogListener.onText(String.format("Exception: %s", String(os.toByteArray())))
                 os.close()
             } catch (e: Exception) {
                 // If rendering or either sink fails, the trace still reaches standard error.
@@ -33,17 +33,17 @@ class FeedbackLogger(private val settings: SdkSettings, private val feedbackLogL
 
     @Synchronized
     fun logEvent(event: LogMessage) {
-        if (settings.isLoggingEnabled()) {
+        if (settings.isDebugEnabled) {
             Log.d(tag, event.format)
-            feedbackLogListener.onLog(event.format)
+            feedbackLogListener.onText(event.format)
         }
     }
 
     @Synchronized
     fun logEventWithParams(event: LogMessage, vararg param: String) {
-        if (settings.isLoggingEnabled()) {
+        if (settings.isDebugEnabled) {
             Log.d(tag, String.format(event.format, *param))
-            feedbackLogListener.onLog(String.format(event.format, *param))
+            feedbackLogListener.onText(String.format(event.format, *param))
         }
     }
 }

@@ -2,24 +2,24 @@ package feedback.ui
 
 import android.app.Application
 import android.text.TextUtils
-import rd.Lazy
-import sc.Checks
-import sc.Provider
-import xyz.sdk.core.FeedbackSdk
+import javax.inject.Provider
+import dagger.internal.Preconditions
+import dagger.internal.Factory
+import feedback.core.FeedbackSdk
 
 /**
  * Builds the SDK only after checking that it runs in the configured process and that the app id
  * has the expected length; both checks throw TrackedEventException.
  */
 class FeedbackSdkFactory(private val module: ConfigModule,
-                         private val application: Lazy<Application>,
-                         private val appId: Lazy<String>,
-                         private val theme: Lazy<ThemeWrapper>,
-                         private val settings: Lazy<SettingsAdapter>,
-                         private val eventsListener: Lazy<EventsListenerAdapter>,
-                         private val logListener: Lazy<LogListenerAdapter>,
-                         private val activityHelper: Lazy<ActivityLifecycleTracker>
-) : Provider<FeedbackSdk> {
+                         private val application: Factory<Application>,
+                         private val appId: Factory<String>,
+                         private val theme: Factory<FeedbackTheme>,
+                         private val settings: Factory<SettingsAdapter>,
+                         private val eventsListener: Factory<EventsListenerAdapter>,
+                         private val logListener: Factory<LogListenerAdapter>,
+                         private val activityHelper: Factory<ActivityLifecycleTracker>
+) : Factory<FeedbackSdk> {
 
 override fun get(): FeedbackSdk {
     val application = application.get()
@@ -30,7 +30,7 @@ override fun get(): FeedbackSdk {
     val logListener = logListener.get()
     val activityHelper = activityHelper.get()
     // The SDK may only be started in the process configured in the settings
-    if (!TextUtils.equals(application.packageName + settings.settings.getProcessName(),
+    if (!TextUtils.equals(application.packageName + settings.settings.processName,
             SdkUtils.getProcessName(application))
     ) {
         // The current process name may be null, and then the message carries an empty string.
@@ -43,7 +43,7 @@ override fun get(): FeedbackSdk {
     if (appId.length != 25) {
         throw TrackedEventException(LogMessage.APP_ID_IS_WRONG, appId)
     }
-    return Checks.requireNonNull(
+    return Preconditions.checkNotNullFromProvides(
         FeedbackSdk(
             application.applicationContext,
             appId,

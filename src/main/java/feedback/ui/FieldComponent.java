@@ -2,19 +2,19 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 public final class FieldComponent {
-    public b_2 fieldProvider;
-    public a_2<t1.a_2> viewProvider;
-    public b_2 listenerProvider;
-    public a_2<OptionsBinder> presenterProvider;
+    public Factory fieldProvider;
+    public Provider<androidx.viewbinding.ViewBinding> viewProvider;
+    public Factory listenerProvider;
+    public Provider<OptionsBinder> presenterProvider;
     public final ScreenComponent component;
 
     public FieldComponent(AppComponent appComponent, ScreenComponent component, ScreenComponent2 pageComponent,
-            Field field, RadioLayoutBinding view, FormListener listener) {
+            Field field, RadioLayoutBinding view, Refreshable listener) {
         // Must be set before initialize, which reads its stateProvider.
         this.component = component;
         initialize(field, view, listener);
@@ -22,13 +22,13 @@ public final class FieldComponent {
 
     /**
      * fieldProvider holds the RadioLayoutBinding, not the Field. It is set first because
-     * viewProvider and OptionsFactory capture it.
+     * viewProvider and ScreenFactory capture it.
      */
-    public final void initialize(Field field, RadioLayoutBinding view, FormListener listener) {
-        this.fieldProvider = sc.c_2.a(view);
-        this.viewProvider = sc.a_2.b(this.fieldProvider);
-        this.listenerProvider = sc.c_2.a(listener);
-        this.presenterProvider = sc.a_2.b(new OptionsFactory(this.fieldProvider, this.component.stateProvider,
-                this.listenerProvider, sc.c_2.a(field)));
+    public final void initialize(Field field, RadioLayoutBinding view, Refreshable listener) {
+        this.fieldProvider = dagger.internal.InstanceFactory.create(view);
+        this.viewProvider = dagger.internal.DoubleCheck.provider(this.fieldProvider);
+        this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new ScreenFactory(this.fieldProvider, this.component.stateProvider,
+                this.listenerProvider, dagger.internal.InstanceFactory.create(field)));
     }
 }

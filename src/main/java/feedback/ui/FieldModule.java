@@ -2,40 +2,40 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 public final class FieldModule {
 
    public final ScreenComponent screenComponent;
 
-   public b_2 bindingProvider;
+   public Factory bindingProvider;
 
-   public a_2<t1.a_2> bindingLazy;
+   public Provider<androidx.viewbinding.ViewBinding> bindingLazy;
 
-   public b_2 listenerProvider;
+   public Factory listenerProvider;
 
-   public a_2<RatingWidgetController> controllerLazy;
+   public Provider<RatingWidgetController> controllerLazy;
 
    public FieldModule(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, RatingLayoutBinding binding,
-         RatingChangeListener listener) {
+         StepListener listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
       this.initialize(field, binding, listener);
    }
 
    public final void initialize(Field field, RatingLayoutBinding binding,
-         RatingChangeListener listener) {
-      this.bindingLazy = sc.a_2.b(
-            this.bindingProvider = sc.c_2.a(binding));
-      this.listenerProvider = sc.c_2.a(listener);
-      b_2 fieldProvider = sc.c_2.a(field);
+         StepListener listener) {
+      this.bindingLazy = dagger.internal.DoubleCheck.provider(
+            this.bindingProvider = dagger.internal.InstanceFactory.create(binding));
+      this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
+      Factory fieldProvider = dagger.internal.InstanceFactory.create(field);
       // Uses this binding, shared state, the listener and the field. The providers must be set
       // above first.
-      this.controllerLazy = sc.a_2.b(
-            new RatingControllerFactory(this.bindingProvider, this.screenComponent.stateProvider,
+      this.controllerLazy = dagger.internal.DoubleCheck.provider(
+            new ReportFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.listenerProvider, fieldProvider));
    }
 }

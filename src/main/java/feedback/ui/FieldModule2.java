@@ -2,39 +2,39 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 public final class FieldModule2 {
 
    public final ScreenComponent screenComponent;
 
-   public b_2 bindingProvider;
+   public Factory bindingProvider;
 
-   public a_2<t1.a_2> bindingLazy;
+   public Provider<androidx.viewbinding.ViewBinding> bindingLazy;
 
-   public b_2 fieldProvider;
+   public Factory fieldProvider;
 
-   public a_2<FeedbackGroup> groupLazy;
+   public Provider<SmilesGroup> groupLazy;
 
    public FieldModule2(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, SmilesGroupBinding binding,
-         SmilesListener listener) {
+         Refreshable listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
       this.initialize(field, binding, listener);
    }
 
    public final void initialize(Field field, SmilesGroupBinding binding,
-         SmilesListener listener) {
-      this.bindingLazy = sc.a_2.b(
-            this.bindingProvider = sc.c_2.a(binding));
-      this.fieldProvider = sc.c_2.a(field);
-      b_2 listenerProvider = sc.c_2.a(listener);
+         Refreshable listener) {
+      this.bindingLazy = dagger.internal.DoubleCheck.provider(
+            this.bindingProvider = dagger.internal.InstanceFactory.create(binding));
+      this.fieldProvider = dagger.internal.InstanceFactory.create(field);
+      Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The field and binding providers are stored above before the factory takes them.
-      this.groupLazy = sc.a_2.b(
-            new SmilesGroupFactory(this.bindingProvider, this.screenComponent.stateProvider,
+      this.groupLazy = dagger.internal.DoubleCheck.provider(
+            new DetailFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.fieldProvider, listenerProvider));
    }
 }

@@ -3,34 +3,34 @@ package feedback.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import feedback.shared.sdk.api.network.entities.BaseResult
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
-import t1.a_2
+import feedback.shared.sdk.api.network.entities.FieldResult
+import androidx.viewbinding.ViewBinding
 
 @Suppress("EmptyFunctionBlock")
-internal abstract class FieldViewBase {
-  protected val fieldModel: Field
+abstract class FieldViewBase {
+  val fieldModel: Field
   lateinit var design: StyleSource
-  protected var hasPendingWarning = false
-  protected var binding: a_2? = null
-  lateinit var onTransformChangeListener: OnTransformChangeListener
+  var hasPendingWarning = false
+  var binding: ViewBinding? = null
+  lateinit var transformChangeListener: EventListener
   lateinit var sharedPrefApi: SharedPrefApi
-  lateinit var fieldResult: BaseResult
+  lateinit var fieldResult: FieldResult
 
-  internal constructor(fieldModel: Field) {
+  constructor(fieldModel: Field) {
     this.fieldModel = fieldModel
   }
 
-  protected open fun onWarning(warning: String) {}
-  abstract fun inflate(type: CampaignType?, inflater: LayoutInflater?): LinearLayout?
-  protected open fun onValueChanged(data: String) {}
+  open fun onWarning(warning: String) {}
+  abstract fun onInflate(type: CampaignType, inflater: LayoutInflater): LinearLayout
+  open fun onValueChanged(data: String) {}
   /**
    * Only non-empty values of visible fields are saved, keyed by the field id.
    */
-  protected open fun saveValue(data: String) {
+  open fun saveValue(data: String) {
     if (isShown && !data.isEmpty()) {
-      sharedPrefApi.putValue(fieldModel.id, data)
+      sharedPrefApi.put(fieldModel.id, data)
     }
   }
 
@@ -58,7 +58,7 @@ internal abstract class FieldViewBase {
   /**
    * This is false until a binding is set.
    */
-  protected val isShown: Boolean
+  var isShown: Boolean
     get() {
       var result = false
       if (binding != null) {
@@ -66,4 +66,6 @@ internal abstract class FieldViewBase {
       }
       return result
     }
+    @JvmName("updateShown")
+    set(value) = setShown(value)
 }

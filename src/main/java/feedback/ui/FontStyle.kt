@@ -8,9 +8,8 @@ import ru.ixrenia.pub.sdk.UxFbFont
  */
 class FontStyle(private val font: UxFbFont) {
 
-    fun getSizeSpec(): DimenValue {
-        return DimenValue(font.size)
-    }
+    val sizeSpec: DimenValue
+        get() = DimenValue(font.size)
 
     fun wrapTypeface(original: Typeface): Typeface {
         return font.wrap(original)

@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import t1.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class FrameBinding implements a_2 {
+public final class FrameBinding implements ViewBinding {
     public final FrameLayout root;
     public final AppCompatImageView image;
 

@@ -5,8 +5,8 @@ import com.google.gson.GsonBuilder
 import feedback.shared.sdk.api.network.entities.BaseResult
 import feedback.shared.sdk.api.network.entities.LoadImage
 import feedback.shared.sdk.api.network.entities.TargetingValue
-import inject.Checks
-import inject.Provider
+import dagger.internal.Preconditions
+import javax.inject.Provider
 import model.SerializedEntity
 import sdk.json.adapters.BaseResultAdapter
 import sdk.json.adapters.LoadImageAdapter
@@ -27,6 +27,6 @@ class GsonProvider(val storageModule: StorageModule) :
             .registerTypeAdapter(BaseResult::class.java, BaseResultAdapter())
             .registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
             .create()
-        return Checks.checkNotNullFromProvides(gson2)
+        return Preconditions.checkNotNullFromProvides(gson2)
     }
 }

@@ -1,19 +1,19 @@
 package feedback.ui;
 
-import cd.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class HttpClientFactory implements b_2 {
-    public final ScreenModule module;
+public final class HttpClientFactory implements Factory {
+    public final StateModule module;
 
-    public HttpClientFactory(ScreenModule module) {
+    public HttpClientFactory(StateModule module) {
         this.module = module;
     }
 
     @Override
     public final Object get() {
-        // Each call hands a new cd.a_2 to sc.d_2.d and casts the result.
-        return (a_2) sc.d_2.d(new a_2());
+        // Each call hands a new io.reactivex.disposables.CompositeDisposable to sc.d_2.d and casts the result.
+        return (CompositeDisposable) dagger.internal.Preconditions.checkNotNullFromProvides(new CompositeDisposable());
     }
 }

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBindings
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.FieldResult
-import inject.Checks
+import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 
@@ -35,16 +35,16 @@ class ImageField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as PagesComponentImpl
-        val sdkComponent = component.sdkComponent
-        val campaignComponent = component.campaignComponent
-        val pagesComponentImpl = component.pagesComponentImpl
-        Checks.checkNotNull(fieldModel)
-        Checks.checkNotNull(imageBinding)
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        val component = pagesComponent as ScreenComponent2
+        val sdkComponent = component.appModule
+        val campaignComponent = component.networkModule
+        val pagesComponentImpl = component
+        Preconditions.checkNotNull(fieldModel)
+        Preconditions.checkNotNull(imageBinding)
+        transformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
-        sharedPrefApi = sdkComponent.sharedPrefProvider.get()
+        sharedPrefApi = sdkComponent.prefApi.get()
         design = campaignComponent.campaignState
         fieldResult = FieldResult(fieldModel)
 

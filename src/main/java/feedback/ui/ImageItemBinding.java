@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.FieldBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ImageItemBinding implements FieldBinding {
+public final class ImageItemBinding implements ViewBinding {
   public final LinearLayout root;
 
   /**

@@ -43,10 +43,10 @@ class ImageSelectAdapter(
 
     private val unselectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
-        shapeBuilder.state.solidColor = Color.TRANSPARENT
+        shapeBuilder.params.color = Color.TRANSPARENT
         val roundedShape = shapeBuilder.cornerRadius(20.dpToPxInt())
-        roundedShape.state.strokeWidth = 2.dpToPxInt()
-        roundedShape.state.strokeColor = design.indicatorStrokeColor.color.intValue
+        roundedShape.params.strokeWidth = 2.dpToPxInt()
+        roundedShape.params.strokeColor = design.backgroundColor.color
         LayerDrawableBuilder()
             .addLayer(roundedShape.build())
             .buildDrawable()
@@ -54,7 +54,7 @@ class ImageSelectAdapter(
 
     private val selectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
-        shapeBuilder.state.solidColor = design.selectedIndicatorColor.color.intValue
+        shapeBuilder.params.color = design.accentColor.color
         LayerDrawableBuilder()
             .addLayer(shapeBuilder.cornerRadius(20.dpToPxInt()).build())
             .buildDrawable()
@@ -73,10 +73,10 @@ class ImageSelectAdapter(
 
     private fun buildBackground(): StateListDrawable {
         val normalShape = ShapeBuilder().rectangle()
-        normalShape.state.solidColor = design.itemBackgroundColor.color.intValue
+        normalShape.params.color = design.backgroundColor.color
         val normal = normalShape.build()
         val pressedShape = ShapeBuilder().rectangle()
-        pressedShape.state.solidColor = design.itemPressedColor.color.intValue
+        pressedShape.params.color = design.controlColor.color
         val pressed = pressedShape.build()
         val stateDrawable = StateDrawable()
         stateDrawable.pressedDrawable = pressed
@@ -94,16 +94,16 @@ class ImageSelectAdapter(
         val binding = viewHolder.binding
         Picasso
             .get()
-            .load(uris[viewHolder.j()])
-            .h()
-            .d()
-            .a()
+            .load(uris[viewHolder.adapterPosition])
+            .fit()
+            .noFade()
+            .centerCrop()
             .into(binding.image)
-        if (selectedPositions.contains(viewHolder.j())) {
+        if (selectedPositions.contains(viewHolder.adapterPosition)) {
             binding.selectionIndicator.setImageDrawable(selectedBadge)
             binding.selectionNumber.apply {
                 // The badge number follows pick order. With picks [4, 1], row 1 shows "2".
-                text = (selectedPositions.indexOf(viewHolder.j()) + 1).toString()
+                text = (selectedPositions.indexOf(viewHolder.adapterPosition) + 1).toString()
                 visibility = View.VISIBLE
             }
             // Picked images are shrunk to 90% so the badge stands out.
@@ -156,29 +156,29 @@ class ImageSelectAdapter(
             // one view.
             binding.root.background = buildBackground()
             binding.root.setOnClickListener(this)
-            binding.selectionNumber.setTextColor(design.counterTextColor.intColor())
+            binding.selectionNumber.setTextColor(design.controlIconColor.color)
         }
 
         override fun onClick(view: View) {
-            if (selectedPositions.contains(j())) {
+            if (selectedPositions.contains(adapterPosition)) {
                 // Removes by value, not index. Later picks move down one number, so the other
                 // picked rows are rebound.
-                selectedPositions.remove(j())
+                selectedPositions.remove(adapterPosition)
                 // Undoing a full selection changes every row's enabled state, so all rows are
                 // rebound.
                 if (!isOneBeforeFull()) {
                     // A non-null payload lets RecyclerView's default animator rebind the same
                     // holder instead of cross-fading a new one.
-                    notifyItemChanged(j(), Unit)
+                    notifyItemChanged(adapterPosition, Unit)
                     refreshSelectedItems()
                 } else {
                     notifyDataSetChanged()
                 }
             } else {
-                selectedPositions.add(j())
+                selectedPositions.add(adapterPosition)
                 // This pick reached the limit, so every unpicked row must now be disabled.
                 if (!isSelectionFull()) {
-                    notifyItemChanged(j(), Unit)
+                    notifyItemChanged(adapterPosition, Unit)
                     refreshSelectedItems()
                 } else {
                     notifyDataSetChanged()
@@ -193,7 +193,7 @@ class ImageSelectAdapter(
          */
         private fun refreshSelectedItems() {
             selectedPositions.forEach { position ->
-                if (position != j()) {
+                if (position != adapterPosition) {
                     notifyItemChanged(position, Unit)
                 }
             }

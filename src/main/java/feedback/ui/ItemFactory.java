@@ -2,17 +2,17 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ItemFactory implements b_2 {
-    public final a_2<CheckBoxLayoutBinding> bindingProvider;
-    public final a_2<StyleSource> styleProvider;
-    public final a_2<Refreshable> refreshableProvider;
-    public final a_2<Field> fieldProvider;
+public final class ItemFactory implements Factory {
+    public final Provider<CheckBoxLayoutBinding> bindingProvider;
+    public final Provider<StyleSource> styleProvider;
+    public final Provider<Refreshable> refreshableProvider;
+    public final Provider<Field> fieldProvider;
 
-    public ItemFactory(a_2 binding, b_2 style, a_2 refreshable, b_2 field) {
+    public ItemFactory(Provider binding, Factory style, Provider refreshable, Factory field) {
         this.bindingProvider = binding;
         this.styleProvider = style;
         this.refreshableProvider = refreshable;
@@ -25,8 +25,8 @@ public final class ItemFactory implements b_2 {
         StyleSource style = styleProvider.get();
         Refreshable refreshable = refreshableProvider.get();
         Field field = fieldProvider.get();
-        // CheckBoxItem takes the refreshable before the field, the reverse of SmilesGroup in
+        // CheckGroupController takes the refreshable before the field, the reverse of SmilesGroup in
         // DetailFactory.
-        return new CheckBoxItem(binding, style, refreshable, field);
+        return new CheckGroupController(binding, style, refreshable, field);
     }
 }

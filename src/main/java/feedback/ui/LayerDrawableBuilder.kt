@@ -12,7 +12,7 @@ class LayerDrawableBuilder {
     /**
      * List of all the added layers.
      */
-    private val layers = ArrayList<Layer>()
+    val layers = ArrayList<Layer>()
 
     fun addLayer(drawable: Drawable): LayerDrawableBuilder {
         layers.add(Layer(drawable))
@@ -68,7 +68,7 @@ class LayerDrawableBuilder {
      *
      * @property drawable - the drawable of the specific layer, e.g. shape drawable
      */
-    private class Layer(val drawable: Drawable) {
+    class Layer(val drawable: Drawable) {
         var left = 0
         var top = 0
         var right = 0

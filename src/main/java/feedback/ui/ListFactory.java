@@ -2,17 +2,17 @@ package feedback.ui;
 
 import java.util.List;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ListFactory implements b_2 {
-    public final a_2<List<ImageData>> imagesProvider;
-    public final a_2<StyleSource> styleProvider;
-    public final a_2<ScreenshotBinding> bindingProvider;
-    public final a_2<ItemActions> actionsProvider;
+public final class ListFactory implements Factory {
+    public final Provider<List<ImageData>> imagesProvider;
+    public final Provider<StyleSource> styleProvider;
+    public final Provider<ScreenshotBinding> bindingProvider;
+    public final Provider<ItemActions> actionsProvider;
 
-    public ListFactory(a_2 images, b_2 style, a_2 binding, b_2 actions) {
+    public ListFactory(Provider images, Factory style, Provider binding, Factory actions) {
         this.imagesProvider = images;
         this.styleProvider = style;
         this.bindingProvider = binding;

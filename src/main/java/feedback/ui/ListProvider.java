@@ -2,21 +2,21 @@ package feedback.ui;
 
 import java.util.List;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ListProvider implements b_2 {
+public final class ListProvider implements Factory {
 
-   public final a_2<List<ImageData>> imagesProvider;
+   public final Provider<List<ImageData>> imagesProvider;
 
-   public ListProvider(a_2<List<ImageData>> imagesProvider) {
+   public ListProvider(Provider<List<ImageData>> imagesProvider) {
       this.imagesProvider = imagesProvider;
    }
 
    @Override
    public final Object get() {
-      // New ImageSelector per call over the provided image list.
-      return new ImageSelector(imagesProvider.get());
+      // New ScreenshotPreviewAdapter per call over the provided image list.
+      return new ScreenshotPreviewAdapter(imagesProvider.get());
    }
 }

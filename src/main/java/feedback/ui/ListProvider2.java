@@ -3,9 +3,9 @@ package feedback.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ListProvider2 implements b_2 {
+public final class ListProvider2 implements Factory {
     public final ScreenshotModule module;
 
     public ListProvider2(ScreenshotModule module) {
@@ -15,6 +15,6 @@ public final class ListProvider2 implements b_2 {
     @Override
     public final Object get() {
         // Every call passes a new, empty ArrayList to sc.d_2.d.
-        return (List) sc.d_2.d(new ArrayList<>());
+        return (List) dagger.internal.Preconditions.checkNotNullFromProvides(new ArrayList<>());
     }
 }

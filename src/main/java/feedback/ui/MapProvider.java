@@ -2,9 +2,9 @@ package feedback.ui;
 
 import java.util.LinkedHashMap;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class MapProvider implements b_2 {
+public final class MapProvider implements Factory {
 
    public final StorageModule module;
 
@@ -15,6 +15,6 @@ public final class MapProvider implements b_2 {
    @Override
    public final Object get() {
       // New LinkedHashMap per call, so iteration follows insertion order.
-      return sc.d_2.d(new LinkedHashMap<>());
+      return dagger.internal.Preconditions.checkNotNullFromProvides(new LinkedHashMap<>());
    }
 }

@@ -3,18 +3,18 @@ package feedback.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class MapProvider2 implements b_2 {
-    public final CampaignModule module;
+public final class MapProvider2 implements Factory {
+    public final StorageModule module;
 
-    public MapProvider2(CampaignModule module) {
+    public MapProvider2(StorageModule module) {
         this.module = module;
     }
 
     @Override
     public final Object get() {
         // LinkedHashMap keeps campaigns in insertion order when iterated.
-        return (Map) sc.d_2.d(new LinkedHashMap<>());
+        return (Map) dagger.internal.Preconditions.checkNotNullFromProvides(new LinkedHashMap<>());
     }
 }

@@ -1,11 +1,11 @@
 package feedback.ui;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 public final class NavigatorFactory implements Provider {
-    public final Lazy<ActivityHolder2> activityHolderProvider;
+    public final Provider<ActivityHolder2> activityHolderProvider;
 
     public NavigatorFactory(Provider activityHolderProvider) {
         this.activityHolderProvider = activityHolderProvider;
@@ -14,6 +14,6 @@ public final class NavigatorFactory implements Provider {
     @Override
     public Object get() {
         // Builds a new controller on each get, around the holder resolved at call time.
-        return new FeedbackActivityController(activityHolderProvider.get());
+        return new CampaignManagerHelper(activityHolderProvider.get());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.core.graphics.a_2
+import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
@@ -22,7 +22,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
  */
 class NpsFormField(
   field: Field,
-  val pagesComponent: PageComponentComponents
+  val pagesComponent: Marker
 ) : FieldViewBase(field) {
   lateinit var npsWrapper: NpsWidget
 
@@ -35,11 +35,11 @@ class NpsFormField(
     ) {
       // The position is stored first and the warning cleared before the change listener runs, so
       // listeners see the new value with no warning.
-      fieldResult.setFieldValue(position)
+      fieldResult.fieldValue = position
 
       clearWarning()
 
-      transformChangeListener.onFieldChanged(
+      transformChangeListener.onStart(
         this@NpsFormField
       )
     }
@@ -56,8 +56,8 @@ class NpsFormField(
     npsWrapper.seekBar.thumbOffset = 0
     // 77 of 255 is about 30% opacity.
     npsWrapper.updateThumbColour(
-      a_2.k(
-        npsWrapper.design.accentColor().value.intValue,
+      ColorUtils.setAlphaComponent(
+        npsWrapper.design.accentColor.color,
         77
       )
     )
@@ -66,8 +66,8 @@ class NpsFormField(
     npsWrapper.listener.onPageSelected(score)
   }
 
-  override fun onVisibilityChanged(isVisible: Boolean) {
-    super.onVisibilityChanged(isVisible)
+  override fun setShown(isVisible: Boolean) {
+    super.setShown(isVisible)
     // A hidden field drops its score. The thumb reverts to the empty look in the inactive colour
     // only if a score was set, but the selection is cleared either way.
     if (!isVisible) {
@@ -76,8 +76,8 @@ class NpsFormField(
         wrapper.selected = false
         wrapper.applyThumb(wrapper.emptyThumb)
         wrapper.updateThumbColour(
-          a_2.k(
-            wrapper.design.inactiveColor().value.intValue,
+          ColorUtils.setAlphaComponent(
+            wrapper.design.controlColor.color,
             77
           )
         )
@@ -108,23 +108,23 @@ class NpsFormField(
       if (hasPendingWarning) {
         npsWrapper.showWarning = hasPendingWarning
         npsWrapper.applyThumb(npsWrapper.warningThumb)
-        npsWrapper.design.errorColor()
+        npsWrapper.design.errorColor
       } else if (npsWrapper.showWarning) {
         npsWrapper.showWarning = hasPendingWarning
         npsWrapper.applyThumb(npsWrapper.thumb)
-        npsWrapper.design.accentColor()
+        npsWrapper.design.accentColor
       } else {
         return
       }
     npsWrapper.updateThumbColour(
-      a_2.k(
-        colorValue.value.intValue,
+      ColorUtils.setAlphaComponent(
+        colorValue.color,
         77
       )
     )
   }
 
-  override fun inflate(
+  override fun onInflate(
     campaignType: CampaignType,
     layoutInflater: LayoutInflater
   ): LinearLayout {
@@ -167,29 +167,29 @@ class NpsFormField(
       scaleBinding
     )
 
-    // Any other PageComponentComponents implementation fails this cast.
-    val pages = pagesComponent as PageComponentImpl
-    val sdkComponent = pages.sdkComponentImpl
-    val designComponent = pages.designComponent
-    val pageComponent = pages.pageComponentImpl
-    sc.d_2.b(fieldModel)
-    sc.d_2.b(formLayout)
-    sc.d_2.b(pageListener)
-    val npsComponent = NpsFieldComponentImpl(
+    // Any other Marker implementation fails this cast.
+    val pages = pagesComponent as ScreenComponent2
+    val sdkComponent = pages.appModule
+    val designComponent = pages.networkModule
+    val pageComponent = pages
+    dagger.internal.Preconditions.checkNotNull(fieldModel)
+    dagger.internal.Preconditions.checkNotNull(formLayout)
+    dagger.internal.Preconditions.checkNotNull(pageListener)
+    val npsComponent = PageCaptureModule(
       sdkComponent,
       designComponent,
       pageComponent,
       formLayout,
       pageListener
     )
-    transformChangeListener = pageComponent.transformChangeListenerProvider.get()
+    transformChangeListener = pageComponent.campaignControllerProvider.get()
 
     binding = npsComponent.bindingProvider.get()
 
-    sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
+    sharedPrefApi = sdkComponent.prefApi.get()
 
     // design must be set before the styling below, which reads it throughout.
-    design = designComponent.design
+    design = designComponent.campaignState
 
     npsWrapper = npsComponent.npsWrapperProvider.get()
 
@@ -199,15 +199,15 @@ class NpsFormField(
 
     with(warningText) {
       setTextColor(
-          element = design.errorColor()
+          design.errorColor
       )
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.secondaryFont()
-            .textSize().value.pxValue
+          design.secondaryFont
+            .sizeSpec.value.pxValue
       )
       typeface =
-        design.secondaryFont()
+        design.secondaryFont
           .wrapTypeface(
             typeface
           )
@@ -215,7 +215,7 @@ class NpsFormField(
 
     with(questionText) {
       setTextColor(
-          element = design.textColor()
+          design.textColor
       )
 
       // An empty or null question hides the text view instead of leaving a blank line.
@@ -223,42 +223,42 @@ class NpsFormField(
       text = fieldModel.value
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.primaryFont()
-            .textSize().value.pxValue
+          design.primaryFont
+            .sizeSpec.value.pxValue
       )
       typeface =
-        design.primaryFont()
+        design.primaryFont
           .wrapTypeface(
             typeface
           )
     }
     with(labelLowBound) {
       setTextColor(
-          element = design.secondaryTextColor()
+          design.secondaryColor
       )
       text = fieldModel.messages?.negative
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.secondaryFont()
-            .textSize().value.pxValue
+          design.secondaryFont
+            .sizeSpec.value.pxValue
       )
       typeface =
-        design.secondaryFont()
+        design.secondaryFont
           .wrapTypeface(
             typeface
           )
     }
     with(requiredMark) {
       setTextColor(
-          element = design.errorColor()
+          design.errorColor
       )
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.primaryFont()
-            .textSize().value.pxValue
+          design.primaryFont
+            .sizeSpec.value.pxValue
       )
       typeface =
-        design.primaryFont()
+        design.primaryFont
           .wrapTypeface(
             typeface
           )
@@ -268,16 +268,16 @@ class NpsFormField(
 
     with(labelMoreBound) {
       setTextColor(
-          element = design.secondaryTextColor()
+          design.secondaryColor
       )
       text = fieldModel.messages?.positive
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.secondaryFont()
-            .textSize().value.pxValue
+          design.secondaryFont
+            .sizeSpec.value.pxValue
       )
       typeface =
-        design.secondaryFont()
+        design.secondaryFont
           .wrapTypeface(
             typeface
           )
@@ -288,7 +288,7 @@ class NpsFormField(
 
 // Looks up a required child view and fails with its resource name when it is missing.
 private fun View.requireChild(id: Int): View {
-  val child: View? = t1.b_2.a(this, id)
+  val child: View? = androidx.viewbinding.ViewBindings.findChildViewById(this, id)
   return child ?: throw NullPointerException(
     "Missing required view with ID: " + resources.getResourceName(id)
   )

@@ -22,15 +22,15 @@ import kotlin.math.abs
  */
 internal class NpsWidget(
     private val binding: NpsLayoutBinding,
-    private val design: DesignSettings,
+    private val design: StyleSource,
     private val onNpsChangeListener: PageListener2
 ) {
     /**
      * The three thumbs share stroke and arrow colours and differ only in fill.
      */
-    private val normalThumb = createThumb(design.controlColor().colorInt(), design.strokeColor().colorInt(), design.controlColor().colorInt())
-    private val activeThumb = createThumb(design.accentColor().colorInt(), design.strokeColor().colorInt(), design.controlColor().colorInt())
-    private val inactiveThumb = createThumb(design.inactiveColor().colorInt(), design.strokeColor().colorInt(), design.controlColor().colorInt())
+    private val normalThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
+    private val activeThumb = createThumb(design.accentColor.color, design.backgroundColor.color, design.controlColor.color)
+    private val inactiveThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
     private val seekBar = binding.widget.feedbackFormNpsWidgetSeekBar
     /**
      * List order matters: a label's index is the score it is compared against.
@@ -63,53 +63,53 @@ internal class NpsWidget(
                 val number = Character.getNumericValue(formatted[2])
                 val abs = abs(number - 10)
                 labels.forEachIndexed { index, label ->
-                    val parameters: TextAppearanceBuilder
+                    val parameters: FontStyle
                     if (this.currentIndex == index) {
-                        val ss5 = design.selectedTextStyle().fontSize().value.dpValue.toFloat()
+                        val ss5 = design.primaryFont.sizeSpec.value.dpValue.toFloat()
                         // Digits 6..9 add digit + 5, others add abs - 5. Examples: 7 gives +12, 0
                         // gives +5, 3 gives +2, 5 gives +0.
                         val ss6 = (if (number > abs) (ss5 + number + 5) else (ss5 + abs - 5))
                         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ss6)
                         label.setTextColor(
-                            if (isTracking && !isTouchChanged) design.accentColor().color.intValue
-                            else design.textColor().color.intValue
+                            if (isTracking && !isTouchChanged) design.accentColor.color
+                            else design.textColor.color
                         )
-                        parameters = design.selectedTextStyle()
+                        parameters = design.primaryFont
                     } else if (this.currentIndex - 1 == index) {
                         // Grows by abs only for digits 6..9 and resets to base at 0. Digits 1..5
                         // leave the size from an earlier call.
                         if (number > abs) {
-                            val fontSize = design.nearbyTextStyle().fontSize().value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont.sizeSpec.value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + abs)
                         } else if (number == 0) {
-                            val fontSize = design.nearbyTextStyle().fontSize().value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont.sizeSpec.value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
                         }
                         label.setTextColor(
-                            if (isTracking && !isTouchChanged) design.secondaryAccentColor().color.intValue
-                            else design.textColor().color.intValue
+                            if (isTracking && !isTouchChanged) design.accentColor.color
+                            else design.textColor.color
                         )
-                        parameters = design.nearbyTextStyle()
+                        parameters = design.secondaryFont
                     } else if (this.currentIndex + 1 == index) {
                         // Grows by the digit only for digits 0..4. Otherwise the size from an
                         // earlier call stays.
                         if (number < abs) {
-                            val fontSize = design.nearbyTextStyle().fontSize().value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont.sizeSpec.value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + number)
                         }
                         label.setTextColor(
-                            if (isTracking && !isTouchChanged) design.secondaryAccentColor().color.intValue
-                            else design.textColor().color.intValue
+                            if (isTracking && !isTouchChanged) design.accentColor.color
+                            else design.textColor.color
                         )
 
-                        parameters = design.nearbyTextStyle()
+                        parameters = design.secondaryFont
                     } else {
-                        label.setTextColor(design.textColor().color.intValue)
+                        label.setTextColor(design.textColor.color)
                         // Labels away from the score use the regular style in px, while the
                         // resized ones use dp.
-                        val fontSize = design.regularTextStyle().fontSize().value.pxValue
+                        val fontSize = design.tertiaryFont.sizeSpec.value.pxValue
                         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
-                        parameters = design.regularTextStyle()
+                        parameters = design.tertiaryFont
                     }
                     label.typeface = parameters.wrapTypeface(label.typeface)
                 }
@@ -126,7 +126,7 @@ internal class NpsWidget(
                     isTouchChanged = false
                     setThumbDrawable(activeThumb)
                     setTrackColor(
-                        ColorUtils.setAlphaComponent(design.accentColor().color.intValue, 77)
+                        ColorUtils.setAlphaComponent(design.accentColor.color, 77)
                     )
                 }
             }
@@ -141,7 +141,7 @@ internal class NpsWidget(
             }
         })
         setThumbDrawable(normalThumb)
-        setTrackColor(ColorUtils.setAlphaComponent(design.controlColor().colorInt(), 77))
+        setTrackColor(ColorUtils.setAlphaComponent(design.controlColor.color, 77))
         // The container width depends on seekBar.width, so it waits for layout when needed. The
         // listener removes itself so it runs once.
         if (!ViewCompat.isLaidOut(seekBar) || seekBar.isLayoutRequested) {
@@ -152,7 +152,7 @@ internal class NpsWidget(
                 ) {
                     view.removeOnLayoutChangeListener(this)
                     binding.widget.container.layoutParams?.let {
-                        val focusWidth = seekBar.width - 48.asPxInt
+                        val focusWidth = seekBar.width - 48.dpToPxInt()
 
                         it as ConstraintLayout.LayoutParams
                         // Adds a tenth of focusWidth, with integer division: 400 gives 440.
@@ -165,7 +165,7 @@ internal class NpsWidget(
             })
         } else {
             binding.widget.container.layoutParams?.let {
-                val focusWidth = seekBar.width - 48.asPxInt
+                val focusWidth = seekBar.width - 48.dpToPxInt()
 
                 it as ConstraintLayout.LayoutParams
 
@@ -203,11 +203,11 @@ internal class NpsWidget(
         val thumb = LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().oval().apply {
-                    shape.fillColor = ColorUtils.setAlphaComponent(fillColor, 77)
-                }.size(48.asPxInt).build()
+                    params.color = ColorUtils.setAlphaComponent(fillColor, 77)
+                }.size(48.dpToPxInt()).build()
             )
-            .addLayer(ShapeBuilder().oval().apply { shape.fillColor = fillColor }.build()).withInset(4.asPxInt)
-            .addLayer(ShapeBuilder().oval().apply { shape.fillColor = strokeColor }.build()).withInset(8.asPxInt)
+            .addLayer(ShapeBuilder().oval().apply { params.color = fillColor }.build()).setLastLayerMargin(4.dpToPxInt())
+            .addLayer(ShapeBuilder().oval().apply { params.color = strokeColor }.build()).setLastLayerMargin(8.dpToPxInt())
             .addLayer(
                 ShapeBuilder().apply {
                     val recolor = DrawableCompat.wrap(arrowDrawable).apply {
@@ -215,7 +215,7 @@ internal class NpsWidget(
                     }
                     this.drawable = recolor
                 }.build()
-            ).withInset(18.asPxInt).buildDrawable()
+            ).setLastLayerMargin(18.dpToPxInt()).buildDrawable()
         return thumb
     }
 }

@@ -1,24 +1,24 @@
 package feedback.ui;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 /**
  * Holds the settings provider and three string providers, in argument order.
  */
 public final class PageCacheModule {
 
-   public final a_2<SdkSettings> settingsProvider;
+   public final Provider<SdkSettings> settingsProvider;
 
-   public final a_2<String> firstStringProvider;
+   public final Provider<String> firstStringProvider;
 
-   public final a_2<String> secondStringProvider;
+   public final Provider<String> secondStringProvider;
 
-   public final a_2<String> thirdStringProvider;
+   public final Provider<String> thirdStringProvider;
 
-   public PageCacheModule(a_2 settingsProvider, a_2 firstStringProvider, a_2 secondStringProvider,
-         b_2 thirdStringProvider) {
+   public PageCacheModule(Provider settingsProvider, Provider firstStringProvider, Provider secondStringProvider,
+         Factory thirdStringProvider) {
       this.settingsProvider = settingsProvider;
       this.firstStringProvider = firstStringProvider;
       this.secondStringProvider = secondStringProvider;

@@ -1,31 +1,31 @@
 package feedback.ui;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 public final class PageCaptureModule {
 
    public final ScreenComponent screenComponent;
-   public b_2 bindingProvider;
-   public a_2<t1.a_2> bindingLazy;
+   public Factory bindingProvider;
+   public Provider<androidx.viewbinding.ViewBinding> bindingLazy;
 
-   public a_2<CaptureViewModel> viewModelLazy;
+   public Provider<NpsWidget> viewModelLazy;
 
    public PageCaptureModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, NpsLayoutBinding view, CaptureListener listener) {
+         ScreenComponent2 screenComponent2, NpsLayoutBinding view, PageListener2 listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
       this.initialize(view, listener);
    }
 
-   public final void initialize(NpsLayoutBinding view, CaptureListener listener) {
+   public final void initialize(NpsLayoutBinding view, PageListener2 listener) {
       // bindingProvider is stored inside the call so the view model factory below reuses the same
       // provider.
-      this.bindingLazy = sc.a_2.b(
-            this.bindingProvider = sc.c_2.a(view));
-      b_2 listenerProvider = sc.c_2.a(listener);
-      this.viewModelLazy = sc.a_2.b(
+      this.bindingLazy = dagger.internal.DoubleCheck.provider(
+            this.bindingProvider = dagger.internal.InstanceFactory.create(view));
+      Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
+      this.viewModelLazy = dagger.internal.DoubleCheck.provider(
             new ViewModelFactory(this.bindingProvider, this.screenComponent.stateProvider, listenerProvider));
    }
 }

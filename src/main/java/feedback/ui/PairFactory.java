@@ -1,14 +1,14 @@
 package feedback.ui;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class PairFactory implements b_2 {
-    public final a_2<BaseFeedbackForm> formProvider;
-    public final a_2<FieldHelper> helperProvider;
+public final class PairFactory implements Factory {
+    public final Provider<BaseFeedbackForm> formProvider;
+    public final Provider<DialogBuilder> helperProvider;
 
-    public PairFactory(a_2<BaseFeedbackForm> form, a_2<FieldHelper> helper) {
+    public PairFactory(Provider<BaseFeedbackForm> form, Provider<DialogBuilder> helper) {
         this.formProvider = form;
         this.helperProvider = helper;
     }
@@ -16,7 +16,7 @@ public final class PairFactory implements b_2 {
     @Override
     public final Object get() {
         BaseFeedbackForm form = formProvider.get();
-        FieldHelper helper = helperProvider.get();
+        DialogBuilder helper = helperProvider.get();
         // Each get() builds a new FormPair, with the form first and the helper second.
         return new FormPair(form, helper);
     }

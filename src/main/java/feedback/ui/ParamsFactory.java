@@ -1,8 +1,8 @@
 package feedback.ui;
 
-import inject.internal.Checks;
+import dagger.internal.Preconditions;
 
-import inject.internal.Provider;
+import javax.inject.Provider;
 
 public final class ParamsFactory implements Provider {
   public final StorageModule storageModule;
@@ -14,6 +14,6 @@ public final class ParamsFactory implements Provider {
   @Override
   public Object get() {
     // Each get returns a new, empty ParamsHolder; sharing one needs a cached wrapper.
-    return Checks.checkProvided(new ParamsHolder());
+    return Preconditions.checkNotNullFromProvides(new ParamsHolder());
   }
 }

@@ -4,18 +4,18 @@ import android.view.LayoutInflater;
 
 import feedback.shared.sdk.api.network.entities.Privacy;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class PrivacyFactory implements b_2 {
-    public final a_2<Privacy> privacyProvider;
-    public final a_2<PrivacyBinding> bindingProvider;
-    public final a_2<LayoutInflater> inflaterProvider;
-    public final a_2<StyleSource> styleProvider;
-    public final a_2<Refreshable> refreshableProvider;
+public final class PrivacyFactory implements Factory {
+    public final Provider<Privacy> privacyProvider;
+    public final Provider<PrivacyBinding> bindingProvider;
+    public final Provider<LayoutInflater> inflaterProvider;
+    public final Provider<StyleSource> styleProvider;
+    public final Provider<Refreshable> refreshableProvider;
 
-    public PrivacyFactory(a_2 privacy, a_2 binding, a_2 inflater, b_2 style, b_2 refreshable) {
+    public PrivacyFactory(Provider privacy, Provider binding, Provider inflater, Factory style, Factory refreshable) {
         this.privacyProvider = privacy;
         this.bindingProvider = binding;
         this.inflaterProvider = inflater;

@@ -102,16 +102,16 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                     rootLayout,
                 )
                 // Builds the privacy component and injects the dependencies of this view
-                val component = pagesComponent as PagesComponentImpl
-                val sdkComponent = component.sdkComponent
-                val styleComponent = component.styleComponent
-                val pagesComponentImpl = component.pagesComponentImpl
+                val component = pagesComponent as ScreenComponent2
+                val sdkComponent = component.appModule
+                val styleComponent = component.networkModule
+                val pagesComponentImpl = component
                 val listener = transformListener
                 Preconditions.checkNotNull(privacy)
                 Preconditions.checkNotNull(binding)
                 Preconditions.checkNotNull(layoutInflater)
                 Preconditions.checkNotNull(listener)
-                val privacyComponent = PrivacyComponentImpl(
+                val privacyComponent = PrivacyModule(
                     sdkComponent,
                     styleComponent,
                     pagesComponentImpl,
@@ -121,15 +121,15 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                     listener,
                 )
                 // These assignments fill in the fields the other members read, including the
-                // inherited resultStore.
-                resultStore = sdkComponent.resultStoreProvider.get()
+                // inherited sharedPrefApi.
+                sharedPrefApi = sdkComponent.prefApi.get()
                 wrapper = privacyComponent.privacyViewProvider.get()
-                theme = styleComponent.theme
+                theme = styleComponent.campaignState
                 this.binding = binding
-                campaignDialogWrapper = pagesComponentImpl.campaignDialogWrapperProvider.get()
-                onTransformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+                campaignDialogWrapper = pagesComponentImpl.feedbackFormProvider.get()
+                onTransformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
                 // The root background follows the theme's background colour.
-                rootLayout.setBackgroundColor(theme.backgroundStyle().color.intValue)
+                rootLayout.setBackgroundColor(theme.backgroundColor.color)
                 return rootLayout
             }
         }

@@ -12,7 +12,6 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import feedback.shared.sdk.api.network.entities.Privacy
 import feedback.shared.sdk.api.network.entities.PrivacyType
-import kotlin.jvm.internal.m_2
 import ixrenia.R
 
 /**
@@ -37,19 +36,19 @@ class PrivacyView(
     var checked = false
 
     init {
-        val accentColor = theme.accentColor().color
-        m_2.a.prepareAlphaComponent()
+        val accentColor = theme.accentColor.color
+        Int.prepareAlphaComponent()
         // Icons must exist before the when below, since updateChecked reads them.
         uncheckedIcon = createIconLayer(
             color = ColorUtils.setAlphaComponent(accentColor, 0),
-            filledColor = theme.iconFillColor().color,
-            borderColor = theme.iconBorderColor().color
+            filledColor = theme.backgroundColor.color,
+            borderColor = theme.borderColor.color
         )
 
         checkedIcon = createCheckedIconLayer(
-            color = ColorUtils.setAlphaComponent(theme.accentColor().color, 77),
-            filledColor = theme.accentColor().color,
-            borderColor = theme.checkMarkColor().color
+            color = ColorUtils.setAlphaComponent(theme.accentColor.color, 77),
+            filledColor = theme.accentColor.color,
+            borderColor = theme.controlIconColor.color
         )
 
         // Inflated before the when below because updateChecked sets viewBinding.image.
@@ -66,15 +65,15 @@ class PrivacyView(
             )
         title.movementMethod = LinkMovementMethod.getInstance()
 
-        title.setLinkTextColor(theme.linkColor().color)
+        title.setLinkTextColor(theme.linkColor.color)
 
-        title.setTextColor(theme.declarationTextColor())
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.privacyTextStyle().sizeSpec.getValue())
-        title.typeface = theme.privacyTextStyle().wrapTypeface(title.typeface)
+        title.setTextColor(theme.textColor)
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont.sizeSpec.value.pxValue)
+        title.typeface = theme.secondaryFont.wrapTypeface(title.typeface)
 
         val subTitle = viewBinding.subtitle
-        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.privacyTextStyle().sizeSpec.getValue())
-        subTitle.typeface = theme.privacyTextStyle().wrapTypeface(subTitle.typeface)
+        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont.sizeSpec.value.pxValue)
+        subTitle.typeface = theme.secondaryFont.wrapTypeface(subTitle.typeface)
 
         when (privacy.type) {
             PrivacyType.CHECKBOX_ENABLED,
@@ -85,10 +84,10 @@ class PrivacyView(
                 binding.checkbox.setOnClickListener(::onCheckboxClick)
 
                 val warningTitle = binding.feedbackFormPrivacyErrorTextView
-                warningTitle.setTextColor(theme.errorTextColor())
+                warningTitle.setTextColor(theme.errorColor)
                 warningTitle.text = privacy.warningMessage
-                warningTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.privacyTextStyle().sizeSpec.getValue())
-                warningTitle.typeface = theme.privacyTextStyle().wrapTypeface(warningTitle.typeface)
+                warningTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont.sizeSpec.value.pxValue)
+                warningTitle.typeface = theme.secondaryFont.wrapTypeface(warningTitle.typeface)
             }
             PrivacyType.TEXT -> {
                 // TEXT shows a static info icon with no click handling.
@@ -118,14 +117,14 @@ class PrivacyView(
         return LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { config.solidColor = color }
+                    .apply { params.color = color }
                     .size(24.dpToPxInt())
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { config.solidColor = filledColor }
+                    .apply { params.color = filledColor }
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
@@ -155,21 +154,21 @@ class PrivacyView(
             return LayerDrawableBuilder()
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { config.solidColor = color }
+                        .apply { params.color = color }
                         .size(24.dpToPxInt())
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { config.solidColor = filledColor }
+                        .apply { params.color = filledColor }
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .setLastLayerMargin(4.dpToPxInt())
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { config.solidColor = borderColor }
+                        .apply { params.color = borderColor }
                         .build()
                 )
                 .setLastLayerMargin(6.dpToPxInt())

@@ -1,21 +1,21 @@
 package feedback.ui;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ProviderFactory implements b_2 {
+public final class ProviderFactory implements Factory {
 
-   public final a_2<CampaignRepository> repositoryProvider;
+   public final Provider<NetworkApi> repositoryProvider;
 
-   public final a_2<RequestQueueManager> queueManagerProvider;
+   public final Provider<RequestQueueManager> queueManagerProvider;
 
-   public final a_2<FeedbackLogger> loggerProvider;
+   public final Provider<FeedbackLogger> loggerProvider;
 
-   public final a_2<ah.k0_2> scopeProvider;
+   public final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
-   public ProviderFactory(a_2<CampaignRepository> repositoryProvider, a_2<RequestQueueManager> queueManagerProvider,
-         a_2<FeedbackLogger> loggerProvider, a_2<ah.k0_2> scopeProvider) {
+   public ProviderFactory(Provider<NetworkApi> repositoryProvider, Provider<RequestQueueManager> queueManagerProvider,
+         Provider<FeedbackLogger> loggerProvider, Provider<kotlinx.coroutines.CoroutineScope> scopeProvider) {
       this.repositoryProvider = repositoryProvider;
       this.queueManagerProvider = queueManagerProvider;
       this.loggerProvider = loggerProvider;
@@ -24,8 +24,8 @@ public final class ProviderFactory implements b_2 {
 
    @Override
    public final Object get() {
-      // Builds a new SessionManager on every get, reading each provider at call time.
-      return new SessionManager(repositoryProvider.get(), queueManagerProvider.get(), loggerProvider.get(),
+      // Builds a new ToggleManager on every get, reading each provider at call time.
+      return new ToggleManager(repositoryProvider.get(), queueManagerProvider.get(), loggerProvider.get(),
             scopeProvider.get());
    }
 }

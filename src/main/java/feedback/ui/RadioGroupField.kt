@@ -11,7 +11,7 @@ import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.FieldResult
 import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayoutRadioGroup
-import inject.Checks
+import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 
@@ -40,7 +40,7 @@ class RadioGroupField(
                 fieldResult.fieldValue = null
             }
             clearWarning()
-            transformChangeListener.onFieldChanged(this@RadioGroupField)
+            transformChangeListener.onStart(this@RadioGroupField)
         }
 
     }
@@ -77,13 +77,13 @@ class RadioGroupField(
         )
 
         // Builds this field's component from the pages component and injects its dependencies.
-        val component = pagesComponent as PagesComponentImpl
-        val sdkComponent = component.sdkComponent
-        val campaignComponent = component.campaignComponent
-        val pagesComponentImpl = component.pagesComponentImpl
-        Checks.checkNotNull(fieldModel)
-        Checks.checkNotNull(radioBinding)
-        Checks.checkNotNull(changeListener)
+        val component = pagesComponent as ScreenComponent2
+        val sdkComponent = component.appModule
+        val campaignComponent = component.networkModule
+        val pagesComponentImpl = component
+        Preconditions.checkNotNull(fieldModel)
+        Preconditions.checkNotNull(radioBinding)
+        Preconditions.checkNotNull(changeListener)
         val fieldComponent = FieldComponent(
             sdkComponent,
             campaignComponent,
@@ -95,9 +95,9 @@ class RadioGroupField(
         // These assignments must come before the styling below, which reads design.
         // radioGroupWrapper must also be set before changeListener fires, or reading the lateinit
         // throws UninitializedPropertyAccessException.
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        transformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
         binding = fieldComponent.viewProvider.get()
-        sharedPrefApi = sdkComponent.sharedPrefProvider.get()
+        sharedPrefApi = sdkComponent.prefApi.get()
         design = campaignComponent.campaignState
         radioGroupWrapper = fieldComponent.presenterProvider.get()
         uxFormRadioLayoutBinding = radioBinding
@@ -107,20 +107,20 @@ class RadioGroupField(
 
         // The warning uses the title color and title font. The required mark below uses the title
         // color but the label font.
-        uxFormRadioLayoutBinding.errorText.setTextColorCompat(design.titleColor)
+        uxFormRadioLayoutBinding.errorText.setTextColor(design.headerColor)
         uxFormRadioLayoutBinding.errorText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.titleFont.sizeSpec.inPixels.pxValue
+            design.primaryFont.sizeSpec.value.pxValue
         )
-        uxFormRadioLayoutBinding.errorText.typeface = design.titleFont.wrapTypeface(
+        uxFormRadioLayoutBinding.errorText.typeface = design.primaryFont.wrapTypeface(
             uxFormRadioLayoutBinding.errorText.typeface
         )
-        uxFormRadioLayoutBinding.requiredMark.setTextColorCompat(design.titleColor)
+        uxFormRadioLayoutBinding.requiredMark.setTextColor(design.headerColor)
         uxFormRadioLayoutBinding.requiredMark.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.labelFont.sizeSpec.inPixels.pxValue
+            design.primaryFont.sizeSpec.value.pxValue
         )
-        uxFormRadioLayoutBinding.requiredMark.typeface = design.labelFont.wrapTypeface(
+        uxFormRadioLayoutBinding.requiredMark.typeface = design.primaryFont.wrapTypeface(
             uxFormRadioLayoutBinding.requiredMark.typeface
         )
         // A null required counts as not required. The mark is only ever made visible here, so when
@@ -128,15 +128,15 @@ class RadioGroupField(
         if (fieldModel.required == true)
             uxFormRadioLayoutBinding.requiredMark.visibility = View.VISIBLE
 
-        uxFormRadioLayoutBinding.fieldTitle.setTextColorCompat(design.headerColor)
+        uxFormRadioLayoutBinding.fieldTitle.setTextColor(design.headerColor)
         // The title is hidden when the value is null or empty.
         uxFormRadioLayoutBinding.fieldTitle.isVisible = !fieldModel.value.isNullOrEmpty()
         uxFormRadioLayoutBinding.fieldTitle.text = fieldModel.value
         uxFormRadioLayoutBinding.fieldTitle.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.labelFont.sizeSpec.inPixels.pxValue
+            design.primaryFont.sizeSpec.value.pxValue
         )
-        uxFormRadioLayoutBinding.fieldTitle.typeface = design.labelFont.wrapTypeface(
+        uxFormRadioLayoutBinding.fieldTitle.typeface = design.primaryFont.wrapTypeface(
             uxFormRadioLayoutBinding.fieldTitle.typeface
         )
         return layout

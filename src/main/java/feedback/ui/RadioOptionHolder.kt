@@ -15,7 +15,7 @@ import feedback.shared.sdk.utils.exradiolayout.RadioFrameLayout
 class RadioOptionHolder(
     private val layout: RadioFrameLayout,
     private val option: Option,
-    private val design: DesignSettings,
+    private val design: StyleSource,
     private val listener: Refreshable
 ) {
 
@@ -28,37 +28,37 @@ class RadioOptionHolder(
      * inset 4dp, and a border-colour circle inset 6dp.
      */
     private val defaultBackground = createCheckedBackground(
-        ColorUtils.setAlphaComponent(design.accentColor().getColor(), Int.transparentAlpha()),
-        design.shapeColor().getColor(),
-        design.borderColor().getColor()
+        ColorUtils.setAlphaComponent(design.accentColor.color, Int.transparentAlpha()),
+        design.controlColor.color,
+        design.borderColor.color
     )
     /**
      * Same stack with the accent at alpha 77 of 255, plus a fourth accent circle inset 9dp as the
      * inner dot.
      */
     private val selectedIcon = createSelectedBackground(
-        ColorUtils.setAlphaComponent(design.accentColor().getColor(), 77),
-        design.accentColor().getColor(),
-        design.selectedIconColor().getColor()
+        ColorUtils.setAlphaComponent(design.accentColor.color, 77),
+        design.accentColor.color,
+        design.controlIconColor.color
     )
     private val uncheckedBackground = createRoundBackground(
-        design.borderColor().getColor(),
-        design.borderColor().getColor()
+        design.borderColor.color,
+        design.borderColor.color
     )
     private val selectedBackground = createRoundBackground(
-        design.dividerColor().getColor(),
-        design.dividerColor().getColor()
+        design.dividerColor.color,
+        design.dividerColor.color
     )
     private val fakeBackground = createRoundBackground(
-        design.borderColor().getColor(),
-        design.iconColor().getColor()
+        design.borderColor.color,
+        design.iconColor.color
     )
 
     /**
      * Shared by the first setup and every uncheck, so both states look the same.
      */
     private fun applyColors() {
-        text.setTextColor(design.optionTextColor().value.intValue)
+        text.setTextColor(design.textColor.color)
         icon.setImageDrawable(defaultBackground)
         container.background = uncheckedBackground
     }
@@ -70,12 +70,12 @@ class RadioOptionHolder(
     init {
         val fakeText: TextView = layout.findViewById(R.id.feedbackRadioButtonFake)
         text.text = option.value
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.titleFont().getSizeSpec().getPixelValue())
-        text.typeface = design.titleFont().wrapTypeface(text.typeface)
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont.sizeSpec.value.pxValue)
+        text.typeface = design.primaryFont.wrapTypeface(text.typeface)
         // The fake text gets the same size and typeface as the label, so it lays out at the same
         // size.
-        fakeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.titleFont().getSizeSpec().getPixelValue())
-        fakeText.typeface = design.titleFont().wrapTypeface(fakeText.typeface)
+        fakeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont.sizeSpec.value.pxValue)
+        fakeText.typeface = design.primaryFont.wrapTypeface(fakeText.typeface)
         applyColors()
         layout.setOnCheckedChangeListener(object : CompoundFrameLayout.OnCheckedChangeListener {
             override fun onCheckedChanged(
@@ -85,7 +85,7 @@ class RadioOptionHolder(
                 if (checked) {
                     container.background = selectedBackground
                     icon.setImageDrawable(selectedIcon)
-                    text.setTextColor(design.selectedTextColor().value.intValue)
+                    text.setTextColor(design.controlIconColor.color)
                 } else {
                     applyColors()
                 }
@@ -99,26 +99,26 @@ class RadioOptionHolder(
     companion object {
 
         private fun createCheckedBackground(backgroundColor: Int, borderColor: Int, shadowColor: Int): LayerDrawable {
-            return LayerDrawableBuilder().addLayer(ShapeBuilder().circle().apply {
+            return LayerDrawableBuilder().addLayer(ShapeBuilder().oval().apply {
                 params.color = backgroundColor
-            }.setSize(24.dpToPxInt()).build()).addLayer(ShapeBuilder().circle().apply {
+            }.size(24.dpToPxInt()).build()).addLayer(ShapeBuilder().oval().apply {
                 params.color = borderColor
             }.build()).setLastLayerMargin(4.dpToPxInt())
-                .addLayer(ShapeBuilder().circle().apply {
+                .addLayer(ShapeBuilder().oval().apply {
                     params.color = shadowColor
                 }.build()).setLastLayerMargin(6.dpToPxInt()).buildDrawable()
         }
 
         private fun createSelectedBackground(backgroundColor: Int, borderColor: Int, shadowColor: Int): LayerDrawable {
-            return LayerDrawableBuilder().addLayer(ShapeBuilder().circle().apply {
+            return LayerDrawableBuilder().addLayer(ShapeBuilder().oval().apply {
                 params.color = backgroundColor
-            }.setSize(24.dpToPxInt()).build()).addLayer(ShapeBuilder().circle().apply {
+            }.size(24.dpToPxInt()).build()).addLayer(ShapeBuilder().oval().apply {
                 params.color = borderColor
             }.build()).setLastLayerMargin(4.dpToPxInt())
-                .addLayer(ShapeBuilder().circle().apply {
+                .addLayer(ShapeBuilder().oval().apply {
                     params.color = shadowColor
                 }.build()).setLastLayerMargin(6.dpToPxInt())
-                .addLayer(ShapeBuilder().circle().apply {
+                .addLayer(ShapeBuilder().oval().apply {
                     params.color = borderColor
                 }.build()).setLastLayerMargin(9.dpToPxInt()).buildDrawable()
         }
@@ -129,9 +129,9 @@ class RadioOptionHolder(
      * from design.
      */
     private fun createRoundBackground(color: Int, strokeColor: Int): Drawable {
-        return ShapeBuilder().roundedRectangle().apply {
+        return ShapeBuilder().rectangle().apply {
             params.color = color
-        }.setCornerRadius(design.cornerRadius().value.pxValue.toInt()).apply {
+        }.cornerRadius(design.cornerRadius.value.pxValue.toInt()).apply {
             params.strokeWidth = 2.dpToPxInt()
             params.strokeColor = strokeColor
         }.build()

@@ -31,7 +31,7 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             // this field.
             fieldResult.fieldValue = value
             clearWarning()
-            transformChangeListener.onTransform(this@RatingFormField)
+            transformChangeListener.onStart(this@RatingFormField)
         }
 
     }
@@ -44,26 +44,26 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
         val rootView = layoutInflater.inflate(LayoutIds.ratingField, null, false)
         // Each lookup must find its view. missingView throws a NullPointerException naming the
         // resource that was not found.
-        val warningText = t1.b_2.a(rootView, ResourceIds.warningText) as AppCompatTextView?
+        val warningText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, ResourceIds.warningText) as AppCompatTextView?
             ?: missingView(rootView, ResourceIds.warningText)
         val root = rootView as LinearLayout
-        val requiredMark = t1.b_2.a(rootView, ResourceIds.requiredMark) as AppCompatTextView?
+        val requiredMark = androidx.viewbinding.ViewBindings.findChildViewById(rootView, ResourceIds.requiredMark) as AppCompatTextView?
             ?: missingView(rootView, ResourceIds.requiredMark)
-        val titleText = t1.b_2.a(rootView, ResourceIds.titleText) as AppCompatTextView?
+        val titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, ResourceIds.titleText) as AppCompatTextView?
             ?: missingView(rootView, ResourceIds.titleText)
-        val scaleView = t1.b_2.a(rootView, ResourceIds.ratingScale) as View?
+        val scaleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, ResourceIds.ratingScale) as View?
             ?: missingView(rootView, ResourceIds.ratingScale)
         val scaleRoot = scaleView as ConstraintLayout
-        val negativeText = t1.b_2.a(scaleView, ResourceIds.negativeText) as TextView?
+        val negativeText = androidx.viewbinding.ViewBindings.findChildViewById(scaleView, ResourceIds.negativeText) as TextView?
             ?: missingView(scaleView, ResourceIds.negativeText)
-        val labelsLayout = t1.b_2.a(scaleView, ResourceIds.labelsLayout) as LinearLayout?
+        val labelsLayout = androidx.viewbinding.ViewBindings.findChildViewById(scaleView, ResourceIds.labelsLayout) as LinearLayout?
             ?: missingView(scaleView, ResourceIds.labelsLayout)
-        val positiveText = t1.b_2.a(scaleView, ResourceIds.positiveText) as TextView?
+        val positiveText = androidx.viewbinding.ViewBindings.findChildViewById(scaleView, ResourceIds.positiveText) as TextView?
             ?: missingView(scaleView, ResourceIds.positiveText)
-        val seekBar = t1.b_2.a(scaleView, ResourceIds.seekBar) as SeekBar?
+        val seekBar = androidx.viewbinding.ViewBindings.findChildViewById(scaleView, ResourceIds.seekBar) as SeekBar?
             ?: missingView(scaleView, ResourceIds.seekBar)
         // The guideline is only checked for presence and is not kept in the binding.
-        if (t1.b_2.a(scaleView, ResourceIds.guideline) as Guideline? == null) {
+        if (androidx.viewbinding.ViewBindings.findChildViewById(scaleView, ResourceIds.guideline) as Guideline? == null) {
             missingView(scaleView, ResourceIds.guideline)
         }
 
@@ -72,20 +72,20 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             RatingScaleBinding(scaleRoot, negativeText, labelsLayout, positiveText, seekBar)
         ).apply {
             val component = pagesComponent as ScreenComponent2
-            val campaignComponent = component.campaignComponent
-            val campaignScreenComponent = component.campaignScreenComponent
-            val screenComponent = component.screenComponent
-            sc.d_2.b(fieldModel)
-            sc.d_2.b(this)
-            sc.d_2.b(ratingChangeListener)
-            val fieldModuleImpl = FieldModuleImpl(campaignComponent, campaignScreenComponent, screenComponent, fieldModel, this, ratingChangeListener)
+            val campaignComponent = component.appModule
+            val campaignScreenComponent = component.networkModule
+            val screenComponent = component
+            dagger.internal.Preconditions.checkNotNull(fieldModel)
+            dagger.internal.Preconditions.checkNotNull(this)
+            dagger.internal.Preconditions.checkNotNull(ratingChangeListener)
+            val fieldModuleImpl = FieldModule(campaignComponent, campaignScreenComponent, screenComponent, fieldModel, this, ratingChangeListener)
 
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.
-            transformChangeListener = screenComponent.transformChangeListenerProvider.get()
+            transformChangeListener = screenComponent.campaignControllerProvider.get()
             binding = fieldModuleImpl.provideFieldCustomBinding.get()
-            sharedPrefApi = campaignComponent.sharedPrefApi.get()
-            design = campaignScreenComponent.design
+            sharedPrefApi = campaignComponent.prefApi.get()
+            design = campaignScreenComponent.campaignState
 
             uxFormRatingLayoutBinding = this
             uxFormRatingWrapper = fieldModuleImpl.provideFieldRatingWrapper.get()
@@ -93,28 +93,28 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             fieldResult = FieldResult(fieldModel)
 
             warningText.apply {
-                applyTextColor(design.errorColor())
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.captionFont().fontSize().dimension.pxValue)
-                typeface = design.captionFont().toTypeface(typeface)
+                setTextColor(design.errorColor)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
             titleText.apply {
-                applyTextColor(design.textColor())
+                setTextColor(design.textColor)
                 // The title is hidden when the field has no text.
                 visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
                 text = fieldModel.value
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().fontSize().dimension.pxValue)
-                typeface = design.textFont().toTypeface(typeface)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+                typeface = design.secondaryFont.wrapTypeface(typeface)
             }
             negativeText.apply {
-                applyTextColor(design.hintColor())
+                setTextColor(design.hintColor)
                 text = fieldModel.messages?.negative
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.captionFont().fontSize().dimension.pxValue)
-                typeface = design.captionFont().toTypeface(typeface)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
             requiredMark.apply {
-                applyTextColor(design.errorColor())
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().fontSize().dimension.pxValue)
-                typeface = design.textFont().toTypeface(typeface)
+                setTextColor(design.errorColor)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+                typeface = design.secondaryFont.wrapTypeface(typeface)
                 // This only turns the mark on, so a field that is not required keeps the layout's
                 // own visibility.
                 if (fieldModel.required == true) {
@@ -122,10 +122,10 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
                 }
             }
             positiveText.apply {
-                applyTextColor(design.hintColor())
+                setTextColor(design.hintColor)
                 text = fieldModel.messages?.positive
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.captionFont().fontSize().dimension.pxValue)
-                typeface = design.captionFont().toTypeface(typeface)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
         }
         return root
@@ -145,7 +145,7 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             uxFormRatingWrapper.selectedRating?.let {
                 uxFormRatingWrapper.userDragging = false
                 uxFormRatingWrapper.setThumbDrawable(uxFormRatingWrapper.thumbDrawableNormal)
-                uxFormRatingWrapper.tintProgress(ColorUtils.setAlphaComponent(uxFormRatingWrapper.theme.inactiveColor().color.intValue, 77))
+                uxFormRatingWrapper.tintProgress(ColorUtils.setAlphaComponent(uxFormRatingWrapper.theme.controlColor.color, 77))
             }
 
             // Cleared on every hide, even when nothing was selected.
@@ -173,11 +173,11 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             if (hasPendingWarning) {
                 suppressSnap = hasPendingWarning
                 setThumbDrawable(thumbDrawableHighlight)
-                tintProgress(ColorUtils.setAlphaComponent(theme.errorColor().color.intValue, 77))
+                tintProgress(ColorUtils.setAlphaComponent(theme.errorColor.color, 77))
             } else if (suppressSnap) {
                 suppressSnap = hasPendingWarning
                 setThumbDrawable(thumbDrawableActive)
-                tintProgress(ColorUtils.setAlphaComponent(theme.activeColor().color.intValue, 77))
+                tintProgress(ColorUtils.setAlphaComponent(theme.controlActiveColor.color, 77))
             }
         }
 

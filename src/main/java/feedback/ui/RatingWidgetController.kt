@@ -21,7 +21,7 @@ import ixrenia.LayoutIds
  */
 internal class RatingWidgetController(
     private val binding: RatingLayoutBinding,
-    private val design: DesignSettings,
+    private val design: StyleSource,
     private val onRatingChangeListener: StepListener,
     private val field: Field
 ) {
@@ -36,23 +36,23 @@ internal class RatingWidgetController(
      */
     private val thumbDrawableNormal: LayerDrawable =
         buildThumbDrawable(
-            design.mainColor().colorInt(),
-            design.backgroundColor().colorInt(), design.mainColor().colorInt()
+            design.controlColor.color,
+            design.backgroundColor.color, design.controlColor.color
         )
 
     private val thumbDrawableSelected =
         buildThumbDrawable(
             design
-                .selectedColor().colorInt(),
-            design.backgroundColor().colorInt(),
-            design.mainColor().colorInt()
+                .selectedColor().color,
+            design.backgroundColor.color,
+            design.controlColor.color
         )
 
     private val thumbDrawableHighlight: LayerDrawable =
         buildThumbDrawable(
-            design.highlightColor().colorInt(),
-            design.backgroundColor().colorInt(),
-            design.mainColor().colorInt()
+            design.errorColor.color,
+            design.backgroundColor.color,
+            design.controlColor.color
         )
 
     val ratingItems = mutableListOf<TextSizeAdjuster>()
@@ -68,17 +68,17 @@ internal class RatingWidgetController(
         val arrowSrc = ContextCompat.getDrawable(binding.root.context, DrawableIds.ic_triangle)!!
 
         val layers = LayerDrawableBuilder()
-            .add(ShapeBuilder().oval().apply { params.color = ColorUtils.setAlphaComponent(boxColor, 77) }
-                .size(DimensionUtils.dpToPx(48)).build())
-            .add(ShapeBuilder().oval().apply { params.color = boxColor }.build()).inset(DimensionUtils.dpToPx(4))
-            .add(ShapeBuilder().oval().apply { params.color = circleColor }.build()).inset(DimensionUtils.dpToPx(8))
-            .add(ShapeBuilder().apply {
+            .addLayer(ShapeBuilder().oval().apply { params.color = ColorUtils.setAlphaComponent(boxColor, 77) }
+                .size(48.dpToPxInt()).build())
+            .addLayer(ShapeBuilder().oval().apply { params.color = boxColor }.build()).setLastLayerMargin(4.dpToPxInt())
+            .addLayer(ShapeBuilder().oval().apply { params.color = circleColor }.build()).setLastLayerMargin(8.dpToPxInt())
+            .addLayer(ShapeBuilder().apply {
                 drawable = DrawableCompat.wrap(arrowSrc).apply {
                     DrawableCompat.setTintList(arrowSrc, ColorStateList.valueOf(arrowColor))
                 }
             }
-                 .build()).inset(DimensionUtils.dpToPx(18))
-            .build()
+                 .build()).setLastLayerMargin(18.dpToPxInt())
+            .buildDrawable()
 
 
         return layers
@@ -119,7 +119,7 @@ internal class RatingWidgetController(
             if (!userDragging) {
                 userDragging = true
                 setThumbDrawable(thumbDrawableSelected)
-                tintProgress(ColorUtils.setAlphaComponent(design.selectedColor().color.intValue, 77))
+                tintProgress(ColorUtils.setAlphaComponent(design.controlActiveColor.color, 77))
             }
         }
 
@@ -138,7 +138,7 @@ internal class RatingWidgetController(
 
     init {
         setThumbDrawable(thumbDrawableNormal)
-        tintProgress(ColorUtils.setAlphaComponent(design.mainColor().colorInt(), 77))
+        tintProgress(ColorUtils.setAlphaComponent(design.controlColor.color, 77))
 
         var lastRatingView: AppCompatTextView? = null
         // Inflating with attachToRoot appends the view, so the last child is the view just
@@ -149,7 +149,7 @@ internal class RatingWidgetController(
                 val tv = getChildAt(childCount - 1) as AppCompatTextView?
                 if (tv != null) {
                     lastRatingView = tv
-                    tv.setTextColor(design.textColor().colorInt())
+                    tv.setTextColor(design.textColor.color)
                     ratingItems.add(TextSizeAdjuster(tv, i, this, design))
                 }
             }
@@ -164,7 +164,7 @@ internal class RatingWidgetController(
             if (lp != null) {
                 val lastRatingTextWidth =
                     lastRatingView?.measuredWidth ?: Int.MAX_VALUE
-                var thumbWidth = DimensionUtils.dpToPx(48)
+                var thumbWidth = 48.dpToPxInt()
                 if (thumbWidth > lastRatingTextWidth) { // Widen the container when the rating numbers are narrower than the thumb
                     // Example: a 1000 px bar, a 144 px thumb and 5 ratings give 856 / 4 + 856 =
                     // 1070 px.
@@ -216,7 +216,7 @@ internal class RatingWidgetController(
                     if (lp != null) {
                         val lastRatingTextWidth =
                             lastRatingView?.measuredWidth ?: Int.MAX_VALUE
-                        var thumbWidth = DimensionUtils.dpToPx(48)
+                        var thumbWidth = 48.dpToPxInt()
                         if (thumbWidth > lastRatingTextWidth) { // Widen the container when the rating numbers are narrower than the thumb
                             val stepWithThumb = (seekBar.width - thumbWidth).toInt()
                             (lp as ConstraintLayout.LayoutParams).width =
@@ -259,7 +259,7 @@ internal class RatingWidgetController(
             for (item in ratingItems) {
                 if (item.rating == index) {
                     setThumbDrawable(thumbDrawableSelected)
-                    tintProgress(ColorUtils.setAlphaComponent(design.selectedColor().color.intValue, 77))
+                    tintProgress(ColorUtils.setAlphaComponent(design.controlActiveColor.color, 77))
                     // Progress is set after setThumbDrawable because that call resets the thumb to
                     // the middle.
                     getSeekBar().progress = item.snapProgress.value
@@ -289,7 +289,7 @@ internal class RatingWidgetController(
                     for (item in ratingItems) {
                         if (item.rating == index) {
                             setThumbDrawable(thumbDrawableSelected)
-                            tintProgress(ColorUtils.setAlphaComponent(design.selectedColor().color.intValue, 77))
+                            tintProgress(ColorUtils.setAlphaComponent(design.controlActiveColor.color, 77))
                             getSeekBar().progress = item.snapProgress.value
                             selectedValue = index
 

@@ -2,25 +2,25 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 /**
  * Builds a new RatingWidgetController on each get. The binding, style, rating listener and field
  * are resolved then and passed in that order.
  */
 public final class ReportFactory implements Provider {
-  public final Lazy<RatingLayoutBinding> binding;
+  public final Provider<RatingLayoutBinding> binding;
 
-  public final Lazy<StyleSource> styleSource;
+  public final Provider<StyleSource> styleSource;
 
-  public final Lazy<RatingListener> ratingListener;
+  public final Provider<StepListener> ratingListener;
 
-  public final Lazy<Field> field;
+  public final Provider<Field> field;
 
-  public ReportFactory(Lazy<RatingLayoutBinding> binding, Provider styleSource,
-      Lazy<RatingListener> ratingListener, Provider field) {
+  public ReportFactory(Provider<RatingLayoutBinding> binding, Provider styleSource,
+      Provider<StepListener> ratingListener, Provider field) {
     this.binding = binding;
     this.styleSource = styleSource;
     this.ratingListener = ratingListener;

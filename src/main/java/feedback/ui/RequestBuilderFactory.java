@@ -1,16 +1,16 @@
 package feedback.ui;
 
 public final class RequestBuilderFactory implements RequestFactory {
-    public final RequestDeps deps;
+    public final PageCacheModule deps;
 
-    public RequestBuilderFactory(RequestDeps deps) {
+    public RequestBuilderFactory(PageCacheModule deps) {
         this.deps = deps;
     }
 
     @Override
-    public Request create(ApiEndpoint endpoint) {
-        // Settings, app id, uid and language are read on each create call, not once at
+    public UrlBuilder create(ApiEndpoint endpoint) {
+        // Settings, app id, base URL and API version are read on each create call, not once at
         // construction.
-        return new Request(endpoint, deps.settings.get(), deps.appId.get(), deps.uid.get(), deps.language.get());
+        return new UrlBuilder(endpoint, deps.settingsProvider.get(), deps.firstStringProvider.get(), deps.secondStringProvider.get(), deps.thirdStringProvider.get());
     }
 }

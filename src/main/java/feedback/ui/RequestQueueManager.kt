@@ -1,6 +1,8 @@
 package feedback.ui
 
-import bd.i_2
+import com.android.volley.VolleyError
+import io.reactivex.Observable
+import io.reactivex.Single
 import feedback.shared.sdk.api.network.entities.Campaign
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult
 import feedback.shared.sdk.api.network.entities.GetCampaignsResponse
@@ -11,7 +13,7 @@ import feedback.shared.sdk.api.network.entities.QueueData
 import feedback.shared.sdk.api.network.entities.RequestType
 import feedback.shared.sdk.api.network.entities.ScreenshotResult
 import feedback.shared.sdk.api.network.entities.TargetingType
-import xyz.feedback.sdk.FeedbackSdk
+import feedback.core.FeedbackSdk
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -42,30 +44,30 @@ class RequestQueueManager constructor(
     val requestInFlight = AtomicBoolean(false)
 
     init {
-        cd.a_2().a(
-            bd.e_2.n(1000L, TimeUnit.MILLISECONDS)
-                .x(qd.a_2.b())
-                .q(qd.a_2.b())
-                .g {
+        io.reactivex.disposables.CompositeDisposable().add(
+            Observable.interval(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap {
                     // Pass the tick on only when a request is queued, no retry delay is pending
                     // and no other request is running; otherwise count down the retry delay.
                     if (!dbApi.isEmpty &&
                         retryTimeLeft.compareAndSet(0, 0) &&
                         requestInFlight.compareAndSet(false, true)
                     ) {
-                        bd.e_2.o(it)
+                        Observable.just(it)
                     } else {
                         // Each skipped tick takes one from the delay, e.g. a delay of 5 skips five
                         // ticks and the sixth sends again.
                         if (retryTimeLeft.get() != 0) {
                             logEvents.logEventWithParams(
-                                AnalyticsEvent.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
+                                LogMessage.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
                             )
                         }
-                        bd.e_2.f()
+                        Observable.empty()
                     }
                 }
-                .k {
+                .flatMapSingle {
                     // Only read here; the entry stays at the head while in flight. A null entry
                     // falls to the else branch.
                     val data = dbApi.peekFirst()
@@ -78,46 +80,46 @@ class RequestQueueManager constructor(
                                 ?: throw NullPointerException("null cannot be cast to non-null type kotlin.Int")
                         )
                         RequestType.POST_ANSWERS -> networkApi.postAnswers(
-                            FeedbackSdk.sdkComponent.gson.i(
+                            FeedbackSdk.sdkComponent.gson.fromJson(
                                 data?.data, CampaignPagesResult::class.java
                             )
                         )
                         RequestType.POST_SCREENSHOT -> networkApi.postScreenshot(
-                            FeedbackSdk.sdkComponent.gson.i(
+                            FeedbackSdk.sdkComponent.gson.fromJson(
                                 data?.data, ScreenshotResult::class.java
                             )
                         )
-                        else -> i_2.d()
+                        else -> Single.never()
                     }
                 }
-                .d {
+                .doOnError {
                     logEvents.logError(it)
                     requestInFlight.set(false)
                     // The first failure of an entry arms the counter with maxRetryCount; later
                     // failures leave it as it is.
-                    retryCount.compareAndSet(-1, settings.maxRetryCount())
+                    retryCount.compareAndSet(-1, settings.retryCount2)
                     // Drop the request once retries are used up or the server rejects it for good.
-                    if (retryCount.compareAndSet(0, -1) || (it is s2.d_2 &&
-                            (it.a.a == 410 || it.a.a == 413))
+                    if (retryCount.compareAndSet(0, -1) || (it is VolleyError &&
+                            (it.networkResponse?.statusCode == 410 || it.networkResponse?.statusCode == 413))
                     ) {
                         dbApi.removeFirst()
-                        logEvents.logEvent(AnalyticsEvent.DEQUEUE_ON_ERROR)
+                        logEvents.logEvent(LogMessage.DEQUEUE_ON_ERROR)
                     } else {
-                        retryTimeLeft.set(settings.retryDelay())
+                        retryTimeLeft.set(settings.retryTimeout)
                         // Logs the count before the decrement, so the log reads 3, 2, 1.
-                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
-                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_TIME, settings.retryDelay().toString())
+                        logEvents.logEventWithParams(LogMessage.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
+                        logEvents.logEventWithParams(LogMessage.RETRY_TIME, settings.retryTimeout.toString())
                     }
                 }
-                .q(qd.a_2.b())
-                .e {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext {
                     // The response type is taken from the head entry, so the casts below assume
                     // the head is still the request that produced this response.
                     when (dbApi.peekFirst()?.requestType) {
                         RequestType.GET_CAMPAIGNS -> {
                             it as GetCampaignsResponse
                             logEvents.logEventWithParams(
-                                AnalyticsEvent.CAMPAIGNS_LOADED, it.campaigns.size.toString()
+                                LogMessage.CAMPAIGNS_LOADED, it.campaigns.size.toString()
                             )
                             // Only TRIGGER targetings are registered, keyed by their value; a key
                             // already present keeps its campaign, so a refetch does not replace
@@ -128,15 +130,15 @@ class RequestQueueManager constructor(
                                         !campaigns.containsKey(targeting.value.string)
                                     ) {
                                         logEvents.logEventWithParams(
-                                            AnalyticsEvent.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
+                                            LogMessage.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
                                         )
                                         campaigns[targeting.value.string] = campaign
                                     }
                                 }
                             }
-                            it.showCampaignsInterval?.let { settings.setShowCampaignsInterval(it.toInt()) }
+                            it.showCampaignsInterval?.let { settings.setStartDelay(it.toInt()) }
                             if (campaigns.isNotEmpty()) {
-                                logEvents.logEvent(AnalyticsEvent.READY)
+                                logEvents.logEvent(LogMessage.READY)
                                 // Listener exceptions are swallowed so that a failing callback
                                 // does not stop queue processing.
                                 try {
@@ -147,30 +149,30 @@ class RequestQueueManager constructor(
                         }
                         RequestType.POST_VISITS -> {
                             it as PostVisitsResponse
-                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_START, it.message)
+                            logEvents.logEventWithParams(LogMessage.EVENT_START, it.message)
                         }
                         RequestType.POST_ANSWERS -> {
                             it as PostCampaignAnswersResponse
-                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_DONE, it.data.message)
+                            logEvents.logEventWithParams(LogMessage.EVENT_DONE, it.data.message)
                         }
                         RequestType.POST_SCREENSHOT -> {
                             it as PostScreenshotResponse
-                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_SCREENSHOT, it.status)
+                            logEvents.logEventWithParams(LogMessage.EVENT_SCREENSHOT, it.status)
                         }
                         else -> {
                         }
                     }
                 }
-                .d { requestInFlight.set(false) }
-                .s()
-                .p {
+                .doOnError { requestInFlight.set(false) }
+                .retry()
+                .doAfterNext {
                     // Success clears the retry state so the next entry starts with no failures
                     // counted.
                     dbApi.removeFirst()
                     requestInFlight.set(false)
                     retryCount.set(-1)
                 }
-                .u()
+                .subscribe()
         )
     }
 

@@ -1,18 +1,18 @@
 package feedback.ui;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ResultProvider implements b_2 {
+public final class ResultProvider implements Factory {
 
-   public final a_2<SdkSettings> settingsProvider;
+   public final Provider<SdkSettings> settingsProvider;
 
-   public final a_2<ResultSource> resultSourceProvider;
+   public final Provider<TextListener> resultSourceProvider;
 
-   public final a_2<String> stringProvider;
+   public final Provider<String> stringProvider;
 
-   public ResultProvider(a_2 settingsProvider, a_2 resultSourceProvider, b_2 stringProvider) {
+   public ResultProvider(Provider settingsProvider, Provider resultSourceProvider, Factory stringProvider) {
       this.settingsProvider = settingsProvider;
       this.resultSourceProvider = resultSourceProvider;
       this.stringProvider = stringProvider;

@@ -6,7 +6,7 @@ import feedback.shared.sdk.api.network.entities.TransformScenario;
 
 import java.util.Comparator;
 
-import vd.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 // Transforms having a condition without a source field are ordered after the others.
 public final class ScenarioComparator<T> implements Comparator {
@@ -51,6 +51,6 @@ public final class ScenarioComparator<T> implements Comparator {
                 break;
             }
         }
-        return a_2.a(firstValue, secondHasEmptyField);
+        return ComparisonsKt.compareValues(firstValue, secondHasEmptyField);
     }
 }

@@ -14,8 +14,8 @@ public final class ScreenBuilder {
      * ScreenComponent2.
      */
     public final ScreenComponent2 build(TransformCallback formListener, CampaignPageHandler listener) {
-        sc.d_2.b(formListener);
-        sc.d_2.b(listener);
+        dagger.internal.Preconditions.checkNotNull(formListener);
+        dagger.internal.Preconditions.checkNotNull(listener);
         return new ScreenComponent2(sdkComponent, screenComponent, new ViewModule(), formListener, listener);
     }
 }

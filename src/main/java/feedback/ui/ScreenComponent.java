@@ -3,25 +3,25 @@ package feedback.ui;
 import feedback.shared.sdk.api.network.entities.Campaign;
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
 import xyz.feedback.sdk.CampaignPageActivity;
 
 public final class ScreenComponent {
-    public a_2<cd.a_2> pagesControllerProvider;
-    public b_2 campaignProvider;
-    public a_2<CampaignPages> campaignPagesProvider;
-    public a_2<CampaignPagesResult> pagesProvider;
-    public a_2<CurrentActivityHelper> viewProvider;
-    public b_2 stateProvider;
+    public Provider<io.reactivex.disposables.CompositeDisposable> pagesControllerProvider;
+    public Factory campaignProvider;
+    public Provider<CampaignPages> campaignPagesProvider;
+    public Provider<CampaignPagesResult> pagesProvider;
+    public Provider<CurrentActivityHelper> viewProvider;
+    public Factory stateProvider;
     public final ScreenComponent self = this;
     public final AppComponent sdkComponent;
     public final Campaign campaign;
     public final StyleSource campaignState;
 
-    public ScreenComponent(AppComponent sdkComponent, ScreenModule screenModule, Campaign campaign, StyleSource state) {
+    public ScreenComponent(AppComponent sdkComponent, StateModule screenModule, Campaign campaign, StyleSource state) {
         this.sdkComponent = sdkComponent;
         this.campaign = campaign;
         this.campaignState = state;
@@ -35,15 +35,15 @@ public final class ScreenComponent {
         return new ScreenBuilder(sdkComponent, self);
     }
 
-    public final void initialize(ScreenModule screenModule, Campaign campaign, StyleSource state) {
-        this.pagesControllerProvider = sc.a_2.b(new HttpClientFactory(screenModule));
+    public final void initialize(StateModule screenModule, Campaign campaign, StyleSource state) {
+        this.pagesControllerProvider = dagger.internal.DoubleCheck.provider(new HttpClientFactory(screenModule));
         // campaignProvider must be assigned before the two page factories below, because they
         // capture its current value.
-        this.campaignProvider = sc.c_2.a(campaign);
-        this.campaignPagesProvider = sc.a_2.b(new CampaignPagesFactory(screenModule, this.campaignProvider));
-        this.pagesProvider = sc.a_2.b(new PagesResultFactory(screenModule, this.campaignProvider));
-        this.viewProvider = sc.a_2.b(new ActivityHelperFactory(screenModule));
-        this.stateProvider = sc.c_2.a(state);
+        this.campaignProvider = dagger.internal.InstanceFactory.create(campaign);
+        this.campaignPagesProvider = dagger.internal.DoubleCheck.provider(new CampaignPagesFactory(screenModule, this.campaignProvider));
+        this.pagesProvider = dagger.internal.DoubleCheck.provider(new PagesResultFactory(screenModule, this.campaignProvider));
+        this.viewProvider = dagger.internal.DoubleCheck.provider(new ActivityHelperFactory(screenModule));
+        this.stateProvider = dagger.internal.InstanceFactory.create(state);
     }
 
     /**

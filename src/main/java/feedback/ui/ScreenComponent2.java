@@ -1,20 +1,20 @@
 package feedback.ui;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Instances;
+import dagger.internal.InstanceFactory;
 
-import inject.internal.Provider;
 
-import inject.internal.Providers;
 
-import pages.PagesController;
+import dagger.internal.DoubleCheck;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Builds the form dialog, feedback form and campaign controller providers on top of the app and
  * screen components.
  */
-public final class ScreenComponent2 implements ScreenInjector {
+public final class ScreenComponent2 implements Marker {
     public final AppComponent appModule;
 
     public final ScreenComponent networkModule;
@@ -23,11 +23,11 @@ public final class ScreenComponent2 implements ScreenInjector {
 
     public Provider transformCallbackProvider;
 
-    public Lazy<FeedbackFormDialog> formDialogProvider;
+    public Provider<FeedbackFormDialog> formDialogProvider;
 
-    public Lazy<BaseFeedbackForm> feedbackFormProvider;
+    public Provider<BaseFeedbackForm> feedbackFormProvider;
 
-    public Lazy<CampaignController> campaignControllerProvider;
+    public Provider<CampaignController> campaignControllerProvider;
 
     public ScreenComponent2(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, TransformCallback transformCallback, CampaignPageHandler callback) {
         this.appModule = appComponent;
@@ -44,42 +44,42 @@ public final class ScreenComponent2 implements ScreenInjector {
     public void injectMembers(CampaignPagesPresenter wrapper) {
         wrapper.campaignDialogWrapper = feedbackFormProvider.get();
         wrapper.currentCampaign = networkModule.campaign;
-        wrapper.campaignPages = networkModule.resultProvider.get();
-        wrapper.campaignPagesResult = networkModule.pagesResultProvider.get();
-        wrapper.dialogViews = appModule.dialogViews.get();
+        wrapper.campaignPages = networkModule.campaignPagesProvider.get();
+        wrapper.campaignPagesResult = networkModule.pagesProvider.get();
+        wrapper.campaignResultListener = appModule.campaignListener.get();
         wrapper.transformManager = campaignControllerProvider.get();
     }
 
     public void initialize(final ViewModule viewModule, final TransformCallback transformCallback, final CampaignPageHandler pageHandler) {
-        Provider callbackProvider = this.transformCallbackProvider = Instances.of(transformCallback);
-        Lazy<CurrentActivityHelper> viewProvider = networkModule.viewProvider;
+        Provider callbackProvider = this.transformCallbackProvider = InstanceFactory.create(transformCallback);
+        Provider<CurrentActivityHelper> viewProvider = networkModule.viewProvider;
         Provider campaignProvider = networkModule.campaignProvider;
         Provider settingsProvider = appModule.settingsProvider;
         Provider stateProvider = networkModule.stateProvider;
         // The form dialog here and the builder below take the same five providers, in the same
         // order.
-        this.formDialogProvider = Providers.cached(new CampaignFactory3(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
+        this.formDialogProvider = DoubleCheck.provider(new CampaignFactory3(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
         // The locals are reloaded from the same fields, so they hold the same providers as above.
         callbackProvider = transformCallbackProvider;
         viewProvider = networkModule.viewProvider;
         campaignProvider = networkModule.campaignProvider;
         settingsProvider = appModule.settingsProvider;
         stateProvider = networkModule.stateProvider;
-        Lazy builderLazy = Providers.cached(new FeedbackFormBuilderFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
+        Provider builderLazy = DoubleCheck.provider(new CampaignFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
         campaignProvider = networkModule.campaignProvider;
         // formDialogProvider must already be assigned here; reading it any earlier would pass null
         // to CampaignDialogProvider.
-        Lazy<FeedbackFormDialog> formDialogLazy = formDialogProvider;
-        this.feedbackFormProvider = Providers.cached(new CampaignDialogProvider(viewModule, campaignProvider, formDialogLazy, builderLazy));
-        Provider pageHandlerProvider = Instances.of(pageHandler);
+        Provider<FeedbackFormDialog> formDialogLazy = formDialogProvider;
+        this.feedbackFormProvider = DoubleCheck.provider(new CampaignDialogProvider(viewModule, campaignProvider, formDialogLazy, builderLazy));
+        Provider pageHandlerProvider = InstanceFactory.create(pageHandler);
         Provider controllerCampaign = networkModule.campaignProvider;
-        Lazy<PageFactory> resultProvider = networkModule.resultProvider;
-        Lazy<PagesController> pagesController = networkModule.pagesController;
-        Lazy<CurrentActivityHelper> controllerView = networkModule.viewProvider;
-        Lazy<ParamsHolder> paramsHolderProvider = appModule.paramsHolderProvider;
+        Provider<CampaignPages> resultProvider = networkModule.campaignPagesProvider;
+        Provider<CompositeDisposable> pagesController = networkModule.pagesControllerProvider;
+        Provider<CurrentActivityHelper> controllerView = networkModule.viewProvider;
+        Provider<ParamsHolder> paramsHolderProvider = appModule.paramsProvider;
         // feedbackFormProvider must already be set here. The campaign controller and injectMembers
         // then both read the form from that one provider.
-        Lazy<BaseFeedbackForm> lazy = feedbackFormProvider;
-        this.campaignControllerProvider = Providers.cached(new CampaignControllerFactory(controllerCampaign, resultProvider, pageHandlerProvider, pagesController, controllerView, paramsHolderProvider, lazy));
+        Provider<BaseFeedbackForm> lazy = feedbackFormProvider;
+        this.campaignControllerProvider = DoubleCheck.provider(new CampaignControllerFactory(controllerCampaign, resultProvider, pageHandlerProvider, pagesController, controllerView, paramsHolderProvider, lazy));
     }
 }

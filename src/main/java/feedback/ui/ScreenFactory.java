@@ -2,25 +2,25 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 /**
  * Each get makes a new OptionsBinder from the binding, style, refreshable and field resolved at
  * that moment. Sharing one binder needs a cached wrapper.
  */
 public final class ScreenFactory implements Provider {
-  public final Lazy<RadioLayoutBinding> bindingProvider;
+  public final Provider<RadioLayoutBinding> bindingProvider;
 
-  public final Lazy<StyleSource> settingsProvider;
+  public final Provider<StyleSource> settingsProvider;
 
-  public final Lazy<Refreshable> refreshableProvider;
+  public final Provider<Refreshable> refreshableProvider;
 
-  public final Lazy<Field> fieldProvider;
+  public final Provider<Field> fieldProvider;
 
-  public ScreenFactory(Lazy<RadioLayoutBinding> bindingProvider, Provider settingsProvider,
-      Lazy<Refreshable> refreshableProvider, Provider fieldProvider) {
+  public ScreenFactory(Provider<RadioLayoutBinding> bindingProvider, Provider settingsProvider,
+      Provider<Refreshable> refreshableProvider, Provider fieldProvider) {
     this.bindingProvider = bindingProvider;
     this.settingsProvider = settingsProvider;
     this.refreshableProvider = refreshableProvider;

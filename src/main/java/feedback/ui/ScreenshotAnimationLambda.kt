@@ -5,19 +5,19 @@ import android.graphics.Color
 import android.view.animation.AlphaAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class ScreenshotAnimationLambda(private val feedbackBinding: FeedbackBinding,
+class ScreenshotAnimationLambda(private val feedbackBinding: ScreenshotBinding,
                                 private val screenshotCallback: ScreenshotCallback
 ) : Function1<Bitmap, Unit> {
 
 override fun invoke(screenshot: Bitmap) {
-    // Before fading, the background card turns white and four of its layout params are reset to 0.
+    // Before fading, the background card turns white and it is pinned to the parent on all four sides.
     feedbackBinding.feedbackFormTakeScreenshotBackground.setCardBackgroundColor(Color.WHITE)
     val bgLayoutParams =
         feedbackBinding.feedbackFormTakeScreenshotBackground.layoutParams as ConstraintLayout.LayoutParams
-    bgLayoutParams.i = 0
-    bgLayoutParams.l = 0
-    bgLayoutParams.t = 0
-    bgLayoutParams.v = 0
+    bgLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+    bgLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+    bgLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+    bgLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
     // The params are reassigned so the view is laid out again with the new values.
     feedbackBinding.feedbackFormTakeScreenshotBackground.layoutParams = bgLayoutParams
     val anim = AlphaAnimation(1.0f, 0.0f)

@@ -1,8 +1,8 @@
 package feedback.ui
 
-import rd.a_2
-import sc.b_2
-import sc.d_2
+import javax.inject.Provider
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 
 /**
  * Each get() builds an attach-type ScreenshotButton with the listener recordingGuard supplies at
@@ -10,9 +10,9 @@ import sc.d_2
  */
 class ScreenshotAttachFactory(
     private val module: ScreenshotModule,
-    private val recordingGuard: a_2<@JvmSuppressWildcards ActionListener>
+    private val recordingGuard: Provider<@JvmSuppressWildcards ActionListener>
 ) :
-    b_2<@JvmSuppressWildcards ScreenshotButton> {
+    Factory<@JvmSuppressWildcards ScreenshotButton> {
     override fun get(): ScreenshotButton =
-        d_2.d(ScreenshotButton(ScreenshotType.TYPE_ATTACH, recordingGuard.get()))
+        Preconditions.checkNotNullFromProvides(ScreenshotButton(AttachKind.TYPE_ATTACH, recordingGuard.get()))
 }

@@ -23,7 +23,7 @@ internal class ScreenshotButton(
     private val container: ConstraintLayout
     lateinit var onScreenshotButtonClickListener: ResultHandler
     lateinit var field: Field
-    lateinit var binding: ScreenshotButtonsBinding
+    lateinit var binding: ScreenshotBinding
 
     init {
         // inject must run first: binding, design and field are lateinit and are read below, and
@@ -48,11 +48,11 @@ internal class ScreenshotButton(
                 if (v is TextView) {
                     v.text = getButtonText()
 
-                    setTextColor(v, design.getTextColor())
+                    v.setTextColor(design.getTextColor())
 
                     // The font size is applied as raw pixels, not sp.
-                    v.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.getFont().getSize().getValue())
-                    v.typeface = design.getFont().wrapTypeface(v.typeface)
+                    v.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.getAccentFont().sizeSpec.value.pxValue)
+                    v.typeface = design.getAccentFont().wrapTypeface(v.typeface)
                 } else if (v is AppCompatImageView) {
                     v.setImageDrawable(createIconDrawable(buttonType))
                 }
@@ -76,22 +76,22 @@ internal class ScreenshotButton(
         val backColorScheme = design.getButtonColor()
         val front = ShapeBuilder()
             .rectangle()
-        front.spec.solidColor = backColorScheme.value.getIntValue()
+        front.params.color = backColorScheme.color
 
-        val mainRadius = dpToPxInt(3)
-        val subRadius = dpToPxInt(3)
+        val mainRadius = 3.dpToPxInt()
+        val subRadius = 3.dpToPxInt()
 
         // CAMERA rounds only its right corners and UPLOAD only its left. The pressed shape below
         // must use the same radii, or the outline changes on press.
         when (kind) {
-            AttachKind.CAMERA -> front.spec.apply {
+            AttachKind.CAMERA -> front.params.apply {
                 topLeftRadius = 0
                 topRightRadius = mainRadius
                 bottomRightRadius = subRadius
                 bottomLeftRadius = 0
             }
 
-            AttachKind.UPLOAD -> front.spec.apply {
+            AttachKind.UPLOAD -> front.params.apply {
                 topLeftRadius = mainRadius
                 topRightRadius = 0
                 bottomRightRadius = 0
@@ -106,17 +106,17 @@ internal class ScreenshotButton(
         val pressedColorScheme = design.getButtonPressedColor()
         val back = ShapeBuilder()
             .rectangle()
-        back.spec.solidColor = pressedColorScheme.value.getIntValue()
+        back.params.color = pressedColorScheme.color
 
         when (kind) {
-            AttachKind.CAMERA -> back.spec.apply {
+            AttachKind.CAMERA -> back.params.apply {
                 topLeftRadius = 0
                 topRightRadius = mainRadius
                 bottomRightRadius = subRadius
                 bottomLeftRadius = 0
             }
 
-            AttachKind.UPLOAD -> back.spec.apply {
+            AttachKind.UPLOAD -> back.params.apply {
                 topLeftRadius = mainRadius
                 topRightRadius = 0
                 bottomRightRadius = 0
@@ -154,7 +154,7 @@ internal class ScreenshotButton(
             ?.also {
                 DrawableCompat.setTint(
                     it,
-                    design.getIconColor().value.getIntValue()
+                    design.getIconColor().color
                 )
             }
 
@@ -162,7 +162,7 @@ internal class ScreenshotButton(
             ?.also {
                 DrawableCompat.setTint(
                     it,
-                    design.getIconPressedColor().value.getIntValue()
+                    design.getButtonTextColor().color
                 )
             }
 

@@ -32,7 +32,7 @@ class ScreenshotPreviewDialog(
     private val activity: Activity,
     private val screenshotPreviewViewPagerAdapter: ScreenshotPreviewAdapter,
     private val items: List<ImageData>,
-    private val theme: DesignSettings
+    private val theme: StyleSource
 ) : Dialog(activity, StyleIds.ScreenshotFullScreenDialogTheme) {
 
     private val gestureDetector = GestureDetector(
@@ -103,9 +103,9 @@ class ScreenshotPreviewDialog(
                         // The size is applied in raw pixels because pxValue is already in pixels.
                         pageIndicator.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            theme.textFont().textSize().value.pxValue.toFloat()
+                            theme.secondaryFont.sizeSpec.value.pxValue.toFloat()
                         )
-                        pageIndicator.typeface = theme.textFont().wrapTypeface(pageIndicator.typeface)
+                        pageIndicator.typeface = theme.secondaryFont.wrapTypeface(pageIndicator.typeface)
 
                         setContentView(rootLayout)
                         this.binding = binding

@@ -2,19 +2,19 @@ package feedback.ui;
 
 import android.content.Context;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ScreenshotProvider implements b_2 {
+public final class ScreenshotProvider implements Factory {
 
-   public final a_2<RequestFactory> requestFactoryProvider;
+   public final Provider<RequestFactory> requestFactoryProvider;
 
-   public final a_2<SdkSettings> settingsProvider;
+   public final Provider<SdkSettings> settingsProvider;
 
-   public final a_2<Context> contextProvider;
+   public final Provider<Context> contextProvider;
 
-   public ScreenshotProvider(a_2 requestFactoryProvider, a_2 settingsProvider, b_2 contextProvider) {
+   public ScreenshotProvider(Provider requestFactoryProvider, Provider settingsProvider, Factory contextProvider) {
       this.requestFactoryProvider = requestFactoryProvider;
       this.settingsProvider = settingsProvider;
       this.contextProvider = contextProvider;
@@ -24,7 +24,7 @@ public final class ScreenshotProvider implements b_2 {
    public final Object get() {
       // New repository per call. Its dependencies are set as fields after construction, not passed
       // in.
-      CampaignRepository repository = new CampaignRepository();
+      NetworkApi repository = new NetworkApi();
       repository.requestFactory = requestFactoryProvider.get();
       repository.settings = settingsProvider.get();
       repository.context = contextProvider.get();

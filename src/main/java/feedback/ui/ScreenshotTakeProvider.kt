@@ -1,17 +1,17 @@
 package feedback.ui
 
-import rd.a_2
-import sc.b_2
-import sc.d_2
+import javax.inject.Provider
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 
 internal class ScreenshotTakeProvider(
   private val module: ScreenshotModule,
-  private val screenshotFieldComponentProvider: a_2<ActionListener>?
-) : b_2<ScreenshotButton> {
+  private val screenshotFieldComponentProvider: Provider<ActionListener>?
+) : Factory<ScreenshotButton> {
   override fun get(): ScreenshotButton {
     // Throws if no provider was given. Each call wraps a new TYPE_TAKE button.
     val actionListener = screenshotFieldComponentProvider!!.get()
-    return d_2.d(
+    return Preconditions.checkNotNullFromProvides(
           ScreenshotButton(
             AttachKind.TYPE_TAKE,
             actionListener

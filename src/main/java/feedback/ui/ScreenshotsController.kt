@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 import feedback.res.StringIds
-import t1.b_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Adds to the caller's items list, and the counter reflects its size. Removal is left to listener;
@@ -18,7 +18,7 @@ import t1.b_2
  */
 internal class ScreenshotsController(
     private val items: MutableList<ImageData>,
-    private val design: DesignSettings,
+    private val design: StyleSource,
     private val binding: ScreenshotBinding,
     private val listener: ItemActions,
 ) {
@@ -46,25 +46,25 @@ internal class ScreenshotsController(
         fun missingView(id: Int) =
             NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val image = b_2.a<MaterialCardView>(view, ResourceIds.screenshotCard)
+        val image = ViewBindings.findChildViewById<MaterialCardView>(view, ResourceIds.screenshotCard)
             ?: throw missingView(ResourceIds.screenshotCard)
         // Checked only for presence; throws if absent.
-        b_2.a<ConstraintLayout>(view, ResourceIds.screenshotContent)
+        ViewBindings.findChildViewById<ConstraintLayout>(view, ResourceIds.screenshotContent)
             ?: throw missingView(ResourceIds.screenshotContent)
-        val button = b_2.a<FrameLayout>(view, ResourceIds.screenshotButton)
+        val button = ViewBindings.findChildViewById<FrameLayout>(view, ResourceIds.screenshotButton)
             ?: throw missingView(ResourceIds.screenshotButton)
-        val buttonImage = b_2.a<AppCompatImageView>(view, ResourceIds.screenshotButtonIcon)
+        val buttonImage = ViewBindings.findChildViewById<AppCompatImageView>(view, ResourceIds.screenshotButtonIcon)
             ?: throw missingView(ResourceIds.screenshotButtonIcon)
-        val imageImageview = b_2.a<AppCompatImageView>(view, ResourceIds.screenshotImage)
+        val imageImageview = ViewBindings.findChildViewById<AppCompatImageView>(view, ResourceIds.screenshotImage)
             ?: throw missingView(ResourceIds.screenshotImage)
         view as ConstraintLayout
 
-        button.backgroundTintList = ColorStateList.valueOf(design.buttonColor().color.intValue)
+        button.backgroundTintList = ColorStateList.valueOf(design.buttonColor.color)
         // The tag carries the ImageData so handlers can recover it with a cast.
         button.tag = imageData
         button.setOnClickListener { onImageClicked(it) }
 
-        buttonImage.imageTintList = ColorStateList.valueOf(design.iconColor().color.intValue)
+        buttonImage.imageTintList = ColorStateList.valueOf(design.iconColor.color)
 
         imageImageview.setImageBitmap(imageData.preview)
         image.tag = imageData

@@ -2,20 +2,22 @@ package feedback.ui;
 
 import android.app.Application;
 
-import inject.Lazy;
+import feedback.UxFbComponent;
 
-import inject.internal.Instances;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+import dagger.internal.InstanceFactory;
 
-import inject.internal.Providers;
 
-import xyz.sdk.core.SdkCore;
+
+import dagger.internal.DoubleCheck;
+
+import feedback.core.FeedbackSdk;
 
 /**
  * Root graph of the SDK, built once from the application, app id, settings and listener adapters.
  */
-public final class SdkComponent implements SdkRoot {
+public final class SdkComponent implements UxFbComponent {
     public final Application application;
 
     public final EventsListenerAdapter eventsListener;
@@ -28,7 +30,7 @@ public final class SdkComponent implements SdkRoot {
 
     public Provider appIdProvider;
 
-    public Lazy<ConfigHolder> configHolderProvider;
+    public Provider<FeedbackTheme> configHolderProvider;
 
     public Provider settingsProvider;
 
@@ -36,7 +38,7 @@ public final class SdkComponent implements SdkRoot {
 
     public Provider logProvider;
 
-    public Lazy<SdkCore> sdkCoreProvider;
+    public Provider<FeedbackSdk> sdkCoreProvider;
 
     public SdkComponent(ConfigModule module, Application application, String appId, SettingsAdapter settingsAdapter, EventsListenerAdapter eventsListenerAdapter, LogListenerAdapter logListenerAdapter) {
         this.application = application;
@@ -50,28 +52,28 @@ public final class SdkComponent implements SdkRoot {
     }
 
     public void initialize(final ConfigModule module, final Application application, String appId, SettingsAdapter settings, EventsListenerAdapter eventsListener, LogListenerAdapter logListener2) {
-        this.applicationProvider = Instances.of(application);
-        this.appIdProvider = Instances.of(appId);
-        this.configHolderProvider = Providers.cached(new ConfigHolderFactory(module));
-        this.settingsProvider = Instances.of(settings);
-        this.eventsProvider = Instances.of(eventsListener);
-        this.logProvider = Instances.of(logListener2);
+        this.applicationProvider = InstanceFactory.create(application);
+        this.appIdProvider = InstanceFactory.create(appId);
+        this.configHolderProvider = DoubleCheck.provider(new ThemeProvider(module));
+        this.settingsProvider = InstanceFactory.create(settings);
+        this.eventsProvider = InstanceFactory.create(eventsListener);
+        this.logProvider = InstanceFactory.create(logListener2);
         // applicationProvider must be set above, because both factories below take it.
         Provider application2 = applicationProvider;
-        Lazy contextLazy = Providers.cached(new ApplicationBoundFactory(module, application2));
+        Provider contextLazy = DoubleCheck.provider(new ApplicationBoundFactory(module, application2));
         // Arguments follow the FeedbackSdkFactory constructor order, with the cached context
         // factory passed last.
-        this.sdkCoreProvider = Providers.cached(new FeedbackSdkFactory(module, applicationProvider, appIdProvider, configHolderProvider,
+        this.sdkCoreProvider = DoubleCheck.provider(new FeedbackSdkFactory(module, applicationProvider, appIdProvider, configHolderProvider,
                 settingsProvider, eventsProvider, logProvider, contextLazy));
     }
 
-    public void injectMembers(final IxreNiaImpl instance) {
-        // The first get here builds the SdkCore along with every provider it depends on.
+    public void injectMembers(final FeedbackClient instance) {
+        // The first get here builds the FeedbackSdk along with every provider it depends on.
         instance.feedbackSDK = sdkCoreProvider.get();
-        instance.campaignListenerWrapper = this.eventsListener;
-        instance.logListenerWrapper = this.logListener;
-        instance.settingsWrapper = this.settings;
-        instance.themeWrapper = this.configHolderProvider.get();
+        instance.uxFbOnEventsListenerWrapper = this.eventsListener;
+        instance.uxFbOnLogListenerWrapper = this.logListener;
+        instance.uxFbSettingsWrapper = this.settings;
+        instance.uxFbThemeWrapper = this.configHolderProvider.get();
     }
 
     public Application getApplication() {

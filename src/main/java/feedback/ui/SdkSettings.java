@@ -37,4 +37,6 @@ public interface SdkSettings {
   int getRetryCount2();
 
   int getSocketTimeout();
+
+  boolean isBlurEnabled();
 }

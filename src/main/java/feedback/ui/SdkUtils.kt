@@ -86,11 +86,11 @@ fun getProcessName(application: Application): String? {
  */
 fun applyDesign(view: TextView, stringId: Int, design: StyleSource) {
     val shapeBuilder = ShapeBuilder().rectangle()
-    shapeBuilder.params.strokeColor = design.buttonBackgroundColor().color.intValue
-    val topLeftRadius = dpToPxInt(3)
-    val topRightRadius = dpToPxInt(3)
-    val bottomRightRadius = dpToPxInt(3)
-    val bottomLeftRadius = dpToPxInt(3)
+    shapeBuilder.params.strokeColor = design.buttonColor.color
+    val topLeftRadius = 3.dpToPxInt()
+    val topRightRadius = 3.dpToPxInt()
+    val bottomRightRadius = 3.dpToPxInt()
+    val bottomLeftRadius = 3.dpToPxInt()
     val params = shapeBuilder.params
     params.topLeftRadius = topLeftRadius
     params.topRightRadius = topRightRadius
@@ -98,7 +98,7 @@ fun applyDesign(view: TextView, stringId: Int, design: StyleSource) {
     params.bottomLeftRadius = bottomLeftRadius
     val drawable = shapeBuilder.build()
     view.setText(stringId)
-    view.setTextColor(design.accentColor().color.intValue)
+    view.setTextColor(design.accentColor.color)
     val stateDrawable = StateDrawable()
     stateDrawable.pressedDrawable = drawable
     view.setBackground(stateDrawable.buildStateList())

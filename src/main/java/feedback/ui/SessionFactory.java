@@ -7,5 +7,5 @@ public interface SessionFactory {
     /**
      * Creates a start validator for the campaign from its starter, targeting and attributes.
      */
-    StartCampaignValidator createSession(Campaign campaign, String starter, Targeting targeting, ParamsProvider attributes);
+    CampaignStartChecker createSession(Campaign campaign, String starter, Targeting targeting, ParamsProvider attributes);
 }

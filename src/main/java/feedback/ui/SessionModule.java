@@ -2,7 +2,7 @@ package feedback.ui;
 
 import feedback.shared.sdk.api.network.entities.Campaign;
 
-import inject.internal.Checks;
+import dagger.internal.Preconditions;
 
 public final class SessionModule {
     public final AppComponent appComponent;
@@ -14,8 +14,8 @@ public final class SessionModule {
     public ScreenComponent createComponent(Campaign campaign, StyleSource settings) {
         // Both arguments are checked before anything is built. Each new component gets its own
         // fresh StateModule.
-        Checks.checkNotNull(campaign);
-        Checks.checkNotNull(settings);
+        Preconditions.checkNotNull(campaign);
+        Preconditions.checkNotNull(settings);
         return new ScreenComponent(appComponent, new StateModule(), campaign, settings);
     }
 }

@@ -3,7 +3,7 @@ package feedback.ui
 import ru.ixrenia.pub.sdk.UxFbSettings
 import ru.ixrenia.pub.sdk.UxFbTargetPlatform
 
-class SettingsAdapter(private val settings: UxFbSettings) : SdkSettings {
+class SettingsAdapter(val settings: UxFbSettings) : SdkSettings {
     override fun isDebugEnabled(): Boolean {
         return settings.debugEnabled
     }
@@ -85,5 +85,12 @@ class SettingsAdapter(private val settings: UxFbSettings) : SdkSettings {
 
     override fun isFieldsEventEnabled(): Boolean {
         return settings.fieldsEventEnabled
+    }
+
+    /**
+     * The slide-in form blurs what is behind it only with a blur radius set.
+     */
+    override fun isBlurEnabled(): Boolean {
+        return settings.slideInUiBlackoutBlur > 0
     }
 }

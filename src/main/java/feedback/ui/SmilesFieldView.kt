@@ -16,8 +16,8 @@ import feedback.shared.sdk.utils.exradiolayout.RadioFrameLayout
 
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import sc.d_2
-import t1.b_2
+import dagger.internal.Preconditions
+import androidx.viewbinding.ViewBindings
 
 /**
  * Rating field made of five smile options; values 0 to 4 select iv_smile1 to iv_smile5 in that
@@ -30,7 +30,7 @@ internal class SmilesFieldView(
     FieldViewBase(field) {
 
     /**
-     * Assigned only by inflate2, so onWarning before inflation throws
+     * Assigned only by onInflate, so onWarning before inflation throws
      * UninitializedPropertyAccessException.
      */
     lateinit var uxFormSmilesLayoutBinding: SmilesGroupBinding
@@ -44,9 +44,9 @@ internal class SmilesFieldView(
             val selectedValues = smilesGroupWrapper.selectedValues
             if (selectedValues.isNotEmpty()) {
                 val value = selectedValues[0].toInt()
-                fieldResult.setFieldValue(value)
+                fieldResult.fieldValue = value
             } else {
-                fieldResult.setFieldValue(null)
+                fieldResult.fieldValue = null
             }
             clearWarning()
             transformChangeListener.onStart(this@SmilesFieldView)
@@ -55,64 +55,64 @@ internal class SmilesFieldView(
 
     lateinit var smilesGroupWrapper: SmilesGroup
 
-    override fun inflate2(campaignType: CampaignType, inflater: LayoutInflater): LinearLayout {
+    override fun onInflate(campaignType: CampaignType, inflater: LayoutInflater): LinearLayout {
         val view = inflater.inflate(LayoutIds.ux_form_smiles_layout, null, false)
         // Always holds the ID being looked up, so the exception below names the view that was
         // missing.
         var id = ResourceIds.iv_smile1
         // Every child view of the layout is required; the first missing one is reported below
         bind@ do {
-            if (b_2.a<RadioFrameLayout>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<RadioFrameLayout>(view, id) == null) break@bind
             id = ResourceIds.iv_smile1_first
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.iv_smile1_second
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.linearLayoutCompat
-            val group = b_2.a<CompoundFrameLayoutRadioGroup>(view, id) ?: break@bind
+            val group = ViewBindings.findChildViewById<CompoundFrameLayoutRadioGroup>(view, id) ?: break@bind
             id = ResourceIds.iv_smile3
-            if (b_2.a<RadioFrameLayout>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<RadioFrameLayout>(view, id) == null) break@bind
             id = ResourceIds.iv_smile3_first
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.iv_smile3_second
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.button1
-            val button1View = b_2.a<AppCompatTextView>(view, id) ?: break@bind
+            val button1View = ViewBindings.findChildViewById<AppCompatTextView>(view, id) ?: break@bind
             id = ResourceIds.iv_smile4
-            if (b_2.a<RadioFrameLayout>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<RadioFrameLayout>(view, id) == null) break@bind
             id = ResourceIds.iv_smile4_first
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.iv_smile4_second
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.iv_smile5
-            if (b_2.a<RadioFrameLayout>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<RadioFrameLayout>(view, id) == null) break@bind
             id = ResourceIds.iv_smile5_first
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.iv_smile5_second
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             // Throws ClassCastException if the layout root is not a LinearLayout.
             val root = view as LinearLayout
             id = ResourceIds.iv_smile2
-            if (b_2.a<RadioFrameLayout>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<RadioFrameLayout>(view, id) == null) break@bind
             id = ResourceIds.iv_smile2_first
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.iv_smile2_second
-            if (b_2.a<AppCompatImageView>(view, id) == null) break@bind
+            if (ViewBindings.findChildViewById<AppCompatImageView>(view, id) == null) break@bind
             id = ResourceIds.button2
-            val button2View = b_2.a<AppCompatTextView>(view, id) ?: break@bind
+            val button2View = ViewBindings.findChildViewById<AppCompatTextView>(view, id) ?: break@bind
             id = ResourceIds.textView1
-            val textView1View = b_2.a<AppCompatTextView>(view, id) ?: break@bind
+            val textView1View = ViewBindings.findChildViewById<AppCompatTextView>(view, id) ?: break@bind
 
             val smilesBinding = SmilesGroupBinding(root, group, button1View, button2View, textView1View)
 
             // Throws ClassCastException for any other Marker implementation.
-            val component = pagesComponent as PagesComponentImpl
-            val sdkComponent = component.sdkComponent
-            val campaignComponent = component.campaignComponent
-            val pages = component.pagesComponent
-            d_2.b(fieldModel)
-            d_2.b(smilesBinding)
-            d_2.b(selectionListener)
-            val fieldModule = SmilesFieldModule(
+            val component = pagesComponent as ScreenComponent2
+            val sdkComponent = component.appModule
+            val campaignComponent = component.networkModule
+            val pages = component
+            Preconditions.checkNotNull(fieldModel)
+            Preconditions.checkNotNull(smilesBinding)
+            Preconditions.checkNotNull(selectionListener)
+            val fieldModule = FieldModule2(
                 sdkComponent,
                 campaignComponent,
                 pages,
@@ -122,10 +122,10 @@ internal class SmilesFieldView(
             )
 
             // design is used by the styling block below and must be assigned before it.
-            transformChangeListener = pages.transformChangeListenerProvider.get()
+            transformChangeListener = pages.campaignControllerProvider.get()
             binding = fieldModule.bindingProvider.get()
-            sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-            design = campaignComponent.campaignDesign
+            sharedPrefApi = sdkComponent.prefApi.get()
+            design = campaignComponent.campaignState
             smilesGroupWrapper = fieldModule.smilesGroupWrapperProvider.get()
             uxFormSmilesLayoutBinding = smilesBinding
 
@@ -133,19 +133,19 @@ internal class SmilesFieldView(
             fieldResult = FieldResult(fieldModel)
 
             return smilesBinding.apply {
-                applyTextColor(button1, design.errorColor())
+                button1.setTextColor(design.errorColor)
                 // pxValue is already in pixels; with the default SP unit the size would be scaled
                 // a second time.
-                button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.errorFont().size().dimension.pxValue)
-                button1.typeface = design.errorFont().wrapTypeface(button1.typeface)
+                button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                button1.typeface = design.tertiaryFont.wrapTypeface(button1.typeface)
 
-                applyTextColor(textView1, design.textColor())
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().size().dimension.pxValue)
-                textView1.typeface = design.textFont().wrapTypeface(textView1.typeface)
+                textView1.setTextColor(design.textColor)
+                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+                textView1.typeface = design.secondaryFont.wrapTypeface(textView1.typeface)
 
-                applyTextColor(button2, design.errorColor())
-                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.textFont().size().dimension.pxValue)
-                button2.typeface = design.textFont().wrapTypeface(button2.typeface)
+                button2.setTextColor(design.errorColor)
+                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+                button2.typeface = design.secondaryFont.wrapTypeface(button2.typeface)
 
                 // A null required flag counts as not required, so the button stays hidden.
                 if (fieldModel.required == true) {
@@ -161,11 +161,11 @@ internal class SmilesFieldView(
                             // Popups use a 280dp group and bottom sheets 328dp; other campaign
                             // types keep the width from the layout.
                             linearLayoutCompat.layoutParams.width =
-                                dpToPxInt(280)
+                                280.dpToPxInt()
                         }
                         CampaignType.BOTTOM_SHEET -> {
                             linearLayoutCompat.layoutParams.width =
-                                dpToPxInt(328)
+                                328.dpToPxInt()
                         }
                         else -> {
 

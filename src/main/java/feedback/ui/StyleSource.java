@@ -31,7 +31,7 @@ public interface StyleSource {
 
     boolean isDark();
 
-    FontSize getHeaderSize();
+    DimenValue getHeaderSize();
 
     ColorValue getIconColor();
 
@@ -41,7 +41,7 @@ public interface StyleSource {
 
     ColorValue getPrimaryColor();
 
-    FontSize getTextSize();
+    DimenValue getTextSize();
 
     ColorValue getSecondaryColor();
 
@@ -52,4 +52,22 @@ public interface StyleSource {
     ColorValue getTertiaryColor();
 
     ColorValue getTextColor();
+
+    ColorValue getButtonColor();
+
+    ColorValue getButtonPressedColor();
+
+    ColorValue getButtonTextColor();
+
+    ColorValue getControlColor();
+
+    ColorValue getControlActiveColor();
+
+    ColorValue getControlIconColor();
+
+    ColorValue getInputBackgroundColor();
+
+    DimenValue getCornerRadius();
+
+    DimenValue getFormCornerRadius();
 }

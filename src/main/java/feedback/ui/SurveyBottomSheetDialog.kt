@@ -7,13 +7,14 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import ixrenia.StyleIds
 
 class SurveyBottomSheetDialog(
   val activity: Activity,
   val settings: SdkSettings
-) : a_2(activity, StyleIds.bottomSheetTheme) {
+) : BottomSheetDialog(activity, StyleIds.bottomSheetTheme) {
   val hitRect = Rect()
 
   var container: FrameLayout? = null
@@ -34,15 +35,15 @@ class SurveyBottomSheetDialog(
     dialog: SurveyBottomSheetDialog,
     di: DialogInterface
   ) {
-    val x = dialog.n()
-    x.P0(3)
+    val x = dialog.behavior
+    x.state = BottomSheetBehavior.STATE_EXPANDED
   }
 
   override fun show() {
     super.show()
     window?.setWindowAnimations(-1)
     container = findViewById(
-        q5.f_2.f
+        com.google.android.material.R.id.design_bottom_sheet
     )
     container?.setBackgroundColor(
         Color.TRANSPARENT
@@ -53,7 +54,7 @@ class SurveyBottomSheetDialog(
    * A modal dialog keeps every touch for itself.
    */
   override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-    if (settings.isModal()) {
+    if (settings.isSlideInBlocked) {
       return super.dispatchTouchEvent(
           ev
       )

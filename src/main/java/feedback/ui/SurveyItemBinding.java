@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import binding.FieldBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class SurveyItemBinding implements FieldBinding {
+public final class SurveyItemBinding implements ViewBinding {
   public final LinearLayout root;
 
   /**

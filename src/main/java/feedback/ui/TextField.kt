@@ -9,7 +9,7 @@ import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.FieldResult
 import feedback.shared.sdk.api.network.entities.FieldType
-import inject.Checks
+import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 
@@ -36,15 +36,15 @@ class TextField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as PagesComponentImpl
-        val sdkComponent = component.sdkComponent
-        val campaignComponent = component.campaignComponent
-        val pagesComponentImpl = component.pagesComponentImpl
-        Checks.checkNotNull(fieldModel)
-        Checks.checkNotNull(itemBinding)
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        val component = pagesComponent as ScreenComponent2
+        val sdkComponent = component.appModule
+        val campaignComponent = component.networkModule
+        val pagesComponentImpl = component
+        Preconditions.checkNotNull(fieldModel)
+        Preconditions.checkNotNull(itemBinding)
+        transformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
         binding = itemBinding
-        sharedPrefApi = sdkComponent.sharedPrefProvider.get()
+        sharedPrefApi = sdkComponent.prefApi.get()
         // design must be set before the styling below reads its colors and fonts.
         design = campaignComponent.campaignState
         fieldResult = FieldResult(fieldModel)
@@ -54,11 +54,11 @@ class TextField(
         fieldModel.type?.let {
             when (it) {
                 FieldType.HEADER -> {
-                    itemBinding.view.setTextColorCompat(design.headerColor)
+                    itemBinding.view.setTextColor(design.headerColor)
                     // The size is given in pixels, so the font's pixel value is used unscaled.
                     itemBinding.view.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        design.headerFont.sizeSpec.inPixels.pxValue
+                        design.headerFont.sizeSpec.value.pxValue
                     )
                     // The font wraps the view's current typeface rather than replacing it
                     // outright.
@@ -67,12 +67,12 @@ class TextField(
                     )
                 }
                 FieldType.TEXT -> {
-                    itemBinding.view.setTextColorCompat(design.textColor)
+                    itemBinding.view.setTextColor(design.textColor)
                     itemBinding.view.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        design.textFont.sizeSpec.inPixels.pxValue
+                        design.secondaryFont.sizeSpec.value.pxValue
                     )
-                    itemBinding.view.typeface = design.textFont.wrapTypeface(
+                    itemBinding.view.typeface = design.secondaryFont.wrapTypeface(
                         itemBinding.view.typeface
                     )
                 }

@@ -26,22 +26,22 @@ private val focusedBackground: StateListDrawable
 private val background: StateListDrawable
 
 init {
-    val focusedBg = createBackground(design.inputBackgroundColor().value(),
-        design.inputBorderColor().value(),
-        design.inputCornerRadius().px(),
-        dpToPxInt(1))
+    val focusedBg = createBackground(design.inputBackgroundColor.color,
+        design.borderColor.color,
+        design.cornerRadius.value.pxValue,
+        1.dpToPxInt())
     // createBackground takes the stroke color first, so here the input background color is the
     // stroke and the second color fills the body.
     val background = createBackground(
-        design.inputBackgroundColor().value(),
-        design.accentColor().value(),
-        design.inputCornerRadius().px(),
-        dpToPxInt(1))
+        design.inputBackgroundColor.color,
+        design.accentColor.color,
+        design.cornerRadius.value.pxValue,
+        1.dpToPxInt())
     val disabledBg = createBackground(
-        design.inputBackgroundColor().value(),
-        design.errorColor().value(),
-        design.inputCornerRadius().px(),
-        dpToPxInt(2))
+        design.inputBackgroundColor.color,
+        design.errorColor.color,
+        design.cornerRadius.value.pxValue,
+        2.dpToPxInt())
     this.focusedBackground = StateListDrawable().apply {
         // A StateListDrawable uses the first state that matches, so the focused entry must come
         // before the empty catch-all state.
@@ -88,14 +88,14 @@ init {
 
         override fun afterTextChanged(editable: Editable?) {}
     })
-    editText.setHintTextColor(design.hintColor().value())
-    editText.applyTextColor(design.inputTextColor())
-    editText.setCursorColor(design.accentColor().value())
-    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.inputTextStyle().textSize().px())
-    editText.typeface = design.inputTextStyle().wrapTypeface(editText.typeface)
+    editText.setHintTextColor(design.hintColor.color)
+    editText.setTextColor(design.textColor)
+    editText.setCursorColor(design.accentColor.color)
+    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
+    editText.typeface = design.secondaryFont.wrapTypeface(editText.typeface)
     editText.setOnEditorActionListener(TextView.OnEditorActionListener { textView: TextView?, actionId: Int, event: KeyEvent? ->
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            editText.hideKeyboard()
+            hideKeyboard(editText)
         }
         // Returning false keeps the default editor action handling after the keyboard is hidden.
         false
@@ -116,7 +116,7 @@ companion object {
             .cornerRadius(r.toInt())
         val params = builder.params
         params.strokeWidth = w
-        params.bodyColor = bodyColor
+        params.color = bodyColor
         params.strokeColor = strokeColor
 
         return builder.build()

@@ -4,24 +4,24 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import feedback.shared.sdk.api.network.entities.Field;
 
-import inject.Lazy;
+import javax.inject.Provider;
 
-import inject.internal.Provider;
+
 
 /**
  * Builds a new TextFieldBinder on each get. The view, field, style and text callback are resolved
  * only then, not when the factory is made.
  */
 public final class TextInputFactory implements Provider {
-  public final Lazy<AppCompatEditText> textViewProvider;
+  public final Provider<AppCompatEditText> textViewProvider;
 
-  public final Lazy<Field> fieldProvider;
+  public final Provider<Field> fieldProvider;
 
-  public final Lazy<StyleSource> settingsProvider;
+  public final Provider<StyleSource> settingsProvider;
 
-  public final Lazy<TextCallback> sessionProvider;
+  public final Provider<TextCallback> sessionProvider;
 
-  public TextInputFactory(Lazy<AppCompatEditText> textViewProvider, Lazy<Field> fieldProvider,
+  public TextInputFactory(Provider<AppCompatEditText> textViewProvider, Provider<Field> fieldProvider,
       Provider settingsProvider, Provider sessionProvider) {
     this.textViewProvider = textViewProvider;
     this.fieldProvider = fieldProvider;

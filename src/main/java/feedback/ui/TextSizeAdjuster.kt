@@ -8,7 +8,7 @@ class TextSizeAdjuster(
     private val textView: AppCompatTextView,
     private val number: Int,
     private val layout: LinearLayout,
-    private val design: DesignSettings
+    private val design: StyleSource
 ) {
     /**
      * Every range is fixed at first use, so the layout must be measured before updateStyle runs.
@@ -46,7 +46,7 @@ class TextSizeAdjuster(
 
     init {
         textView.text = number.toString()
-        textView.typeface = design.bodyFont().wrapTypeface(textView.typeface)
+        textView.typeface = design.secondaryFont.wrapTypeface(textView.typeface)
     }
 
     fun getMaxTextSize(): Int {
@@ -75,28 +75,28 @@ class TextSizeAdjuster(
                 val index = sizeRange / 2
                 val step = sizeRange / 20
                 val factor = kotlin.math.abs(kotlin.math.abs((computeOffset(position) + position - centerRange.first - index) / step) - 10)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.boldFont().getSizeSpec().value.dpValue.toFloat() + factor - 5)
-                textView.typeface = design.boldFont().wrapTypeface(textView.typeface)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont.sizeSpec.value.dpValue.toFloat() + factor - 5)
+                textView.typeface = design.primaryFont.wrapTypeface(textView.typeface)
                 // Accent colour and a true result only when the item is in context and not sticky.
                 if (inContext && !sticky) {
-                    textView.setTextColor(design.accentColor().value.intValue)
+                    textView.setTextColor(design.accentColor.color)
                     true
                 } else {
-                    textView.setTextColor(design.textColor().value.intValue)
+                    textView.setTextColor(design.textColor.color)
                     false
                 }
             }
             computeOffset(position) + position in leftRange -> {
-                textView.setTextColor(if (inContext && !sticky) design.optionTextColor().value.intValue else design.textColor().value.intValue)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.titleFont().getSizeSpec().value.dpValue.toFloat())
+                textView.setTextColor(if (inContext && !sticky) design.textColor.color else design.textColor.color)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont.sizeSpec.value.dpValue.toFloat())
                 textView.typeface =
-                    design.titleFont().wrapTypeface(textView.typeface)
+                    design.primaryFont.wrapTypeface(textView.typeface)
                 false
             }
             else -> {
-                textView.setTextColor(design.textColor().value.intValue)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.bodyFont().getSizeSpec().value.dpValue.toFloat())
-                textView.typeface = design.bodyFont().wrapTypeface(textView.typeface)
+                textView.setTextColor(design.textColor.color)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.secondaryFont.sizeSpec.value.dpValue.toFloat())
+                textView.typeface = design.secondaryFont.wrapTypeface(textView.typeface)
                 false
             }
         }

@@ -4,9 +4,9 @@ import ixrenia.StyleIds;
 
 import ru.ixrenia.pub.sdk.UxFbTheme;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ThemeProvider implements b_2 {
+public final class ThemeProvider implements Factory {
 
    public final ConfigModule module;
 
@@ -17,7 +17,7 @@ public final class ThemeProvider implements b_2 {
    @Override
    public final Object get() {
       // Theme always comes from StyleIds.defaultTheme, built anew on each call.
-      return sc.d_2.d(
+      return dagger.internal.Preconditions.checkNotNullFromProvides(
             new FeedbackTheme(UxFbTheme.Companion.fromStyle(StyleIds.defaultTheme)));
    }
 }

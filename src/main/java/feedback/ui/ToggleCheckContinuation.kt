@@ -8,15 +8,15 @@ suspend fun checkToggles(toggleManager: ToggleManager) {
 
         // A set toggle status blocks the device, and no campaigns are requested.
         if (toggles.togglesStatus) {
-            toggleManager.eventTracker.track(LogMessage.DEVICE_BLOCKED_BY_FEATURE_TOGGLE)
+            toggleManager.eventTracker.logEvent(LogMessage.DEVICE_BLOCKED_BY_FEATURE_TOGGLE)
         } else {
-            toggleManager.eventTracker.track(LogMessage.DEVICE_FEATURE_TOGGLE_CHECK_SUCCESSFUL)
-            toggleManager.campaignLoader.request(RequestType.GET_CAMPAIGNS, null)
+            toggleManager.eventTracker.logEvent(LogMessage.DEVICE_FEATURE_TOGGLE_CHECK_SUCCESSFUL)
+            toggleManager.campaignLoader.enqueue(RequestType.GET_CAMPAIGNS, null)
         }
 
     } catch (e: Exception) {
         // A failed check does not block; campaigns are still requested.
-        toggleManager.eventTracker.track(LogMessage.DEVICE_FEATURE_TOGGLE_CHECK_FAILURE)
-        toggleManager.campaignLoader.request(RequestType.GET_CAMPAIGNS, null)
+        toggleManager.eventTracker.logEvent(LogMessage.DEVICE_FEATURE_TOGGLE_CHECK_FAILURE)
+        toggleManager.campaignLoader.enqueue(RequestType.GET_CAMPAIGNS, null)
     }
 }

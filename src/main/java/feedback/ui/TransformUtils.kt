@@ -2,6 +2,7 @@ package feedback.ui
 
 import feedback.shared.sdk.api.network.entities.BaseResult
 import feedback.shared.sdk.api.network.entities.Transform
+import feedback.shared.sdk.api.network.entities.TransformData
 import feedback.shared.sdk.api.network.entities.TransformScenario
 
 internal fun Transform.filterScenarios(results: List<BaseResult>): List<TransformScenario> {
@@ -27,7 +28,7 @@ internal fun Transform.filterScenarios(results: List<BaseResult>): List<Transfor
  */
 internal fun TransformScenario.mapConditionResults(
     results: List<BaseResult>
-): List<Pair<BaseResult, Map<TransformEvent, List<Int>>>> {
+): List<Pair<BaseResult, TransformData?>> {
     // first() throws NoSuchElementException when no result carries the condition's field id, so
     // call this only on scenarios kept by filterScenarios. With duplicate ids, the earliest result
     // wins.
@@ -43,9 +44,9 @@ internal fun TransformScenario.mapConditionResults(
  * Collects results from [FieldViewBase] and collects them
  * to a list of objects
  */
-internal fun ArrayList<FieldViewBase>.collectValues(): List<Any?> {
-    // One entry per field, in list order; null results are kept.
+internal fun ArrayList<FieldViewBase>.collectValues(): List<BaseResult> {
+    // One entry per field, in list order.
     return this.map { field ->
-        field.getFieldResult()
+        field.fieldResult
     }
 }

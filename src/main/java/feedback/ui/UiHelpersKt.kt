@@ -6,15 +6,15 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 
-       fun createRoundedBackground(design: DesignSettings, color: Int): GradientDrawable {
+       fun createRoundedBackground(design: StyleSource, color: Int): GradientDrawable {
         val shapeDrawable: GradientDrawable = GradientDrawable()
         // Only the top corners are rounded. The values are x/y pairs for top-left, top-right,
         // bottom-right and bottom-left.
         shapeDrawable.cornerRadii = floatArrayOf(
-              design.cornerRadius().dimension.pxValue,
-              design.cornerRadius().dimension.pxValue,
-              design.cornerRadius().dimension.pxValue,
-              design.cornerRadius().dimension.pxValue,
+              design.formCornerRadius.value.pxValue,
+              design.formCornerRadius.value.pxValue,
+              design.formCornerRadius.value.pxValue,
+              design.formCornerRadius.value.pxValue,
             0f, 0f, 0f, 0f
         )
         shapeDrawable.color = ColorStateList.valueOf(color)

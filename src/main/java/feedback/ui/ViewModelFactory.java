@@ -1,15 +1,15 @@
 package feedback.ui;
 
-import rd.a_2;
+import javax.inject.Provider;
 
-import sc.b_2;
+import dagger.internal.Factory;
 
-public final class ViewModelFactory implements b_2 {
-    public final a_2<NpsLayoutBinding> sessionProvider;
-    public final a_2<StyleSource> settingsProvider;
-    public final a_2<PageListener2> pagesProvider;
+public final class ViewModelFactory implements Factory {
+    public final Provider<NpsLayoutBinding> sessionProvider;
+    public final Provider<StyleSource> settingsProvider;
+    public final Provider<PageListener2> pagesProvider;
 
-    public ViewModelFactory(a_2 session, b_2 settings, b_2 pages) {
+    public ViewModelFactory(Provider session, Factory settings, Factory pages) {
         this.sessionProvider = session;
         this.settingsProvider = settings;
         this.pagesProvider = pages;

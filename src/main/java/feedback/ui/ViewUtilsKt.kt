@@ -26,8 +26,6 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import java.lang.reflect.Field
-import kotlin.jvm.internal.i0_2
-import kotlin.jvm.internal.m_2
 
 /**
  * Scales by the system density without rounding: 2f.px at density 3 is 6f.
@@ -283,14 +281,28 @@ fun AppCompatImageView.setImageTintColor(colorType: Countable) {
     imageTintList = ColorStateList.valueOf(colorType.color)
 }
 
-fun m_2.ensureIntCompanion() {
+fun Int.Companion.ensureIntCompanion() {
 }
 
-fun i0_2.ensureCompanion() {
+fun String.Companion.ensureCompanion() {
 }
 
-fun m_2.requireIntCompanion() {
+fun Int.Companion.requireIntCompanion() {
 }
 
-fun m_2.prepareAlphaComponent() {
+fun Int.Companion.prepareAlphaComponent() {
 }
+
+fun Int.Companion.defaultValue() {
+}
+
+fun Int.Companion.databaseVersion() {
+}
+
+fun Int.Companion.applyBackgroundDefaults() {
+}
+
+/**
+ * The alpha of a fully transparent colour.
+ */
+fun Int.Companion.transparentAlpha(): Int = 0

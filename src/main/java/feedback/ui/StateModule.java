@@ -3,6 +3,6 @@ package feedback.ui;
 /**
  * Declares no members.
  */
-public final class ModuleC {
+public final class StateModule {
 
 }

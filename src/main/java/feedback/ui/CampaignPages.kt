@@ -1,0 +1,13 @@
+package feedback.ui
+
+import feedback.shared.sdk.api.network.entities.Page
+
+/**
+ * A campaign's pages and the one shown now.
+ */
+class CampaignPages(val pages: List<Page>) {
+    var currentIndex = 0
+
+    val current: Page
+        get() = pages[currentIndex]
+}
