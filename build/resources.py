@@ -10,7 +10,7 @@ import os, re, shutil, subprocess, sys, zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 # packages whose R the project's own code names, beside the app's package
-OWN_PACKAGES = ['ixrenia', 'feedback.sdk', 'pro.userx', 'restarter']
+OWN_PACKAGES = ['ixrenia', 'feedback.sdk', 'feedback.shared.sdk', 'pro.userx', 'restarter']
 
 target = os.path.abspath(sys.argv[1])
 base = os.path.dirname(target)

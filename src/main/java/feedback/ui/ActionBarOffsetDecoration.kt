@@ -1,6 +1,7 @@
 package feedback.ui
 
 import android.app.Activity
+import feedback.zero
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View

@@ -4,5 +4,5 @@ public interface ActionListener {
     /**
      * Receives the ScreenshotButton that triggered the action.
      */
-    void onAction(ScreenshotButton button);
+    void inject(ScreenshotButton button);
 }

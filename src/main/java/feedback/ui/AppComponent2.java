@@ -123,12 +123,12 @@ public final class AppComponent2 implements ActionListener {
 
   @Override
   public void inject(final ScreenshotButton button) {
-    // Sets all four fields on every call. screenshotClickListener receives the dialog listener
+    // Sets all four fields on every call. onScreenshotButtonClickListener receives the dialog listener
     // held in container.
     button.field = field;
     button.design = this.networkModule.campaignState;
     button.binding = sessionKey;
-    button.screenshotClickListener = container;
+    button.onScreenshotButtonClickListener = container;
 
   }
 }

@@ -80,16 +80,16 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
         // branch here. TEXT and HEADER share one view.
         campaignPages.current.fields.forEach { field ->
             val view = when (field.type) {
-                FieldType.SMILES -> SmilesFieldView(field, model = campaignPagesComponent)
-                FieldType.COMMENT -> CommentFieldWrapper(field, model = campaignPagesComponent)
-                FieldType.EMAIL -> EmailFieldWrapper(field, model = campaignPagesComponent)
-                FieldType.IMAGE -> ImageField(field, model = campaignPagesComponent)
-                FieldType.TEXT, FieldType.HEADER -> TextField(field, model = campaignPagesComponent)
-                FieldType.RADIO_BUTTONS -> RadioGroupField(field, model = campaignPagesComponent)
+                FieldType.SMILES -> SmilesFieldView(field, campaignPagesComponent)
+                FieldType.COMMENT -> CommentFieldWrapper(field, campaignPagesComponent)
+                FieldType.EMAIL -> EmailFieldWrapper(field, campaignPagesComponent)
+                FieldType.IMAGE -> ImageField(field, campaignPagesComponent)
+                FieldType.TEXT, FieldType.HEADER -> TextField(field, campaignPagesComponent)
+                FieldType.RADIO_BUTTONS -> RadioGroupField(field, campaignPagesComponent)
                 FieldType.CHECK_BOXES -> CheckBoxFieldWrapper(field, pagesComponent = campaignPagesComponent)
-                FieldType.NPS -> NpsFormField(field, model = campaignPagesComponent)
-                FieldType.SCREENSHOT -> AttachmentScreenshotPage(field, model = campaignPagesComponent)
-                FieldType.RATING -> RatingFormField(field, model = campaignPagesComponent)
+                FieldType.NPS -> NpsFormField(field, campaignPagesComponent)
+                FieldType.SCREENSHOT -> AttachmentScreenshotPage(field, campaignPagesComponent)
+                FieldType.RATING -> RatingFormField(field, campaignPagesComponent)
             }
 
             // The view returned by addField is the one tracked and restored below, in page order.
@@ -99,7 +99,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
         campaignPages.current.buttons.forEach { button ->
             when (button.type) {
                 ButtonType.BUTTON -> {
-                    val buttonResult = ButtonFieldView(model = button, campaignComponent = campaignPagesComponent)
+                    val buttonResult = ButtonFieldView(button, campaignPagesComponent)
                         // Without an activity the button is not inflated but is still passed to
                         // transformManager.
                         campaignDialogWrapper.currentActivityHelper.activity?.let { activity ->

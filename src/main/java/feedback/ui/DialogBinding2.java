@@ -15,18 +15,18 @@ import androidx.viewbinding.ViewBinding;
 public final class DialogBinding2 implements ViewBinding {
   public final ConstraintLayout root;
 
-  public final AppCompatImageView icon;
+  public final AppCompatImageView selectionIndicator;
 
-  public final TextView title;
+  public final TextView selectionNumber;
 
-  public final AppCompatImageView closeIcon;
+  public final AppCompatImageView image;
 
-  public DialogBinding2(ConstraintLayout root, AppCompatImageView icon, TextView title,
-      AppCompatImageView closeIcon) {
+  public DialogBinding2(ConstraintLayout root, AppCompatImageView selectionIndicator, TextView selectionNumber,
+      AppCompatImageView image) {
     this.root = root;
-    this.icon = icon;
-    this.title = title;
-    this.closeIcon = closeIcon;
+    this.selectionIndicator = selectionIndicator;
+    this.selectionNumber = selectionNumber;
+    this.image = image;
   }
 
   public ConstraintLayout getLayout() {

@@ -30,8 +30,8 @@ class ImageField(
         val layout = root as LinearLayout
 
         val imageBinding = ImageItemBinding(
-            root = layout,
-            view = imageView
+            layout,
+            imageView
         )
 
         // Injects this field's dependencies from the pages component.

@@ -10,11 +10,11 @@ import androidx.viewbinding.ViewBinding;
 public final class ImageItemBinding implements ViewBinding {
   public final LinearLayout root;
 
-  /**
-   * Only the root layout is kept; the image view argument is not stored.
-   */
+  public final AppCompatImageView view;
+
   public ImageItemBinding(LinearLayout root, AppCompatImageView image) {
     this.root = root;
+    this.view = image;
   }
 
   @Override

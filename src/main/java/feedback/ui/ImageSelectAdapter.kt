@@ -41,6 +41,12 @@ class ImageSelectAdapter(
      */
     private val selectedPositions = ArrayList<Int>()
 
+    /**
+     * The picked images, in pick order.
+     */
+    val selectedUris: List<Uri>
+        get() = selectedPositions.map { uris[it] }
+
     private val unselectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
         shapeBuilder.params.color = Color.TRANSPARENT
@@ -109,16 +115,16 @@ class ImageSelectAdapter(
             // Picked images are shrunk to 90% so the badge stands out.
             binding.image.setScaleX(0.9f)
             binding.image.setScaleY(0.9f)
-            binding.container.isEnabled = true
-            binding.container.alpha = 1.0f
+            binding.root.isEnabled = true
+            binding.root.alpha = 1.0f
         } else {
             // With the limit reached, unpicked rows are dimmed and cannot be clicked.
             if (isSelectionFull()) {
-                binding.container.isEnabled = false
-                binding.container.alpha = 0.5f
+                binding.root.isEnabled = false
+                binding.root.alpha = 0.5f
             } else {
-                binding.container.isEnabled = true
-                binding.container.alpha = 1.0f
+                binding.root.isEnabled = true
+                binding.root.alpha = 1.0f
             }
             binding.selectionIndicator.setImageDrawable(unselectedBadge)
             binding.selectionNumber.visibility = View.INVISIBLE
@@ -185,7 +191,7 @@ class ImageSelectAdapter(
                 }
             }
             // Reports only the count picked here, not including items.
-            selectionListener?.onSelectionChanged(selectedPositions.size)
+            selectionListener?.onSelect(selectedPositions.size)
         }
 
         /**

@@ -1,6 +1,7 @@
 package feedback.ui
 
 import android.content.res.ColorStateList
+import feedback.zero
 import android.graphics.drawable.LayerDrawable
 import android.util.TypedValue
 import android.view.View
@@ -10,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
-import feedback.res.DrawableIds
+import ixrenia.R
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
@@ -199,7 +200,7 @@ internal class NpsWidget(
      */
     private fun createThumb(fillColor: Int, strokeColor: Int, arrowsColor: Int): LayerDrawable {
         // Throws if the arrows drawable cannot be loaded.
-        val arrowDrawable = ContextCompat.getDrawable(binding.root.context, DrawableIds.npsThumbArrows)!!
+        val arrowDrawable = ContextCompat.getDrawable(binding.root.context, R.drawable.thumb_arrows)!!
         val thumb = LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().oval().apply {

@@ -12,7 +12,7 @@ class OptionsBinder(private val binding: RadioLayoutBinding,
                     private val onGroupChangeListener: Refreshable,
                     field: Field) {
 
-private val optionViews = ArrayList<RadioOptionHolder>()
+val optionViews = ArrayList<RadioOptionHolder>()
 
 init {
     // On the first change in the group, refresh is called once for each checked option.
@@ -39,7 +39,7 @@ fun getRadioGroup(): CompoundFrameLayoutRadioGroup {
     return binding.feedbackFormRadioGroup
 }
 
-private fun addOption(o: Option?) {
+private fun addOption(o: Option) {
     val view = LayoutInflater.from(getRadioGroup().context)
         .inflate(LayoutIds.v_options_item, getRadioGroup(), false) as RadioFrameLayout
     optionViews.add(RadioOptionHolder(view, o, design, onGroupChangeListener))

@@ -138,6 +138,6 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
     }
 
     fun setChecked(data: String) {
-        wrapper.setChecked(data.toBoolean())
+        wrapper.updateChecked(data.toBoolean())
     }
 }

@@ -20,7 +20,7 @@ import ixrenia.R
  */
 class PrivacyView(
     val privacy: Privacy,
-    private val binding: PrivacyBinding,
+    val binding: PrivacyBinding,
     layoutInflater: LayoutInflater,
     private val theme: StyleSource,
     private val groupChangeListener: Refreshable

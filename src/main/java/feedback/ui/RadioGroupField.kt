@@ -69,11 +69,11 @@ class RadioGroupField(
                 "Missing required view with ID: " + root.resources.getResourceName(ResourceIds.formRadioTitle)
             )
         val radioBinding = RadioLayoutBinding(
-            root = layout,
-            errorText = errorText,
-            radioGroup = radioGroup,
-            requiredMark = requiredMark,
-            fieldTitle = fieldTitle,
+            layout,
+            errorText,
+            radioGroup,
+            requiredMark,
+            fieldTitle,
         )
 
         // Builds this field's component from the pages component and injects its dependencies.
@@ -160,7 +160,7 @@ class RadioGroupField(
     override fun setShown(visibility: Boolean) {
         super.setShown(visibility)
         if (!visibility) {
-            radioGroupWrapper.radioGroup.check(-1)
+            radioGroupWrapper.getRadioGroup().check(-1)
             radioGroupWrapper.optionViews.forEach {
                 // Unchecked options get their colors reapplied so they no longer show the selected
                 // look.

@@ -13,14 +13,14 @@ import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayout
 import feedback.shared.sdk.utils.exradiolayout.RadioFrameLayout
 
 class RadioOptionHolder(
-    private val layout: RadioFrameLayout,
-    private val option: Option,
+    val layout: RadioFrameLayout,
+    val option: Option,
     private val design: StyleSource,
     private val listener: Refreshable
 ) {
 
-    private val container: ConstraintLayout = layout.findViewById(R.id.feedbackRadioButtonLayout)
-    private val icon: ImageView = layout.findViewById(R.id.feedbackRadioButtonIcon)
+    val container: ConstraintLayout = layout.findViewById(R.id.feedbackRadioButtonLayout)
+    val icon: ImageView = layout.findViewById(R.id.feedbackRadioButtonIcon)
     private val text: TextView = layout.findViewById(R.id.feedbackRadioButtonText)
 
     /**
@@ -36,7 +36,7 @@ class RadioOptionHolder(
      * Same stack with the accent at alpha 77 of 255, plus a fourth accent circle inset 9dp as the
      * inner dot.
      */
-    private val selectedIcon = createSelectedBackground(
+    val selectedIcon = createSelectedBackground(
         ColorUtils.setAlphaComponent(design.accentColor.color, 77),
         design.accentColor.color,
         design.controlIconColor.color
@@ -45,11 +45,11 @@ class RadioOptionHolder(
         design.borderColor.color,
         design.borderColor.color
     )
-    private val selectedBackground = createRoundBackground(
+    val selectedBackground = createRoundBackground(
         design.dividerColor.color,
         design.dividerColor.color
     )
-    private val fakeBackground = createRoundBackground(
+    val fakeBackground = createRoundBackground(
         design.borderColor.color,
         design.iconColor.color
     )
@@ -57,7 +57,7 @@ class RadioOptionHolder(
     /**
      * Shared by the first setup and every uncheck, so both states look the same.
      */
-    private fun applyColors() {
+    fun applyColors() {
         text.setTextColor(design.textColor.color)
         icon.setImageDrawable(defaultBackground)
         container.background = uncheckedBackground

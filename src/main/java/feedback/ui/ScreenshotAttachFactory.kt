@@ -14,5 +14,5 @@ class ScreenshotAttachFactory(
 ) :
     Factory<@JvmSuppressWildcards ScreenshotButton> {
     override fun get(): ScreenshotButton =
-        Preconditions.checkNotNullFromProvides(ScreenshotButton(AttachKind.TYPE_ATTACH, recordingGuard.get()))
+        Preconditions.checkNotNullFromProvides(ScreenshotButton(AttachKind.UPLOAD, recordingGuard.get()))
 }

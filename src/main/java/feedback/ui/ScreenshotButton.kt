@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.children
-import feedback.resources.DrawableIds
+import ixrenia.R
 import feedback.shared.sdk.api.network.entities.Field
 
 /**
  * One of the two attach buttons; buttonType selects the container, icon, text and corner shape.
  */
-internal class ScreenshotButton(
+class ScreenshotButton(
     private val buttonType: AttachKind,
     screenshotFieldComponent: ActionListener
 ) {
@@ -145,8 +145,8 @@ internal class ScreenshotButton(
 
     private fun createIconDrawable(kind: AttachKind): StateListDrawable {
         val res = when (kind) {
-            AttachKind.CAMERA -> DrawableIds.screenshotTakeIcon
-            AttachKind.UPLOAD -> DrawableIds.screenshotAttachIcon
+            AttachKind.CAMERA -> R.drawable.screenshot_take_icon
+            AttachKind.UPLOAD -> R.drawable.screenshot_attach_icon
         }
 
         // mutate() keeps the tint from changing other drawables loaded from the same resource.
@@ -175,11 +175,11 @@ internal class ScreenshotButton(
 
     private fun getButtonText(): String? {
         // With no buttons block the text is null, which hides the button.
-        val buttons = field.getButtons()
+        val buttons = field.buttons
 
         return when (buttonType) {
-            AttachKind.CAMERA -> buttons?.getCreate()
-            AttachKind.UPLOAD -> buttons?.getUpload()
+            AttachKind.CAMERA -> buttons?.create
+            AttachKind.UPLOAD -> buttons?.upload
         }
     }
 }

@@ -20,9 +20,9 @@ class ScreenshotCompressAction(
         val toByteArray = outputStream.toByteArray()
         callback(
             ImageData(
-                capture = captureKind,
-                screenshot = bitmap,
-                storedImage = toByteArray
+                from = captureKind,
+                preview = bitmap,
+                image = toByteArray
             )
         )
     }

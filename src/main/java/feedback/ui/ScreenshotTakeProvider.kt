@@ -13,7 +13,7 @@ internal class ScreenshotTakeProvider(
     val actionListener = screenshotFieldComponentProvider!!.get()
     return Preconditions.checkNotNullFromProvides(
           ScreenshotButton(
-            AttachKind.TYPE_TAKE,
+            AttachKind.CAMERA,
             actionListener
           )
         ) as ScreenshotButton

@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.card.MaterialCardView
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.res.StringIds
+import ixrenia.R
 import androidx.viewbinding.ViewBindings
 
 /**
  * Adds to the caller's items list, and the counter reflects its size. Removal is left to listener;
  * this class never removes items or views.
  */
-internal class ScreenshotsController(
+class ScreenshotsController(
     private val items: MutableList<ImageData>,
     private val design: StyleSource,
     private val binding: ScreenshotBinding,
@@ -28,7 +28,7 @@ internal class ScreenshotsController(
         } else {
             binding.counterLayout.visibility = View.VISIBLE
             // Shows the count out of a fixed 3. addImage itself does not enforce that limit.
-            binding.counterText.text = binding.root.resources.getString(StringIds.screenshotCounter, items.size.toString(), 3.toString())
+            binding.counterText.text = binding.root.resources.getString(R.string.screenshot_counter, items.size.toString(), 3.toString())
         }
     }
 
@@ -73,10 +73,10 @@ internal class ScreenshotsController(
     }
 
     private fun onImageClicked(view: View) {
-        listener.onItemClick(view.tag as ImageData)
+        listener.onEdit(view.tag as ImageData)
     }
 
     private fun onImageDeleted(view: View) {
-        listener.onItemDelete(view.tag as ImageData)
+        listener.onDelete(view.tag as ImageData)
     }
 }

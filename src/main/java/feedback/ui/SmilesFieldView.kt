@@ -215,8 +215,8 @@ internal class SmilesFieldView(
             // opacity.
             wrapper.groupLayout.check(-1)
             for (item in wrapper.items) {
-                if (!item.frame.checked) {
-                    item.image.alpha = 1.0f
+                if (!item.layout.checked) {
+                    item.firstIcon.alpha = 1.0f
                 }
             }
         }

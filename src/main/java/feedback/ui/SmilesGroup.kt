@@ -17,7 +17,7 @@ class SmilesGroup(
     val items = arrayListOf<SmileRadioHolder>()
 
     val groupLayout: CompoundFrameLayoutRadioGroup
-        get() = binding.feedbackFormSmilesButtonsLayout
+        get() = binding.linearLayoutCompat
 
     /**
      * The listener reads items only when it fires, so it sees the items that createItems adds
@@ -43,7 +43,7 @@ class SmilesGroup(
      * Values of the checked smiles as strings, for example "2" for the third slot. The array is
      * empty when none is checked.
      */
-    fun getSelectedValues(): Array<String> {
+    val selectedValues: Array<String> get() {
         val values = mutableListOf<String>()
         items.forEach {
             if (it.layout.checked) {

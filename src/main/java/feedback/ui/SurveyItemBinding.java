@@ -10,11 +10,11 @@ import androidx.viewbinding.ViewBinding;
 public final class SurveyItemBinding implements ViewBinding {
   public final LinearLayout root;
 
-  /**
-   * Only the root layout is kept; the text view argument is not stored.
-   */
+  public final AppCompatTextView view;
+
   public SurveyItemBinding(LinearLayout root, AppCompatTextView text) {
     this.root = root;
+    this.view = text;
   }
 
   @Override

@@ -31,8 +31,8 @@ class TextField(
         // Throws ClassCastException if the layout's root is not a LinearLayout.
         val layout = root as LinearLayout
         val itemBinding = SurveyItemBinding(
-            root = layout,
-            view = textView
+            layout,
+            textView
         )
 
         // Injects this field's dependencies from the pages component.

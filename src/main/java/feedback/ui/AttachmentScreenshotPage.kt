@@ -1,0 +1,104 @@
+package feedback.ui
+
+import android.graphics.BitmapFactory
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.core.view.children
+import feedback.shared.sdk.api.network.entities.CampaignType
+import feedback.shared.sdk.api.network.entities.Field
+import feedback.shared.sdk.api.network.entities.FieldResult
+import feedback.shared.sdk.api.network.entities.ScreenshotResult
+import ixrenia.R
+
+/**
+ * Screenshot field: up to three images, taken from the app's screen or picked from the gallery,
+ * sent with the answers. Its value is the number of images.
+ */
+class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
+    FieldViewBase(field), ItemActions, ResultHandler, ScreenshotCallback {
+
+    lateinit var screenshotBinding: ScreenshotBinding
+    lateinit var component: AppComponent2
+    private lateinit var pages: ScreenComponent2
+    private lateinit var buttons: List<ScreenshotButton>
+    private val images: MutableList<ImageData>
+        get() = component.imageListProvider.get()
+
+    override fun onInflate(type: CampaignType, inflater: LayoutInflater): LinearLayout {
+        screenshotBinding = ScreenshotBinding.inflate(inflater)
+        pages = pagesComponent as ScreenComponent2
+        fieldResult = FieldResult(fieldModel)
+        transformChangeListener = pages.campaignControllerProvider.get()
+        sharedPrefApi = pages.appModule.prefApi.get()
+        design = pages.networkModule.campaignState
+        binding = screenshotBinding
+        component = AppComponent2(
+            pages.appModule, pages.networkModule, pages, ScreenshotModule(), fieldModel, screenshotBinding, this, this
+        )
+        buttons = listOf(component.primaryProvider.get(), component.secondaryProvider.get())
+        return screenshotBinding.root
+    }
+
+    override fun onResult(attachSource: AttachKind) {
+        if (images.size >= MAX_IMAGES) return
+        when (attachSource) {
+            AttachKind.CAMERA ->
+                captureScreenshot(component.activityProvider.get(), ScreenshotAnimationLambda(screenshotBinding, this))
+            AttachKind.UPLOAD -> component.navigatorProvider.get().show { uris ->
+                val resolver = component.activityProvider.get().contentResolver
+                uris.forEach { uri ->
+                    resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }?.let { onScreenshot(it) }
+                }
+            }
+        }
+    }
+
+    override fun onScreenshot(bitmap: android.graphics.Bitmap) {
+        ScreenshotCompressAction { image ->
+            component.listAdapterProvider.get().addImage(image)
+            onImagesChanged()
+        }.invoke(bitmap)
+    }
+
+    override fun onEdit(image: ImageData) {
+        component.previewDialogProvider.get().show()
+    }
+
+    override fun onDelete(image: ImageData) {
+        component.viewProvider.get().dialogBuilder.confirm(R.string.screenshot_delete_confirm) {
+            images.remove(image)
+            screenshotBinding.imageContainer.children.firstOrNull { it.findViewWithTag<View>(image) != null }
+                ?.let { screenshotBinding.imageContainer.removeView(it) }
+            screenshotBinding.counterText.text = screenshotBinding.root.resources.getString(
+                R.string.screenshot_counter, images.size.toString(), MAX_IMAGES.toString()
+            )
+            if (images.isEmpty()) screenshotBinding.counterLayout.visibility = View.GONE
+            onImagesChanged()
+        }
+    }
+
+    /** The images go with the campaign's results; the buttons dim once the field is full. */
+    private fun onImagesChanged() {
+        val result = pages.networkModule.pagesProvider.get()
+        result.screenshots.removeAll { it.fieldId == fieldModel.id }
+        images.forEach {
+            result.screenshots.add(
+                ScreenshotResult(result.campaignId, fieldModel.id, Base64.encodeToString(it.image, Base64.NO_WRAP))
+            )
+        }
+        buttons.forEach { it.setEnabledFull(images.size < MAX_IMAGES) }
+        fieldResult.fieldValue = images.size.takeIf { it > 0 }
+        clearWarning()
+        transformChangeListener.onStart(this)
+    }
+
+    override fun onWarning(warning: String) {
+        screenshotBinding.counterText.setTextColor(if (hasPendingWarning) design.errorColor else design.textColor)
+    }
+
+    companion object {
+        const val MAX_IMAGES = 3
+    }
+}

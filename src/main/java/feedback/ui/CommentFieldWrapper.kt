@@ -1,0 +1,75 @@
+package feedback.ui
+
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import feedback.shared.sdk.api.network.entities.CampaignType
+import feedback.shared.sdk.api.network.entities.Field
+import feedback.shared.sdk.api.network.entities.FieldResult
+
+/**
+ * Free-text field; its value is the text typed, none while empty.
+ */
+open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : FieldViewBase(field) {
+    lateinit var textBinding: TextFieldBindingSource
+    lateinit var textFieldBinder: TextFieldBinder
+
+    val textListener = object : TextCallback {
+        override fun onTextChanged(str: String) {
+            fieldResult.fieldValue = valueOf(str)
+            clearWarning()
+            transformChangeListener.onStart(this@CommentFieldWrapper)
+        }
+    }
+
+    /** The value a text gives. */
+    protected open fun valueOf(text: String): String? = text.ifEmpty { null }
+
+    /** Builds the field's component and takes the binding and the input's binder from it. */
+    protected open fun inject(component: ScreenComponent2) {
+        val fieldComponent = TextFieldComponent(
+            component.appModule, component.networkModule, component, NetworkModule(), fieldModel, textBinding, textListener
+        )
+        binding = fieldComponent.viewProvider.get()
+        textFieldBinder = fieldComponent.presenterProvider.get()
+    }
+
+    override fun onInflate(type: CampaignType, inflater: LayoutInflater): LinearLayout {
+        textBinding = TextFieldBindingSource.inflate(inflater)
+        val component = pagesComponent as ScreenComponent2
+        fieldResult = FieldResult(fieldModel)
+        transformChangeListener = component.campaignControllerProvider.get()
+        sharedPrefApi = component.appModule.prefApi.get()
+        design = component.networkModule.campaignState
+        inject(component)
+
+        textBinding.titleText.apply {
+            setTextColor(design.textColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont.sizeSpec.value.pxValue)
+            typeface = design.primaryFont.wrapTypeface(typeface)
+            visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
+            text = fieldModel.value
+        }
+        listOf(textBinding.requiredMark, textBinding.warningText).forEach {
+            it.setTextColor(design.errorColor)
+            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+            it.typeface = design.tertiaryFont.wrapTypeface(it.typeface)
+        }
+        if (fieldModel.required == true) textBinding.requiredMark.visibility = View.VISIBLE
+        return textBinding.root
+    }
+
+    override fun onValueChanged(data: String) {
+        textBinding.editText.setText(data)
+    }
+
+    override fun saveValue(data: String) {
+        super.saveValue(textBinding.editText.text.toString())
+    }
+
+    override fun onWarning(warning: String) {
+        textBinding.warningText.visibility = if (hasPendingWarning) View.VISIBLE else View.GONE
+        textBinding.warningText.text = warning
+    }
+}
