@@ -43,7 +43,9 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         jar = os.path.join(out, 'classes.jar')
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                # a Kotlin library's top-level functions are found through its .kotlin_module file
+                z.extractall(classes, [n for n in z.namelist()
+                                       if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
         res = os.path.join(out, 'res')
         for root, _, files in os.walk(res):
             for f in files:

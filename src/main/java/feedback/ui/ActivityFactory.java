@@ -10,7 +10,7 @@ public final class ActivityFactory implements Factory {
     public final Provider<Activity> activityProvider;
     public final Provider<StyleSource> styleProvider;
 
-    public ActivityFactory(Provider activity, Factory style) {
+    public ActivityFactory(Provider activity, Provider style) {
         this.activityProvider = activity;
         this.styleProvider = style;
     }

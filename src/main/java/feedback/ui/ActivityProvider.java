@@ -18,7 +18,7 @@ public final class ActivityProvider implements Factory {
 
    public final Provider<ImageSelectAdapter> adapterProvider;
 
-   public ActivityProvider(Provider activityProvider, Provider imagesProvider, Factory designProvider, Provider adapterProvider) {
+   public ActivityProvider(Provider activityProvider, Provider imagesProvider, Provider designProvider, Provider adapterProvider) {
       this.activityProvider = activityProvider;
       this.imagesProvider = imagesProvider;
       this.designProvider = designProvider;

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions
 import dagger.internal.Factory
 
 class ActivityProvider2(private val module: ScreenshotModule,
-                        private val currentActivityHelper: Factory<CurrentActivityHelper>
+                        private val currentActivityHelper: Provider<CurrentActivityHelper>
 ) : Factory<Activity> {
 
 override fun get(): Activity {

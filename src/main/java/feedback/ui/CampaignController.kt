@@ -10,6 +10,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
 import feedback.shared.sdk.api.network.entities.FieldType
 import feedback.shared.sdk.api.network.entities.PageResult
 import feedback.shared.sdk.api.network.entities.PageType
+import feedback.shared.sdk.api.network.entities.Transform
 import feedback.shared.sdk.api.network.entities.TransformAction
 import feedback.shared.sdk.api.network.entities.TransformData
 import feedback.shared.sdk.api.network.entities.TransformRule
@@ -88,7 +89,7 @@ open class CampaignController(
                     scenario.conditions.map { condition -> condition.from.page }
                 }.any { pages -> pages.contains(campaignPages.current.id) }
             }
-            .sortedWith(ScenarioComparator())
+            .sortedWith(ScenarioComparator<Transform>())
             .firstOrNull { transform ->
                 //all fields that has ever visible
                 val fields = (previousFields + fields.collectValues()).toSet().toList()

@@ -22,7 +22,7 @@ public final class CampaignControllerFactory implements Factory {
 
    public final Provider<BaseFeedbackForm> formProvider;
 
-   public CampaignControllerFactory(Factory campaignProvider, Provider pagesProvider, Factory pageListenerProvider,
+   public CampaignControllerFactory(Provider campaignProvider, Provider pagesProvider, Provider pageListenerProvider,
          Provider lifecycleProvider, Provider activityHelperProvider, Provider paramsProvider, Provider formProvider) {
       this.campaignProvider = campaignProvider;
       this.pagesProvider = pagesProvider;

@@ -13,7 +13,7 @@ public final class CampaignFactory implements Factory {
     public final Provider<SdkSettings> settingsProvider;
     public final Provider<StyleSource> styleProvider;
 
-    public CampaignFactory(Provider session, Provider activity, Factory campaign, Factory settings, Factory style) {
+    public CampaignFactory(Provider session, Provider activity, Provider campaign, Provider settings, Provider style) {
         this.sessionProvider = session;
         this.activityProvider = activity;
         this.campaignProvider = campaign;

@@ -15,7 +15,7 @@ internal class CampaignFactory2 constructor(
     private val settingsProvider: Provider<SdkSettings>,
     private val dbApiProvider: Provider<FeedbackCacheHelper>,
     private val feedbackEventsListenerProvider: Factory<FeedbackCallback>,
-    private val campaignsProvider: Provider<Map<String, Campaign>>
+    private val campaignsProvider: Provider<MutableMap<String, Campaign>>
 ) : Factory<RequestQueueManager> {
     /**
      * Every call resolves all providers again and builds a new use case. checkNotNullFromProvides
@@ -27,7 +27,7 @@ internal class CampaignFactory2 constructor(
         val instanceSettings: SdkSettings = settingsProvider.get()
         val instanceDbApiRepository: FeedbackCacheHelper = dbApiProvider.get()
         val instanceFeedbackEventsListenerRepository: FeedbackCallback = feedbackEventsListenerProvider.get()
-        val instanceCampaigns: Map<String, Campaign> = campaignsProvider.get()
+        val instanceCampaigns: MutableMap<String, Campaign> = campaignsProvider.get()
         return Preconditions.checkNotNullFromProvides(
             RequestQueueManager(
                 instanceNetworkApiRepository,

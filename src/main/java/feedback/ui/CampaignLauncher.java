@@ -18,7 +18,7 @@ public final class CampaignLauncher implements SessionFactory {
         // Providers are read on each createSession call, so each checker gets whatever they yield
         // at that moment.
         return new CampaignStartChecker(campaign, str, targeting,
-                params, holder.pagesProvider.get(),
+                params, holder.networkApiProvider.get(),
                 holder.settingsProvider.get(), holder.loggerProvider.get(),
                 holder.scopeProvider.get(), holder.countsProvider.get(),
                 holder.jobsProvider.get());

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
  * Shows a campaign that passed its start checks on the tracked activity and keeps it across the
  * re-creation of that activity; cancelling [activeCampaign] closes it.
  */
-class CampaignManagerHelper(val activityHolder: ActivityHolder2) : CampaignManagerHelper.LifecycleListener {
+class CampaignManagerHelper(val activityHolder: ActivityHolder2) {
 
     interface LifecycleListener {
         /** The tracked activity is being re-created. */
@@ -40,7 +40,21 @@ class CampaignManagerHelper(val activityHolder: ActivityHolder2) : CampaignManag
     val campaignData = CampaignData(this)
 
     init {
-        activityHolder.setListener(this)
+        activityHolder.setListener(object : LifecycleListener {
+            override fun onActivityShown() {
+                // What was entered is kept for the form that the re-created activity shows.
+                campaignHolder.presenter?.clearTransforms()
+                campaignHolder.presenter = null
+            }
+
+            override fun onPendingShow() {
+                if (activeCampaign != null) render()
+            }
+
+            override fun onActivityFinishing() {
+                campaignHolder.presenter?.campaignDialogWrapper?.onDismiss()
+            }
+        })
     }
 
     fun show(campaign: Campaign, style: StyleSource) {
@@ -60,19 +74,5 @@ class CampaignManagerHelper(val activityHolder: ActivityHolder2) : CampaignManag
     private fun render() {
         val component = campaignHolder.screenComponent ?: return
         campaignHolder.presenter = CampaignPagesPresenter(component).also { it.renderPages() }
-    }
-
-    override fun onActivityShown() {
-        // What was entered is kept for the form that the re-created activity shows.
-        campaignHolder.presenter?.clearTransforms()
-        campaignHolder.presenter = null
-    }
-
-    override fun onPendingShow() {
-        if (activeCampaign != null) render()
-    }
-
-    override fun onActivityFinishing() {
-        campaignHolder.presenter?.campaignDialogWrapper?.onDismiss()
     }
 }

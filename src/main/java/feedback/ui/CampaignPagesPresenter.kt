@@ -50,7 +50,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
     }
 
     fun renderPages() {
-        val buttonFieldList: ArrayList<ButtonFieldView> = ArrayList()
+        val buttonFieldList: ArrayList<BaseButtonWrapper> = ArrayList()
         val fieldModelList = ArrayList<FieldViewBase>()
         campaignDialogWrapper.bindContent()
         campaignDialogWrapper.run {

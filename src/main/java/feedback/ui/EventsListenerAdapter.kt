@@ -1,6 +1,5 @@
 package feedback.ui
 
-import java.util.LinkedHashMap
 import ru.ixrenia.pub.sdk.UxFbOnEventsListener
 
 /**
@@ -24,7 +23,7 @@ class EventsListenerAdapter(var listener: UxFbOnEventsListener?) : FeedbackCallb
       listener?.uxFbOnTerminateCampaign(uuid, eventName, fullProgress, currentProgress)
    }
 
-   override fun onEvent(campaignId: Int, eventName: String, fieldValues: LinkedHashMap<String, MutableList<String>>) {
+   override fun onEvent(campaignId: Int, eventName: String, fieldValues: Map<String, Array<String>>) {
       listener?.uxFbOnFieldsEvent(campaignId, eventName, fieldValues)
    }
 

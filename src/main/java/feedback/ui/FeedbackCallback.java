@@ -1,6 +1,6 @@
 package feedback.ui;
 
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 public interface FeedbackCallback {
    void onClose();
@@ -16,5 +16,5 @@ public interface FeedbackCallback {
     */
    void onProgress(int code, String message, int current, int total);
 
-   void onEvent(int code, String messageId, LinkedHashMap data);
+   void onEvent(int code, String messageId, Map<String, String[]> data);
 }

@@ -12,13 +12,13 @@ import feedback.core.FeedbackSdk
  * has the expected length; both checks throw TrackedEventException.
  */
 class FeedbackSdkFactory(private val module: ConfigModule,
-                         private val application: Factory<Application>,
-                         private val appId: Factory<String>,
-                         private val theme: Factory<FeedbackTheme>,
-                         private val settings: Factory<SettingsAdapter>,
-                         private val eventsListener: Factory<EventsListenerAdapter>,
-                         private val logListener: Factory<LogListenerAdapter>,
-                         private val activityHelper: Factory<ActivityLifecycleTracker>
+                         private val application: Provider<Application>,
+                         private val appId: Provider<String>,
+                         private val theme: Provider<FeedbackTheme>,
+                         private val settings: Provider<SettingsAdapter>,
+                         private val eventsListener: Provider<EventsListenerAdapter>,
+                         private val logListener: Provider<LogListenerAdapter>,
+                         private val activityHelper: Provider<ActivityLifecycleTracker>
 ) : Factory<FeedbackSdk> {
 
 override fun get(): FeedbackSdk {

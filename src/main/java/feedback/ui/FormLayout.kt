@@ -1,5 +1,6 @@
 package feedback.ui
 
+import androidx.core.view.ViewCompat
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,11 +30,11 @@ class FormLayout(
         get() = verticalLayout
 
     /** The fields, one under the other. */
-    val fieldLayoutWrapper: LinearLayout = fieldLayoutWrapper.findViewById(R.id.fields_list)
+    val fieldLayoutWrapper: LinearLayout = ViewCompat.requireViewById(fieldLayoutWrapper, R.id.fields_list)
 
-    val pageCounter: TextView = hostLayout.findViewById(R.id.page_counter)
+    val pageCounter: TextView = ViewCompat.requireViewById(hostLayout, R.id.page_counter)
 
-    val buttonContainer: LinearLayout = hostLayout.findViewById(R.id.footer_layout)
+    val buttonContainer: LinearLayout = ViewCompat.requireViewById(hostLayout, R.id.footer_layout)
 
-    val privacyContainer: LinearLayout = hostLayout.findViewById(R.id.privacy_layout)
+    val privacyContainer: LinearLayout = ViewCompat.requireViewById(hostLayout, R.id.privacy_layout)
 }

@@ -6,7 +6,7 @@ package feedback.ui
  */
 internal class GridWidthCalculator(private val source: TextSizeAdjuster) : () -> Int {
     override fun invoke(): Int {
-        val num = source.maxTextSize
+        val num = source.getMaxTextSize()
         return (source.number - 2) * num
     }
 }

@@ -31,11 +31,10 @@ class ImagePicker(
         }
         val dialog = Dialog(activity, R.style.ScreenshotFullScreenDialogTheme)
         dialog.setContentView(R.layout.image_picker)
-        dialog.findViewById<RecyclerView>(R.id.imagePickerList).apply {
-            layoutManager = GridLayoutManager(activity, 3)
-            adapter = this@ImagePicker.adapter
-        }
-        val attach = dialog.findViewById<Button>(R.id.imagePickerAttach)
+        val list = dialog.findViewById<RecyclerView>(R.id.imagePickerList)!!
+        list.layoutManager = GridLayoutManager(activity, 3)
+        list.adapter = adapter
+        val attach = dialog.findViewById<Button>(R.id.imagePickerAttach)!!
         attach.isEnabled = false
         attach.setTextColor(design.buttonTextColor.color)
         attach.setBackgroundColor(design.buttonColor.color)

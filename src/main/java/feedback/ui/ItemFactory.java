@@ -12,7 +12,7 @@ public final class ItemFactory implements Factory {
     public final Provider<Refreshable> refreshableProvider;
     public final Provider<Field> fieldProvider;
 
-    public ItemFactory(Provider binding, Factory style, Provider refreshable, Factory field) {
+    public ItemFactory(Provider binding, Provider style, Provider refreshable, Provider field) {
         this.bindingProvider = binding;
         this.styleProvider = style;
         this.refreshableProvider = refreshable;

@@ -12,7 +12,7 @@ public final class ListFactory implements Factory {
     public final Provider<ScreenshotBinding> bindingProvider;
     public final Provider<ItemActions> actionsProvider;
 
-    public ListFactory(Provider images, Factory style, Provider binding, Factory actions) {
+    public ListFactory(Provider images, Provider style, Provider binding, Provider actions) {
         this.imagesProvider = images;
         this.styleProvider = style;
         this.bindingProvider = binding;

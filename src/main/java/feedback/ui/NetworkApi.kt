@@ -37,7 +37,7 @@ class NetworkApi {
         return queue.add(request)
     }
 
-    private fun <T> post(endpoint: ApiEndpoint, clazz: Class<T>, body: String): Single<T> = Single.create { emitter ->
+    private fun <T : Any> post(endpoint: ApiEndpoint, clazz: Class<T>, body: String): Single<T> = Single.create { emitter ->
         send(TypedRequest<T>(Request.Method.POST, requestFactory.create(endpoint).build(), clazz,
             Response.Listener { emitter.onSuccess(it) }, Response.ErrorListener { emitter.onError(it) }, body))
     }

@@ -52,10 +52,10 @@ class NpsFormField(
     npsWrapper.selection = score
     // The seek bar moves ten steps per score, e.g. score 7 gives progress 70.
     npsWrapper.seekBar.progress = score * 10
-    npsWrapper.seekBar.thumb = npsWrapper.thumb
+    npsWrapper.seekBar.thumb = npsWrapper.activeThumb
     npsWrapper.seekBar.thumbOffset = 0
     // 77 of 255 is about 30% opacity.
-    npsWrapper.updateThumbColour(
+    npsWrapper.setTrackColor(
       ColorUtils.setAlphaComponent(
         npsWrapper.design.accentColor.color,
         77
@@ -63,7 +63,7 @@ class NpsFormField(
     )
     // Goes through the same listener as a user pick, so the score is stored and any warning
     // cleared.
-    npsWrapper.listener.onPageSelected(score)
+    npsWrapper.onNpsChangeListener.onPageSelected(score)
   }
 
   override fun setShown(isVisible: Boolean) {
@@ -73,9 +73,9 @@ class NpsFormField(
     if (!isVisible) {
       val wrapper = npsWrapper
       if (wrapper.selection != null) {
-        wrapper.selected = false
-        wrapper.applyThumb(wrapper.emptyThumb)
-        wrapper.updateThumbColour(
+        wrapper.isTracking = false
+        wrapper.setThumbDrawable(wrapper.normalThumb)
+        wrapper.setTrackColor(
           ColorUtils.setAlphaComponent(
             wrapper.design.controlColor.color,
             77
@@ -106,17 +106,17 @@ class NpsFormField(
     // method returns before recolouring.
     val colorValue =
       if (hasPendingWarning) {
-        npsWrapper.showWarning = hasPendingWarning
-        npsWrapper.applyThumb(npsWrapper.warningThumb)
+        npsWrapper.isTouchChanged = hasPendingWarning
+        npsWrapper.setThumbDrawable(npsWrapper.inactiveThumb)
         npsWrapper.design.errorColor
-      } else if (npsWrapper.showWarning) {
-        npsWrapper.showWarning = hasPendingWarning
-        npsWrapper.applyThumb(npsWrapper.thumb)
+      } else if (npsWrapper.isTouchChanged) {
+        npsWrapper.isTouchChanged = hasPendingWarning
+        npsWrapper.setThumbDrawable(npsWrapper.activeThumb)
         npsWrapper.design.accentColor
       } else {
         return
       }
-    npsWrapper.updateThumbColour(
+    npsWrapper.setTrackColor(
       ColorUtils.setAlphaComponent(
         colorValue.color,
         77
@@ -184,14 +184,14 @@ class NpsFormField(
     )
     transformChangeListener = pageComponent.campaignControllerProvider.get()
 
-    binding = npsComponent.bindingProvider.get()
+    binding = npsComponent.bindingLazy.get()
 
     sharedPrefApi = sdkComponent.prefApi.get()
 
     // design must be set before the styling below, which reads it throughout.
     design = designComponent.campaignState
 
-    npsWrapper = npsComponent.npsWrapperProvider.get()
+    npsWrapper = npsComponent.viewModelLazy.get()
 
     layoutBinding = formLayout
 

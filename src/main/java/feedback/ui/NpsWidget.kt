@@ -21,18 +21,18 @@ import kotlin.math.abs
  * neighbours are resized by where the thumb sits between steps. The score is reported when the
  * touch ends.
  */
-internal class NpsWidget(
+class NpsWidget(
     private val binding: NpsLayoutBinding,
-    private val design: StyleSource,
-    private val onNpsChangeListener: PageListener2
+    val design: StyleSource,
+    val onNpsChangeListener: PageListener2
 ) {
     /**
      * The three thumbs share stroke and arrow colours and differ only in fill.
      */
-    private val normalThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
-    private val activeThumb = createThumb(design.accentColor.color, design.backgroundColor.color, design.controlColor.color)
-    private val inactiveThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
-    private val seekBar = binding.widget.feedbackFormNpsWidgetSeekBar
+    val normalThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
+    val activeThumb = createThumb(design.accentColor.color, design.backgroundColor.color, design.controlColor.color)
+    val inactiveThumb = createThumb(design.errorColor.color, design.backgroundColor.color, design.controlColor.color)
+    val seekBar = binding.widget.feedbackFormNpsWidgetSeekBar
     /**
      * List order matters: a label's index is the score it is compared against.
      */
@@ -42,9 +42,9 @@ internal class NpsWidget(
         binding.widget.label6, binding.widget.label7, binding.widget.label8,
         binding.widget.label9, binding.widget.label10
     )
-    private var isTracking = false
-    private var isTouchChanged = false
-    private var lastValue: Int? = null
+    var isTracking = false
+    var isTouchChanged = false
+    var selection: Int? = null
 
     init {
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -116,7 +116,7 @@ internal class NpsWidget(
                 }
                 // Only user moves are recorded. The snap and resets set progress in code, so
                 // fromUser is false.
-                if (fromUser) lastValue = this.currentIndex
+                if (fromUser) selection = this.currentIndex
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -177,14 +177,14 @@ internal class NpsWidget(
         }
     }
 
-    private fun setTrackColor(color: Int) {
+    fun setTrackColor(color: Int) {
         DrawableCompat.setTintList(
             DrawableCompat.wrap(seekBar.progressDrawable),
             ColorStateList.valueOf(color)
         )
     }
 
-    private fun setThumbDrawable(drawable: LayerDrawable) {
+    fun setThumbDrawable(drawable: LayerDrawable) {
         seekBar.thumb = drawable
         seekBar.thumbOffset = 0
 

@@ -123,7 +123,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 // These assignments fill in the fields the other members read, including the
                 // inherited sharedPrefApi.
                 sharedPrefApi = sdkComponent.prefApi.get()
-                wrapper = privacyComponent.privacyViewProvider.get()
+                wrapper = privacyComponent.viewLazy.get()
                 theme = styleComponent.campaignState
                 this.binding = binding
                 campaignDialogWrapper = pagesComponentImpl.feedbackFormProvider.get()

@@ -20,7 +20,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
  * onInflate must run first, because it sets the lateinit binding, the wrapper, fieldResult and
  * design.
  */
-internal class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(field) {
+class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(field) {
 
     lateinit var uxFormRatingLayoutBinding: RatingLayoutBinding
     lateinit var uxFormRatingWrapper: RatingWidgetController
@@ -83,12 +83,12 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.
             transformChangeListener = screenComponent.campaignControllerProvider.get()
-            binding = fieldModuleImpl.provideFieldCustomBinding.get()
+            binding = fieldModuleImpl.bindingLazy.get()
             sharedPrefApi = campaignComponent.prefApi.get()
             design = campaignScreenComponent.campaignState
 
             uxFormRatingLayoutBinding = this
-            uxFormRatingWrapper = fieldModuleImpl.provideFieldRatingWrapper.get()
+            uxFormRatingWrapper = fieldModuleImpl.controllerLazy.get()
             // Starts from fieldModel. onStep later writes the selected value into it.
             fieldResult = FieldResult(fieldModel)
 
@@ -142,22 +142,22 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
         // Hiding resets the scale. A previous selection also restores the normal thumb and an
         // inactive tint at alpha 77 of 255, about 30%.
         if (!visible) {
-            uxFormRatingWrapper.selectedRating?.let {
+            uxFormRatingWrapper.selectedValue?.let {
                 uxFormRatingWrapper.userDragging = false
                 uxFormRatingWrapper.setThumbDrawable(uxFormRatingWrapper.thumbDrawableNormal)
-                uxFormRatingWrapper.tintProgress(ColorUtils.setAlphaComponent(uxFormRatingWrapper.theme.controlColor.color, 77))
+                uxFormRatingWrapper.tintProgress(ColorUtils.setAlphaComponent(uxFormRatingWrapper.design.controlColor.color, 77))
             }
 
             // Cleared on every hide, even when nothing was selected.
-            uxFormRatingWrapper.selectedRating = null
+            uxFormRatingWrapper.selectedValue = null
         }
     }
 
     override fun saveValue(data: String) {
         // Ignores data and saves the wrapper's selection as text. Nothing is saved when no rating
         // is chosen.
-        uxFormRatingWrapper.selectedRating?.let {
-            super.saveValue(uxFormRatingWrapper.selectedRating.toString())
+        uxFormRatingWrapper.selectedValue?.let {
+            super.saveValue(uxFormRatingWrapper.selectedValue.toString())
         }
     }
 
@@ -173,11 +173,11 @@ internal class RatingFormField(field: Field, val pagesComponent: Marker) : Field
             if (hasPendingWarning) {
                 suppressSnap = hasPendingWarning
                 setThumbDrawable(thumbDrawableHighlight)
-                tintProgress(ColorUtils.setAlphaComponent(theme.errorColor.color, 77))
+                tintProgress(ColorUtils.setAlphaComponent(design.errorColor.color, 77))
             } else if (suppressSnap) {
                 suppressSnap = hasPendingWarning
-                setThumbDrawable(thumbDrawableActive)
-                tintProgress(ColorUtils.setAlphaComponent(theme.controlActiveColor.color, 77))
+                setThumbDrawable(thumbDrawableSelected)
+                tintProgress(ColorUtils.setAlphaComponent(design.controlActiveColor.color, 77))
             }
         }
 

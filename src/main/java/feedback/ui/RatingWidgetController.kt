@@ -19,9 +19,9 @@ import ixrenia.LayoutIds
  * Drives a rating slider: a seek bar over a row of numbers 1..ratingCount. Releasing the bar snaps
  * the thumb onto a number and reports the selected rating through onStep.
  */
-internal class RatingWidgetController(
+class RatingWidgetController(
     private val binding: RatingLayoutBinding,
-    private val design: StyleSource,
+    val design: StyleSource,
     private val onRatingChangeListener: StepListener,
     private val field: Field
 ) {
@@ -34,21 +34,21 @@ internal class RatingWidgetController(
     /**
      * The three thumbs differ only in box colour. Background and arrow colours are shared.
      */
-    private val thumbDrawableNormal: LayerDrawable =
+    val thumbDrawableNormal: LayerDrawable =
         buildThumbDrawable(
             design.controlColor.color,
             design.backgroundColor.color, design.controlColor.color
         )
 
-    private val thumbDrawableSelected =
+    val thumbDrawableSelected =
         buildThumbDrawable(
             design
-                .selectedColor().color,
+                .controlActiveColor.color,
             design.backgroundColor.color,
             design.controlColor.color
         )
 
-    private val thumbDrawableHighlight: LayerDrawable =
+    val thumbDrawableHighlight: LayerDrawable =
         buildThumbDrawable(
             design.errorColor.color,
             design.backgroundColor.color,
@@ -56,9 +56,9 @@ internal class RatingWidgetController(
         )
 
     val ratingItems = mutableListOf<TextSizeAdjuster>()
-    private var userDragging = false
-    private var suppressSnap = false
-    private var selectedValue: Int? = null
+    var userDragging = false
+    var suppressSnap = false
+    var selectedValue: Int? = null
 
     private fun getSeekBar() = binding.feedbackFormRatingWidget.feedbackFormRatingWidgetSeekBar
 
@@ -85,7 +85,7 @@ internal class RatingWidgetController(
     }
 
 
-    private fun tintProgress(color: Int) {
+    fun tintProgress(color: Int) {
         val progress = getSeekBar().progressDrawable
         DrawableCompat.setTintList(DrawableCompat.wrap(progress), ColorStateList.valueOf(color))
     }
@@ -95,7 +95,7 @@ internal class RatingWidgetController(
      * redrawn. This always leaves the thumb centred, so callers that need another position must
      * set progress afterwards.
      */
-    private fun setThumbDrawable(drawable: LayerDrawable) {
+    fun setThumbDrawable(drawable: LayerDrawable) {
         getSeekBar().thumb = drawable
         getSeekBar().thumbOffset = 0
         getSeekBar().progress = 0
@@ -107,8 +107,8 @@ internal class RatingWidgetController(
         // selection.
         override fun onProgressChanged(seekBar: SeekBar, newProgress: Int, fromUser: Boolean) {
             ratingItems.forEach { item ->
-                if (item.updateState(newProgress, userDragging, suppressSnap) && fromUser) {
-                    selectedValue = item.rating
+                if (item.updateStyle(newProgress, userDragging, suppressSnap) && fromUser) {
+                    selectedValue = item.number
                 }
             }
         }
@@ -130,7 +130,7 @@ internal class RatingWidgetController(
 
             // If no item's range contains the position, the thumb stays where it was released.
             val snapped = ratingItems.firstOrNull { item ->
-                item.progressRange.value.contains(item.offsetFor(seekBar.progress) + seekBar.progress)
+                item.progressRange.value.contains(item.computeOffset(seekBar.progress) + seekBar.progress)
             }
             seekBar.progress = snapped?.snapProgress?.value ?: seekBar.progress
         }
@@ -189,7 +189,7 @@ internal class RatingWidgetController(
             // State is initialised as not dragging, so the initial position is not treated as a
             // user selection.
             for (item in ratingItems) {
-                item.updateState(
+                item.updateStyle(
                     seekBar.progress,
                     false,
                     false
@@ -236,7 +236,7 @@ internal class RatingWidgetController(
 
                     // Now it's safe to compute offsets
                     for (item in ratingItems) {
-                        item.updateState(
+                        item.updateStyle(
                             seekBar.progress,
                             false,
                             false
@@ -257,7 +257,7 @@ internal class RatingWidgetController(
 
         if (seekBar.isLaidOut && !seekBar.isLayoutRequested) {
             for (item in ratingItems) {
-                if (item.rating == index) {
+                if (item.number == index) {
                     setThumbDrawable(thumbDrawableSelected)
                     tintProgress(ColorUtils.setAlphaComponent(design.controlActiveColor.color, 77))
                     // Progress is set after setThumbDrawable because that call resets the thumb to
@@ -287,7 +287,7 @@ internal class RatingWidgetController(
 
                     // Now safe to compute offsets
                     for (item in ratingItems) {
-                        if (item.rating == index) {
+                        if (item.number == index) {
                             setThumbDrawable(thumbDrawableSelected)
                             tintProgress(ColorUtils.setAlphaComponent(design.controlActiveColor.color, 77))
                             getSeekBar().progress = item.snapProgress.value

@@ -93,7 +93,7 @@ class RequestQueueManager constructor(
                     }
                 }
                 .doOnError {
-                    logEvents.logError(it)
+                    logEvents.logException(it)
                     requestInFlight.set(false)
                     // The first failure of an entry arms the counter with maxRetryCount; later
                     // failures leave it as it is.

@@ -69,7 +69,7 @@ public final class ScreenComponent2 implements Marker {
         campaignProvider = networkModule.campaignProvider;
         // formDialogProvider must already be assigned here; reading it any earlier would pass null
         // to CampaignDialogProvider.
-        Provider<FeedbackFormDialog> formDialogLazy = formDialogProvider;
+        Provider formDialogLazy = formDialogProvider;
         this.feedbackFormProvider = DoubleCheck.provider(new CampaignDialogProvider(viewModule, campaignProvider, formDialogLazy, builderLazy));
         Provider pageHandlerProvider = InstanceFactory.create(pageHandler);
         Provider controllerCampaign = networkModule.campaignProvider;

@@ -123,10 +123,10 @@ internal class SmilesFieldView(
 
             // design is used by the styling block below and must be assigned before it.
             transformChangeListener = pages.campaignControllerProvider.get()
-            binding = fieldModule.bindingProvider.get()
+            binding = fieldModule.bindingLazy.get()
             sharedPrefApi = sdkComponent.prefApi.get()
             design = campaignComponent.campaignState
-            smilesGroupWrapper = fieldModule.smilesGroupWrapperProvider.get()
+            smilesGroupWrapper = fieldModule.groupLazy.get()
             uxFormSmilesLayoutBinding = smilesBinding
 
             // selectionListener writes into fieldResult, so it is set before the view is returned.

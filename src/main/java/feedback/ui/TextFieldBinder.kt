@@ -60,7 +60,7 @@ init {
         else -> {}
     }
     editText.maxLines = 5
-    editText.isHorizontallyScrolling = false
+    editText.setHorizontallyScrolling(false)
     // Lets the field scroll its own text inside a scrolling parent
     editText.setOnTouchListener { v: View?, event: MotionEvent? ->
         if (v!!.id == ResourceIds.f_text_field_edit) {

@@ -5,8 +5,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 
 class TextSizeAdjuster(
-    private val textView: AppCompatTextView,
-    private val number: Int,
+    val textView: AppCompatTextView,
+    val number: Int,
     private val layout: LinearLayout,
     private val design: StyleSource
 ) {
@@ -44,6 +44,16 @@ class TextSizeAdjuster(
         textView.measuredWidth
     }
 
+    /**
+     * The positions over this number's cell of the row: a thumb released there snaps onto it.
+     */
+    val progressRange: Lazy<IntRange> = lazy { (number - 1) * getMaxTextSize() until number * getMaxTextSize() }
+
+    /**
+     * The position of the middle of this number's cell.
+     */
+    val snapProgress: Lazy<Int> = lazy { (number - 1) * getMaxTextSize() + getMaxTextSize() / 2 }
+
     init {
         textView.text = number.toString()
         textView.typeface = design.secondaryFont.wrapTypeface(textView.typeface)
@@ -54,7 +64,7 @@ class TextSizeAdjuster(
     }
 
     // Shifts a position toward the layout's centre, in proportion to its distance from it
-    private fun computeOffset(position: Int): Int {
+    fun computeOffset(position: Int): Int {
         // Example: width 1000 and a text width of 70 give size 40. Position 250 gives percent -0.5
         // and an offset of +20, while position 750 gives -20.
         val maxOffset = 48.dpToPxInt()

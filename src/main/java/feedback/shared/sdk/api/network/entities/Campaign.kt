@@ -61,7 +61,7 @@ enum class PageType { REGULAR, LAST }
 
 class Field(
     val id: String,
-    val type: FieldType?,
+    val type: FieldType,
     val value: String?,
     val required: Boolean?,
     val warning: String?,

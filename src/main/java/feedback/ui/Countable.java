@@ -1,5 +1,0 @@
-package feedback.ui;
-
-public interface Countable {
-    int getColor();
-}

@@ -1,0 +1,5 @@
+package feedback.ui
+
+interface Countable {
+    val color: Int
+}
