@@ -5,7 +5,9 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import feedback.core.FeedbackSdk
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult
 import feedback.shared.sdk.api.network.entities.CheckAttributesResponse
@@ -16,6 +18,7 @@ import feedback.shared.sdk.api.network.entities.PostVisitsResponse
 import feedback.shared.sdk.api.network.entities.ScreenshotResult
 import feedback.shared.sdk.api.network.entities.Toggles
 import io.reactivex.Single
+import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -30,7 +33,9 @@ class NetworkApi {
     lateinit var settings: SdkSettings
     lateinit var context: Context
 
-    private val queue: RequestQueue by lazy { Volley.newRequestQueue(context) }
+    private val queue: RequestQueue by lazy {
+        RequestQueue(DiskBasedCache(File(context.cacheDir, "feedback")), BasicNetwork(HurlStack())).also { it.start() }
+    }
 
     private fun <T> send(request: Request<T>): Request<T> {
         request.retryPolicy = DefaultRetryPolicy(settings.socketTimeout * 1000, 0, 1f)
