@@ -64,6 +64,19 @@ for d in ([own_res] if os.path.isdir(own_res) else []) + res_dirs:
     cmd += ['-S', d]
 subprocess.run(cmd, check=True)
 
+# The android:lStar lines dropped above leave androidx.core's ColorStateList inflater without its
+# R.styleable.ColorStateListItem_android_lStar; it gets the index of the app's lStar, read the same way.
+for root, _, files in os.walk(gen):
+    for f in files:
+        path = os.path.join(root, f)
+        with open(path, encoding='utf-8') as r:
+            text = r.read()
+        m = re.search(r'public static final int ColorStateListItem_lStar = (\d+);', text)
+        if m and 'ColorStateListItem_android_lStar' not in text:
+            with open(path, 'w', encoding='utf-8') as w:
+                w.write(text.replace(m.group(0), m.group(0) + '\n        public static final int '
+                                     'ColorStateListItem_android_lStar = ' + m.group(1) + ';'))
+
 app_package = re.search(r'package="([^"]+)"', open(manifest, encoding='utf-8').read()).group(1)
 config = os.path.join(target, 'test-classes/com/android/tools')
 os.makedirs(config, exist_ok=True)
