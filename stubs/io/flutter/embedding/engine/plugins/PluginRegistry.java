@@ -3,12 +3,14 @@
 package io.flutter.embedding.engine.plugins;
 
 import android.app.Activity;
+import android.util.Log;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PluginRegistry {
+    private static final String TAG = "FlutterEngine";
     private final FlutterPlugin.FlutterPluginBinding binding;
     private final List<FlutterPlugin> plugins = new ArrayList<>();
     private ActivityPluginBinding activity;
@@ -20,6 +22,7 @@ public class PluginRegistry {
 
     public void add(FlutterPlugin plugin) {
         plugins.add(plugin);
+        Log.i(TAG, plugin.getClass().getName() + " attached to the engine");
         plugin.onAttachedToEngine(binding);
         if (activity != null && plugin instanceof ActivityAware) {
             ((ActivityAware) plugin).onAttachedToActivity(activity);
@@ -28,6 +31,7 @@ public class PluginRegistry {
 
     public void attachToActivity(Activity host) {
         activity = new ActivityPluginBinding(host);
+        Log.i(TAG, "plug-ins attached to " + host.getClass().getName());
         for (FlutterPlugin plugin : plugins) {
             if (plugin instanceof ActivityAware) {
                 if (detachedForConfigChanges) {

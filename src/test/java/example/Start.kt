@@ -1,0 +1,87 @@
+package example
+
+import android.os.Looper
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import ru.garsavik.android.MainActivity
+import kotlin.system.exitProcess
+
+/**
+ * Starts the app as Android does (MainActivity under Robolectric) and plays the Dart side of the
+ * "ux_feedback" channel: each call of the script is sent to the app, and every reply and every call
+ * that the app sends back to Dart is printed.
+ *
+ * Script: method names, each optionally followed by its arguments as a JSON object, e.g.
+ * `setup sendEvent {"event":"purchase","attributes":[{"name":"sum","value":12}]} stopCampaign`.
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("start.script", args.joinToString(" "))
+        val result = JUnitCore.runClasses(App::class.java)
+        result.failures.forEach { println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    class App {
+        @Test
+        fun run() {
+            ShadowLog.stream = System.out
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            println("MainActivity started")
+            val dart = activity.flutterEngine.dartExecutor
+            dart.setDartSide(object : BinaryMessenger {
+                override fun send(channel: String, call: MethodCall) =
+                    println("app -> dart on $channel: ${call.method} ${call.arguments}")
+
+                override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
+            })
+            val script = JSONTokener(System.getProperty("start.script", ""))
+            while (script.more()) {
+                val method = StringBuilder()
+                var c = script.nextClean()
+                while (c != 0.toChar() && c != '{' && !c.isWhitespace()) {
+                    method.append(c)
+                    c = script.next()
+                }
+                if (method.isEmpty()) break
+                if (c.isWhitespace()) c = script.nextClean()
+                if (c != 0.toChar()) script.back()
+                val arguments = if (c == '{') plain(script.nextValue()) else null
+                println("dart -> app: $method $arguments")
+                dart.dispatch("ux_feedback", MethodCall(method.toString(), arguments), Reply(method.toString()))
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        /** JSON as Flutter's codec hands it over: maps, lists, Integer, Double, String, Boolean. */
+        private fun plain(value: Any?): Any? = when (value) {
+            is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }.toMutableMap()
+            is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }.toMutableList()
+            JSONObject.NULL -> null
+            is Long -> value.toInt()
+            else -> value
+        }
+    }
+
+    class Reply(private val method: String) : MethodChannel.Result {
+        override fun success(result: Any?) = println("reply to $method: success $result")
+
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+            println("reply to $method: error $errorCode $errorMessage")
+
+        override fun notImplemented() = println("reply to $method: notImplemented")
+    }
+}
