@@ -1,5 +1,6 @@
 package example
 
+import android.app.Activity
 import android.os.Looper
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -15,7 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import ru.garsavik.android.MainActivity
+import ixrenia.IxreNiaInitializer
+import java.nio.file.Paths
+import java.time.Duration
 import kotlin.system.exitProcess
+import org.robolectric.RuntimeEnvironment
+import survey.SurveyServer
 
 /**
  * Starts the app as Android does (MainActivity under Robolectric) and plays the Dart side of the
@@ -24,11 +30,20 @@ import kotlin.system.exitProcess
  *
  * Script: method names, each optionally followed by its arguments as a JSON object, e.g.
  * `setup sendEvent {"event":"purchase","attributes":[{"name":"sum","value":12}]} stopCampaign`.
+ * Options before the script: `--server <campaigns file>` runs the stand-in survey server with those
+ * campaigns, and `--app-id <id>` then sets the survey SDK up through IxreNiaInitializer with that app
+ * id and the server's URL once MainActivity is created, before it starts.
  */
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
-        System.setProperty("start.script", args.joinToString(" "))
+        var script = args.joinToString(" ").trim()
+        while (true) {
+            val option = Regex("^--(server|app-id)\\s+(\\S+)\\s*").find(script) ?: break
+            System.setProperty("start." + option.groupValues[1], option.groupValues[2])
+            script = script.substring(option.range.last + 1)
+        }
+        System.setProperty("start.script", script)
         val result = JUnitCore.runClasses(App::class.java)
         result.failures.forEach { println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
@@ -39,7 +54,17 @@ object Start {
         @Test
         fun run() {
             ShadowLog.stream = System.out
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            // Robolectric sets up its graphics on first use, which takes a second; a throwaway activity takes
+            // that cost, so the survey SDK's first answers do not overtake the app's start.
+            Robolectric.buildActivity(Activity::class.java).setup().destroy()
+            val server = System.getProperty("start.server")?.let { SurveyServer.start(Paths.get(it)) }
+            server?.let { println("survey server at ${it.url()}") }
+            val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+            System.getProperty("start.app-id")?.let {
+                // Only against the stand-in: the SDK's own server is a real internet host.
+                IxreNiaInitializer.initialize(RuntimeEnvironment.getApplication(), it, checkNotNull(server) { "--app-id needs --server" }.url())
+            }
+            val activity = controller.start().postCreate(null).resume().visible().get()
             println("MainActivity started")
             val dart = activity.flutterEngine.dartExecutor
             dart.setDartSide(object : BinaryMessenger {
@@ -63,7 +88,14 @@ object Start {
                 println("dart -> app: $method $arguments")
                 dart.dispatch("ux_feedback", MethodCall(method.toString(), arguments), Reply(method.toString()))
                 shadowOf(Looper.getMainLooper()).idle()
+                // The SDK talks to the server in the background: its answers come within the next seconds.
+                val end = System.currentTimeMillis() + 2500
+                while (server != null && System.currentTimeMillis() < end) {
+                    Thread.sleep(50)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                }
             }
+            server?.close()
         }
 
         /** JSON as Flutter's codec hands it over: maps, lists, Integer, Double, String, Boolean. */
