@@ -55,11 +55,11 @@ public class ButtonFieldView(
         val builder = ShapeBuilder()
             .rectangle()
             .cornerRadius(design.cornerRadius.value.pxValue.toInt())
-        builder.params.color = design.buttonColor.uxFbColor.intValue
+        builder.fillColor = design.buttonColor.uxFbColor.intValue
         // The ripple is the background color at alpha 127 of 255, about half opacity.
         builder.rippleColor = ColorUtils.setAlphaComponent(design.buttonColor.uxFbColor.intValue, 127)
         builder
-            .params
+            .shape
             .strokeColor = design.buttonColor.uxFbColor.intValue
         buttonView.background = builder.build()
 

@@ -105,11 +105,11 @@ class FeedbackCheckButton(
      */
     fun createOvalDrawable(fillColor: Int, borderColor: Int): Drawable {
         val shape = ShapeBuilder().rectangle()
-            .apply { params.color = fillColor }
+            .apply { config.solidColor = fillColor }
             .cornerRadius(design.cornerRadius.value.pxValue.toInt())
         // 2dp outline in the border color
-        shape.params.strokeWidth = 2.dpToPxInt()
-        shape.params.strokeColor = borderColor
+        shape.config.strokeWidth = 2.dpToPxInt()
+        shape.config.strokeColor = borderColor
         return shape.build()
     }
 
@@ -125,14 +125,14 @@ class FeedbackCheckButton(
         return LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { params.color = color }
+                    .apply { config.solidColor = color }
                     .size(24.dpToPxInt())
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { params.color = filledColor }
+                    .apply { config.solidColor = filledColor }
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
@@ -183,21 +183,21 @@ class FeedbackCheckButton(
             return LayerDrawableBuilder()
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { params.color = color }
+                        .apply { config.solidColor = color }
                         .size(24.dpToPxInt())
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { params.color = filledColor }
+                        .apply { config.solidColor = filledColor }
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .setLastLayerMargin(4.dpToPxInt())
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { params.color = borderColor }
+                        .apply { config.solidColor = borderColor }
                         .build()
                 )
                 .setLastLayerMargin(6.dpToPxInt())

@@ -49,10 +49,10 @@ class ImageSelectAdapter(
 
     private val unselectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
-        shapeBuilder.params.color = Color.TRANSPARENT
+        shapeBuilder.state.solidColor = Color.TRANSPARENT
         val roundedShape = shapeBuilder.cornerRadius(20.dpToPxInt())
-        roundedShape.params.strokeWidth = 2.dpToPxInt()
-        roundedShape.params.strokeColor = design.backgroundColor.color
+        roundedShape.state.strokeWidth = 2.dpToPxInt()
+        roundedShape.state.strokeColor = design.backgroundColor.color
         LayerDrawableBuilder()
             .addLayer(roundedShape.build())
             .buildDrawable()
@@ -60,7 +60,7 @@ class ImageSelectAdapter(
 
     private val selectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
-        shapeBuilder.params.color = design.accentColor.color
+        shapeBuilder.state.solidColor = design.accentColor.color
         LayerDrawableBuilder()
             .addLayer(shapeBuilder.cornerRadius(20.dpToPxInt()).build())
             .buildDrawable()
@@ -79,10 +79,10 @@ class ImageSelectAdapter(
 
     private fun buildBackground(): StateListDrawable {
         val normalShape = ShapeBuilder().rectangle()
-        normalShape.params.color = design.backgroundColor.color
+        normalShape.state.solidColor = design.backgroundColor.color
         val normal = normalShape.build()
         val pressedShape = ShapeBuilder().rectangle()
-        pressedShape.params.color = design.controlColor.color
+        pressedShape.state.solidColor = design.controlColor.color
         val pressed = pressedShape.build()
         val stateDrawable = StateDrawable()
         stateDrawable.pressedDrawable = pressed

@@ -204,11 +204,11 @@ class NpsWidget(
         val thumb = LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().oval().apply {
-                    params.color = ColorUtils.setAlphaComponent(fillColor, 77)
+                    shape.fillColor = ColorUtils.setAlphaComponent(fillColor, 77)
                 }.size(48.dpToPxInt()).build()
             )
-            .addLayer(ShapeBuilder().oval().apply { params.color = fillColor }.build()).setLastLayerMargin(4.dpToPxInt())
-            .addLayer(ShapeBuilder().oval().apply { params.color = strokeColor }.build()).setLastLayerMargin(8.dpToPxInt())
+            .addLayer(ShapeBuilder().oval().apply { shape.fillColor = fillColor }.build()).setLastLayerMargin(4.dpToPxInt())
+            .addLayer(ShapeBuilder().oval().apply { shape.fillColor = strokeColor }.build()).setLastLayerMargin(8.dpToPxInt())
             .addLayer(
                 ShapeBuilder().apply {
                     val recolor = DrawableCompat.wrap(arrowDrawable).apply {

@@ -117,14 +117,14 @@ class PrivacyView(
         return LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { params.color = color }
+                    .apply { config.solidColor = color }
                     .size(24.dpToPxInt())
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
             .addLayer(
                 ShapeBuilder().rectangle()
-                    .apply { params.color = filledColor }
+                    .apply { config.solidColor = filledColor }
                     .cornerRadius(3.dpToPxInt())
                     .build()
             )
@@ -154,21 +154,21 @@ class PrivacyView(
             return LayerDrawableBuilder()
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { params.color = color }
+                        .apply { config.solidColor = color }
                         .size(24.dpToPxInt())
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { params.color = filledColor }
+                        .apply { config.solidColor = filledColor }
                         .cornerRadius(3.dpToPxInt())
                         .build()
                 )
                 .setLastLayerMargin(4.dpToPxInt())
                 .addLayer(
                     ShapeBuilder().rectangle()
-                        .apply { params.color = borderColor }
+                        .apply { config.solidColor = borderColor }
                         .build()
                 )
                 .setLastLayerMargin(6.dpToPxInt())

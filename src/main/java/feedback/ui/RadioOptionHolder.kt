@@ -100,26 +100,26 @@ class RadioOptionHolder(
     companion object {
 
         private fun createCheckedBackground(backgroundColor: Int, borderColor: Int, shadowColor: Int): LayerDrawable {
-            return LayerDrawableBuilder().addLayer(ShapeBuilder().oval().apply {
+            return LayerDrawableBuilder().addLayer(ShapeBuilder().circle().apply {
                 params.color = backgroundColor
-            }.size(24.dpToPxInt()).build()).addLayer(ShapeBuilder().oval().apply {
+            }.setSize(24.dpToPxInt()).build()).addLayer(ShapeBuilder().circle().apply {
                 params.color = borderColor
             }.build()).setLastLayerMargin(4.dpToPxInt())
-                .addLayer(ShapeBuilder().oval().apply {
+                .addLayer(ShapeBuilder().circle().apply {
                     params.color = shadowColor
                 }.build()).setLastLayerMargin(6.dpToPxInt()).buildDrawable()
         }
 
         private fun createSelectedBackground(backgroundColor: Int, borderColor: Int, shadowColor: Int): LayerDrawable {
-            return LayerDrawableBuilder().addLayer(ShapeBuilder().oval().apply {
+            return LayerDrawableBuilder().addLayer(ShapeBuilder().circle().apply {
                 params.color = backgroundColor
-            }.size(24.dpToPxInt()).build()).addLayer(ShapeBuilder().oval().apply {
+            }.setSize(24.dpToPxInt()).build()).addLayer(ShapeBuilder().circle().apply {
                 params.color = borderColor
             }.build()).setLastLayerMargin(4.dpToPxInt())
-                .addLayer(ShapeBuilder().oval().apply {
+                .addLayer(ShapeBuilder().circle().apply {
                     params.color = shadowColor
                 }.build()).setLastLayerMargin(6.dpToPxInt())
-                .addLayer(ShapeBuilder().oval().apply {
+                .addLayer(ShapeBuilder().circle().apply {
                     params.color = borderColor
                 }.build()).setLastLayerMargin(9.dpToPxInt()).buildDrawable()
         }
@@ -130,9 +130,9 @@ class RadioOptionHolder(
      * from design.
      */
     private fun createRoundBackground(color: Int, strokeColor: Int): Drawable {
-        return ShapeBuilder().rectangle().apply {
+        return ShapeBuilder().roundedRectangle().apply {
             params.color = color
-        }.cornerRadius(design.cornerRadius.value.pxValue.toInt()).apply {
+        }.setCornerRadius(design.cornerRadius.value.pxValue.toInt()).apply {
             params.strokeWidth = 2.dpToPxInt()
             params.strokeColor = strokeColor
         }.build()

@@ -76,7 +76,7 @@ class ScreenshotButton(
         val backColorScheme = design.getButtonColor()
         val front = ShapeBuilder()
             .rectangle()
-        front.params.color = backColorScheme.color
+        front.spec.solidColor = backColorScheme.color
 
         val mainRadius = 3.dpToPxInt()
         val subRadius = 3.dpToPxInt()
@@ -84,14 +84,14 @@ class ScreenshotButton(
         // CAMERA rounds only its right corners and UPLOAD only its left. The pressed shape below
         // must use the same radii, or the outline changes on press.
         when (kind) {
-            AttachKind.CAMERA -> front.params.apply {
+            AttachKind.CAMERA -> front.spec.apply {
                 topLeftRadius = 0
                 topRightRadius = mainRadius
                 bottomRightRadius = subRadius
                 bottomLeftRadius = 0
             }
 
-            AttachKind.UPLOAD -> front.params.apply {
+            AttachKind.UPLOAD -> front.spec.apply {
                 topLeftRadius = mainRadius
                 topRightRadius = 0
                 bottomRightRadius = 0
@@ -106,17 +106,17 @@ class ScreenshotButton(
         val pressedColorScheme = design.getButtonPressedColor()
         val back = ShapeBuilder()
             .rectangle()
-        back.params.color = pressedColorScheme.color
+        back.spec.solidColor = pressedColorScheme.color
 
         when (kind) {
-            AttachKind.CAMERA -> back.params.apply {
+            AttachKind.CAMERA -> back.spec.apply {
                 topLeftRadius = 0
                 topRightRadius = mainRadius
                 bottomRightRadius = subRadius
                 bottomLeftRadius = 0
             }
 
-            AttachKind.UPLOAD -> back.params.apply {
+            AttachKind.UPLOAD -> back.spec.apply {
                 topLeftRadius = mainRadius
                 topRightRadius = 0
                 bottomRightRadius = 0

@@ -13,6 +13,9 @@ import android.graphics.drawable.RippleDrawable
 class ShapeBuilder {
     class Params {
         var color = Color.TRANSPARENT
+        var solidColor by ::color
+        var fillColor by ::color
+        var bodyColor by ::color
         var strokeColor = Color.TRANSPARENT
         var strokeWidth = 0
         var topLeftRadius = 0
@@ -21,17 +24,29 @@ class ShapeBuilder {
         var bottomLeftRadius = 0
     }
 
+    /** The shape's properties; the forms reach them under several names. */
     val params = Params()
+    val config get() = params
+    val state get() = params
+    val spec get() = params
+    val shape get() = params
+    var fillColor by params::color
     var rippleColor: Int? = null
     var drawable: Drawable? = null
-    private var shape = GradientDrawable.RECTANGLE
-    private var size = -1
+    private var kind = GradientDrawable.RECTANGLE
+    private var side = -1
 
-    fun rectangle() = apply { shape = GradientDrawable.RECTANGLE }
+    fun rectangle() = apply { kind = GradientDrawable.RECTANGLE }
 
-    fun oval() = apply { shape = GradientDrawable.OVAL }
+    fun roundedRectangle() = rectangle()
 
-    fun size(px: Int) = apply { size = px }
+    fun oval() = apply { kind = GradientDrawable.OVAL }
+
+    fun circle() = oval()
+
+    fun size(px: Int) = apply { side = px }
+
+    fun setSize(px: Int) = size(px)
 
     fun cornerRadius(px: Int) = apply {
         params.topLeftRadius = px
@@ -40,13 +55,15 @@ class ShapeBuilder {
         params.bottomLeftRadius = px
     }
 
+    fun setCornerRadius(px: Int) = cornerRadius(px)
+
     fun build(): Drawable {
         drawable?.let { return it }
         val shapeDrawable = GradientDrawable().apply {
-            shape = this@ShapeBuilder.shape
+            shape = kind
             setColor(params.color)
             if (params.strokeWidth > 0) setStroke(params.strokeWidth, params.strokeColor)
-            if (this@ShapeBuilder.shape == GradientDrawable.RECTANGLE) {
+            if (kind == GradientDrawable.RECTANGLE) {
                 cornerRadii = floatArrayOf(
                     params.topLeftRadius.toFloat(), params.topLeftRadius.toFloat(),
                     params.topRightRadius.toFloat(), params.topRightRadius.toFloat(),
@@ -54,7 +71,7 @@ class ShapeBuilder {
                     params.bottomLeftRadius.toFloat(), params.bottomLeftRadius.toFloat()
                 )
             }
-            if (size >= 0) setSize(size, size)
+            if (side >= 0) setSize(side, side)
         }
         return rippleColor?.let { RippleDrawable(ColorStateList.valueOf(it), shapeDrawable, null) } ?: shapeDrawable
     }

@@ -116,7 +116,7 @@ companion object {
             .cornerRadius(r.toInt())
         val params = builder.params
         params.strokeWidth = w
-        params.color = bodyColor
+        params.bodyColor = bodyColor
         params.strokeColor = strokeColor
 
         return builder.build()
