@@ -184,7 +184,7 @@ public abstract class AbstractRecorder {
         lastCaptureTime.set(currentTime);
 
 
-        Bitmap bitmap = DrawableConverter.captureBitmap(recordedScreens, activity, UserXSdk.isAppInfoEnabled(),
+        Bitmap bitmap = ScreenshotUtils.takeScreenshot(recordedScreens, activity, UserXSdk.isAppInfoEnabled(),
                 UserXSdk.isDebugEnabled(), UserXSdk.getVideoQuality(),
                 updateTouch, UserXSdk.isTouchEnabled());
         if (bitmap != null) {

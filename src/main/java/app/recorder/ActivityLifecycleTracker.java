@@ -74,7 +74,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                     }
                 }
             }
-            UserXSdk.getInstance().getTaskExecutor().onWindowCallbacksInstalled();
+            UserXSdk.getInstance().getTaskExecutor().pause();
         } catch (Throwable e) {
             UserXLog.logThrowable("UserXActivityLifecycleCallbacks", e);
         }
@@ -132,10 +132,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             @Override
             public void onFrameMetricsAvailable(Window window, FrameMetrics frameMetrics, int dropCountSinceLastInvocation) {
                 try {
-                    UserXSdk.getInstance().getTaskExecutor().onFrameRendered();
+                    UserXSdk.getInstance().getTaskExecutor().reset();
                     if (enabled) {
                         final long renderSequenceTime = frameMetrics.getMetric(2);
-                        UserXSdk.getInstance().getTaskExecutor().addFrameMetric(renderSequenceTime);
+                        UserXSdk.getInstance().getTaskExecutor().start(renderSequenceTime);
                     }
                 } catch (Exception ex) {
                     UserXLog.logErrorWithThrowable("UserXActivityLifecycleCallbacks", "Err in onFrameMetricsAvailable! Msg: " + ex.getMessage(), ex);
@@ -218,7 +218,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void suspendTracking() {
         this.resumed = false;
         this.callbacksSuspended = true;
-        NavigationHost.clear();
+        FragmentsTracker.clear();
         try {
             if (screenshotWatch != null) {
                 screenshotWatch.unregister();
@@ -256,7 +256,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 handler.removeCallbacks(backgroundTask);
             }
         }
-        RecordingState.setRecording(false);
+        RecordingState.setActive(false);
         
         UserXLog.logErrorDebug("UserXActivityLifecycleCallbacks", "onActivityResumed " + activity.getClass());
         resumed = true;
@@ -276,7 +276,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             manualStop = checkSessionTimeout();
 
             StreamingService.pushActivityResume(ActivityService.getActivityId());
-            NavigationHost.track(activity);
+            FragmentsTracker.track(activity);
             scheduleInstall();
 
             DeviceScreenObserver.onActivityScreen(activity);
@@ -331,7 +331,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             handler.postDelayed(backgroundTask, 2000L);
         }
         UserXLog.logDebug("UserXActivityLifecycleCallbacks", "onActivityPaused " + activity.getClass());
-        NavigationHost.clear();
+        FragmentsTracker.clear();
         ActivityService.onActivityDestroyed(activity);
         StreamingService.pushActivityPause();
         try {

@@ -45,7 +45,7 @@ public class ActivityService {
 
     public static void generateActivityId() {
         activityId = DeviceInfo.randomId();
-        SdkLog.logDebug("ActivityService", "new activityId generated: " + activityId);
+        UserXLog.logDebug("ActivityService", "new activityId generated: " + activityId);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ActivityService {
                             if (lastHolder == null || !DeviceInfo.isSameName(lastHolder.getName(), act.toString()) || System.currentTimeMillis() - lastHolder.getId() >= 300) {
                                 TimeUtils.getElapsedRealtime();
                                 currentHolder = new ActivityRecord(System.currentTimeMillis(), o, act, act.toString(), false);
-                                SdkLog.logDebug("ActivityService", "activity found " + act);
+                                UserXLog.logDebug("ActivityService", "activity found " + act);
                                 return act;
                             }
                         }
@@ -118,7 +118,7 @@ public class ActivityService {
         // Clears the cache only if it holds this exact instance.
         if (!(currentHolder == null || currentHolder.getActivity() == null || activity != currentHolder.getActivity())) {
             currentHolder = null;
-            SdkLog.logDebug("ActivityService", "activityHolder cleared");
+            UserXLog.logDebug("ActivityService", "activityHolder cleared");
         }
     }
 

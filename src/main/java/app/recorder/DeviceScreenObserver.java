@@ -48,7 +48,7 @@ public class DeviceScreenObserver {
      * Last reported screen. It is null before the first screen and after reset, and every replace
      * decision compares against it.
      */
-    private static ScreenInfo currentScreen;
+    private static DeviceScreenHolder currentScreen;
     /**
      * Stays null if DeviceInfo.getDisplaySize returned null.
      */
@@ -81,7 +81,7 @@ public class DeviceScreenObserver {
         }
         // The activity's toString is the identifier, so every activity instance is a distinct
         // screen. The title may be null.
-        ScreenInfo screenInfo = new ScreenInfo(
+        DeviceScreenHolder screenInfo = new DeviceScreenHolder(
                 activity.toString(),
                 activity.getTitle() == null ? null : activity.getTitle().toString(),
                 identifier, DeviceScreenType.ACTIVITY, TimeUtils.getElapsedRealtime());
@@ -105,7 +105,7 @@ public class DeviceScreenObserver {
         // Popup state and background are read before detectPopup because it may replace
         // currentScreen; comparing before and after shows that a popup has closed.
         boolean recentPopup = isPopupShowing();
-        ScreenInfo backgroundScreen = currentScreen == null ? null : currentScreen.getBackgroundScreen();
+        DeviceScreenHolder backgroundScreen = currentScreen == null ? null : currentScreen.getBackgroundScreen();
         if (popupDetectionEnabled.get()) {
             try {
                 // An exception here is swallowed, so drawer and fragment detection still run.
@@ -120,7 +120,7 @@ public class DeviceScreenObserver {
         if (recentPopup && !currentPopup && backgroundScreen != null) {
             // current popup screen is closed
             // replace it with background screen
-            ScreenInfo screenInfo = new ScreenInfo(
+            DeviceScreenHolder screenInfo = new DeviceScreenHolder(
                     backgroundScreen.getIdentifier(),
                     backgroundScreen.getTitle(),
                     backgroundScreen.getClassName(), backgroundScreen.getType(),
@@ -162,7 +162,7 @@ public class DeviceScreenObserver {
         heldScreenTitle = screenTitle;
     }
 
-    private static void updateScreen(final ScreenInfo screenInfo) {
+    private static void updateScreen(final DeviceScreenHolder screenInfo) {
         // A null current screen never matches, so the first screen is always reported. The new
         // identifier must not be null.
         String identifier = currentScreen == null ? null : currentScreen.getIdentifier();
@@ -197,7 +197,7 @@ public class DeviceScreenObserver {
     }
 
     /**
-     * Checks for a visible DrawerLayout drawer and emits a ScreenInfo for it.
+     * Checks for a visible DrawerLayout drawer and emits a DeviceScreenHolder for it.
      */
     private static boolean detectDrawer(List<RootInfo> recordedScreens) {
         if (recordedScreens.isEmpty()) {
@@ -227,9 +227,9 @@ public class DeviceScreenObserver {
         // Example: a view without an id (-1) gives "DrawerLayout_-1".
         String identifier = className + "_" + drawerContent.getId();
 
-        ScreenInfo screenInfo;
+        DeviceScreenHolder screenInfo;
         if (currentScreen == null) {
-            screenInfo = new ScreenInfo(identifier, null, className, DeviceScreenType.DRAWER_LAYOUT,
+            screenInfo = new DeviceScreenHolder(identifier, null, className, DeviceScreenType.DRAWER_LAYOUT,
                     TimeUtils.getElapsedRealtime());
         } else {
             // Returns true without reporting, so fragment detection stays skipped while the same
@@ -238,7 +238,7 @@ public class DeviceScreenObserver {
                 // this drawer is already shown
                 return true;
             }
-            screenInfo = new ScreenInfo(identifier, null, className,
+            screenInfo = new DeviceScreenHolder(identifier, null, className,
                     DeviceScreenType.DRAWER_LAYOUT, TimeUtils.getElapsedRealtime());
             screenInfo.setReplaceWithPrevious(isSameScreen(currentScreen, screenInfo));
         }
@@ -251,7 +251,7 @@ public class DeviceScreenObserver {
      * A screen following a non-manual one within 500 ms matches it when both or neither are overlays;
      * otherwise screens match by class name.
      */
-    private static boolean isSameScreen(ScreenInfo old, ScreenInfo current) {
+    private static boolean isSameScreen(DeviceScreenHolder old, DeviceScreenHolder current) {
         if(old == null  || current == null) {
             return false;
         }
@@ -278,7 +278,7 @@ public class DeviceScreenObserver {
 
     /**
      * Detects the currently shown fragment (navigation destination, pager item or visible fragment)
-     * and emits a ScreenInfo for it.
+     * and emits a DeviceScreenHolder for it.
      */
     private static void detectFragment() {
         Object currentFragmentManager = FragmentsTracker.getFragmentManager();
@@ -320,7 +320,7 @@ public class DeviceScreenObserver {
 
                         // The id is appended with no separator: "HomeFragment" with id 7 gives
                         // "NavHostFragment_HomeFragment7". A null id adds nothing.
-                        ScreenInfo newFragmentScreen = new ScreenInfo("NavHostFragment_" + destClassNam + (oId == null ? "" : (int) oId),
+                        DeviceScreenHolder newFragmentScreen = new DeviceScreenHolder("NavHostFragment_" + destClassNam + (oId == null ? "" : (int) oId),
                                 (oLabel != null ? (String) oLabel : null), destClassNam,
                                 DeviceScreenType.FRAGMENT, TimeUtils.getElapsedRealtime());
                         updateScreen(newFragmentScreen);
@@ -384,7 +384,7 @@ public class DeviceScreenObserver {
 
         // The identifier is the fragment's toString, so updateScreen reports each new instance
         // once.
-        ScreenInfo screenInfo = new ScreenInfo(fragment.toString(),
+        DeviceScreenHolder screenInfo = new DeviceScreenHolder(fragment.toString(),
                 null, fragment.getClass().getSimpleName(), DeviceScreenType.FRAGMENT,
                 TimeUtils.getElapsedRealtime());
 
@@ -392,7 +392,7 @@ public class DeviceScreenObserver {
     }
 
     /**
-     * Detect whether a popup/modal window is visible and emit ScreenInfo.
+     * Detect whether a popup/modal window is visible and emit DeviceScreenHolder.
      * With a single window, falls back to the background screen of the current popup.
      */
     private static void detectPopup(final List<RootInfo> rootInfos) {
@@ -401,8 +401,8 @@ public class DeviceScreenObserver {
         if (rootInfos.size() <= 1) {
             lastPopupTime = null;
             if (currentScreen != null && currentScreen.getBackgroundScreen() != null) {
-                ScreenInfo backgroundScreen = currentScreen.getBackgroundScreen();
-                currentScreen = new ScreenInfo(
+                DeviceScreenHolder backgroundScreen = currentScreen.getBackgroundScreen();
+                currentScreen = new DeviceScreenHolder(
                         backgroundScreen.getIdentifier(),
                         backgroundScreen.getTitle(),
                         backgroundScreen.getClassName(),
@@ -465,9 +465,9 @@ public class DeviceScreenObserver {
             // Example: hash 12345 gives "AlertDialog_12345" or "Popup_12345". The same text keeps
             // the same identifier, so repeated passes do not re-report.
             String modalName = (DeviceScreenType.MODAL == type ? "AlertDialog" : "Popup") + "_" + textHash.get();
-            ScreenInfo screenInfo;
+            DeviceScreenHolder screenInfo;
             if (currentScreen == null) {
-                screenInfo = new ScreenInfo(modalName, title, modalName, type,
+                screenInfo = new DeviceScreenHolder(modalName, title, modalName, type,
                         TimeUtils.getElapsedRealtime());
             } else {
                 if (currentScreen.getIdentifier().equals(modalName)) {
@@ -476,9 +476,9 @@ public class DeviceScreenObserver {
                 }
                 // Always points to the screen under the popups, so chained popups share one
                 // background.
-                ScreenInfo backgroundScreen = currentScreen.getBackgroundScreen() == null ?
+                DeviceScreenHolder backgroundScreen = currentScreen.getBackgroundScreen() == null ?
                         currentScreen : currentScreen.getBackgroundScreen();
-                screenInfo = new ScreenInfo(modalName, title, modalName, type,
+                screenInfo = new DeviceScreenHolder(modalName, title, modalName, type,
                         backgroundScreen, TimeUtils.getElapsedRealtime());
                 screenInfo.setReplaceWithPrevious(isSameScreen(currentScreen, screenInfo));
             }
@@ -490,7 +490,7 @@ public class DeviceScreenObserver {
     /**
      * Logs the screen change and reports it to the streaming service.
      */
-    private static void notifyScreen(final ScreenInfo screenInfo) {
+    private static void notifyScreen(final DeviceScreenHolder screenInfo) {
         UserXLog.logDebug(TAG, "screen changed: " + screenInfo.toString());
         StreamingService.pushScreenEvent(screenInfo.getClassName(), screenInfo.getTitle(),
                 screenInfo.getType(), screenInfo.isManual());
@@ -522,14 +522,14 @@ public class DeviceScreenObserver {
             UserXLog.logDebug(TAG, "ignore manual screen, title is empty");
             return;
         }
-        ScreenInfo screenInfo;
+        DeviceScreenHolder screenInfo;
         if (currentScreen == null) {
-            screenInfo = new ScreenInfo(screenTitle, screenTitle, screenTitle, DeviceScreenType.ACTIVITY,
+            screenInfo = new DeviceScreenHolder(screenTitle, screenTitle, screenTitle, DeviceScreenType.ACTIVITY,
                     TimeUtils.getElapsedRealtime());
         } else {
             // A manual screen takes the current type and background; with no current screen it is
             // typed ACTIVITY. It is always reported, even with a repeated title.
-            screenInfo = new ScreenInfo(screenTitle, screenTitle, screenTitle, currentScreen.getType(),
+            screenInfo = new DeviceScreenHolder(screenTitle, screenTitle, screenTitle, currentScreen.getType(),
                     currentScreen.getBackgroundScreen(), TimeUtils.getElapsedRealtime());
         }
         screenInfo.setManual(true);
@@ -538,7 +538,7 @@ public class DeviceScreenObserver {
         notifyScreen(screenInfo);
     }
 
-    private static boolean isOverlayScreen(ScreenInfo screenInfo) {
+    private static boolean isOverlayScreen(DeviceScreenHolder screenInfo) {
         DeviceScreenType overlayType = screenInfo.getType();
         return  DeviceScreenType.DRAWER_LAYOUT == overlayType
                 || DeviceScreenType.MENU == overlayType
@@ -550,7 +550,7 @@ public class DeviceScreenObserver {
     }
 
     private static boolean isPopupThrottled() {
-        // Wall-clock time here, while ScreenInfo ticks use elapsed realtime.
+        // Wall-clock time here, while DeviceScreenHolder ticks use elapsed realtime.
         long now = System.currentTimeMillis();
         if (lastPopupTime == null) {
             lastPopupTime = new AtomicLong(now);

@@ -95,7 +95,7 @@ public class FragmentsTracker {
     public static void track(Activity activity) {
         clear();
 
-        Object fragmentManagerObject = ReflectionUtils.invokeMethod(activity, "getSupportFragmentManager");
+        Object fragmentManagerObject = ReflectionUtils.callMethod(activity, "getSupportFragmentManager");
         if (fragmentManagerObject == null) {
             clear();
             return;
@@ -111,7 +111,7 @@ public class FragmentsTracker {
         if (fragmentManager == null)
             return null;
 
-        Object fragmentsObject = ReflectionUtils.invokeMethod(fragmentManager, "getFragments");
+        Object fragmentsObject = ReflectionUtils.callMethod(fragmentManager, "getFragments");
         if (!(fragmentsObject instanceof List))
             return null;
 

@@ -25,9 +25,9 @@ public class KeyboardTextWatcher implements TextWatcher {
         try {
             ScreenGroup screenGroup = keyboardGesture;
             ((TouchPoint) screenGroup.getScreens().get(0)).setTime(TimeUtils.getElapsedRealtime());
-            ((SdkCore) SdkCore.getApi()).enqueueTouch(screenGroup, keyboardTarget, GestureType.TAP);
+            ((UserXSdk) UserXSdk.getApi()).enqueueTouch(screenGroup, keyboardTarget, GestureType.TAP);
         } catch (Exception e) {
-            SdkLog.logErrorWithThrowable(LOG_TAG, "Error in sendInputKeyEvent!", e);
+            UserXLog.logErrorWithThrowable(LOG_TAG, "Error in sendInputKeyEvent!", e);
         }
     }
 
@@ -38,11 +38,11 @@ public class KeyboardTextWatcher implements TextWatcher {
         try {
             // Text changes while the keyboard is hidden send nothing.
             if (ScreenshotUtils.isKeyboardVisible()) {
-                SdkLog.logDebug(LOG_TAG, "looks like keyboard clicked, send CLICK event");
+                UserXLog.logDebug(LOG_TAG, "looks like keyboard clicked, send CLICK event");
                 sendKeyboardClick();
             }
         } catch (Exception e) {
-            SdkLog.logErrorWithThrowable(LOG_TAG, "Error in UserXTextWatcher!", e);
+            UserXLog.logErrorWithThrowable(LOG_TAG, "Error in UserXTextWatcher!", e);
         }
     }
 }

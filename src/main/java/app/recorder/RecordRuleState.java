@@ -22,11 +22,11 @@ public class RecordRuleState {
      * needs the flag.
      */
     public boolean shouldRecord() {
-        AtomicBoolean recordingBool = SdkCore.getScreenRecordingFlag();
+        AtomicBoolean recordingBool = UserXSdk.getScreenRecordingFlag();
         boolean isRecording = recordingBool != null && recordingBool.get();
         boolean isMinSdkBySvg = ApiConfig.isMinSdkBySvg();
         boolean isMinSdkByPng = ApiConfig.isMinSdkByPng();
-        boolean isStarting = SdkCore.getStartingFlag().get();
+        boolean isStarting = UserXSdk.getStartingFlag().get();
 
         if (SdkSettings.isRecordingFlagOnly()) {
             return isRecording && !isStarting;
@@ -102,7 +102,7 @@ public class RecordRuleState {
         if (ApiConfig.isTriggerModeAllowed()) {
             return true;
         }
-        SdkLog.logDebug("RecordRuleService", "sdk initialized in trigger mode but server does not allow");
+        UserXLog.logDebug("RecordRuleService", "sdk initialized in trigger mode but server does not allow");
         return false;
     }
 }

@@ -37,7 +37,7 @@ class RecorderConfig {
     private long delayMs = 150;
 
     RecorderConfig() {
-        int fragmentState = FragmentsTracker.state;
+        int fragmentState = FragmentsTracker.NO_DURATION;
     }
     private static RecorderConfig instance;
 

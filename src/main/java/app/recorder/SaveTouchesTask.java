@@ -19,7 +19,7 @@ public class SaveTouchesTask implements Runnable {
      * outside the per-item try, and ends the task.
      */
     public SaveTouchesTask(final BlockingQueue touchQueue) {
-        SdkLog.logDebug("SaveTask", "SaveTouchesTask initialized");
+        UserXLog.logDebug("SaveTask", "SaveTouchesTask initialized");
         this.touchQueue = touchQueue;
     }
 
@@ -28,21 +28,21 @@ public class SaveTouchesTask implements Runnable {
      * receives null points.
      */
     private void stripSensitiveFields(final RecordingSession touchDTO) {
-        if (!SdkCore.isTrackingActive()) {
+        if (!UserXSdk.isTrackingActive()) {
             if (touchDTO.getTarget() != null) {
-                touchDTO.getTarget().setText(null);
+                touchDTO.getTarget().setViewTitle(null);
             }
 
             if (touchDTO.getPath() != null) {
-                touchDTO.getPath().setPoints(null);
+                touchDTO.getPath().setScreens(null);
             }
         }
     }
 
     private long getTouchTime(final RecordingSession touchDTO) {
         long touchTime;
-        if (touchDTO.getPath() != null && touchDTO.getPath().hasPoints()) {
-            touchTime = ((TouchPoint) touchDTO.getPath().getPoints().get(0)).getTimestamp();
+        if (touchDTO.getPath() != null && touchDTO.getPath().hasScreens()) {
+            touchTime = ((TouchPoint) touchDTO.getPath().getScreens().get(0)).getTime();
         } else {
             touchTime = touchDTO.getTime();
         }
@@ -53,9 +53,9 @@ public class SaveTouchesTask implements Runnable {
     private void downsamplePath(final RecordingSession touchDTO) {
         // A swipe must carry a non-null path.
         if (GestureType.SWIPE == touchDTO.getGestureType()
-                && touchDTO.getPath().hasPoints()
-                && touchDTO.getPath().getPoints().size() > 40) {
-            final var pathSize = touchDTO.getPath().getPoints().size();
+                && touchDTO.getPath().hasScreens()
+                && touchDTO.getPath().getScreens().size() > 40) {
+            final var pathSize = touchDTO.getPath().getScreens().size();
             final var sampleIndexes = new ArrayList<Integer>();
             // For example, 100 points give a step of 2 and indexes 0, 2 ... 78, then index 39 is
             // appended. 39 * (size / 40) is always below size, so no index overflows.
@@ -70,16 +70,16 @@ public class SaveTouchesTask implements Runnable {
             sampleIndexes.add(39);
             final var points = new ArrayList<TouchPoint>();
             for (final var sampleIndex : sampleIndexes) {
-                points.add((TouchPoint) touchDTO.getPath().getPoints().get(sampleIndex));
+                points.add((TouchPoint) touchDTO.getPath().getScreens().get(sampleIndex));
             }
 
-            touchDTO.getPath().setPoints(points);
+            touchDTO.getPath().setScreens(points);
         }
     }
 
     @Override
     public void run() {
-        SdkLog.logDebug("SaveTask", "SaveTouchesTask started");
+        UserXLog.logDebug("SaveTask", "SaveTouchesTask started");
         try {
             while (true) {
                 // Interruption ends the task only while blocked here.
@@ -94,25 +94,25 @@ public class SaveTouchesTask implements Runnable {
 
                         final var clickedView = touchDTO.getTarget();
                         final var gestureType = touchDTO.getGestureType();
-                        final var path = touchDTO.getPath().getPoints();
+                        final var path = touchDTO.getPath().getScreens();
 
-                        final var viewClass = clickedView == null ? null : clickedView.getViewClass();
-                        final var targetId = clickedView == null ? null : clickedView.getTargetId();
-                        final var outOfViewport = clickedView != null && clickedView.isOutOfViewport();
-                        final var opaque = clickedView != null && clickedView.isOpaque();
-                        final var orientation = DeviceInfo.getOrientation(SdkCore.getContext());
+                        final var viewClass = clickedView == null ? null : clickedView.getViewClassName();
+                        final var targetId = clickedView == null ? null : clickedView.getViewTitle();
+                        final var outOfViewport = clickedView != null && clickedView.isUnresponsive();
+                        final var opaque = clickedView != null && clickedView.isInsideDynamicList();
+                        final var orientation = DeviceInfo.getOrientation(UserXSdk.getContext());
 
                         StreamingService.pushTouchEvent(touchTime, gestureType, path, viewClass, targetId, outOfViewport, opaque, orientation);
                     }
                 } catch (Throwable ex) {
-                    SdkLog.logThrowable("SaveTask", ex);
+                    UserXLog.logThrowable("SaveTask", ex);
                 }
             }
         } catch (InterruptedException ex) {
-            SdkLog.logDebug("SaveTask", "SaveTouchesTask interrupted");
+            UserXLog.logDebug("SaveTask", "SaveTouchesTask interrupted");
         } catch (Throwable ex) {
-            SdkLog.logThrowable("SaveTask", ex);
+            UserXLog.logThrowable("SaveTask", ex);
         }
-        SdkLog.logDebug("SaveTask", "SaveTouchesTask finished");
+        UserXLog.logDebug("SaveTask", "SaveTouchesTask finished");
     }
 }

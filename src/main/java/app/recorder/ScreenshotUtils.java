@@ -53,7 +53,7 @@ public class ScreenshotUtils {
      * no timeout. That mode must not be used from the main thread itself, because the posted task
      * could never run.
      */
-    private static Bitmap captureBitmap(List<ViewInfo> roots, Activity activity, boolean withKeyboard, boolean withTimestamp, VideoQuality quality, boolean recordOnMainThread, boolean hideScreen) throws InterruptedException {
+    private static Bitmap captureBitmap(List<RootInfo> roots, Activity activity, boolean withKeyboard, boolean withTimestamp, VideoQuality quality, boolean recordOnMainThread, boolean hideScreen) throws InterruptedException {
         final var currentActivity = activity == null ? ActivityService.findCurrentActivity() : activity;
         if (currentActivity == null)
             return null;
@@ -66,7 +66,7 @@ public class ScreenshotUtils {
         if (recordOnMainThread) {
             final CountDownLatch latch = new CountDownLatch(1);
             final Activity activity1 = currentActivity;
-            new Handler(SdkCore.getContext().getMainLooper()).post(new Runnable() {
+            new Handler(UserXSdk.getContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -83,7 +83,7 @@ public class ScreenshotUtils {
             try {
                 drawActivity(roots, currentActivity, result, quality, withKeyboard, withTimestamp, hideScreen);
             } catch (Throwable throwable) {
-                SdkLog.logThrowable("ScreenshotUtils", throwable);
+                UserXLog.logThrowable("ScreenshotUtils", throwable);
             }
         }
         return result[0];
@@ -95,7 +95,7 @@ public class ScreenshotUtils {
      * and grown by the session counter on every side. A counter of 2 turns a 30x40 view at (10,20)
      * into (8,18)-(42,62).
      */
-    private static Rect computeViewRect(ViewInfo threadViewRootImpl, View view, Canvas canvas, Rect wholeScreenRect, int rootScrollY) {
+    private static Rect computeViewRect(RootInfo threadViewRootImpl, View view, Canvas canvas, Rect wholeScreenRect, int rootScrollY) {
         if (!view.isShown())
             return null;
         if (!view.isAttachedToWindow()) {
@@ -119,7 +119,7 @@ public class ScreenshotUtils {
         }
         rect.top += rootScrollY;
         rect.bottom += rootScrollY;
-        int sessionIndex = SdkCore.getSessionCounter();
+        int sessionIndex = UserXSdk.getSessionCounter();
         if (sessionIndex > 0) {
             rect.top -= sessionIndex;
             rect.bottom += sessionIndex;
@@ -132,7 +132,7 @@ public class ScreenshotUtils {
     /**
      * Cleared weak references are skipped; rects are relative to root next's window.
      */
-    private static List<Rect> getVisibleRects(List<WeakReference<View>> inputViews, ViewInfo next, Canvas canvas) {
+    private static List<Rect> getVisibleRects(List<WeakReference<View>> inputViews, RootInfo next, Canvas canvas) {
         var result = new ArrayList<Rect>();
         Rect wholeScreenRect = new Rect();
         next.getView().getWindowVisibleDisplayFrame(wholeScreenRect);
@@ -196,10 +196,10 @@ public class ScreenshotUtils {
                     if (bitmapTaked.get()) {
                         ScreenshotUtils.drawOccludingViews(view, bitmap, canvas);
                     } else {
-                        SdkLog.logDebug("ScreenshotUtils", "drawUserDefinedSurfaceViews, bitmapTaked is false");
+                        UserXLog.logDebug("ScreenshotUtils", "drawUserDefinedSurfaceViews, bitmapTaked is false");
                     }
                 } catch (Exception e) {
-                    SdkLog.logWarning("ScreenshotUtils", "Unable to draw user defined surface view!");
+                    UserXLog.logWarning("ScreenshotUtils", "Unable to draw user defined surface view!");
                 }
             } else {
                 userSurfaceViewSnapshot.add(view);
@@ -207,7 +207,7 @@ public class ScreenshotUtils {
         }
         // Removal happens after the loop so the iterator is never modified under it.
         if (userSurfaceViews.removeAll(userSurfaceViewSnapshot)) {
-            SdkLog.logDebug("ScreenshotUtils", "released " + userSurfaceViewSnapshot.size() + " user defined surface views");
+            UserXLog.logDebug("ScreenshotUtils", "released " + userSurfaceViewSnapshot.size() + " user defined surface views");
         }
     }
 
@@ -218,7 +218,7 @@ public class ScreenshotUtils {
      * Hiding only resets the flag, and the listeners stay attached.
      */
     private static void updateTextWatcher(Activity activity, KeyboardInfo keyboardInfo) {
-        if (!SdkCore.isAnonymized())
+        if (!UserXSdk.isAnonymized())
             return;
         try {
             if (keyboardInfo.isVisible() && !textWatcherInjected.get()) {
@@ -233,13 +233,13 @@ public class ScreenshotUtils {
                         targetEditText.addTextChangedListener(textWatcher);
                     }
                 }
-                SdkLog.logDebug("ScreenshotUtils", "Text watcher injected");
+                UserXLog.logDebug("ScreenshotUtils", "Text watcher injected");
             } else if (!keyboardInfo.isVisible() && textWatcherInjected.get()) {
                 textWatcherInjected.set(false);
-                SdkLog.logDebug("ScreenshotUtils", "Release text watcher");
+                UserXLog.logDebug("ScreenshotUtils", "Release text watcher");
             }
         } catch (Exception ex) {
-            SdkLog.logErrorWithThrowable("ScreenshotUtils", "error in getKeyboardInfo!", ex);
+            UserXLog.logErrorWithThrowable("ScreenshotUtils", "error in getKeyboardInfo!", ex);
         }
     }
 
@@ -401,11 +401,11 @@ public class ScreenshotUtils {
      * from this$0, the reference an inner class keeps to its enclosing instance. Returns true if
      * any root drew without throwing.
      */
-    private static boolean drawRootViews(Activity activity, List<ViewInfo> roots, Bitmap bitmap, KeyboardInfo keyboardInfo, boolean withTimestamp, float rescaleMultiplier, boolean hideScreen, Bitmap reusableBitmap) {
+    private static boolean drawRootViews(Activity activity, List<RootInfo> roots, Bitmap bitmap, KeyboardInfo keyboardInfo, boolean withTimestamp, float rescaleMultiplier, boolean hideScreen, Bitmap reusableBitmap) {
 
         boolean viewsWasCompressed = false;
         var index = 0;
-        for (ViewInfo data : roots) {
+        for (RootInfo data : roots) {
             boolean hideSecure = false;
             if (hideScreen) {
                 Object mWindow = null;
@@ -437,7 +437,7 @@ public class ScreenshotUtils {
      * with rescaleMultiplier 4 translates by 25 bitmap pixels. Returns false only when something
      * throws.
      */
-    private static boolean drawRootView(Activity activity, ViewInfo next, Bitmap resultToDrawing, float rescaleMultiplier, boolean hideSecure, Bitmap reusableBitmap, boolean masksMustBeDraw) {
+    private static boolean drawRootView(Activity activity, RootInfo next, Bitmap resultToDrawing, float rescaleMultiplier, boolean hideSecure, Bitmap reusableBitmap, boolean masksMustBeDraw) {
         try {
             // A dimming window first darkens everything drawn so far: dimAmount 0.6 gives alpha
             // 153 over the whole bitmap.
@@ -458,10 +458,10 @@ public class ScreenshotUtils {
             } else {
                 // Mask rects come from a copy of the registered view list and are computed before
                 // any content is drawn; they are painted black after the content.
-                final var occludingSurfaceRects = ScreenshotUtils.getVisibleRects(new ArrayList<>(SdkCore.getViewRefs()), next, offsetedCanvas);
+                final var occludingSurfaceRects = ScreenshotUtils.getVisibleRects(new ArrayList<>(UserXSdk.getViewRefs()), next, offsetedCanvas);
 
                 // true when the view hierarchy has to be drawn with View.draw instead of PixelCopy
-                boolean viewsWasCompressed = SdkCore.isConfigOne()
+                boolean viewsWasCompressed = UserXSdk.isConfigOne()
                         || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O);
                 if (reusableBitmap != null) {
                     offsetedCanvas.drawBitmap(reusableBitmap, 0, 0, null);
@@ -497,7 +497,7 @@ public class ScreenshotUtils {
                                             ScreenshotUtils.pixelCopyBitmap.reconfigure(width, height, mainBitmap.getConfig());
                                         } catch (Exception e) {
                                             ScreenshotUtils.pixelCopyBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                                            SdkLog.logErrorWithThrowable("ScreenshotUtils", "bitmapCachedPixelCopy.reconfigure error! Create new bitmap.", e);
+                                            UserXLog.logErrorWithThrowable("ScreenshotUtils", "bitmapCachedPixelCopy.reconfigure error! Create new bitmap.", e);
                                         }
                                     }
                                     try {
@@ -546,13 +546,13 @@ public class ScreenshotUtils {
                     // enabled; otherwise the root shows just its background. Below API 26 it
                     // always runs.
                     if (viewsWasCompressed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        viewsWasCompressed = SdkCore.isVideoUploadEnabled();
+                        viewsWasCompressed = UserXSdk.isVideoUploadEnabled();
                     }
                     if (viewsWasCompressed) {
                         try {
                             next.getView().draw(offsetedCanvas);
                         } catch (Exception ex) {
-                            SdkLog.logErrorDebug("ScreenshotUtils", "View.draw in compat logic error! Msg: " + ex.getMessage());
+                            UserXLog.logErrorDebug("ScreenshotUtils", "View.draw in compat logic error! Msg: " + ex.getMessage());
                         }
                     }
                 }
@@ -574,7 +574,7 @@ public class ScreenshotUtils {
                 // rects stored by the previous draw, then stores its own only when logging is
                 // enabled, and otherwise leaves the list empty.
                 extraRects.clear();
-                if (SdkCore.isLogEnabled()) {
+                if (UserXSdk.isLogEnabled()) {
                     extraRects.addAll(occludingSurfaceRects);
                 }
 
@@ -592,7 +592,7 @@ public class ScreenshotUtils {
             }
             return true;
         } catch (Throwable ex) {
-            SdkLog.logErrorWithThrowable("ScreenshotUtils", "DrawRootsToBitmapError!", ex);
+            UserXLog.logErrorWithThrowable("ScreenshotUtils", "DrawRootsToBitmapError!", ex);
             return false;
         }
     }
@@ -601,11 +601,11 @@ public class ScreenshotUtils {
      * Never throws. Returns null when there is no activity, the size is zero, the wait is
      * interrupted, or drawing fails before the bitmap is chosen.
      */
-    public static Bitmap takeScreenshot(List<ViewInfo> roots, Activity activity, boolean withKeyboard, boolean withTimestamp, VideoQuality quality, boolean recordOnMainThread, boolean hideScreen) {
+    public static Bitmap takeScreenshot(List<RootInfo> roots, Activity activity, boolean withKeyboard, boolean withTimestamp, VideoQuality quality, boolean recordOnMainThread, boolean hideScreen) {
         try {
             return captureBitmap(roots, activity, withKeyboard, withTimestamp, quality, recordOnMainThread, hideScreen);
         } catch (Throwable ex) {
-            SdkLog.logErrorDebug("ScreenshotUtils", "Unable to take screenshot to bitmap of activity " + ex.getMessage());
+            UserXLog.logErrorDebug("ScreenshotUtils", "Unable to take screenshot to bitmap of activity " + ex.getMessage());
             return null;
         }
     }
@@ -658,11 +658,11 @@ public class ScreenshotUtils {
      * gives 540 px and quality 8 gives 1080 / 4.32 = 250 px. A zero width makes the size 0 and
      * leaves the result null.
      */
-    private static void drawActivity(List<ViewInfo> roots, Activity currentActivity, Bitmap[] result, VideoQuality quality, boolean withKeyboard, boolean withTimestamp, boolean hideScreen) {
+    private static void drawActivity(List<RootInfo> roots, Activity currentActivity, Bitmap[] result, VideoQuality quality, boolean withKeyboard, boolean withTimestamp, boolean hideScreen) {
         if (currentActivity == null) {
             return;
         }
-        List<ViewInfo> activityRoots = roots == null || roots.isEmpty() ? ViewUtils.getVisibleRoots(currentActivity) : roots;
+        List<RootInfo> activityRoots = roots == null || roots.isEmpty() ? ViewUtils.getVisibleRoots(currentActivity) : roots;
 
         //get max geometry of activity
         int maxWidth = Integer.MIN_VALUE;
@@ -694,7 +694,7 @@ public class ScreenshotUtils {
                 mainBitmap.reconfigure(bitmapW, bitmapH, mainBitmap.getConfig());
             } catch (Exception e) {
                 mainBitmap = Bitmap.createBitmap(bitmapW, bitmapH, Bitmap.Config.ARGB_8888);
-                SdkLog.logErrorWithThrowable("ScreenshotUtils", "bitmapCachedMain.reconfigure error! Create new bitmap.", e);
+                UserXLog.logErrorWithThrowable("ScreenshotUtils", "bitmapCachedMain.reconfigure error! Create new bitmap.", e);
             }
         }
         // The result is set before anything is drawn, so a frame that fails midway is still

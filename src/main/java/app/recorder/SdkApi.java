@@ -92,7 +92,7 @@ public interface SdkApi {
 
     String getUserId();
 
-    String getSessionId();
+    String getDeviceSessionsUrl();
 
     void maskView(View view);
 
@@ -103,10 +103,9 @@ public interface SdkApi {
     void flushUploads();
 
     /**
-     * Unlike the int overload, this String overload is not deprecated, and a single String
-     * argument resolves to it.
+     * Initializes in manual-session mode; the argument is the API key.
      */
-    void logLegacyEvent(String str);
+    void setDeviceTag(String str);
 
     void onAppBackground();
 
@@ -140,7 +139,7 @@ public interface SdkApi {
     void setLegacyLevel(int i);
 
     @Deprecated
-    void setLegacyOption(int i);
+    void setSampleRate(int i);
 
     @Deprecated
     void linkScreens(Class cls, String str, Class cls2, String str2);
@@ -182,7 +181,7 @@ public interface SdkApi {
 
     void setMaxRecords(int i);
 
-    void setAudioRecording(boolean z);
+    void setLogEnabled(boolean z);
 
     void setNetworkTracking(boolean z);
 
@@ -190,5 +189,5 @@ public interface SdkApi {
 
     void setScreenshotsEnabled(boolean z);
 
-    void setManualMode(boolean z);
+    void setFragmentDetection(boolean z);
 }

@@ -1,14 +1,14 @@
 package app.recorder;
 
 /**
- * Creates its tracker lazily. SdkCore.isConfigTwo is checked again on first use after each finish.
+ * Creates its tracker lazily. UserXSdk.isConfigTwo is checked again on first use after each finish.
  */
 public class SessionTimer {
     private AbstractRecorder tracker;
 
     private AbstractRecorder getTracker() {
         if (this.tracker == null) {
-            this.tracker = SdkCore.isConfigTwo() ? new NoOpTimer() : new IdleTimer();
+            this.tracker = UserXSdk.isConfigTwo() ? new NoOpTimer() : new IdleTimer();
         }
         return this.tracker;
     }

@@ -24,7 +24,7 @@ import pro.userx.server.model.response.UploadMetaApiResponse;
  * Uploads recorded streams. postData and uploadStreams share the return codes 0 (uploaded), 2
  * (uploaded but video not allowed) and -1 (error).
  */
-public class SessionUploader extends CampaignRepository {
+public class SessionUploader extends BaseTask {
 
     public SessionUploader(Context context) {
         super(context);
@@ -37,14 +37,14 @@ public class SessionUploader extends CampaignRepository {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection
                     .instrument(new URL(url).openConnection());
-            setupConnection(urlConnection, cloudSslContext);
+            applySslSocketFactory(urlConnection, cloudSslContext);
 
             urlConnection.setRequestMethod("POST");
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Accept", "application/json");
-            urlConnection.setRequestProperty("Api-Key", DeviceUtils.getApiKey());
+            urlConnection.setRequestProperty("Api-Key", ApiConfig.getApiKey());
             urlConnection.setRequestProperty("StreamName", streamName);
             urlConnection.setRequestProperty("AppPackage", SdkConfig.getAppPackage());
             urlConnection.setRequestProperty("OSName", "ANDROID");

@@ -66,7 +66,7 @@ public class StreamingService {
      * exceptions are logged and never thrown to the caller.
      */
     private static void pushEvent(BaseStreamEvent event) {
-        if (!ApiConfig.isRecordingEnabled() || UserXSdk.getInstance().getSessionManager().isSessionRecordingInProcess()) {
+        if (!ApiConfig.isRecordingEnabled() || UserXSdk.getInstance().getSessionManager().getInputActive()) {
             try {
                 // The count goes up before serialization, so it includes events whose toJson or
                 // write then fails.
@@ -245,7 +245,7 @@ public class StreamingService {
             streamName = null;
             eventCount.set(0);
             final String streamDir = StreamingService.getStreamDir(streamNameVar);
-            StreamFileWriter.delete(streamDir);
+            StreamFileWriter.deleteStream(streamDir);
             UserXLog.logDebug("StreamingService", "deleteCurrentStream finished, deleted stream name: " + streamNameVar);
         } else {
             UserXLog.logDebug("StreamingService", "deleteCurrentStream exit, no session");

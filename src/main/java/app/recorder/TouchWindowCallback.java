@@ -74,7 +74,7 @@ public class TouchWindowCallback implements Window.Callback {
             gesture.setFlagged(true);
             classifyAndSend(gesture);
         } catch (Exception e) {
-            SdkLog.logErrorDebug("WindowCallback", "Err in onTouchFinished! Msg: " + e.getMessage());
+            UserXLog.logErrorDebug("WindowCallback", "Err in onTouchFinished! Msg: " + e.getMessage());
         } finally {
             gestureLock.unlock();
         }
@@ -92,9 +92,9 @@ public class TouchWindowCallback implements Window.Callback {
             screenGroup.addScreen(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
             activeGestures.add(screenGroup);
             // Each touch down delays the executor's next run by the SDK time limit.
-            SdkCore.getInstance().getTaskExecutor().postponeUntil(TimeUtils.getElapsedRealtime() + SdkCore.getTimeLimit());
+            UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
         } catch (Exception e) {
-            SdkLog.logThrowable("WindowCallback", e);
+            UserXLog.logThrowable("WindowCallback", e);
         } finally {
             gestureLock.unlock();
         }
@@ -112,11 +112,11 @@ public class TouchWindowCallback implements Window.Callback {
         lastX = event.getX();
         lastY = event.getY();
 
-        boolean sensitiveEnabled = SdkCore.isSensitiveEnabled();
+        boolean sensitiveEnabled = UserXSdk.isSensitiveEnabled();
         // fast finger movement postpones the next scheduled run
         if (!sensitiveEnabled && distance / timeDelta > 0.2) {
-            SdkCore.getInstance().getTaskExecutor()
-                    .postponeUntil(TimeUtils.getElapsedRealtime() + 400L);
+            UserXSdk.getInstance().getTaskExecutor()
+                    .resume(TimeUtils.getElapsedRealtime() + 400L);
         }
 
         try {
@@ -130,7 +130,7 @@ public class TouchWindowCallback implements Window.Callback {
                 activeGestures.get(i).addScreen(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
             }
         } catch (Exception e) {
-            SdkLog.logErrorDebug("WindowCallback", "Error in onTouchMove! Msg: " + e.getMessage());
+            UserXLog.logErrorDebug("WindowCallback", "Error in onTouchMove! Msg: " + e.getMessage());
         } finally {
             gestureLock.unlock();
         }
@@ -147,15 +147,15 @@ public class TouchWindowCallback implements Window.Callback {
                     // listeners.
                     if (!installedScrollViews.containsKey(key)) {
                         installedScrollViews.put(key, true);
-                        SdkLog.logDebug("WindowCallback", "scroll change listener installed for view: " + key);
+                        UserXLog.logDebug("WindowCallback", "scroll change listener installed for view: " + key);
                         rvView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
                                 // Each scroll step delays the executor by 50 ms unless sensitive
                                 // mode is on.
-                                if (!SdkCore.isSensitiveEnabled()) {
-                                    SdkCore.getInstance().getTaskExecutor()
-                                            .postponeUntil(TimeUtils.getElapsedRealtime() + 50L);
+                                if (!UserXSdk.isSensitiveEnabled()) {
+                                    UserXSdk.getInstance().getTaskExecutor()
+                                            .resume(TimeUtils.getElapsedRealtime() + 50L);
                                 }
                             }
                         });
@@ -192,12 +192,12 @@ public class TouchWindowCallback implements Window.Callback {
             }
 
             if (swipe) {
-                SdkLog.logDebug("WindowCallback", "Send SWIPE");
-                SdkCore api = (SdkCore) SdkCore.getApi();
+                UserXLog.logDebug("WindowCallback", "Send SWIPE");
+                UserXSdk api = (UserXSdk) UserXSdk.getApi();
                 api.enqueueTouch(screenGroup, targetView, GestureType.SWIPE);
-                SdkCore.getInstance().getTaskExecutor().postponeUntil(TimeUtils.getElapsedRealtime() + SdkCore.getTimeLimit());
+                UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
             } else {
-                SdkCore api;
+                UserXSdk api;
                 // A tap keeps only its first point, so small jitter samples are discarded.
                 screenGroup.getScreens().clear();
                 screenGroup.getScreens().add(firstPoint);
@@ -206,17 +206,17 @@ public class TouchWindowCallback implements Window.Callback {
                 long age = TimeUtils.getElapsedRealtime() - firstPoint.getTime();
                 if (age > ViewConfiguration.getLongPressTimeout()) {
 
-                    SdkLog.logDebug("WindowCallback", "Send LONG_TAP");
-                    api = (SdkCore) SdkCore.getApi();
+                    UserXLog.logDebug("WindowCallback", "Send LONG_TAP");
+                    api = (UserXSdk) UserXSdk.getApi();
                     api.enqueueTouch(screenGroup, targetView, GestureType.LONG_TAP);
                 } else {
-                    SdkLog.logDebug("WindowCallback", "Send CLICK");
-                    api = (SdkCore) SdkCore.getApi();
+                    UserXLog.logDebug("WindowCallback", "Send CLICK");
+                    api = (UserXSdk) UserXSdk.getApi();
                     api.enqueueTouch(screenGroup, targetView, GestureType.TAP);
                 }
             }
         } catch (Throwable t) {
-            SdkLog.logThrowable("WindowCallback", t);
+            UserXLog.logThrowable("WindowCallback", t);
         }
     }
 
@@ -235,7 +235,7 @@ public class TouchWindowCallback implements Window.Callback {
             return new TouchPoint((int) event.getRawX(), (int) event.getRawY());
         } else {
             List<RootInfo> visibleRoots = ViewUtils.getVisibleRoots(ActivityService.findCurrentActivity());
-            Rect b = visibleRoots.get(visibleRoots.size() - 1).getRect();
+            Rect b = visibleRoots.get(visibleRoots.size() - 1).getBounds();
             return new TouchPoint((int) event.getX(pointerIndex) + b.left, (int) event.getY(pointerIndex) + b.top);
         }
     }
@@ -262,7 +262,7 @@ public class TouchWindowCallback implements Window.Callback {
             installScrollListeners(visibleRoots, "androidx.recyclerview.widget.RecyclerView");
             installScrollListeners(visibleRoots, "android.widget.ScrollView");
         } catch (Exception e) {
-            SdkLog.logErrorWithThrowable("WindowCallback", "error on detecting RecyclerView or ScrollView", e);
+            UserXLog.logErrorWithThrowable("WindowCallback", "error on detecting RecyclerView or ScrollView", e);
         }
     }
 
@@ -316,7 +316,7 @@ public class TouchWindowCallback implements Window.Callback {
             // unhandled instead of propagating.
             return originalCallback != null && originalCallback.dispatchTouchEvent(event);
         } catch (Exception e) {
-            SdkLog.logErrorWithThrowable("WindowCallback",
+            UserXLog.logErrorWithThrowable("WindowCallback",
                     "Err in dispatchTouchEvent on originalCallback! Msg: " + e.getMessage(), e);
             return false;
         }
@@ -337,9 +337,9 @@ public class TouchWindowCallback implements Window.Callback {
                 msg = "resetCallback success for activity: " + activity.toString();
             } else
                 msg = "resetCallback skip, windows not equals";
-            SdkLog.logDebug("WindowCallback", msg);
+            UserXLog.logDebug("WindowCallback", msg);
         } catch (Exception e) {
-            SdkLog.logDebug("WindowCallback", "Unable to resetCallback! Msg: " + e.getMessage());
+            UserXLog.logDebug("WindowCallback", "Unable to resetCallback! Msg: " + e.getMessage());
         }
     }
 

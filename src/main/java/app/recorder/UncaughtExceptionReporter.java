@@ -31,7 +31,7 @@ public class UncaughtExceptionReporter {
 
             try {
                 if (sdk != null && sdk.getActivityTracker() != null) {
-                    sdk.getActivityTracker().clearActivityPauseTime();
+                    sdk.getActivityTracker().resetLastPauseTime();
                 } else {
                     UserXLog.logErrorDebug("ExceptionHandlerService", "Unable to clearActivityPauseTime: Applog or callback is null!");
                 }

@@ -28,7 +28,7 @@ public class UploadIconTask extends BaseTask {
      * of memory while encoding, is logged and swallowed, so callers get no result.
      */
     public void uploadIcon() {
-        SdkLog.logInfo("Upload icon");
+        UserXLog.logInfo("Upload icon");
         try {
             PackageManager pm = context.getPackageManager();
             Drawable icon = pm.getApplicationIcon(context.getPackageName());
@@ -66,11 +66,11 @@ public class UploadIconTask extends BaseTask {
             wr.close();
             // the buffered body is only sent once the response is requested
             connection.getResponseCode();
-            SdkLog.logInfo("Upload icon success");
+            UserXLog.logInfo("Upload icon success");
         } catch (SSLException e) {
-            SdkLog.logErrorWithThrowable("UploadIconTask", "SSLException!", e);
+            UserXLog.logErrorWithThrowable("UploadIconTask", "SSLException!", e);
         } catch (Exception | OutOfMemoryError e) {
-            SdkLog.logThrowable("UploadIconTask", e);
+            UserXLog.logThrowable("UploadIconTask", e);
         }
     }
 }

@@ -17,7 +17,7 @@ public class UserEventsService {
     }
 
     public static void writeBackgroundEvent(ClientParamsRequest clientParamsRequest) {
-        SdkLog.logDebug("UserEventsService", "write background event (firstArg: " + clientParamsRequest.getFirstArg() + ")");
+        UserXLog.logDebug("UserEventsService", "write background event (firstArg: " + clientParamsRequest.getFirstArg() + ")");
         StreamingService.pushUserEvent(clientParamsRequest.getFirstArg(), clientParamsRequest.getSecondArg());
         // Time info is pushed once after an event, and not again until resetFlushFlag clears the
         // flag.

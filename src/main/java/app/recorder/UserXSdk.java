@@ -33,7 +33,7 @@ import pro.userx.userattributes.Attribute;
 /**
  * Singleton class.
  */
-public class UserXSdk implements UserXSdk2 {
+public class UserXSdk implements SdkApi {
 
     /**
      * Set only by createInstance, which runs when InstanceHolder is first loaded through getApi.
@@ -198,7 +198,7 @@ public class UserXSdk implements UserXSdk2 {
         } else if (ApiConfig.getAccountDuration() > 0 && ApiConfig.getStoredAppVersion() == DeviceInfo.getAppVersion(getContext())) {
             // Blocked while start + duration is still in the future. For example, start 1000,
             // duration 500 and now 1200 gives 1500 > 1200, so recording is refused.
-            if (ApiConfig.getAccountStart() + ApiConfig.getAccountDuration() > ActivityStats.getSystemTimeMillis()) {
+            if (ApiConfig.getAccountStart() + ApiConfig.getAccountDuration() > TimeUtils.getSystemTimeMillis()) {
                 noRecord = true;
                 message = "The account is not active";
             }
@@ -445,7 +445,7 @@ public class UserXSdk implements UserXSdk2 {
         return instance;
     }
 
-    public static UserXSdk2 getApi() {
+    public static SdkApi getApi() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -1174,7 +1174,7 @@ public class UserXSdk implements UserXSdk2 {
      */
     public static class InstanceHolder {
 
-        static final UserXSdk2 INSTANCE = createInstance();
+        static final SdkApi INSTANCE = createInstance();
     }
 
 }

@@ -130,7 +130,7 @@ public class ViewUtils {
     /**
      * Depth-first search that checks the view itself first and returns the first match.
      */
-    public static View findViewOfClass(View view, Class<? extends View> clazz) {
+    public static View findViewOfClass(View view, Class<?> clazz) {
         if (clazz.isInstance(view)) {
             return view;
         }

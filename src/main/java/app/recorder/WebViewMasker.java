@@ -438,14 +438,14 @@ public class WebViewMasker {
             if (!enabled.get()) {
                 // While disabled, each scroll pushes the pending delay to 350 ms past the current
                 // elapsed realtime.
-                UserXSdk.getInstance().getTaskExecutor().setPendingDelay(TimeUtils.getElapsedRealtime() + 350);
+                UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + 350);
             }
         }
 
         @JavascriptInterface
         public void onKeyDown() {
             UserXLog.logDebug(TAG, "onKeyDown in WebView detected!");
-            KeyboardTextWatcher.notifyKeyDown();
+            KeyboardTextWatcher.sendKeyboardClick();
         }
     }
 }

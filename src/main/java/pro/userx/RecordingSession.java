@@ -1,0 +1,46 @@
+package pro.userx;
+
+import android.os.SystemClock;
+
+import app.recorder.GestureType;
+import app.recorder.ScreenGroup;
+import app.recorder.ViewInfo;
+
+/**
+ * One queued recording item: a gesture with its touch path and the view it hit. time is the
+ * elapsed realtime at creation.
+ */
+public class RecordingSession {
+    private final EventType eventType;
+    private final GestureType gestureType;
+    private final ScreenGroup path;
+    private final ViewInfo target;
+    private final long time = SystemClock.elapsedRealtime();
+
+    public RecordingSession(EventType eventType, GestureType gestureType, ScreenGroup path, ViewInfo target) {
+        this.eventType = eventType;
+        this.gestureType = gestureType;
+        this.path = path;
+        this.target = target;
+    }
+
+    public EventType getEventType() {
+        return eventType;
+    }
+
+    public GestureType getGestureType() {
+        return gestureType;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public ScreenGroup getPath() {
+        return path;
+    }
+
+    public ViewInfo getTarget() {
+        return target;
+    }
+}
