@@ -310,7 +310,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // Extra work happens only after a manual stop, when more than 20000 ms have passed since
         // the last pause and either no sync has happened yet or the last one is older than 20000
         // ms.
-        if (manualStop && TimeUtils.getSystemTimeMillis() - lastPauseTime > 20000L) {
+        if (manualStop && TimeUtils.getElapsedRealtime() - lastPauseTime > 20000L) {
             final long lastSyncTime = ApiConfig.getLastSyncTime();
             if (lastSyncTime == 0 || TimeUtils.getSystemTimeMillis() - lastSyncTime > 20000L) {
                 userXSdk.stopLoggingTask();

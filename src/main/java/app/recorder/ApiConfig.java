@@ -95,8 +95,13 @@ public class ApiConfig {
         return manualMode;
     }
 
+    /**
+     * A block starts now and lasts its duration; a configuration without one clears the block.
+     */
     public static void saveClientConfigs(ClientConfigsResponse configs) {
         prefs().edit()
+                .putLong("account_duration", configs.isBlocked() ? configs.getBlockingDuration() : 0)
+                .putLong("account_start", TimeUtils.getSystemTimeMillis())
                 .putBoolean("debug", configs.isDebug())
                 .putInt("fps", configs.getFps())
                 .putBoolean("allow_save_video", configs.isAllowSaveVideo())
@@ -106,12 +111,6 @@ public class ApiConfig {
                 .putBoolean("screens_compare_disabled", configs.isScreensCompareDisabled())
                 .putLong("last_sync", TimeUtils.getSystemTimeMillis())
                 .apply();
-        if (configs.isBlocked()) {
-            prefs().edit().putLong("account_start", TimeUtils.getSystemTimeMillis()).apply();
-            setAccountDuration(configs.getBlockingDuration());
-        } else {
-            setAccountDuration(0);
-        }
     }
 
     public static boolean isLoggingEnabled() {

@@ -187,7 +187,7 @@ public class SessionUploader extends BaseTask {
             String streamName = streamFile.getStreamName();
             // Stale streams are deleted here even if the upload later stops or fails.
             if (StreamFileWriter.isStale(streamName)) {
-                StreamFileWriter.deleteStream(streamName);
+                StreamFileWriter.deleteStream(StreamingService.getStreamDir(streamName));
                 UserXLog.logInfo("old stream removed");
             } else {
                 sortedStreams.add(streamFile);
@@ -211,9 +211,9 @@ public class SessionUploader extends BaseTask {
 
         int attempt = 0;
         int result = 1;
-        // Each -1 uses one of 5 attempts. The flag is checked before every attempt, so clearing it
-        // ends the loop.
-        while (result != 0 && attempt < 5) {
+        // Each -1 uses one of 5 attempts; 0 and 2 both end the loop, since the data is then gone.
+        // The flag is checked before every attempt, so clearing it ends the loop.
+        while (result != 0 && result != 2 && attempt < 5) {
             if (!shouldContinue.get()) {
                 UserXLog.logDebug("UploadSessionTask", "stop data uploading, reason: shouldContinue = false");
                 break;

@@ -142,7 +142,7 @@ public class StreamingService {
 
     /**
      * Every attribute in one call shares a single timestamp. An attribute is skipped when its name
-     * or stringified value fails validation, or when its value is null. Values are cut to 100
+     * or stringified value fails validation, or when its value is null. Names and values are cut to 100
      * characters. An unknown type or action is logged and the attribute is skipped, while the rest
      * are still processed.
      */
@@ -161,7 +161,7 @@ public class StreamingService {
                     if (attributeAction == null) {
                         UserXLog.logDebug("StreamingService", "user attribute with empty action! Name: " + attributeKey);
                     } else {
-                        final UserAttributeStreamEvent userAttributeStreamEvent = new UserAttributeStreamEvent(deviceTimestamp, operationType, attribute.getName(), attributeValue, attributeAction);
+                        final UserAttributeStreamEvent userAttributeStreamEvent = new UserAttributeStreamEvent(deviceTimestamp, operationType, attributeKey, attributeValue, attributeAction);
                         pushEvent(userAttributeStreamEvent);
                     }
                 }

@@ -1,0 +1,79 @@
+package app.recorder
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Looper
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import recorder.server.RecorderServer
+
+/** The host app's screen: a title and a button. */
+open class ShopActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LinearLayout(this).apply {
+            addView(TextView(context).apply { text = "Shop" })
+            addView(Button(context).apply { text = "Buy" })
+        })
+    }
+}
+
+class SettingsActivity : ShopActivity()
+
+/**
+ * Gives every test its own sandbox, that is its own copy of the recorder's static state: the
+ * recorder initializes once per process, and each test plays one run of the app.
+ */
+class OwnProcessRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquireClass("process." + method.declaringClass.name + "." + method.name).build()
+}
+
+/** The stand-in server with this configuration, and the recorder's base URLs pointed at it. */
+fun startServer(settings: String): RecorderServer {
+    val file = File.createTempFile("userx", ".json").apply { writeText(settings); deleteOnExit() }
+    val server = RecorderServer(file, null)
+    val url = server.start()
+    for (key in listOf("userx.apiUrl", "userx.cloudUrl", "userx.consoleUrl")) System.setProperty(key, url)
+    return server
+}
+
+/** Initializes the recorder on a device that has been up a minute, and waits for its configuration. */
+fun initialize(key: String = "key-1", trigger: Boolean = false) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+    UserXSdk.getApi().initialize(app, key, trigger)
+    await { ApiConfig.getLastSyncTime() > 0 }
+}
+
+/** Runs the main looper, letting time pass, until the condition holds. */
+fun await(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.nanoTime() + seconds * 1_000_000_000L
+    while (!condition()) {
+        check(System.nanoTime() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}
+
+/** The events of the streams on the device, oldest stream first. */
+fun streamEvents(): List<JSONObject> =
+    StreamFileWriter.listStreams().flatMap { stream ->
+        File(StreamingService.getMetaFilePath(stream.streamName)).takeIf { it.exists() }
+            ?.readLines()?.map { JSONObject(it) } ?: emptyList()
+    }
+
+fun List<JSONObject>.ofType(type: String) = filter { it.getString("type") == type }

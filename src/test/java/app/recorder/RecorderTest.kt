@@ -1,0 +1,179 @@
+package app.recorder
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import pro.userx.server.model.request.ThirdPartyId
+import pro.userx.userattributes.Attribute
+import recorder.server.RecorderServer
+
+class MenuFragment : Fragment()
+
+class MenuActivity : FragmentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = 7 })
+        supportFragmentManager.beginTransaction().add(7, MenuFragment()).commitNow()
+    }
+}
+
+@RunWith(OwnProcessRunner::class)
+class RecorderTest {
+    private lateinit var server: RecorderServer
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun initializeFetchesAndAppliesTheServerConfiguration() {
+        server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true,"fps":5,"allowTriggerMode":false}""")
+        initialize("key-19")
+        val request = server.configRequests.single()
+        assertEquals("key-19", request.getString("apiKey"))
+        assertEquals(RuntimeEnvironment.getApplication().packageName, request.getString("appPackage"))
+        assertTrue(UserXSdk.isInitialized())
+        assertEquals(5L, ApiConfig.getDefaultDuration())
+        assertTrue(ApiConfig.isMinSdkBySvg() && ApiConfig.isRecordingAllowed() && !ApiConfig.isTriggerModeAllowed())
+        assertTrue(UserXSdk.getApi().isRecording())
+
+        UserXSdk.getApi().initialize(RuntimeEnvironment.getApplication(), "key-19", false)
+        assertTrue(ShadowLog.getLogsForTag("UserX").any { it.msg == "UserX already initialized" })
+        assertEquals(1, server.configRequests.size)
+    }
+
+    @Test
+    fun activitiesAndScreensAreTracked() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        UserXSdk.getApi().ignoreActivities(SettingsActivity::class.java)
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup()
+        UserXSdk.getApi().setScreenName("Checkout")
+        shop.pause().stop()
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().pause().stop()
+
+        val events = streamEvents()
+        val activity = events.ofType("ACTIVITY")
+        assertEquals(listOf("RESUME", "PAUSE", "RESUME", "PAUSE"), activity.map { it.getString("event") })
+        assertEquals(ActivityService.getActivityId(), activity[0].getString("activityId"))
+        assertEquals(listOf("ShopActivity/ACTIVITY/false", "Checkout/ACTIVITY/true"),
+            events.ofType("SCREEN").map { it.getString("className") + "/" + it.getString("screenType") + "/" + it.getBoolean("manual") })
+    }
+
+    @Test
+    fun eventsUserIdAttributesAndThirdPartyIdAreRecorded() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        Robolectric.buildActivity(ShopActivity::class.java).setup()
+        val api = UserXSdk.getApi()
+        api.trackEventWithProps("purchase", hashMapOf("sku" to "A1"))
+        api.setUserInfo("signup", "plan", "gold")
+        api.trackEventName("user-42")
+        api.setUserAttributes(Attribute("age", 42), Attribute("vip", true))
+        api.setThirdPartyId(ThirdPartyId.APPSFLYER, "af-1")
+
+        val events = streamEvents()
+        assertEquals(listOf("purchase{\"sku\":\"A1\"}", "signup{\"plan\":\"gold\"}"),
+            events.ofType("USER_EVENT").map { it.getString("name") + it.getJSONObject("properties") })
+        assertEquals("user-42", events.ofType("USER_ID").single().getString("userId"))
+        assertEquals("user-42", api.userId)
+        assertEquals(listOf("age=42 NUMBER", "vip=true BOOLEAN"),
+            events.ofType("USER_ATTRIBUTE").map { it.getString("name") + "=" + it.getString("value") + " " + it.getString("attributeType") })
+        val ids = RuntimeEnvironment.getApplication().getSharedPreferences("userx.config", 0).getString("third_party_ids", null)
+        assertEquals("af-1", AnalyticsHelper.parseThirdPartyIds(ids)[ThirdPartyId.APPSFLYER])
+        // a new user id asks for the configuration again
+        await { server.configRequests.size == 2 }
+        assertEquals("user-42", server.configRequests[1].getString("userId"))
+    }
+
+    @Test
+    fun backgroundUploadsTheSessionItsFramesAndTheIcon() {
+        server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true,"needToUploadAppIcon":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup()
+        await { streamEvents().ofType("IMAGE").isNotEmpty() }
+        UserXSdk.getApi().trackScreen("basket")
+        shop.pause().stop()
+
+        await { server.frames.isNotEmpty() && StreamFileWriter.listStreams().isEmpty() }
+        val types = server.events.map { it.getString("type") }
+        assertEquals(listOf("RESUME", "PAUSE"), server.events.filter { it.getString("type") == "ACTIVITY" }.map { it.getString("event") })
+        assertTrue(types.containsAll(listOf("SCREEN", "IMAGE", "USER_EVENT")))
+        assertEquals("DEVICE_INFO", types.last())
+        assertEquals(1, server.streamNames.size)
+        assertTrue(server.icons.single().getString("iconBase64").isNotEmpty())
+    }
+
+    @Test
+    fun uploadsAreRetriedAndWhatFailsIsSentLater() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        server.failNext(2)
+        Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
+        await { server.streamNames.size == 1 && StreamFileWriter.listStreams().isEmpty() }
+
+        server.failNext(5)
+        Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
+        await { ApiConfig.hasPendingUpload() }
+        val pending = ApiConfig.getPendingStream()
+        assertEquals(listOf(pending), StreamFileWriter.listStreams().map { it.streamName })
+        Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
+        await { server.streamNames.size == 2 }
+        assertTrue(server.streamNames[1].startsWith("$pending,"))
+        assertFalse(ApiConfig.hasPendingUpload())
+    }
+
+    @Test
+    fun manualSessionModeRecordsNothingUntilASessionStarts() {
+        server = startServer("""{"allowRecordSession":true}""")
+        val app = RuntimeEnvironment.getApplication()
+        UserXSdk.getApi().setDeviceTag("key-m")
+        await { ApiConfig.getLastSyncTime() > 0 }
+        assertTrue(UserXSdk.isInitialized() && ApiConfig.isRecordingEnabled())
+        Robolectric.buildActivity(ShopActivity::class.java).setup()
+        UserXSdk.getApi().trackScreen("basket")
+        assertTrue(streamEvents().none { it.getString("type") in listOf("ACTIVITY", "SCREEN", "USER_EVENT") })
+        assertEquals("key-m", server.configRequests.single().getString("apiKey"))
+        assertTrue(server.configRequests.single().getBoolean("manualMode"))
+        assertEquals(app.packageName, server.configRequests.single().getString("appPackage"))
+    }
+
+    @Test
+    fun triggerModeDropsASessionThatWasNotMarked() {
+        server = startServer("""{"allowRecordSession":true,"allowTriggerMode":true}""")
+        initialize(trigger = true)
+        Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
+        await { StreamFileWriter.listStreams().isEmpty() }
+        Thread.sleep(500)
+        assertTrue(server.streamNames.isEmpty())
+    }
+
+    @Test
+    fun aBlockedAccountRecordsNothing() {
+        server = startServer("""{"allowRecordSession":true,"blocked":true,"blockingDuration":3600000}""")
+        initialize()
+        assertFalse(UserXSdk.getApi().isRecording())
+        Robolectric.buildActivity(ShopActivity::class.java).setup()
+        UserXSdk.getApi().trackScreen("basket")
+        assertTrue(streamEvents().none { it.getString("type") in listOf("ACTIVITY", "SCREEN", "USER_EVENT") })
+    }
+
+    @Test
+    fun framesReportTheShownFragment() {
+        server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true}""")
+        initialize()
+        Robolectric.buildActivity(MenuActivity::class.java).setup()
+        await { streamEvents().ofType("SCREEN").any { it.getString("screenType") == "FRAGMENT" } }
+        assertEquals(listOf("MenuActivity", "MenuFragment"), streamEvents().ofType("SCREEN").map { it.getString("className") })
+    }
+}
