@@ -1,0 +1,75 @@
+package app.recorder
+
+import android.graphics.Bitmap
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import pro.userx.SdkEnvironment
+import pro.userx.userattributes.Attribute
+
+@RunWith(RobolectricTestRunner::class)
+class RecorderRulesTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshStreams() {
+        UserXSdk.getApi()
+        ApiConfig.init(app)
+        SdkEnvironment.init(app)
+        StreamingService.deleteCurrentStream()
+        StreamFileWriter.deleteStream(StreamingService.getStreamsDir())
+    }
+
+    @Test
+    fun anInvalidOrEmptyKeyIsRefusedWithItsLogLine() {
+        UserXSdk.getApi().initialize(app, "bad key!", false)
+        UserXSdk.getApi().initialize(app, "", false)
+        val logs = ShadowLog.getLogsForTag("UserX").map { it.msg }
+        assertTrue("ApiKey is not valid" in logs && "ApiKey is empty" in logs)
+        assertFalse(UserXSdk.isInitialized())
+    }
+
+    @Test
+    fun userEventsStopAtTheLimitWithOneMessage() {
+        UserEventsService.resetCounter()
+        repeat(502) { StreamingService.pushUserEventLimited("tap", emptyMap()) }
+        val events = streamEvents()
+        assertEquals(500, events.ofType("USER_EVENT").size)
+        assertEquals(listOf("USER_EVENTS_LIMIT"), events.ofType("SYSTEM_EVENT").map { it.getString("name") })
+    }
+
+    @Test
+    fun attributesAreCheckedAndCut() {
+        StreamingService.pushUserAttributes(
+            Attribute("n".repeat(150), "v".repeat(150)), Attribute(" ", "blank name"), Attribute("city", null as String?),
+            Attribute("tier", "gold", "COLOR", "SET"), Attribute("visits", 3, "NUMBER", "INCREMENT"))
+        assertEquals(listOf("n".repeat(100) + "=" + "v".repeat(100) + " SET", "visits=3 INCREMENT"),
+            streamEvents().ofType("USER_ATTRIBUTE").map { it.getString("name") + "=" + it.getString("value") + " " + it.getString("action") })
+    }
+
+    @Test
+    fun uploadDropsStaleStreamsAndEndsWhenTheServerRefusesFrames() {
+        val server = startServer("""{"allowSaveVideo":false}""")
+        val stale = File(StreamingService.getStreamDir((System.currentTimeMillis() - 8L * 24 * 3600 * 1000).toString()))
+        stale.mkdirs()
+        File(stale, "meta.stream").writeText("{\"type\":\"LOG\"}\n")
+        StreamFileWriter.writeBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), null)
+        val name = StreamingService.finalizeStream(app, false)
+        RecordingState.setActive(true)
+        SessionUploader(app).upload(name, false)
+        server.stop()
+
+        assertFalse(stale.exists())
+        assertEquals(listOf(name), server.streamNames)
+        assertTrue(server.frames.isEmpty())
+        assertTrue(StreamFileWriter.listStreams().isEmpty())
+        assertEquals(1, ShadowLog.getLogsForTag("UserX").count { it.msg.startsWith("trying to upload data") })
+    }
+}
