@@ -28,7 +28,8 @@ import org.json.JSONObject;
  * Stand-in for the session recorder's server (app.recorder), which cannot be reached from here. It
  * listens on 127.0.0.1 on a free port and takes the SDK's own requests:
  * <ul>
- * <li>api/getClientConfigs: answered with the settings file it is given (the "data" of the reply);</li>
+ * <li>api/getClientConfigs: answered with the settings file it is given (the "data" of the reply), asking
+ * for the app icon only until it has one;</li>
  * <li>api/uploadSessionV2: the streams' meta files, one JSON event per line;</li>
  * <li>api/uploadVideo: the frames files, records of time (long), length (int) and JPEG bytes;</li>
  * <li>api/uploadAppIcon: the device facts with the icon as base64 PNG.</li>
@@ -122,9 +123,14 @@ public class RecorderServer {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 reply = null;
             } else if (path.equals("/api/getClientConfigs")) {
-                configRequests.add(new JSONObject(new String(body, StandardCharsets.UTF_8)));
-                reply = new JSONObject().put("status", "OK").put("data", new JSONObject(readSettings())).toString();
-                print("configuration requested by " + configRequests.get(configRequests.size() - 1).optString("appPackage")
+                JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                configRequests.add(request);
+                JSONObject data = new JSONObject(readSettings());
+                if (hasIcon(request.optString("appPackage"))) {
+                    data.put("needToUploadAppIcon", false);
+                }
+                reply = new JSONObject().put("status", "OK").put("data", data).toString();
+                print("configuration requested by " + request.optString("appPackage")
                         + " with key " + exchange.getRequestHeaders().getFirst("Api-Key"));
             } else if (path.equals("/api/uploadSessionV2") || path.equals("/api/uploadVideo")) {
                 if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
@@ -186,6 +192,13 @@ public class RecorderServer {
         }
         print("frames " + streams + ": " + count + " frames, " + body.length + " bytes");
         return "{\"status\":\"OK\",\"data\":{}}";
+    }
+
+    private boolean hasIcon(String appPackage) {
+        for (JSONObject icon : getIcons()) {
+            if (appPackage.equals(icon.optString("appPackage"))) return true;
+        }
+        return false;
     }
 
     private String readSettings() {

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import java.io.File
+import java.io.PrintStream
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.runners.model.FrameworkMethod
@@ -42,9 +43,9 @@ class OwnProcessRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
 }
 
 /** The stand-in server with this configuration, and the recorder's base URLs pointed at it. */
-fun startServer(settings: String): RecorderServer {
+fun startServer(settings: String, log: PrintStream? = null): RecorderServer {
     val file = File.createTempFile("userx", ".json").apply { writeText(settings); deleteOnExit() }
-    val server = RecorderServer(file, null)
+    val server = RecorderServer(file, log)
     val url = server.start()
     for (key in listOf("userx.apiUrl", "userx.cloudUrl", "userx.consoleUrl")) System.setProperty(key, url)
     return server
