@@ -33,7 +33,6 @@ public class IdleTimer extends AbstractRecorder {
         if (session == null) {
             session = new RecordingSession(null, null, null, null);
         }
-        requestCapture();
     }
 
     @Override

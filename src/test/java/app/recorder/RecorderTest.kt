@@ -1,7 +1,10 @@
 package app.recorder
 
 import android.os.Bundle
+import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -20,10 +23,17 @@ import recorder.server.RecorderServer
 
 class MenuFragment : Fragment()
 
+/** A fragment in the content of a drawer layout. */
 class MenuActivity : FragmentActivity() {
+    lateinit var drawer: DrawerLayout
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = 7 })
+        drawer = DrawerLayout(this).apply {
+            addView(FrameLayout(context).apply { id = 7 })
+            addView(TextView(context).apply { text = "Menu" }, DrawerLayout.LayoutParams(300, -1, Gravity.START))
+        }
+        setContentView(drawer)
         supportFragmentManager.beginTransaction().add(7, MenuFragment()).commitNow()
     }
 }
@@ -127,10 +137,10 @@ class RecorderTest {
         await { ApiConfig.hasPendingUpload() }
         val pending = ApiConfig.getPendingStream()
         assertEquals(listOf(pending), StreamFileWriter.listStreams().map { it.streamName })
+        // the next background sends it, before or with the new session
         Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
-        await { server.streamNames.size == 2 }
-        assertTrue(server.streamNames[1].startsWith("$pending,"))
-        assertFalse(ApiConfig.hasPendingUpload())
+        await { StreamFileWriter.listStreams().isEmpty() && !ApiConfig.hasPendingUpload() }
+        assertTrue(server.streamNames.drop(1).any { pending in it.split(",") })
     }
 
     @Test
@@ -169,11 +179,14 @@ class RecorderTest {
     }
 
     @Test
-    fun framesReportTheShownFragment() {
+    fun framesReportTheShownFragmentAndAnOpenDrawer() {
         server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true}""")
         initialize()
-        Robolectric.buildActivity(MenuActivity::class.java).setup()
-        await { streamEvents().ofType("SCREEN").any { it.getString("screenType") == "FRAGMENT" } }
-        assertEquals(listOf("MenuActivity", "MenuFragment"), streamEvents().ofType("SCREEN").map { it.getString("className") })
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        await { streamEvents().ofType("SCREEN").size == 2 }
+        menu.drawer.openDrawer(Gravity.START, false)
+        await { streamEvents().ofType("SCREEN").size == 3 }
+        assertEquals(listOf("MenuActivity/ACTIVITY", "MenuFragment/FRAGMENT", "DrawerLayout/DRAWER_LAYOUT"),
+            streamEvents().ofType("SCREEN").map { it.getString("className") + "/" + it.getString("screenType") })
     }
 }
