@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 
 public class DrawableConverter {
 
@@ -23,12 +24,13 @@ public class DrawableConverter {
     }
 
     /**
-     * A copy of the current screen as frames are captured, or null without an activity. Must not
-     * be called on the main thread.
+     * A copy of the current screen as frames are captured, or null without an activity. Off the
+     * main thread the drawing is handed to it.
      */
     public static Bitmap toBitmap() {
+        boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
         Bitmap frame = ScreenshotUtils.takeScreenshot(null, null, UserXSdk.isAppInfoEnabled(), UserXSdk.isDebugEnabled(),
-                UserXSdk.getVideoQuality(), true, UserXSdk.isTouchEnabled());
+                UserXSdk.getVideoQuality(), !onMainThread, UserXSdk.isTouchEnabled());
         return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

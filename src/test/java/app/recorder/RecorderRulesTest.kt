@@ -2,6 +2,7 @@ package app.recorder
 
 import android.graphics.Bitmap
 import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import pro.userx.SdkEnvironment
+import pro.userx.server.model.response.ClientConfigsResponse
 import pro.userx.userattributes.Attribute
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +30,19 @@ class RecorderRulesTest {
     }
 
     @Test
-    fun anInvalidOrEmptyKeyIsRefusedWithItsLogLine() {
+    fun anInvalidOrEmptyKeyOrABlockedAccountIsRefusedWithItsLogLine() {
         UserXSdk.getApi().initialize(app, "bad key!", false)
         UserXSdk.getApi().initialize(app, "", false)
+        // a block received in an earlier run of this app version, still running
+        val blocked = ApiJsonMapper.parseClientConfigResponse(
+            JSONObject("""{"status":"OK","data":{"blocked":true,"blockingDuration":3600000}}"""))
+        ApiConfig.saveClientConfigs(blocked.data as ClientConfigsResponse)
+        ApiConfig.setStoredAppVersion(DeviceInfo.getAppVersion(app))
+        UserXSdk.getApi().initialize(app, "key-1", false)
+        ApiConfig.resetAccount()
+
         val logs = ShadowLog.getLogsForTag("UserX").map { it.msg }
-        assertTrue("ApiKey is not valid" in logs && "ApiKey is empty" in logs)
+        assertTrue("ApiKey is not valid" in logs && "ApiKey is empty" in logs && "The account is not active" in logs)
         assertFalse(UserXSdk.isInitialized())
     }
 
