@@ -24,7 +24,7 @@ import pro.userx.server.model.response.UploadMetaApiResponse;
  * Uploads recorded streams. postData and uploadStreams share the return codes 0 (uploaded), 2
  * (uploaded but video not allowed) and -1 (error).
  */
-public class SessionUploader extends CampaignRepository {
+public class SessionUploader extends BaseTask {
 
     public SessionUploader(Context context) {
         super(context);
@@ -37,14 +37,14 @@ public class SessionUploader extends CampaignRepository {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection
                     .instrument(new URL(url).openConnection());
-            setupConnection(urlConnection, cloudSslContext);
+            applySslSocketFactory(urlConnection, cloudSslContext);
 
             urlConnection.setRequestMethod("POST");
             urlConnection.setConnectTimeout(30000);
             urlConnection.setReadTimeout(30000);
             urlConnection.setRequestProperty("Content-Type", "application/json");
             urlConnection.setRequestProperty("Accept", "application/json");
-            urlConnection.setRequestProperty("Api-Key", DeviceUtils.getApiKey());
+            urlConnection.setRequestProperty("Api-Key", ApiConfig.getApiKey());
             urlConnection.setRequestProperty("StreamName", streamName);
             urlConnection.setRequestProperty("AppPackage", SdkConfig.getAppPackage());
             urlConnection.setRequestProperty("OSName", "ANDROID");
@@ -187,7 +187,7 @@ public class SessionUploader extends CampaignRepository {
             String streamName = streamFile.getStreamName();
             // Stale streams are deleted here even if the upload later stops or fails.
             if (StreamFileWriter.isStale(streamName)) {
-                StreamFileWriter.deleteStream(streamName);
+                StreamFileWriter.deleteStream(StreamingService.getStreamDir(streamName));
                 UserXLog.logInfo("old stream removed");
             } else {
                 sortedStreams.add(streamFile);
@@ -211,9 +211,9 @@ public class SessionUploader extends CampaignRepository {
 
         int attempt = 0;
         int result = 1;
-        // Each -1 uses one of 5 attempts. The flag is checked before every attempt, so clearing it
-        // ends the loop.
-        while (result != 0 && attempt < 5) {
+        // Each -1 uses one of 5 attempts; 0 and 2 both end the loop, since the data is then gone.
+        // The flag is checked before every attempt, so clearing it ends the loop.
+        while (result != 0 && result != 2 && attempt < 5) {
             if (!shouldContinue.get()) {
                 UserXLog.logDebug("UploadSessionTask", "stop data uploading, reason: shouldContinue = false");
                 break;

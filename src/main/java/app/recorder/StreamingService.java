@@ -66,7 +66,7 @@ public class StreamingService {
      * exceptions are logged and never thrown to the caller.
      */
     private static void pushEvent(BaseStreamEvent event) {
-        if (!ApiConfig.isRecordingEnabled() || UserXSdk.getInstance().getSessionManager().isSessionRecordingInProcess()) {
+        if (!ApiConfig.isRecordingEnabled() || UserXSdk.getInstance().getSessionManager().getInputActive()) {
             try {
                 // The count goes up before serialization, so it includes events whose toJson or
                 // write then fails.
@@ -142,7 +142,7 @@ public class StreamingService {
 
     /**
      * Every attribute in one call shares a single timestamp. An attribute is skipped when its name
-     * or stringified value fails validation, or when its value is null. Values are cut to 100
+     * or stringified value fails validation, or when its value is null. Names and values are cut to 100
      * characters. An unknown type or action is logged and the attribute is skipped, while the rest
      * are still processed.
      */
@@ -161,7 +161,7 @@ public class StreamingService {
                     if (attributeAction == null) {
                         UserXLog.logDebug("StreamingService", "user attribute with empty action! Name: " + attributeKey);
                     } else {
-                        final UserAttributeStreamEvent userAttributeStreamEvent = new UserAttributeStreamEvent(deviceTimestamp, operationType, attribute.getName(), attributeValue, attributeAction);
+                        final UserAttributeStreamEvent userAttributeStreamEvent = new UserAttributeStreamEvent(deviceTimestamp, operationType, attributeKey, attributeValue, attributeAction);
                         pushEvent(userAttributeStreamEvent);
                     }
                 }
@@ -245,7 +245,7 @@ public class StreamingService {
             streamName = null;
             eventCount.set(0);
             final String streamDir = StreamingService.getStreamDir(streamNameVar);
-            StreamFileWriter.delete(streamDir);
+            StreamFileWriter.deleteStream(streamDir);
             UserXLog.logDebug("StreamingService", "deleteCurrentStream finished, deleted stream name: " + streamNameVar);
         } else {
             UserXLog.logDebug("StreamingService", "deleteCurrentStream exit, no session");
