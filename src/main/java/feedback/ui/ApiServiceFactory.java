@@ -11,7 +11,7 @@ public final class ApiServiceFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Any result other than a CoroutineScope throws ClassCastException here.
+        // Any result other than an ah.k0_2 throws ClassCastException here.
         return (kotlinx.coroutines.CoroutineScope) dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
     }
 }

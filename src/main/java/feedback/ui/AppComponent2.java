@@ -66,7 +66,7 @@ public final class AppComponent2 implements ActionListener {
     this.appModule = appModule;
     this.field = field;
     this.sessionKey = sessionKey;
-    // The field named container holds the dialog listener. The ScreenshotModule parameter of
+    // The field named container holds the dialog listener. The ScreenshotFieldModule parameter of
     // the same name goes only to initialize.
     this.container = dialog;
     // Must come after the assignments above, because initialize reads networkModule, appModule and
@@ -117,13 +117,13 @@ public final class AppComponent2 implements ActionListener {
     this.navigatorProvider = DoubleCheck.provider(new ActivityProvider(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
     Provider<Activity> helperActivity = this.activityProvider;
     Provider helperStyle = networkModule.stateProvider;
-    // Unlike the others, this factory is kept as is and not wrapped in DoubleCheck.provider.
+    // Unlike the others, this factory is kept as is and not wrapped in Providers.cached.
     this.helperModule = new ActivityFactory(helperActivity, helperStyle);
   }
 
   @Override
   public void inject(final ScreenshotButton button) {
-    // Sets all four fields on every call. onScreenshotButtonClickListener receives the dialog listener
+    // Sets all four fields on every call. screenshotClickListener receives the dialog listener
     // held in container.
     button.field = field;
     button.design = this.networkModule.campaignState;

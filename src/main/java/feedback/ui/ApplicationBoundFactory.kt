@@ -12,7 +12,7 @@ class ApplicationBoundFactory(
     Factory<@JvmSuppressWildcards ActivityLifecycleTracker> {
     /**
      * Each get() builds an ActivityLifecycleTracker around the supplied Application, passed
-     * through Preconditions.checkNotNullFromProvides.
+     * through d_2.d.
      */
     override fun get(): ActivityLifecycleTracker =
         Preconditions.checkNotNullFromProvides(ActivityLifecycleTracker(application.get()))

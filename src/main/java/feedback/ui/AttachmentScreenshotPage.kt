@@ -95,7 +95,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
     }
 
     override fun onWarning(warning: String) {
-        screenshotBinding.counterText.setTextColor(if (hasPendingWarning) design.errorColor else design.textColor)
+        screenshotBinding.counterText.setTextColor(if (hasPendingWarning) design.errorColor() else design.textColor)
     }
 
     companion object {

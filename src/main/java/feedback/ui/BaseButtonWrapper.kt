@@ -4,7 +4,7 @@ import android.view.View
 import feedback.shared.sdk.api.network.entities.Button
 
 /**
- * Holds the view and state hooks for a button; all three are set from outside.
+ * Holds the view and state hooks for a button; all three stay null until set from outside.
  */
 abstract class BaseButtonWrapper(
     val button: Button

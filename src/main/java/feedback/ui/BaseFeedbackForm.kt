@@ -138,7 +138,7 @@ abstract class BaseFeedbackForm(
                                                         intArrayOf(android.R.attr.state_enabled)
                                                     ), kotlin.IntArray(2) {
                                                         when(it) {
-                                                            0 -> theme.accentColor.uxFbColor.intValue
+                                                            0 -> theme.accentColor().uxFbColor.intValue
                                                             1 -> theme.iconColor.uxFbColor.intValue
                                                             else -> Color.TRANSPARENT
                                                         }

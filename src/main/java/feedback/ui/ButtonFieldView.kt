@@ -19,7 +19,7 @@ public class ButtonFieldView(
 
     private val clickCallback = object : Refreshable {
         override fun refresh() {
-            // A click is forwarded to the change listener's onUpdateFromButton with this view as the
+            // A click is forwarded to the change listener's onError with this view as the
             // argument.
             onFieldsButtonsChangeListener.onUpdateFromButton(this@ButtonFieldView)
         }
@@ -54,7 +54,7 @@ public class ButtonFieldView(
 
         val builder = ShapeBuilder()
             .rectangle()
-            .cornerRadius(design.cornerRadius.value.pxValue.toInt())
+            .cornerRadius(design.cornerRadius().value.pxValue.toInt())
         builder.fillColor = design.buttonColor.uxFbColor.intValue
         // The ripple is the background color at alpha 127 of 255, about half opacity.
         builder.rippleColor = ColorUtils.setAlphaComponent(design.buttonColor.uxFbColor.intValue, 127)

@@ -3,6 +3,7 @@ package feedback.ui
 import feedback.shared.sdk.api.network.entities.Campaign
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult
 import feedback.shared.sdk.api.network.entities.RequestType
+import feedback.ui.LogMessage as AnalyticsEvent
 
 
 class CampaignEventsListener : CampaignListener {
@@ -44,7 +45,7 @@ class CampaignEventsListener : CampaignListener {
             }
 
             logEvents.logEventWithParams(
-                LogMessage.CAMPAIGN_FINISH, "(id = " + pagesResult.campaignId.toString() + ")"
+                AnalyticsEvent.CAMPAIGN_FINISH, "(id = " + pagesResult.campaignId.toString() + ")"
             )
         } else {
             try {
@@ -58,7 +59,7 @@ class CampaignEventsListener : CampaignListener {
             }
 
             logEvents.logEventWithParams(
-                LogMessage.CAMPAIGN_TERMINATED,
+                AnalyticsEvent.CAMPAIGN_TERMINATED,
                 "(id = " + pagesResult.campaignId.toString() + ")",
                 pagesResult.pages.size.toString(),
                 campaign.pages.size.toString()
@@ -67,7 +68,7 @@ class CampaignEventsListener : CampaignListener {
 
         if (fieldResults.isNotEmpty()) {
             // Each result array is joined with commas, e.g. q1 with ["a","b"] logs {q1=a,b}.
-            logEvents.logEventWithParams(LogMessage.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
+            logEvents.logEventWithParams(AnalyticsEvent.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
 
             try {
                 feedbackEventsListener.onEvent(
@@ -96,7 +97,7 @@ class CampaignEventsListener : CampaignListener {
     override fun onCampaignClosed(campaign: Campaign) {
         // targeting[0] here is outside any try, so a campaign with no targeting throws.
         logEvents.logEventWithParams(
-            LogMessage.CAMPAIGN_STARTED, campaign.targeting[0].value.string + " (id = " + campaign.campaignId.toString() + ")"
+            AnalyticsEvent.CAMPAIGN_STARTED, campaign.targeting[0].value.string + " (id = " + campaign.campaignId.toString() + ")"
         )
 
         try {
@@ -105,7 +106,7 @@ class CampaignEventsListener : CampaignListener {
         }
 
         queueManager.enqueue(RequestType.POST_VISITS, campaign.campaignId)
-        // Removal uses the first targeting value only; if firstOrNull returns null, the campaign stays
+        // Removal uses the first targeting value only; if i_2.z returns null, the campaign stays
         // in the map.
         campaign.targeting.firstOrNull()?.let {
             if (!it.isMultiVisited) {

@@ -6,7 +6,7 @@ import feedback.shared.sdk.api.network.entities.Campaign
 import javax.inject.Provider
 
 /**
- * Dagger factory for RequestQueueManager.
+ * Dagger factory for CampaignsUseCase.
  */
 internal class CampaignFactory2 constructor(
     private val module: StorageModule,

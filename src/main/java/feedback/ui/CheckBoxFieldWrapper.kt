@@ -54,14 +54,14 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
         fieldResult = FieldResult(fieldModel)
 
         warningText.run {
-            setTextColor(design.errorColor)
+            setTextColor(design.errorColor())
             setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
             setTypeface(design.tertiaryFont.wrapTypeface(typeface))
         }
         fieldQuestionText.run {
-            setTextColor(design.errorColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-            setTypeface(design.secondaryFont.wrapTypeface(typeface))
+            setTextColor(design.errorColor())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+            setTypeface(design.secondaryFont().wrapTypeface(typeface))
             // The question is made visible only when required is true; otherwise the layout's own
             // visibility stays.
             if (fieldModel.required == true) visibility = View.VISIBLE
@@ -71,8 +71,8 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
             // Hidden when the value is null or empty.
             visibility = if (fieldModel.value?.isNotEmpty() == true) View.VISIBLE else View.GONE
             text = fieldModel.value
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-            setTypeface(design.secondaryFont.wrapTypeface(typeface))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+            setTypeface(design.secondaryFont().wrapTypeface(typeface))
         }
         return rootLayout
     }

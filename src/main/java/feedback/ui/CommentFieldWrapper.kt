@@ -46,13 +46,13 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
 
         textBinding.titleText.apply {
             setTextColor(design.textColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont.sizeSpec.value.pxValue)
-            typeface = design.primaryFont.wrapTypeface(typeface)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().sizeSpec.value.pxValue)
+            typeface = design.primaryFont().wrapTypeface(typeface)
             visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             text = fieldModel.value
         }
         listOf(textBinding.requiredMark, textBinding.warningText).forEach {
-            it.setTextColor(design.errorColor)
+            it.setTextColor(design.errorColor())
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
             it.typeface = design.tertiaryFont.wrapTypeface(it.typeface)
         }

@@ -13,6 +13,6 @@ class DialogBuilder(private val activity: Activity, private val design: StyleSou
             .setPositiveButton(android.R.string.ok) { _, _ -> onConfirm() }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(design.accentColor.color)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(design.accentColor().color)
     }
 }

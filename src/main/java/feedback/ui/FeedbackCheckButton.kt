@@ -54,7 +54,7 @@ class FeedbackCheckButton(
         // Gets the same size and typeface as textView, but no text is set on it here.
         val textViewFake: TextView = ViewCompat.requireViewById(layout, R.id.feedbackCheckButtonTextFake)
 
-        val accentColor = design.accentColor.color
+        val accentColor = design.accentColor().color
         Int.prepareAlphaComponent()
         // Alpha 0 makes the outer 24dp square fully transparent, so only the inset layers show
         // when unchecked.
@@ -66,8 +66,8 @@ class FeedbackCheckButton(
 
         // Alpha 77 of 255 is about 30% opacity for the outer square behind the filled box.
         checkedIcon = createCheckedIconLayer(
-            color = ColorUtils.setAlphaComponent(design.accentColor.color, 77),
-            filledColor = design.accentColor.color,
+            color = ColorUtils.setAlphaComponent(design.accentColor().color, 77),
+            filledColor = design.accentColor().color,
             borderColor = design.controlIconColor.color
         )
 
@@ -84,15 +84,15 @@ class FeedbackCheckButton(
         // Same fill as the normal background; only the border color differs when pressed.
         pressedBackground = createOvalDrawable(
             fillColor = design.controlColor.color,
-            borderColor = design.errorColor.color
+            borderColor = design.errorColor().color
         )
 
         textView.text = option.value
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-        textView.typeface = design.secondaryFont.wrapTypeface(textView.typeface)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+        textView.typeface = design.secondaryFont().wrapTypeface(textView.typeface)
 
-        textViewFake.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-        textViewFake.typeface = design.secondaryFont.wrapTypeface(textViewFake.typeface)
+        textViewFake.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+        textViewFake.typeface = design.secondaryFont().wrapTypeface(textViewFake.typeface)
 
         refreshView()
 
@@ -106,7 +106,7 @@ class FeedbackCheckButton(
     fun createOvalDrawable(fillColor: Int, borderColor: Int): Drawable {
         val shape = ShapeBuilder().rectangle()
             .apply { config.solidColor = fillColor }
-            .cornerRadius(design.cornerRadius.value.pxValue.toInt())
+            .cornerRadius(design.cornerRadius().value.pxValue.toInt())
         // 2dp outline in the border color
         shape.config.strokeWidth = 2.dpToPxInt()
         shape.config.strokeColor = borderColor

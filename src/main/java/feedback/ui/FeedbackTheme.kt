@@ -8,15 +8,15 @@ import ru.ixrenia.pub.sdk.UxFbTheme
  * replaced) shows in the next form.
  */
 class FeedbackTheme(var theme: UxFbTheme) : StyleSource {
-    override fun getAccentColor() = ColorValue(theme.mainColor)
+    override fun accentColor() = ColorValue(theme.mainColor)
     override fun getAccentFont() = FontStyle(theme.fontBtn)
     override fun getBackgroundColor() = ColorValue(theme.bgColor)
     override fun getBorderColor() = ColorValue(theme.inputBorderColor)
     override fun getHeaderFont() = FontStyle(theme.fontH1)
-    override fun getPrimaryFont() = FontStyle(theme.fontH2)
+    override fun primaryFont() = FontStyle(theme.fontH2)
     override fun getDividerColor() = ColorValue(theme.controlBgColorActive)
-    override fun getSecondaryFont() = FontStyle(theme.fontP1)
-    override fun getErrorColor() = ColorValue(theme.errorColorPrimary)
+    override fun secondaryFont() = FontStyle(theme.fontP1)
+    override fun errorColor() = ColorValue(theme.errorColorPrimary)
     override fun getFooterColor() = ColorValue(theme.text03Color)
     override fun getHeaderColor() = ColorValue(theme.text01Color)
     override fun getHintColor() = ColorValue(theme.text03Color)
@@ -42,6 +42,6 @@ class FeedbackTheme(var theme: UxFbTheme) : StyleSource {
     override fun getControlActiveColor() = ColorValue(theme.controlBgColorActive)
     override fun getControlIconColor() = ColorValue(theme.controlIconColor)
     override fun getInputBackgroundColor() = ColorValue(theme.inputBgColor)
-    override fun getCornerRadius() = DimenValue(theme.btnBorderRadius)
+    override fun cornerRadius() = DimenValue(theme.btnBorderRadius)
     override fun getFormCornerRadius() = DimenValue(theme.formBorderRadius)
 }

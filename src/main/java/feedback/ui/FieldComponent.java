@@ -22,7 +22,7 @@ public final class FieldComponent {
 
     /**
      * fieldProvider holds the RadioLayoutBinding, not the Field. It is set first because
-     * viewProvider and ScreenFactory capture it.
+     * viewProvider and OptionsFactory capture it.
      */
     public final void initialize(Field field, RadioLayoutBinding view, Refreshable listener) {
         this.fieldProvider = dagger.internal.InstanceFactory.create(view);

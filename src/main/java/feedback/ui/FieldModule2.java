@@ -10,9 +10,9 @@ public final class FieldModule2 {
 
    public final ScreenComponent screenComponent;
 
-   public Factory bindingProvider;
+   public Factory<SmilesGroupBinding> bindingProvider;
 
-   public Provider<androidx.viewbinding.ViewBinding> bindingLazy;
+   public Provider<SmilesGroupBinding> bindingLazy;
 
    public Factory fieldProvider;
 

@@ -18,7 +18,7 @@ abstract class FieldViewBase {
   lateinit var sharedPrefApi: SharedPrefApi
   lateinit var fieldResult: FieldResult
 
-  constructor(fieldModel: Field) {
+  internal constructor(fieldModel: Field) {
     this.fieldModel = fieldModel
   }
 

@@ -13,7 +13,7 @@ public final class HttpClientFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Each call hands a new CompositeDisposable to Preconditions.checkNotNullFromProvides and casts the result.
+        // Each call hands a new cd.a_2 to sc.d_2.d and casts the result.
         return (CompositeDisposable) dagger.internal.Preconditions.checkNotNullFromProvides(new CompositeDisposable());
     }
 }

@@ -10,6 +10,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
+import feedback.ui.ScreenComponent2 as PagesComponentImpl
 
 /**
  * Field that shows only a bitmap from the field model and takes no input.
@@ -35,7 +36,7 @@ class ImageField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as ScreenComponent2
+        val component = pagesComponent as PagesComponentImpl
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
         val pagesComponentImpl = component

@@ -60,7 +60,7 @@ class ImageSelectAdapter(
 
     private val selectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
-        shapeBuilder.state.solidColor = design.accentColor.color
+        shapeBuilder.state.solidColor = design.accentColor().color
         LayerDrawableBuilder()
             .addLayer(shapeBuilder.cornerRadius(20.dpToPxInt()).build())
             .buildDrawable()

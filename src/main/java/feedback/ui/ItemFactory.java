@@ -25,7 +25,7 @@ public final class ItemFactory implements Factory {
         StyleSource style = styleProvider.get();
         Refreshable refreshable = refreshableProvider.get();
         Field field = fieldProvider.get();
-        // CheckGroupController takes the refreshable before the field, the reverse of SmilesGroup in
+        // CheckBoxItem takes the refreshable before the field, the reverse of SmilesGroup in
         // DetailFactory.
         return new CheckGroupController(binding, style, refreshable, field);
     }

@@ -16,7 +16,7 @@ public final class ListProvider implements Factory {
 
    @Override
    public final Object get() {
-      // New ScreenshotPreviewAdapter per call over the provided image list.
+      // New ImageSelector per call over the provided image list.
       return new ScreenshotPreviewAdapter(imagesProvider.get());
    }
 }

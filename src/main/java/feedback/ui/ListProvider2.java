@@ -14,7 +14,7 @@ public final class ListProvider2 implements Factory {
 
     @Override
     public final Object get() {
-        // Every call passes a new, empty ArrayList to Preconditions.checkNotNullFromProvides.
+        // Every call passes a new, empty ArrayList to sc.d_2.d.
         return (List) dagger.internal.Preconditions.checkNotNullFromProvides(new ArrayList<>());
     }
 }

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
+import feedback.ui.Marker as PageComponentComponents
+import feedback.ui.ScreenComponent2 as PageComponentImpl
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
@@ -22,7 +24,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
  */
 class NpsFormField(
   field: Field,
-  val pagesComponent: Marker
+  val pagesComponent: PageComponentComponents
 ) : FieldViewBase(field) {
   lateinit var npsWrapper: NpsWidget
 
@@ -52,12 +54,12 @@ class NpsFormField(
     npsWrapper.selection = score
     // The seek bar moves ten steps per score, e.g. score 7 gives progress 70.
     npsWrapper.seekBar.progress = score * 10
-    npsWrapper.seekBar.thumb = npsWrapper.activeThumb
+    npsWrapper.seekBar.thumb = npsWrapper.thumb
     npsWrapper.seekBar.thumbOffset = 0
     // 77 of 255 is about 30% opacity.
     npsWrapper.setTrackColor(
       ColorUtils.setAlphaComponent(
-        npsWrapper.design.accentColor.color,
+        npsWrapper.design.accentColor().color,
         77
       )
     )
@@ -74,7 +76,7 @@ class NpsFormField(
       val wrapper = npsWrapper
       if (wrapper.selection != null) {
         wrapper.isTracking = false
-        wrapper.setThumbDrawable(wrapper.normalThumb)
+        wrapper.applyThumb(wrapper.emptyThumb)
         wrapper.setTrackColor(
           ColorUtils.setAlphaComponent(
             wrapper.design.controlColor.color,
@@ -106,13 +108,13 @@ class NpsFormField(
     // method returns before recolouring.
     val colorValue =
       if (hasPendingWarning) {
-        npsWrapper.isTouchChanged = hasPendingWarning
-        npsWrapper.setThumbDrawable(npsWrapper.inactiveThumb)
-        npsWrapper.design.errorColor
-      } else if (npsWrapper.isTouchChanged) {
-        npsWrapper.isTouchChanged = hasPendingWarning
-        npsWrapper.setThumbDrawable(npsWrapper.activeThumb)
-        npsWrapper.design.accentColor
+        npsWrapper.showWarning = hasPendingWarning
+        npsWrapper.applyThumb(npsWrapper.warningThumb)
+        npsWrapper.design.errorColor()
+      } else if (npsWrapper.showWarning) {
+        npsWrapper.showWarning = hasPendingWarning
+        npsWrapper.applyThumb(npsWrapper.thumb)
+        npsWrapper.design.accentColor()
       } else {
         return
       }
@@ -167,8 +169,8 @@ class NpsFormField(
       scaleBinding
     )
 
-    // Any other Marker implementation fails this cast.
-    val pages = pagesComponent as ScreenComponent2
+    // Any other PageComponentComponents implementation fails this cast.
+    val pages = pagesComponent as PageComponentImpl
     val sdkComponent = pages.appModule
     val designComponent = pages.networkModule
     val pageComponent = pages
@@ -184,7 +186,7 @@ class NpsFormField(
     )
     transformChangeListener = pageComponent.campaignControllerProvider.get()
 
-    binding = npsComponent.bindingLazy.get()
+    binding = npsComponent.bindingProvider.get()
 
     sharedPrefApi = sdkComponent.prefApi.get()
 
@@ -199,15 +201,15 @@ class NpsFormField(
 
     with(warningText) {
       setTextColor(
-          design.errorColor
+          design.errorColor()
       )
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.secondaryFont
+          design.secondaryFont()
             .sizeSpec.value.pxValue
       )
       typeface =
-        design.secondaryFont
+        design.secondaryFont()
           .wrapTypeface(
             typeface
           )
@@ -223,11 +225,11 @@ class NpsFormField(
       text = fieldModel.value
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.primaryFont
+          design.primaryFont()
             .sizeSpec.value.pxValue
       )
       typeface =
-        design.primaryFont
+        design.primaryFont()
           .wrapTypeface(
             typeface
           )
@@ -239,26 +241,26 @@ class NpsFormField(
       text = fieldModel.messages?.negative
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.secondaryFont
+          design.secondaryFont()
             .sizeSpec.value.pxValue
       )
       typeface =
-        design.secondaryFont
+        design.secondaryFont()
           .wrapTypeface(
             typeface
           )
     }
     with(requiredMark) {
       setTextColor(
-          design.errorColor
+          design.errorColor()
       )
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.primaryFont
+          design.primaryFont()
             .sizeSpec.value.pxValue
       )
       typeface =
-        design.primaryFont
+        design.primaryFont()
           .wrapTypeface(
             typeface
           )
@@ -273,11 +275,11 @@ class NpsFormField(
       text = fieldModel.messages?.positive
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          design.secondaryFont
+          design.secondaryFont()
             .sizeSpec.value.pxValue
       )
       typeface =
-        design.secondaryFont
+        design.secondaryFont()
           .wrapTypeface(
             typeface
           )

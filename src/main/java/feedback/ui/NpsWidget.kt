@@ -29,9 +29,9 @@ class NpsWidget(
     /**
      * The three thumbs share stroke and arrow colours and differ only in fill.
      */
-    val normalThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
-    val activeThumb = createThumb(design.accentColor.color, design.backgroundColor.color, design.controlColor.color)
-    val inactiveThumb = createThumb(design.errorColor.color, design.backgroundColor.color, design.controlColor.color)
+    val emptyThumb = createThumb(design.controlColor.color, design.backgroundColor.color, design.controlColor.color)
+    val thumb = createThumb(design.accentColor().color, design.backgroundColor.color, design.controlColor.color)
+    val warningThumb = createThumb(design.errorColor().color, design.backgroundColor.color, design.controlColor.color)
     val seekBar = binding.widget.feedbackFormNpsWidgetSeekBar
     /**
      * List order matters: a label's index is the score it is compared against.
@@ -43,7 +43,7 @@ class NpsWidget(
         binding.widget.label9, binding.widget.label10
     )
     var isTracking = false
-    var isTouchChanged = false
+    var showWarning = false
     var selection: Int? = null
 
     init {
@@ -66,44 +66,44 @@ class NpsWidget(
                 labels.forEachIndexed { index, label ->
                     val parameters: FontStyle
                     if (this.currentIndex == index) {
-                        val ss5 = design.primaryFont.sizeSpec.value.dpValue.toFloat()
+                        val ss5 = design.primaryFont().sizeSpec.value.dpValue.toFloat()
                         // Digits 6..9 add digit + 5, others add abs - 5. Examples: 7 gives +12, 0
                         // gives +5, 3 gives +2, 5 gives +0.
                         val ss6 = (if (number > abs) (ss5 + number + 5) else (ss5 + abs - 5))
                         label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ss6)
                         label.setTextColor(
-                            if (isTracking && !isTouchChanged) design.accentColor.color
+                            if (isTracking && !showWarning) design.accentColor().color
                             else design.textColor.color
                         )
-                        parameters = design.primaryFont
+                        parameters = design.primaryFont()
                     } else if (this.currentIndex - 1 == index) {
                         // Grows by abs only for digits 6..9 and resets to base at 0. Digits 1..5
                         // leave the size from an earlier call.
                         if (number > abs) {
-                            val fontSize = design.secondaryFont.sizeSpec.value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont().sizeSpec.value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + abs)
                         } else if (number == 0) {
-                            val fontSize = design.secondaryFont.sizeSpec.value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont().sizeSpec.value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
                         }
                         label.setTextColor(
-                            if (isTracking && !isTouchChanged) design.accentColor.color
+                            if (isTracking && !showWarning) design.accentColor().color
                             else design.textColor.color
                         )
-                        parameters = design.secondaryFont
+                        parameters = design.secondaryFont()
                     } else if (this.currentIndex + 1 == index) {
                         // Grows by the digit only for digits 0..4. Otherwise the size from an
                         // earlier call stays.
                         if (number < abs) {
-                            val fontSize = design.secondaryFont.sizeSpec.value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont().sizeSpec.value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + number)
                         }
                         label.setTextColor(
-                            if (isTracking && !isTouchChanged) design.accentColor.color
+                            if (isTracking && !showWarning) design.accentColor().color
                             else design.textColor.color
                         )
 
-                        parameters = design.secondaryFont
+                        parameters = design.secondaryFont()
                     } else {
                         label.setTextColor(design.textColor.color)
                         // Labels away from the score use the regular style in px, while the
@@ -124,10 +124,10 @@ class NpsWidget(
                 // resets progress to max / 2.
                 if (!isTracking) {
                     isTracking = true
-                    isTouchChanged = false
-                    setThumbDrawable(activeThumb)
+                    showWarning = false
+                    applyThumb(thumb)
                     setTrackColor(
-                        ColorUtils.setAlphaComponent(design.accentColor.color, 77)
+                        ColorUtils.setAlphaComponent(design.accentColor().color, 77)
                     )
                 }
             }
@@ -141,7 +141,7 @@ class NpsWidget(
                 onNpsChangeListener.onPageSelected(currentIndex)
             }
         })
-        setThumbDrawable(normalThumb)
+        applyThumb(emptyThumb)
         setTrackColor(ColorUtils.setAlphaComponent(design.controlColor.color, 77))
         // The container width depends on seekBar.width, so it waits for layout when needed. The
         // listener removes itself so it runs once.
@@ -184,7 +184,7 @@ class NpsWidget(
         )
     }
 
-    fun setThumbDrawable(drawable: LayerDrawable) {
+    fun applyThumb(drawable: LayerDrawable) {
         seekBar.thumb = drawable
         seekBar.thumbOffset = 0
 

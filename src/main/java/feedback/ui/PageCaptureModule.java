@@ -7,8 +7,8 @@ import dagger.internal.Factory;
 public final class PageCaptureModule {
 
    public final ScreenComponent screenComponent;
-   public Factory bindingProvider;
-   public Provider<androidx.viewbinding.ViewBinding> bindingLazy;
+   public Factory<NpsLayoutBinding> bindingProvider;
+   public Provider<NpsLayoutBinding> bindingLazy;
 
    public Provider<NpsWidget> viewModelLazy;
 

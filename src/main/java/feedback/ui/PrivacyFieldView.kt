@@ -10,6 +10,7 @@ import feedback.shared.sdk.api.network.entities.Privacy
 import feedback.shared.sdk.api.network.entities.PrivacyType
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
+import feedback.ui.ScreenComponent2 as PagesComponentImpl
 
 class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
     BasePrivacyWrapper(privacy) {
@@ -102,7 +103,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                     rootLayout,
                 )
                 // Builds the privacy component and injects the dependencies of this view
-                val component = pagesComponent as ScreenComponent2
+                val component = pagesComponent as PagesComponentImpl
                 val sdkComponent = component.appModule
                 val styleComponent = component.networkModule
                 val pagesComponentImpl = component
@@ -121,7 +122,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                     listener,
                 )
                 // These assignments fill in the fields the other members read, including the
-                // inherited sharedPrefApi.
+                // inherited resultStore.
                 sharedPrefApi = sdkComponent.prefApi.get()
                 wrapper = privacyComponent.viewLazy.get()
                 theme = styleComponent.campaignState

@@ -36,7 +36,7 @@ class PrivacyView(
     var checked = false
 
     init {
-        val accentColor = theme.accentColor.color
+        val accentColor = theme.accentColor().color
         Int.prepareAlphaComponent()
         // Icons must exist before the when below, since updateChecked reads them.
         uncheckedIcon = createIconLayer(
@@ -46,8 +46,8 @@ class PrivacyView(
         )
 
         checkedIcon = createCheckedIconLayer(
-            color = ColorUtils.setAlphaComponent(theme.accentColor.color, 77),
-            filledColor = theme.accentColor.color,
+            color = ColorUtils.setAlphaComponent(theme.accentColor().color, 77),
+            filledColor = theme.accentColor().color,
             borderColor = theme.controlIconColor.color
         )
 
@@ -68,12 +68,12 @@ class PrivacyView(
         title.setLinkTextColor(theme.linkColor.color)
 
         title.setTextColor(theme.textColor)
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont.sizeSpec.value.pxValue)
-        title.typeface = theme.secondaryFont.wrapTypeface(title.typeface)
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().sizeSpec.value.pxValue)
+        title.typeface = theme.secondaryFont().wrapTypeface(title.typeface)
 
         val subTitle = viewBinding.subtitle
-        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont.sizeSpec.value.pxValue)
-        subTitle.typeface = theme.secondaryFont.wrapTypeface(subTitle.typeface)
+        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().sizeSpec.value.pxValue)
+        subTitle.typeface = theme.secondaryFont().wrapTypeface(subTitle.typeface)
 
         when (privacy.type) {
             PrivacyType.CHECKBOX_ENABLED,
@@ -84,10 +84,10 @@ class PrivacyView(
                 binding.checkbox.setOnClickListener(::onCheckboxClick)
 
                 val warningTitle = binding.feedbackFormPrivacyErrorTextView
-                warningTitle.setTextColor(theme.errorColor)
+                warningTitle.setTextColor(theme.errorColor())
                 warningTitle.text = privacy.warningMessage
-                warningTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont.sizeSpec.value.pxValue)
-                warningTitle.typeface = theme.secondaryFont.wrapTypeface(warningTitle.typeface)
+                warningTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().sizeSpec.value.pxValue)
+                warningTitle.typeface = theme.secondaryFont().wrapTypeface(warningTitle.typeface)
             }
             PrivacyType.TEXT -> {
                 // TEXT shows a static info icon with no click handling.

@@ -14,6 +14,7 @@ import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayoutRadioGroup
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
+import feedback.ui.ScreenComponent2 as PagesComponentImpl
 
 /**
  * Single-choice field whose result is the id of the first selected option, or null when nothing is
@@ -77,7 +78,7 @@ class RadioGroupField(
         )
 
         // Builds this field's component from the pages component and injects its dependencies.
-        val component = pagesComponent as ScreenComponent2
+        val component = pagesComponent as PagesComponentImpl
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
         val pagesComponentImpl = component
@@ -110,17 +111,17 @@ class RadioGroupField(
         uxFormRadioLayoutBinding.errorText.setTextColor(design.headerColor)
         uxFormRadioLayoutBinding.errorText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.primaryFont.sizeSpec.value.pxValue
+            design.primaryFont().sizeSpec.value.pxValue
         )
-        uxFormRadioLayoutBinding.errorText.typeface = design.primaryFont.wrapTypeface(
+        uxFormRadioLayoutBinding.errorText.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.errorText.typeface
         )
         uxFormRadioLayoutBinding.requiredMark.setTextColor(design.headerColor)
         uxFormRadioLayoutBinding.requiredMark.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.primaryFont.sizeSpec.value.pxValue
+            design.primaryFont().sizeSpec.value.pxValue
         )
-        uxFormRadioLayoutBinding.requiredMark.typeface = design.primaryFont.wrapTypeface(
+        uxFormRadioLayoutBinding.requiredMark.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.requiredMark.typeface
         )
         // A null required counts as not required. The mark is only ever made visible here, so when
@@ -134,9 +135,9 @@ class RadioGroupField(
         uxFormRadioLayoutBinding.fieldTitle.text = fieldModel.value
         uxFormRadioLayoutBinding.fieldTitle.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.primaryFont.sizeSpec.value.pxValue
+            design.primaryFont().sizeSpec.value.pxValue
         )
-        uxFormRadioLayoutBinding.fieldTitle.typeface = design.primaryFont.wrapTypeface(
+        uxFormRadioLayoutBinding.fieldTitle.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.fieldTitle.typeface
         )
         return layout

@@ -29,7 +29,7 @@ class RadioOptionHolder(
      * inset 4dp, and a border-colour circle inset 6dp.
      */
     private val defaultBackground = createCheckedBackground(
-        ColorUtils.setAlphaComponent(design.accentColor.color, Int.transparentAlpha()),
+        ColorUtils.setAlphaComponent(design.accentColor().color, Int.transparentAlpha()),
         design.controlColor.color,
         design.borderColor.color
     )
@@ -38,8 +38,8 @@ class RadioOptionHolder(
      * inner dot.
      */
     val selectedIcon = createSelectedBackground(
-        ColorUtils.setAlphaComponent(design.accentColor.color, 77),
-        design.accentColor.color,
+        ColorUtils.setAlphaComponent(design.accentColor().color, 77),
+        design.accentColor().color,
         design.controlIconColor.color
     )
     private val uncheckedBackground = createRoundBackground(
@@ -71,12 +71,12 @@ class RadioOptionHolder(
     init {
         val fakeText: TextView = ViewCompat.requireViewById(layout, R.id.feedbackRadioButtonFake)
         text.text = option.value
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont.sizeSpec.value.pxValue)
-        text.typeface = design.primaryFont.wrapTypeface(text.typeface)
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().sizeSpec.value.pxValue)
+        text.typeface = design.primaryFont().wrapTypeface(text.typeface)
         // The fake text gets the same size and typeface as the label, so it lays out at the same
         // size.
-        fakeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont.sizeSpec.value.pxValue)
-        fakeText.typeface = design.primaryFont.wrapTypeface(fakeText.typeface)
+        fakeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().sizeSpec.value.pxValue)
+        fakeText.typeface = design.primaryFont().wrapTypeface(fakeText.typeface)
         applyColors()
         layout.setOnCheckedChangeListener(object : CompoundFrameLayout.OnCheckedChangeListener {
             override fun onCheckedChanged(
@@ -132,7 +132,7 @@ class RadioOptionHolder(
     private fun createRoundBackground(color: Int, strokeColor: Int): Drawable {
         return ShapeBuilder().roundedRectangle().apply {
             params.color = color
-        }.setCornerRadius(design.cornerRadius.value.pxValue.toInt()).apply {
+        }.setCornerRadius(design.cornerRadius().value.pxValue.toInt()).apply {
             params.strokeWidth = 2.dpToPxInt()
             params.strokeColor = strokeColor
         }.build()

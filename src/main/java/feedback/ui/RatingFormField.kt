@@ -93,7 +93,7 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             fieldResult = FieldResult(fieldModel)
 
             warningText.apply {
-                setTextColor(design.errorColor)
+                setTextColor(design.errorColor())
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
                 typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
@@ -102,8 +102,8 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
                 // The title is hidden when the field has no text.
                 visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
                 text = fieldModel.value
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-                typeface = design.secondaryFont.wrapTypeface(typeface)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                typeface = design.secondaryFont().wrapTypeface(typeface)
             }
             negativeText.apply {
                 setTextColor(design.hintColor)
@@ -112,9 +112,9 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
                 typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
             requiredMark.apply {
-                setTextColor(design.errorColor)
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-                typeface = design.secondaryFont.wrapTypeface(typeface)
+                setTextColor(design.errorColor())
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                typeface = design.secondaryFont().wrapTypeface(typeface)
                 // This only turns the mark on, so a field that is not required keeps the layout's
                 // own visibility.
                 if (fieldModel.required == true) {
@@ -173,7 +173,7 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             if (hasPendingWarning) {
                 suppressSnap = hasPendingWarning
                 setThumbDrawable(thumbDrawableHighlight)
-                tintProgress(ColorUtils.setAlphaComponent(design.errorColor.color, 77))
+                tintProgress(ColorUtils.setAlphaComponent(design.errorColor().color, 77))
             } else if (suppressSnap) {
                 suppressSnap = hasPendingWarning
                 setThumbDrawable(thumbDrawableSelected)

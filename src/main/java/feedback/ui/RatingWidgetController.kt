@@ -50,7 +50,7 @@ class RatingWidgetController(
 
     val thumbDrawableHighlight: LayerDrawable =
         buildThumbDrawable(
-            design.errorColor.color,
+            design.errorColor().color,
             design.backgroundColor.color,
             design.controlColor.color
         )

@@ -13,6 +13,7 @@ import feedback.shared.sdk.api.network.entities.QueueData
 import feedback.shared.sdk.api.network.entities.RequestType
 import feedback.shared.sdk.api.network.entities.ScreenshotResult
 import feedback.shared.sdk.api.network.entities.TargetingType
+import feedback.ui.LogMessage as AnalyticsEvent
 import feedback.core.FeedbackSdk
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -61,7 +62,7 @@ class RequestQueueManager constructor(
                         // ticks and the sixth sends again.
                         if (retryTimeLeft.get() != 0) {
                             logEvents.logEventWithParams(
-                                LogMessage.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
+                                AnalyticsEvent.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
                             )
                         }
                         Observable.empty()
@@ -103,12 +104,12 @@ class RequestQueueManager constructor(
                             (it.networkResponse?.statusCode == 410 || it.networkResponse?.statusCode == 413))
                     ) {
                         dbApi.removeFirst()
-                        logEvents.logEvent(LogMessage.DEQUEUE_ON_ERROR)
+                        logEvents.logEvent(AnalyticsEvent.DEQUEUE_ON_ERROR)
                     } else {
                         retryTimeLeft.set(settings.retryTimeout)
                         // Logs the count before the decrement, so the log reads 3, 2, 1.
-                        logEvents.logEventWithParams(LogMessage.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
-                        logEvents.logEventWithParams(LogMessage.RETRY_TIME, settings.retryTimeout.toString())
+                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
+                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_TIME, settings.retryTimeout.toString())
                     }
                 }
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -119,7 +120,7 @@ class RequestQueueManager constructor(
                         RequestType.GET_CAMPAIGNS -> {
                             it as GetCampaignsResponse
                             logEvents.logEventWithParams(
-                                LogMessage.CAMPAIGNS_LOADED, it.campaigns.size.toString()
+                                AnalyticsEvent.CAMPAIGNS_LOADED, it.campaigns.size.toString()
                             )
                             // Only TRIGGER targetings are registered, keyed by their value; a key
                             // already present keeps its campaign, so a refetch does not replace
@@ -130,7 +131,7 @@ class RequestQueueManager constructor(
                                         !campaigns.containsKey(targeting.value.string)
                                     ) {
                                         logEvents.logEventWithParams(
-                                            LogMessage.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
+                                            AnalyticsEvent.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
                                         )
                                         campaigns[targeting.value.string] = campaign
                                     }
@@ -138,7 +139,7 @@ class RequestQueueManager constructor(
                             }
                             it.showCampaignsInterval?.let { settings.setStartDelay(it.toInt()) }
                             if (campaigns.isNotEmpty()) {
-                                logEvents.logEvent(LogMessage.READY)
+                                logEvents.logEvent(AnalyticsEvent.READY)
                                 // Listener exceptions are swallowed so that a failing callback
                                 // does not stop queue processing.
                                 try {
@@ -149,15 +150,15 @@ class RequestQueueManager constructor(
                         }
                         RequestType.POST_VISITS -> {
                             it as PostVisitsResponse
-                            logEvents.logEventWithParams(LogMessage.EVENT_START, it.message)
+                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_START, it.message)
                         }
                         RequestType.POST_ANSWERS -> {
                             it as PostCampaignAnswersResponse
-                            logEvents.logEventWithParams(LogMessage.EVENT_DONE, it.data.message)
+                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_DONE, it.data.message)
                         }
                         RequestType.POST_SCREENSHOT -> {
                             it as PostScreenshotResponse
-                            logEvents.logEventWithParams(LogMessage.EVENT_SCREENSHOT, it.status)
+                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_SCREENSHOT, it.status)
                         }
                         else -> {
                         }

@@ -10,7 +10,7 @@ public final class ScreenBuilder {
     }
 
     /**
-     * Both listeners pass through Preconditions.checkNotNull first. Each build creates a new ViewModule and a new
+     * Both listeners pass through sc.d_2.b first. Each build creates a new ViewModule and a new
      * ScreenComponent2.
      */
     public final ScreenComponent2 build(TransformCallback formListener, CampaignPageHandler listener) {

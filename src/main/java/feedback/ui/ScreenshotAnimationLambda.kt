@@ -10,7 +10,7 @@ class ScreenshotAnimationLambda(private val feedbackBinding: ScreenshotBinding,
 ) : Function1<Bitmap, Unit> {
 
 override fun invoke(screenshot: Bitmap) {
-    // Before fading, the background card turns white and it is pinned to the parent on all four sides.
+    // Before fading, the background card turns white and four of its layout params are reset to 0.
     feedbackBinding.feedbackFormTakeScreenshotBackground.setCardBackgroundColor(Color.WHITE)
     val bgLayoutParams =
         feedbackBinding.feedbackFormTakeScreenshotBackground.layoutParams as ConstraintLayout.LayoutParams

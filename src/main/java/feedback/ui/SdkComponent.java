@@ -68,7 +68,7 @@ public final class SdkComponent implements UxFbComponent {
     }
 
     public void injectMembers(final FeedbackClient instance) {
-        // The first get here builds the FeedbackSdk along with every provider it depends on.
+        // The first get here builds the SdkCore along with every provider it depends on.
         instance.feedbackSDK = sdkCoreProvider.get();
         instance.uxFbOnEventsListenerWrapper = this.eventsListener;
         instance.uxFbOnLogListenerWrapper = this.logListener;

@@ -98,7 +98,7 @@ fun applyDesign(view: TextView, stringId: Int, design: StyleSource) {
     params.bottomLeftRadius = bottomLeftRadius
     val drawable = shapeBuilder.build()
     view.setText(stringId)
-    view.setTextColor(design.accentColor.color)
+    view.setTextColor(design.accentColor().color)
     val stateDrawable = StateDrawable()
     stateDrawable.pressedDrawable = drawable
     view.setBackground(stateDrawable.buildStateList())

@@ -23,7 +23,7 @@ class SmileRadioHolder(
     val errorImage: AppCompatImageView = layout.getChildAt(1) as AppCompatImageView
 
     init {
-        errorImage.setColorFilter(design.errorColor.color)
+        errorImage.setColorFilter(design.errorColor().color)
         layout.setOnCheckedChangeListener(object : CompoundFrameLayout.OnCheckedChangeListener {
             override fun onCheckedChanged(layout: CompoundFrameLayout, checked: Boolean) {
                 firstIcon.alpha = if (checked) 1.0f else 0.5f

@@ -16,6 +16,7 @@ import feedback.shared.sdk.utils.exradiolayout.RadioFrameLayout
 
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
+import feedback.ui.ScreenComponent2 as PagesComponentImpl
 import dagger.internal.Preconditions
 import androidx.viewbinding.ViewBindings
 
@@ -30,7 +31,7 @@ internal class SmilesFieldView(
     FieldViewBase(field) {
 
     /**
-     * Assigned only by onInflate, so onWarning before inflation throws
+     * Assigned only by inflate2, so onWarning before inflation throws
      * UninitializedPropertyAccessException.
      */
     lateinit var uxFormSmilesLayoutBinding: SmilesGroupBinding
@@ -105,7 +106,7 @@ internal class SmilesFieldView(
             val smilesBinding = SmilesGroupBinding(root, group, button1View, button2View, textView1View)
 
             // Throws ClassCastException for any other Marker implementation.
-            val component = pagesComponent as ScreenComponent2
+            val component = pagesComponent as PagesComponentImpl
             val sdkComponent = component.appModule
             val campaignComponent = component.networkModule
             val pages = component
@@ -123,7 +124,7 @@ internal class SmilesFieldView(
 
             // design is used by the styling block below and must be assigned before it.
             transformChangeListener = pages.campaignControllerProvider.get()
-            binding = fieldModule.bindingLazy.get()
+            binding = fieldModule.bindingProvider.get()
             sharedPrefApi = sdkComponent.prefApi.get()
             design = campaignComponent.campaignState
             smilesGroupWrapper = fieldModule.groupLazy.get()
@@ -133,19 +134,19 @@ internal class SmilesFieldView(
             fieldResult = FieldResult(fieldModel)
 
             return smilesBinding.apply {
-                button1.setTextColor(design.errorColor)
+                button1.setTextColor(design.errorColor())
                 // pxValue is already in pixels; with the default SP unit the size would be scaled
                 // a second time.
                 button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
                 button1.typeface = design.tertiaryFont.wrapTypeface(button1.typeface)
 
                 textView1.setTextColor(design.textColor)
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-                textView1.typeface = design.secondaryFont.wrapTypeface(textView1.typeface)
+                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                textView1.typeface = design.secondaryFont().wrapTypeface(textView1.typeface)
 
-                button2.setTextColor(design.errorColor)
-                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-                button2.typeface = design.secondaryFont.wrapTypeface(button2.typeface)
+                button2.setTextColor(design.errorColor())
+                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                button2.typeface = design.secondaryFont().wrapTypeface(button2.typeface)
 
                 // A null required flag counts as not required, so the button stays hidden.
                 if (fieldModel.required == true) {

@@ -5,7 +5,7 @@ package feedback.ui;
  * view they build.
  */
 public interface StyleSource {
-    ColorValue getAccentColor();
+    ColorValue accentColor();
 
     FontStyle getAccentFont();
 
@@ -15,13 +15,13 @@ public interface StyleSource {
 
     FontStyle getHeaderFont();
 
-    FontStyle getPrimaryFont();
+    FontStyle primaryFont();
 
     ColorValue getDividerColor();
 
-    FontStyle getSecondaryFont();
+    FontStyle secondaryFont();
 
-    ColorValue getErrorColor();
+    ColorValue errorColor();
 
     ColorValue getFooterColor();
 
@@ -67,7 +67,7 @@ public interface StyleSource {
 
     ColorValue getInputBackgroundColor();
 
-    DimenValue getCornerRadius();
+    DimenValue cornerRadius();
 
     DimenValue getFormCornerRadius();
 }

@@ -12,6 +12,7 @@ import feedback.shared.sdk.api.network.entities.FieldType
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
+import feedback.ui.ScreenComponent2 as PagesComponentImpl
 
 /**
  * Static text field, styled as a header or as body text according to the field type.
@@ -36,7 +37,7 @@ class TextField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as ScreenComponent2
+        val component = pagesComponent as PagesComponentImpl
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
         val pagesComponentImpl = component
@@ -70,9 +71,9 @@ class TextField(
                     itemBinding.view.setTextColor(design.textColor)
                     itemBinding.view.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        design.secondaryFont.sizeSpec.value.pxValue
+                        design.secondaryFont().sizeSpec.value.pxValue
                     )
-                    itemBinding.view.typeface = design.secondaryFont.wrapTypeface(
+                    itemBinding.view.typeface = design.secondaryFont().wrapTypeface(
                         itemBinding.view.typeface
                     )
                 }

@@ -28,19 +28,19 @@ private val background: StateListDrawable
 init {
     val focusedBg = createBackground(design.inputBackgroundColor.color,
         design.borderColor.color,
-        design.cornerRadius.value.pxValue,
+        design.cornerRadius().value.pxValue,
         1.dpToPxInt())
     // createBackground takes the stroke color first, so here the input background color is the
     // stroke and the second color fills the body.
     val background = createBackground(
         design.inputBackgroundColor.color,
-        design.accentColor.color,
-        design.cornerRadius.value.pxValue,
+        design.accentColor().color,
+        design.cornerRadius().value.pxValue,
         1.dpToPxInt())
     val disabledBg = createBackground(
         design.inputBackgroundColor.color,
-        design.errorColor.color,
-        design.cornerRadius.value.pxValue,
+        design.errorColor().color,
+        design.cornerRadius().value.pxValue,
         2.dpToPxInt())
     this.focusedBackground = StateListDrawable().apply {
         // A StateListDrawable uses the first state that matches, so the focused entry must come
@@ -90,9 +90,9 @@ init {
     })
     editText.setHintTextColor(design.hintColor.color)
     editText.setTextColor(design.textColor)
-    editText.setCursorColor(design.accentColor.color)
-    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont.sizeSpec.value.pxValue)
-    editText.typeface = design.secondaryFont.wrapTypeface(editText.typeface)
+    editText.setCursorColor(design.accentColor().color)
+    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+    editText.typeface = design.secondaryFont().wrapTypeface(editText.typeface)
     editText.setOnEditorActionListener(TextView.OnEditorActionListener { textView: TextView?, actionId: Int, event: KeyEvent? ->
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             hideKeyboard(editText)

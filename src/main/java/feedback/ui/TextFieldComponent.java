@@ -24,7 +24,7 @@ public final class TextFieldComponent {
     }
 
     /**
-     * fieldProvider holds the TextFieldBindingSource view and fieldHolder the Field. Each must be assigned
+     * fieldProvider holds the SavedFile view and fieldHolder the Field. Each must be assigned
      * before the factories that capture it, and inputProvider before TextInputFactory.
      */
     public final void initialize(NetworkModule module, Field field, TextFieldBindingSource textFieldView, TextCallback listener) {
