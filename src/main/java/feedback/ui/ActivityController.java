@@ -21,7 +21,7 @@ public final class ActivityController {
 
   public Provider listenerProvider;
 
-  public Provider<CheckGroupController> controllerLazy;
+  public Provider<CheckGroupController> checkGroupWrapperProvider;
 
   public ActivityController(AppComponent module, ScreenComponent networkModule,
                      ScreenComponent2 appModule, Field field, CheckBoxLayoutBinding binding,
@@ -42,6 +42,6 @@ public final class ActivityController {
     Provider provider3 = listenerProvider;
     // Arguments go in the order binding, style, listener, field. The field provider is built first
     // but passed last, and bindingLazy wraps the same bindingProvider.
-    controllerLazy = DoubleCheck.provider(new ItemFactory(provider1, provider2, provider3, provider));
+    checkGroupWrapperProvider = DoubleCheck.provider(new ItemFactory(provider1, provider2, provider3, provider));
   }
 }

@@ -36,7 +36,7 @@ public final class AppComponent implements SdkComponent {
     public javax.inject.Provider<NetworkApi> networkApi;
     public javax.inject.Provider<kotlinx.coroutines.CoroutineScope> scope;
     public Factory loaderFactoryProvider;
-    public javax.inject.Provider<SharedPrefApi> prefApi;
+    public javax.inject.Provider<SharedPrefApi> sharedPrefApiProvider;
     public javax.inject.Provider<Gson> gsonProvider;
     public javax.inject.Provider<FeedbackCacheHelper> contextHelperProvider;
     public Factory launcherProvider;
@@ -102,7 +102,7 @@ public final class AppComponent implements SdkComponent {
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
                 this.scope, countsProvider, this.campaignDataMap);
         this.loaderFactoryProvider = dagger.internal.InstanceFactory.create(new CampaignLauncher(dependencyHolder));
-        this.prefApi = dagger.internal.DoubleCheck.provider(new SharedPrefApiFactory(campaignModule, this.contextProvider, this.settingsProvider));
+        this.sharedPrefApiProvider = dagger.internal.DoubleCheck.provider(new SharedPrefApiFactory(campaignModule, this.contextProvider, this.settingsProvider));
         this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonProvider(campaignModule));
         this.contextHelperProvider = dagger.internal.DoubleCheck.provider(new ContextFactory(this.contextProvider));
         // Wraps the same EventsListenerAdapter stored as contextHolder. QueueManagerFactory and
@@ -142,7 +142,7 @@ public final class AppComponent implements SdkComponent {
     }
 
     public final void inject(PrefHolder prefHolder) {
-        prefHolder.prefApi = prefApi.get();
+        prefHolder.prefApi = sharedPrefApiProvider.get();
     }
 
     public final Gson getGson() {

@@ -30,8 +30,8 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         screenshotBinding = ScreenshotBinding.inflate(inflater)
         pages = pagesComponent as ScreenComponent2
         fieldResult = FieldResult(fieldModel)
-        transformChangeListener = pages.campaignControllerProvider.get()
-        sharedPrefApi = pages.appModule.prefApi.get()
+        transformChangeListener = pages.transformChangeListenerProvider.get()
+        sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()
         design = pages.networkModule.campaignState
         binding = screenshotBinding
         component = AppComponent2(

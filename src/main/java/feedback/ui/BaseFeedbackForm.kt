@@ -122,7 +122,7 @@ abstract class BaseFeedbackForm(
                                                     fieldLayoutWrapper = fieldsLayoutWrapper
                                                 )
 
-                                                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.headerFont.sizeSpec.value.pxValue)
+                                                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.headerFont.textSize().value.pxValue)
                                                 val typeface = title.typeface
                                                 title.typeface = theme.headerFont.wrapTypeface(typeface)
                                                 title.setTextColor(theme.headerColor)

@@ -38,7 +38,7 @@ public class ButtonFieldView(
         Preconditions.checkNotNull(view)
 
         // The listener and design must be set before the styling below, which reads design.
-        onFieldsButtonsChangeListener = parent.campaignControllerProvider.get()
+        onFieldsButtonsChangeListener = parent.transformChangeListenerProvider.get()
         design = campaignComponent.campaignState
         rootView = view
 
@@ -66,7 +66,7 @@ public class ButtonFieldView(
         design.accentFont.let {
             // The size is already in pixels, so COMPLEX_UNIT_PX stops it being scaled a second
             // time.
-            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.sizeSpec.value.pxValue)
+            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize().value.pxValue)
             val typeface = buttonView.typeface
             // The current typeface is passed in, so the font style is applied on top of it.
             buttonView.typeface = it.wrapTypeface(typeface)

@@ -87,7 +87,7 @@ open class CampaignController(
             .filter {
                 it.scenarios.map { scenario ->
                     scenario.conditions.map { condition -> condition.from.page }
-                }.any { pages -> pages.contains(campaignPages.current.id) }
+                }.any { pages -> pages.contains(campaignPages.currentPage().id) }
             }
             .sortedWith(ScenarioComparator<Transform>())
             .firstOrNull { transform ->
@@ -152,7 +152,7 @@ open class CampaignController(
                     TransformType.PAGE -> {
                         // The last page never moves to another page. A matching PAGE transform
                         // closes the form instead.
-                        if (campaignPages.current.type == PageType.LAST) {
+                        if (campaignPages.currentPage().type == PageType.LAST) {
                             pageResultListener.onBack()
                         } else {
                             pageResultListener.onPageResult(transform.to.value, buildPageResult(0, 0))
@@ -162,7 +162,7 @@ open class CampaignController(
                 }
             }
             ?: run {
-                if (campaignPages.current.type == PageType.LAST) {
+                if (campaignPages.currentPage().type == PageType.LAST) {
                     pageResultListener.onBack()
                 } else {
                     // The empty page id means no transform chose a target page.
@@ -176,7 +176,7 @@ open class CampaignController(
      */
     private fun buildPageResult(screenTime: Int, showTime: Int): PageResult {
         return PageResult(
-            campaignPages.current.id,
+            campaignPages.currentPage().id,
             screenTime,
             fields.filter { it.fieldResult.isValuePresent }.map { it.fieldResult }.toTypedArray(),
             showTime
@@ -219,7 +219,7 @@ open class CampaignController(
                 }
             }
 
-        when(campaignPages.current.type) {
+        when(campaignPages.currentPage().type) {
             PageType.REGULAR -> {
                 // A regular page with no visible field advances on its own through its first
                 // button. Such a page must therefore have at least one button.

@@ -30,7 +30,7 @@ class CampaignPageHandler(private val controller: CampaignPagesPresenter) : Page
         controller.campaignPagesResult.append(result)
 
         // This is the type of the finished page, read before currentIndex changes.
-        val pageType = controller.campaignPages.current.type
+        val pageType = controller.campaignPages.currentPage().type
         when (pageType) {
             PageType.REGULAR   -> {
                 // close == 1 ends the campaign from a regular page without showing the remaining

@@ -8,6 +8,5 @@ import feedback.shared.sdk.api.network.entities.Page
 class CampaignPages(val pages: List<Page>) {
     var currentIndex = 0
 
-    val current: Page
-        get() = pages[currentIndex]
+    fun currentPage(): Page = pages[currentIndex]
 }

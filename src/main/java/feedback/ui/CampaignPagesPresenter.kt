@@ -78,7 +78,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
 
         // This when is used as a value, so it must cover every FieldType; a new type needs a
         // branch here. TEXT and HEADER share one view.
-        campaignPages.current.fields.forEach { field ->
+        campaignPages.currentPage().fields.forEach { field ->
             val view = when (field.type) {
                 FieldType.SMILES -> SmilesFieldView(field, campaignPagesComponent)
                 FieldType.COMMENT -> CommentFieldWrapper(field, campaignPagesComponent)
@@ -96,7 +96,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
             val result = campaignDialogWrapper.addField(view)
             fieldModelList.add(result)
         }
-        campaignPages.current.buttons.forEach { button ->
+        campaignPages.currentPage().buttons.forEach { button ->
             when (button.type) {
                 ButtonType.BUTTON -> {
                     val buttonResult = ButtonFieldView(button, campaignPagesComponent)
@@ -136,7 +136,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
 
             // the privacy view is visible only on the pages listed for it; a saved state is restored once
             privacyWrapper?.let { wrapper ->
-                val shouldShowPrivacy = wrapper.privacy.privacyPages.contains(campaignPages.current.id)
+                val shouldShowPrivacy = wrapper.privacy.privacyPages.contains(campaignPages.currentPage().id)
                 // GONE, not INVISIBLE, so hidden privacy takes no space on the page.
                 wrapper.binding.root.visibility = if (shouldShowPrivacy) View.VISIBLE else View.GONE
                 // Same key BasePrivacyWrapper.savePrivacyId writes under; both must change

@@ -47,20 +47,20 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
         )
         // These lateinit members must be set before the styling below reads design.
         design = screenComponent.campaignState
-        transformChangeListener = nestedComponent.campaignControllerProvider.get()
-        sharedPrefApi = appComponent.prefApi.get()
+        transformChangeListener = nestedComponent.transformChangeListenerProvider.get()
+        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
         uxFormCheckLayoutBinding = binding
-        uxFormCheckGroupWrapper = fieldComponent.controllerLazy.get()
+        uxFormCheckGroupWrapper = fieldComponent.checkGroupWrapperProvider.get()
         fieldResult = FieldResult(fieldModel)
 
         warningText.run {
             setTextColor(design.errorColor())
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)
             setTypeface(design.tertiaryFont.wrapTypeface(typeface))
         }
         fieldQuestionText.run {
             setTextColor(design.errorColor())
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
             setTypeface(design.secondaryFont().wrapTypeface(typeface))
             // The question is made visible only when required is true; otherwise the layout's own
             // visibility stays.
@@ -71,7 +71,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
             // Hidden when the value is null or empty.
             visibility = if (fieldModel.value?.isNotEmpty() == true) View.VISIBLE else View.GONE
             text = fieldModel.value
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
             setTypeface(design.secondaryFont().wrapTypeface(typeface))
         }
         return rootLayout

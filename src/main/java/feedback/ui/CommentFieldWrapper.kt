@@ -39,21 +39,21 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
         textBinding = TextFieldBindingSource.inflate(inflater)
         val component = pagesComponent as ScreenComponent2
         fieldResult = FieldResult(fieldModel)
-        transformChangeListener = component.campaignControllerProvider.get()
-        sharedPrefApi = component.appModule.prefApi.get()
+        transformChangeListener = component.transformChangeListenerProvider.get()
+        sharedPrefApi = component.appModule.sharedPrefApiProvider.get()
         design = component.networkModule.campaignState
         inject(component)
 
         textBinding.titleText.apply {
             setTextColor(design.textColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().sizeSpec.value.pxValue)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
             typeface = design.primaryFont().wrapTypeface(typeface)
             visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
             text = fieldModel.value
         }
         listOf(textBinding.requiredMark, textBinding.warningText).forEach {
             it.setTextColor(design.errorColor())
-            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)
             it.typeface = design.tertiaryFont.wrapTypeface(it.typeface)
         }
         if (fieldModel.required == true) textBinding.requiredMark.visibility = View.VISIBLE

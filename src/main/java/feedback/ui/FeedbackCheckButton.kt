@@ -88,10 +88,10 @@ class FeedbackCheckButton(
         )
 
         textView.text = option.value
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
         textView.typeface = design.secondaryFont().wrapTypeface(textView.typeface)
 
-        textViewFake.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+        textViewFake.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
         textViewFake.typeface = design.secondaryFont().wrapTypeface(textViewFake.typeface)
 
         refreshView()
@@ -143,7 +143,7 @@ class FeedbackCheckButton(
                 // two layers.
                 ContextCompat.getDrawable(layout.context, R.drawable.baseline_check_24)?.mutate()?.let {
                     DrawableCompat.setTint(it, borderColor)
-                    addLayer(it)
+                    layers.add(LayerDrawableBuilder.Layer(it))
                 }
             }
             .setLastLayerMargin(6.dpToPxInt())

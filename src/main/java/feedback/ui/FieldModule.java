@@ -12,11 +12,11 @@ public final class FieldModule {
 
    public Factory bindingProvider;
 
-   public Provider<androidx.viewbinding.ViewBinding> bindingLazy;
+   public Provider<androidx.viewbinding.ViewBinding> provideFieldCustomBinding;
 
    public Factory listenerProvider;
 
-   public Provider<RatingWidgetController> controllerLazy;
+   public Provider<RatingWidgetController> provideFieldRatingWrapper;
 
    public FieldModule(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, RatingLayoutBinding binding,
@@ -28,13 +28,13 @@ public final class FieldModule {
 
    public final void initialize(Field field, RatingLayoutBinding binding,
          StepListener listener) {
-      this.bindingLazy = dagger.internal.DoubleCheck.provider(
+      this.provideFieldCustomBinding = dagger.internal.DoubleCheck.provider(
             this.bindingProvider = dagger.internal.InstanceFactory.create(binding));
       this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
       Factory fieldProvider = dagger.internal.InstanceFactory.create(field);
       // Uses this binding, shared state, the listener and the field. The providers must be set
       // above first.
-      this.controllerLazy = dagger.internal.DoubleCheck.provider(
+      this.provideFieldRatingWrapper = dagger.internal.DoubleCheck.provider(
             new ReportFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.listenerProvider, fieldProvider));
    }

@@ -16,7 +16,7 @@ public final class FieldModule2 {
 
    public Factory fieldProvider;
 
-   public Provider<SmilesGroup> groupLazy;
+   public Provider<SmilesGroup> smilesGroupWrapperProvider;
 
    public FieldModule2(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, SmilesGroupBinding binding,
@@ -33,7 +33,7 @@ public final class FieldModule2 {
       this.fieldProvider = dagger.internal.InstanceFactory.create(field);
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The field and binding providers are stored above before the factory takes them.
-      this.groupLazy = dagger.internal.DoubleCheck.provider(
+      this.smilesGroupWrapperProvider = dagger.internal.DoubleCheck.provider(
             new DetailFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.fieldProvider, listenerProvider));
    }

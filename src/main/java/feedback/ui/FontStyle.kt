@@ -8,8 +8,9 @@ import ru.ixrenia.pub.sdk.UxFbFont
  */
 class FontStyle(private val font: UxFbFont) {
 
-    val sizeSpec: DimenValue
-        get() = DimenValue(font.size)
+    fun textSize(): DimenValue {
+        return DimenValue(font.size)
+    }
 
     fun wrapTypeface(original: Typeface): Typeface {
         return font.wrap(original)

@@ -42,10 +42,10 @@ class ImageField(
         val pagesComponentImpl = component
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(imageBinding)
-        transformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
+        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
-        sharedPrefApi = sdkComponent.prefApi.get()
+        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         design = campaignComponent.campaignState
         fieldResult = FieldResult(fieldModel)
 

@@ -184,16 +184,16 @@ class NpsFormField(
       formLayout,
       pageListener
     )
-    transformChangeListener = pageComponent.campaignControllerProvider.get()
+    transformChangeListener = pageComponent.transformChangeListenerProvider.get()
 
     binding = npsComponent.bindingProvider.get()
 
-    sharedPrefApi = sdkComponent.prefApi.get()
+    sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
 
     // design must be set before the styling below, which reads it throughout.
     design = designComponent.campaignState
 
-    npsWrapper = npsComponent.viewModelLazy.get()
+    npsWrapper = npsComponent.npsWrapperProvider.get()
 
     layoutBinding = formLayout
 
@@ -206,7 +206,7 @@ class NpsFormField(
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
           design.secondaryFont()
-            .sizeSpec.value.pxValue
+            .textSize().value.pxValue
       )
       typeface =
         design.secondaryFont()
@@ -226,7 +226,7 @@ class NpsFormField(
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
           design.primaryFont()
-            .sizeSpec.value.pxValue
+            .textSize().value.pxValue
       )
       typeface =
         design.primaryFont()
@@ -242,7 +242,7 @@ class NpsFormField(
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
           design.secondaryFont()
-            .sizeSpec.value.pxValue
+            .textSize().value.pxValue
       )
       typeface =
         design.secondaryFont()
@@ -257,7 +257,7 @@ class NpsFormField(
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
           design.primaryFont()
-            .sizeSpec.value.pxValue
+            .textSize().value.pxValue
       )
       typeface =
         design.primaryFont()
@@ -276,7 +276,7 @@ class NpsFormField(
       setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
           design.secondaryFont()
-            .sizeSpec.value.pxValue
+            .textSize().value.pxValue
       )
       typeface =
         design.secondaryFont()

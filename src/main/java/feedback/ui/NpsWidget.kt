@@ -66,7 +66,7 @@ class NpsWidget(
                 labels.forEachIndexed { index, label ->
                     val parameters: FontStyle
                     if (this.currentIndex == index) {
-                        val ss5 = design.primaryFont().sizeSpec.value.dpValue.toFloat()
+                        val ss5 = design.primaryFont().textSize().value.dpValue.toFloat()
                         // Digits 6..9 add digit + 5, others add abs - 5. Examples: 7 gives +12, 0
                         // gives +5, 3 gives +2, 5 gives +0.
                         val ss6 = (if (number > abs) (ss5 + number + 5) else (ss5 + abs - 5))
@@ -80,10 +80,10 @@ class NpsWidget(
                         // Grows by abs only for digits 6..9 and resets to base at 0. Digits 1..5
                         // leave the size from an earlier call.
                         if (number > abs) {
-                            val fontSize = design.secondaryFont().sizeSpec.value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont().textSize().value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + abs)
                         } else if (number == 0) {
-                            val fontSize = design.secondaryFont().sizeSpec.value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont().textSize().value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
                         }
                         label.setTextColor(
@@ -95,7 +95,7 @@ class NpsWidget(
                         // Grows by the digit only for digits 0..4. Otherwise the size from an
                         // earlier call stays.
                         if (number < abs) {
-                            val fontSize = design.secondaryFont().sizeSpec.value.dpValue.toFloat()
+                            val fontSize = design.secondaryFont().textSize().value.dpValue.toFloat()
                             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + number)
                         }
                         label.setTextColor(
@@ -108,7 +108,7 @@ class NpsWidget(
                         label.setTextColor(design.textColor.color)
                         // Labels away from the score use the regular style in px, while the
                         // resized ones use dp.
-                        val fontSize = design.tertiaryFont.sizeSpec.value.pxValue
+                        val fontSize = design.tertiaryFont.textSize().value.pxValue
                         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                         parameters = design.tertiaryFont
                     }

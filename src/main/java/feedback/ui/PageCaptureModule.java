@@ -10,7 +10,7 @@ public final class PageCaptureModule {
    public Factory<NpsLayoutBinding> bindingProvider;
    public Provider<NpsLayoutBinding> bindingLazy;
 
-   public Provider<NpsWidget> viewModelLazy;
+   public Provider<NpsWidget> npsWrapperProvider;
 
    public PageCaptureModule(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, NpsLayoutBinding view, PageListener2 listener) {
@@ -25,7 +25,7 @@ public final class PageCaptureModule {
       this.bindingLazy = dagger.internal.DoubleCheck.provider(
             this.bindingProvider = dagger.internal.InstanceFactory.create(view));
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
-      this.viewModelLazy = dagger.internal.DoubleCheck.provider(
+      this.npsWrapperProvider = dagger.internal.DoubleCheck.provider(
             new ViewModelFactory(this.bindingProvider, this.screenComponent.stateProvider, listenerProvider));
    }
 }

@@ -123,12 +123,12 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 )
                 // These assignments fill in the fields the other members read, including the
                 // inherited resultStore.
-                sharedPrefApi = sdkComponent.prefApi.get()
-                wrapper = privacyComponent.viewLazy.get()
+                sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
+                wrapper = privacyComponent.privacyViewProvider.get()
                 theme = styleComponent.campaignState
                 this.binding = binding
                 campaignDialogWrapper = pagesComponentImpl.feedbackFormProvider.get()
-                onTransformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
+                onTransformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
                 // The root background follows the theme's background colour.
                 rootLayout.setBackgroundColor(theme.backgroundColor.color)
                 return rootLayout

@@ -18,7 +18,7 @@ public final class PrivacyModule {
 
    public Factory inflaterProvider;
 
-   public Provider<PrivacyView> viewLazy;
+   public Provider<PrivacyView> privacyViewProvider;
 
    public PrivacyModule(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Privacy privacy, PrivacyBinding binding,
@@ -36,7 +36,7 @@ public final class PrivacyModule {
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // All four providers are stored before the factory takes them together with the shared
       // state.
-      this.viewLazy = dagger.internal.DoubleCheck.provider(
+      this.privacyViewProvider = dagger.internal.DoubleCheck.provider(
             new PrivacyFactory(this.privacyProvider, this.bindingProvider,
             this.inflaterProvider, this.screenComponent.stateProvider, listenerProvider));
    }

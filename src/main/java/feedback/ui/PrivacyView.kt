@@ -68,11 +68,11 @@ class PrivacyView(
         title.setLinkTextColor(theme.linkColor.color)
 
         title.setTextColor(theme.textColor)
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().sizeSpec.value.pxValue)
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().textSize().value.pxValue)
         title.typeface = theme.secondaryFont().wrapTypeface(title.typeface)
 
         val subTitle = viewBinding.subtitle
-        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().sizeSpec.value.pxValue)
+        subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().textSize().value.pxValue)
         subTitle.typeface = theme.secondaryFont().wrapTypeface(subTitle.typeface)
 
         when (privacy.type) {
@@ -86,7 +86,7 @@ class PrivacyView(
                 val warningTitle = binding.feedbackFormPrivacyErrorTextView
                 warningTitle.setTextColor(theme.errorColor())
                 warningTitle.text = privacy.warningMessage
-                warningTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().sizeSpec.value.pxValue)
+                warningTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.secondaryFont().textSize().value.pxValue)
                 warningTitle.typeface = theme.secondaryFont().wrapTypeface(warningTitle.typeface)
             }
             PrivacyType.TEXT -> {

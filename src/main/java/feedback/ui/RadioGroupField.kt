@@ -70,11 +70,11 @@ class RadioGroupField(
                 "Missing required view with ID: " + root.resources.getResourceName(ResourceIds.formRadioTitle)
             )
         val radioBinding = RadioLayoutBinding(
-            layout,
-            errorText,
-            radioGroup,
-            requiredMark,
-            fieldTitle,
+            root = layout,
+            errorText = errorText,
+            radioGroup = radioGroup,
+            requiredMark = requiredMark,
+            fieldTitle = fieldTitle,
         )
 
         // Builds this field's component from the pages component and injects its dependencies.
@@ -96,9 +96,9 @@ class RadioGroupField(
         // These assignments must come before the styling below, which reads design.
         // radioGroupWrapper must also be set before changeListener fires, or reading the lateinit
         // throws UninitializedPropertyAccessException.
-        transformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
+        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
         binding = fieldComponent.viewProvider.get()
-        sharedPrefApi = sdkComponent.prefApi.get()
+        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         design = campaignComponent.campaignState
         radioGroupWrapper = fieldComponent.presenterProvider.get()
         uxFormRadioLayoutBinding = radioBinding
@@ -111,7 +111,7 @@ class RadioGroupField(
         uxFormRadioLayoutBinding.errorText.setTextColor(design.headerColor)
         uxFormRadioLayoutBinding.errorText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.primaryFont().sizeSpec.value.pxValue
+            design.primaryFont().textSize().value.pxValue
         )
         uxFormRadioLayoutBinding.errorText.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.errorText.typeface
@@ -119,7 +119,7 @@ class RadioGroupField(
         uxFormRadioLayoutBinding.requiredMark.setTextColor(design.headerColor)
         uxFormRadioLayoutBinding.requiredMark.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.primaryFont().sizeSpec.value.pxValue
+            design.primaryFont().textSize().value.pxValue
         )
         uxFormRadioLayoutBinding.requiredMark.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.requiredMark.typeface
@@ -135,7 +135,7 @@ class RadioGroupField(
         uxFormRadioLayoutBinding.fieldTitle.text = fieldModel.value
         uxFormRadioLayoutBinding.fieldTitle.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            design.primaryFont().sizeSpec.value.pxValue
+            design.primaryFont().textSize().value.pxValue
         )
         uxFormRadioLayoutBinding.fieldTitle.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.fieldTitle.typeface

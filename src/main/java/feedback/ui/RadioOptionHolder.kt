@@ -71,11 +71,11 @@ class RadioOptionHolder(
     init {
         val fakeText: TextView = ViewCompat.requireViewById(layout, R.id.feedbackRadioButtonFake)
         text.text = option.value
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().sizeSpec.value.pxValue)
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
         text.typeface = design.primaryFont().wrapTypeface(text.typeface)
         // The fake text gets the same size and typeface as the label, so it lays out at the same
         // size.
-        fakeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().sizeSpec.value.pxValue)
+        fakeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
         fakeText.typeface = design.primaryFont().wrapTypeface(fakeText.typeface)
         applyColors()
         layout.setOnCheckedChangeListener(object : CompoundFrameLayout.OnCheckedChangeListener {

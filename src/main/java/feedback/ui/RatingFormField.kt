@@ -82,19 +82,19 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
 
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.
-            transformChangeListener = screenComponent.campaignControllerProvider.get()
-            binding = fieldModuleImpl.bindingLazy.get()
-            sharedPrefApi = campaignComponent.prefApi.get()
+            transformChangeListener = screenComponent.transformChangeListenerProvider.get()
+            binding = fieldModuleImpl.provideFieldCustomBinding.get()
+            sharedPrefApi = campaignComponent.sharedPrefApiProvider.get()
             design = campaignScreenComponent.campaignState
 
             uxFormRatingLayoutBinding = this
-            uxFormRatingWrapper = fieldModuleImpl.controllerLazy.get()
+            uxFormRatingWrapper = fieldModuleImpl.provideFieldRatingWrapper.get()
             // Starts from fieldModel. onStep later writes the selected value into it.
             fieldResult = FieldResult(fieldModel)
 
             warningText.apply {
                 setTextColor(design.errorColor())
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)
                 typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
             titleText.apply {
@@ -102,18 +102,18 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
                 // The title is hidden when the field has no text.
                 visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
                 text = fieldModel.value
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
                 typeface = design.secondaryFont().wrapTypeface(typeface)
             }
             negativeText.apply {
                 setTextColor(design.hintColor)
                 text = fieldModel.messages?.negative
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)
                 typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
             requiredMark.apply {
                 setTextColor(design.errorColor())
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
                 typeface = design.secondaryFont().wrapTypeface(typeface)
                 // This only turns the mark on, so a field that is not required keeps the layout's
                 // own visibility.
@@ -124,7 +124,7 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             positiveText.apply {
                 setTextColor(design.hintColor)
                 text = fieldModel.messages?.positive
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)
                 typeface = design.tertiaryFont.wrapTypeface(typeface)
             }
         }

@@ -27,7 +27,7 @@ public final class ScreenComponent2 implements Marker {
 
     public Provider<BaseFeedbackForm> feedbackFormProvider;
 
-    public Provider<CampaignController> campaignControllerProvider;
+    public Provider<CampaignController> transformChangeListenerProvider;
 
     public ScreenComponent2(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, TransformCallback transformCallback, CampaignPageHandler callback) {
         this.appModule = appComponent;
@@ -47,7 +47,7 @@ public final class ScreenComponent2 implements Marker {
         wrapper.campaignPages = networkModule.campaignPagesProvider.get();
         wrapper.campaignPagesResult = networkModule.pagesProvider.get();
         wrapper.campaignResultListener = appModule.campaignListener.get();
-        wrapper.transformManager = campaignControllerProvider.get();
+        wrapper.transformManager = transformChangeListenerProvider.get();
     }
 
     public void initialize(final ViewModule viewModule, final TransformCallback transformCallback, final CampaignPageHandler pageHandler) {
@@ -80,6 +80,6 @@ public final class ScreenComponent2 implements Marker {
         // feedbackFormProvider must already be set here. The campaign controller and injectMembers
         // then both read the form from that one provider.
         Provider<BaseFeedbackForm> lazy = feedbackFormProvider;
-        this.campaignControllerProvider = DoubleCheck.provider(new CampaignControllerFactory(controllerCampaign, resultProvider, pageHandlerProvider, pagesController, controllerView, paramsHolderProvider, lazy));
+        this.transformChangeListenerProvider = DoubleCheck.provider(new CampaignControllerFactory(controllerCampaign, resultProvider, pageHandlerProvider, pagesController, controllerView, paramsHolderProvider, lazy));
     }
 }

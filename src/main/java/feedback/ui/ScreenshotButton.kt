@@ -51,7 +51,7 @@ class ScreenshotButton(
                     v.setTextColor(design.getTextColor())
 
                     // The font size is applied as raw pixels, not sp.
-                    v.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.getAccentFont().sizeSpec.value.pxValue)
+                    v.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.getAccentFont().textSize().value.pxValue)
                     v.typeface = design.getAccentFont().wrapTypeface(v.typeface)
                 } else if (v is AppCompatImageView) {
                     v.setImageDrawable(createIconDrawable(buttonType))

@@ -103,7 +103,7 @@ class ScreenshotPreviewDialog(
                         // The size is applied in raw pixels because pxValue is already in pixels.
                         pageIndicator.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            theme.secondaryFont().sizeSpec.value.pxValue.toFloat()
+                            theme.secondaryFont().textSize().value.pxValue.toFloat()
                         )
                         pageIndicator.typeface = theme.secondaryFont().wrapTypeface(pageIndicator.typeface)
 

@@ -123,11 +123,11 @@ internal class SmilesFieldView(
             )
 
             // design is used by the styling block below and must be assigned before it.
-            transformChangeListener = pages.campaignControllerProvider.get()
+            transformChangeListener = pages.transformChangeListenerProvider.get()
             binding = fieldModule.bindingProvider.get()
-            sharedPrefApi = sdkComponent.prefApi.get()
+            sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
             design = campaignComponent.campaignState
-            smilesGroupWrapper = fieldModule.groupLazy.get()
+            smilesGroupWrapper = fieldModule.smilesGroupWrapperProvider.get()
             uxFormSmilesLayoutBinding = smilesBinding
 
             // selectionListener writes into fieldResult, so it is set before the view is returned.
@@ -137,15 +137,15 @@ internal class SmilesFieldView(
                 button1.setTextColor(design.errorColor())
                 // pxValue is already in pixels; with the default SP unit the size would be scaled
                 // a second time.
-                button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.sizeSpec.value.pxValue)
+                button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)
                 button1.typeface = design.tertiaryFont.wrapTypeface(button1.typeface)
 
                 textView1.setTextColor(design.textColor)
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
                 textView1.typeface = design.secondaryFont().wrapTypeface(textView1.typeface)
 
                 button2.setTextColor(design.errorColor())
-                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
                 button2.typeface = design.secondaryFont().wrapTypeface(button2.typeface)
 
                 // A null required flag counts as not required, so the button stays hidden.

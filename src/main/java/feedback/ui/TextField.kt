@@ -43,9 +43,9 @@ class TextField(
         val pagesComponentImpl = component
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(itemBinding)
-        transformChangeListener = pagesComponentImpl.campaignControllerProvider.get()
+        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
         binding = itemBinding
-        sharedPrefApi = sdkComponent.prefApi.get()
+        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         // design must be set before the styling below reads its colors and fonts.
         design = campaignComponent.campaignState
         fieldResult = FieldResult(fieldModel)
@@ -59,7 +59,7 @@ class TextField(
                     // The size is given in pixels, so the font's pixel value is used unscaled.
                     itemBinding.view.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        design.headerFont.sizeSpec.value.pxValue
+                        design.headerFont.textSize().value.pxValue
                     )
                     // The font wraps the view's current typeface rather than replacing it
                     // outright.
@@ -71,7 +71,7 @@ class TextField(
                     itemBinding.view.setTextColor(design.textColor)
                     itemBinding.view.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        design.secondaryFont().sizeSpec.value.pxValue
+                        design.secondaryFont().textSize().value.pxValue
                     )
                     itemBinding.view.typeface = design.secondaryFont().wrapTypeface(
                         itemBinding.view.typeface

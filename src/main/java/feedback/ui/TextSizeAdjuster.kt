@@ -85,7 +85,7 @@ class TextSizeAdjuster(
                 val index = sizeRange / 2
                 val step = sizeRange / 20
                 val factor = kotlin.math.abs(kotlin.math.abs((computeOffset(position) + position - centerRange.first - index) / step) - 10)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont().sizeSpec.value.dpValue.toFloat() + factor - 5)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont().textSize().value.dpValue.toFloat() + factor - 5)
                 textView.typeface = design.primaryFont().wrapTypeface(textView.typeface)
                 // Accent colour and a true result only when the item is in context and not sticky.
                 if (inContext && !sticky) {
@@ -98,14 +98,14 @@ class TextSizeAdjuster(
             }
             computeOffset(position) + position in leftRange -> {
                 textView.setTextColor(if (inContext && !sticky) design.textColor.color else design.textColor.color)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont().sizeSpec.value.dpValue.toFloat())
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont().textSize().value.dpValue.toFloat())
                 textView.typeface =
                     design.primaryFont().wrapTypeface(textView.typeface)
                 false
             }
             else -> {
                 textView.setTextColor(design.textColor.color)
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.secondaryFont().sizeSpec.value.dpValue.toFloat())
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.secondaryFont().textSize().value.dpValue.toFloat())
                 textView.typeface = design.secondaryFont().wrapTypeface(textView.typeface)
                 false
             }
