@@ -91,7 +91,7 @@ init {
     editText.setHintTextColor(design.hintColor.color)
     editText.setTextColor(design.textColor)
     editText.setCursorColor(design.accentColor().color)
-    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().sizeSpec.value.pxValue)
+    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.secondaryFont().textSize().value.pxValue)
     editText.typeface = design.secondaryFont().wrapTypeface(editText.typeface)
     editText.setOnEditorActionListener(TextView.OnEditorActionListener { textView: TextView?, actionId: Int, event: KeyEvent? ->
         if (actionId == EditorInfo.IME_ACTION_DONE) {
