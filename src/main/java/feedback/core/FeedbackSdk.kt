@@ -16,7 +16,7 @@ import feedback.ui.ParamsProvider
 import feedback.ui.SessionFactory
 import feedback.ui.SettingsAdapter
 import feedback.ui.SourceName
-import feedback.ui.StorageModule
+import feedback.ui.CampaignModule
 import feedback.ui.UrlBuilder
 import feedback.ui.checkAttributesContinuation
 import feedback.ui.checkToggles
@@ -50,7 +50,7 @@ class FeedbackSdk(
     lateinit var loaderFactory: SessionFactory
 
     init {
-        val appComponent = AppComponent(StorageModule(), context, appId, settings, eventsListener, logListener, activityTracker)
+        val appComponent = AppComponent(CampaignModule(), context, appId, settings, eventsListener, logListener, activityTracker)
         sdkComponent = appComponent
         appComponent.inject(this)
         logger.logEventWithParams(LogMessage.INIT_SDK, SourceName.nameOf(settings.targetPlatformCode), appComponent.version)

@@ -3,9 +3,9 @@ package feedback.ui;
 import dagger.internal.Factory;
 
 public final class ApiServiceFactory implements Factory {
-    public final StorageModule sessionModule;
+    public final CampaignModule sessionModule;
 
-    public ApiServiceFactory(StorageModule session) {
+    public ApiServiceFactory(CampaignModule session) {
         this.sessionModule = session;
     }
 

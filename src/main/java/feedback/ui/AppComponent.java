@@ -48,7 +48,7 @@ public final class AppComponent implements SdkComponent {
     public final SdkSettings config;
     public final String version;
 
-    public AppComponent(StorageModule campaignModule, Context appContext, String key, SettingsAdapter config,
+    public AppComponent(CampaignModule campaignModule, Context appContext, String key, SettingsAdapter config,
             EventsListenerAdapter contextHolder, LogListenerAdapter logListener, ActivityHolder2 activityHolder) {
         this.contextHolder = contextHolder;
         this.appContext = appContext;
@@ -73,7 +73,7 @@ public final class AppComponent implements SdkComponent {
      * provider must be set before any factory that takes it. Moving networkApi below queueManager,
      * for example, would hand QueueManagerFactory a null.
      */
-    public final void initialize(StorageModule campaignModule, Context context, String key,
+    public final void initialize(CampaignModule campaignModule, Context context, String key,
             SettingsAdapter settingsAdapter, EventsListenerAdapter eventsListenerAdapter, LogListenerAdapter logListener,
             ActivityHolder2 activityHolder) {
         // Wraps the same SettingsAdapter stored as config. The logger, API client, network, prefs,

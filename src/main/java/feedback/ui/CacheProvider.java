@@ -6,9 +6,9 @@ import java.util.Map;
 import dagger.internal.Factory;
 
 public final class CacheProvider implements Factory {
-    public final StorageModule module;
+    public final CampaignModule module;
 
-    public CacheProvider(StorageModule module) {
+    public CacheProvider(CampaignModule module) {
         this.module = module;
     }
 

@@ -5,7 +5,7 @@ import dagger.internal.Factory
 import dagger.internal.Preconditions
 
 internal class CampaignDataProvider(
-  private val module: StorageModule,
+  private val module: CampaignModule,
   private val campaignManagerHelperProvider: Provider<CampaignManagerHelper>?
 ) : Factory<CampaignData> {
   override fun get(): CampaignData {

@@ -9,7 +9,7 @@ import javax.inject.Provider
  * Dagger factory for CampaignsUseCase.
  */
 internal class CampaignFactory2 constructor(
-    private val module: StorageModule,
+    private val module: CampaignModule,
     private val networkApiProvider: Provider<NetworkApi>,
     private val logEventsProvider: Provider<FeedbackLogger>,
     private val settingsProvider: Provider<SdkSettings>,

@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 
 public final class MapProvider implements Factory {
 
-   public final StorageModule module;
+   public final CampaignModule module;
 
-   public MapProvider(StorageModule module) {
+   public MapProvider(CampaignModule module) {
       this.module = module;
    }
 

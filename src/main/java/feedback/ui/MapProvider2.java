@@ -6,9 +6,9 @@ import java.util.Map;
 import dagger.internal.Factory;
 
 public final class MapProvider2 implements Factory {
-    public final StorageModule module;
+    public final CampaignModule module;
 
-    public MapProvider2(StorageModule module) {
+    public MapProvider2(CampaignModule module) {
         this.module = module;
     }
 

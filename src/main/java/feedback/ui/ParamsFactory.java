@@ -5,9 +5,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ParamsFactory implements Provider {
-  public final StorageModule storageModule;
+  public final CampaignModule storageModule;
 
-  public ParamsFactory(StorageModule storageModule) {
+  public ParamsFactory(CampaignModule storageModule) {
     this.storageModule = storageModule;
   }
 

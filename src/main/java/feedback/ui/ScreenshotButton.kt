@@ -78,8 +78,8 @@ class ScreenshotButton(
             .rectangle()
         front.spec.solidColor = backColorScheme.color
 
-        val mainRadius = 3.dpToPxInt()
-        val subRadius = 3.dpToPxInt()
+        val mainRadius = dpToPxInt(3)
+        val subRadius = dpToPxInt(3)
 
         // CAMERA rounds only its right corners and UPLOAD only its left. The pressed shape below
         // must use the same radii, or the outline changes on press.

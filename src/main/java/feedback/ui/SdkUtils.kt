@@ -87,10 +87,10 @@ fun getProcessName(application: Application): String? {
 fun applyDesign(view: TextView, stringId: Int, design: StyleSource) {
     val shapeBuilder = ShapeBuilder().rectangle()
     shapeBuilder.params.strokeColor = design.buttonColor.color
-    val topLeftRadius = 3.dpToPxInt()
-    val topRightRadius = 3.dpToPxInt()
-    val bottomRightRadius = 3.dpToPxInt()
-    val bottomLeftRadius = 3.dpToPxInt()
+    val topLeftRadius = dpToPxInt(3)
+    val topRightRadius = dpToPxInt(3)
+    val bottomRightRadius = dpToPxInt(3)
+    val bottomLeftRadius = dpToPxInt(3)
     val params = shapeBuilder.params
     params.topLeftRadius = topLeftRadius
     params.topRightRadius = topRightRadius

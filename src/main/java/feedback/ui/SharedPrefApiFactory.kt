@@ -6,7 +6,7 @@ import dagger.internal.Preconditions
 import javax.inject.Provider
 
 class SharedPrefApiFactory(
-    private val module: StorageModule,
+    private val module: CampaignModule,
     private val contextProvider: Provider<Context>,
     private val settingsProvider: Provider<SdkSettings>
 ) : Factory<SharedPrefApi> {

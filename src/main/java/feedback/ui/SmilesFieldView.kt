@@ -162,11 +162,11 @@ internal class SmilesFieldView(
                             // Popups use a 280dp group and bottom sheets 328dp; other campaign
                             // types keep the width from the layout.
                             linearLayoutCompat.layoutParams.width =
-                                280.dpToPxInt()
+                                dpToPxInt(280)
                         }
                         CampaignType.BOTTOM_SHEET -> {
                             linearLayoutCompat.layoutParams.width =
-                                328.dpToPxInt()
+                                dpToPxInt(328)
                         }
                         else -> {
 

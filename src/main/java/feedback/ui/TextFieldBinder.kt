@@ -29,19 +29,19 @@ init {
     val focusedBg = createBackground(design.inputBackgroundColor.color,
         design.borderColor.color,
         design.cornerRadius().value.pxValue,
-        1.dpToPxInt())
+        dpToPxInt(1))
     // createBackground takes the stroke color first, so here the input background color is the
     // stroke and the second color fills the body.
     val background = createBackground(
         design.inputBackgroundColor.color,
         design.accentColor().color,
         design.cornerRadius().value.pxValue,
-        1.dpToPxInt())
+        dpToPxInt(1))
     val disabledBg = createBackground(
         design.inputBackgroundColor.color,
         design.errorColor().color,
         design.cornerRadius().value.pxValue,
-        2.dpToPxInt())
+        dpToPxInt(2))
     this.focusedBackground = StateListDrawable().apply {
         // A StateListDrawable uses the first state that matches, so the focused entry must come
         // before the empty catch-all state.

@@ -40,6 +40,9 @@ val Float.px: Float
 fun Int.dpToPxInt(): Int =
     ((this * (Resources.getSystem().displayMetrics.density)).toInt())
 
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(dp: Int): Int = dp.dpToPxInt()
+
 @RequiresApi(Build.VERSION_CODES.O)
 fun captureWithPixelCopy(activity: Activity, callback: (Bitmap) -> Unit) {
     activity.window?.let { window ->

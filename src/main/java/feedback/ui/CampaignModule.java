@@ -3,5 +3,5 @@ package feedback.ui;
 /**
  * Carries no state; ParamsFactory only keeps a reference to it.
  */
-public final class StorageModule {
+public final class CampaignModule {
 }
