@@ -1,12 +1,12 @@
 package feedback.ui
 
 import android.app.Activity
-import javax.inject.Provider
+import javax.inject.Provider as Lazy
 import dagger.internal.Preconditions
 import dagger.internal.Factory
 
 class ActivityProvider2(private val module: ScreenshotModule,
-                        private val currentActivityHelper: Provider<CurrentActivityHelper>
+                        private val currentActivityHelper: Lazy<CurrentActivityHelper>
 ) : Factory<Activity> {
 
 override fun get(): Activity {

@@ -22,7 +22,7 @@ class FeedbackLogger(private val settings: SdkSettings, private val feedbackLogL
                 ex.printStackTrace(ps)
                 ps.close()
                 Log.d(tag, String.format("Exception: %s", String(os.toByteArray())))
-                feedbackLogListener.onText(String.format("Exception: %s", String(os.toByteArray())))
+                feedbackLogListener.onLog(String.format("Exception: %s", String(os.toByteArray())))
                 os.close()
             } catch (e: Exception) {
                 // If rendering or either sink fails, the trace still reaches standard error.
@@ -35,7 +35,7 @@ class FeedbackLogger(private val settings: SdkSettings, private val feedbackLogL
     fun logEvent(event: LogMessage) {
         if (settings.isDebugEnabled) {
             Log.d(tag, event.format)
-            feedbackLogListener.onText(event.format)
+            feedbackLogListener.onLog(event.format)
         }
     }
 
@@ -43,7 +43,7 @@ class FeedbackLogger(private val settings: SdkSettings, private val feedbackLogL
     fun logEventWithParams(event: LogMessage, vararg param: String) {
         if (settings.isDebugEnabled) {
             Log.d(tag, String.format(event.format, *param))
-            feedbackLogListener.onText(String.format(event.format, *param))
+            feedbackLogListener.onLog(String.format(event.format, *param))
         }
     }
 }

@@ -6,7 +6,7 @@ import ru.ixrenia.pub.sdk.UxFbOnLogListener
  * With a null listener, messages are dropped silently.
  */
 class LogListenerAdapter(var listener: UxFbOnLogListener?) : TextListener {
-    override fun onText(message: String) {
+    override fun onLog(message: String) {
         listener?.uxFbOnLog(message)
     }
 }

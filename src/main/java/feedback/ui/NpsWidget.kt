@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
-import ixrenia.R
+import feedback.res.DrawableIds
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
@@ -200,7 +200,7 @@ class NpsWidget(
      */
     private fun createThumb(fillColor: Int, strokeColor: Int, arrowsColor: Int): LayerDrawable {
         // Throws if the arrows drawable cannot be loaded.
-        val arrowDrawable = ContextCompat.getDrawable(binding.root.context, R.drawable.thumb_arrows)!!
+        val arrowDrawable = ContextCompat.getDrawable(binding.root.context, DrawableIds.npsThumbArrows)!!
         val thumb = LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().oval().apply {

@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
 import feedback.shared.sdk.api.network.entities.Field
-import ixrenia.R
+import res.DrawableIds
 import ixrenia.LayoutIds
 
 /**
@@ -65,7 +65,7 @@ class RatingWidgetController(
     /** Build thumb programmatically */
     private fun buildThumbDrawable(boxColor: Int, circleColor: Int, arrowColor: Int): LayerDrawable {
         // Alpha 77 of 255 gives the outer halo about 30% opacity.
-        val arrowSrc = ContextCompat.getDrawable(binding.root.context, R.drawable.thumb_arrows)!!
+        val arrowSrc = ContextCompat.getDrawable(binding.root.context, DrawableIds.ic_triangle)!!
 
         val layers = LayerDrawableBuilder()
             .addLayer(ShapeBuilder().oval().apply { params.color = ColorUtils.setAlphaComponent(boxColor, 77) }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.children
-import ixrenia.R
+import feedback.resources.DrawableIds
 import feedback.shared.sdk.api.network.entities.Field
 
 /**
@@ -145,8 +145,8 @@ class ScreenshotButton(
 
     private fun createIconDrawable(kind: AttachKind): StateListDrawable {
         val res = when (kind) {
-            AttachKind.CAMERA -> R.drawable.screenshot_take_icon
-            AttachKind.UPLOAD -> R.drawable.screenshot_attach_icon
+            AttachKind.CAMERA -> DrawableIds.screenshotTakeIcon
+            AttachKind.UPLOAD -> DrawableIds.screenshotAttachIcon
         }
 
         // mutate() keeps the tint from changing other drawables loaded from the same resource.

@@ -22,7 +22,7 @@ import kotlin.math.abs
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
 import ixrenia.StyleIds
-import ixrenia.R
+import res.ViewIds
 
 /**
  * Full-screen pager of screenshots. Tapping a page toggles the info panel. A downward fling or the
@@ -58,19 +58,19 @@ class ScreenshotPreviewDialog(
         val view = activity.layoutInflater.inflate(LayoutIds.feedback_form_preview, null, false)
         // id always holds the view looked up most recently, so the exception below names the first
         // view that is missing.
-        var id = R.id.feedback_form_preview_close_button
+        var id = ViewIds.feedback_form_preview_close_button
         val closeButton = ViewBindings.findChildViewById<AppCompatImageView>(view, id)
         if (closeButton != null) {
-            id = R.id.feedback_form_preview_screenshot_info_layout
+            id = ViewIds.feedback_form_preview_screenshot_info_layout
             val infoLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, id)
             if (infoLayout != null) {
-                id = R.id.feedback_form_preview_page_indicator
+                id = ViewIds.feedback_form_preview_page_indicator
                 val pageIndicator = ViewBindings.findChildViewById<TextView>(view, id)
                 if (pageIndicator != null) {
                     // The root layout is passed twice: once as the binding root and once as the
                     // container that toggleScreenshotInfo animates.
                     val rootLayout = view as ConstraintLayout
-                    id = R.id.feedback_form_preview_view_pager
+                    id = ViewIds.feedback_form_preview_view_pager
                     val viewPager = ViewBindings.findChildViewById<ViewPager2>(view, id)
                     if (viewPager != null) {
                         val binding = FeedbackFormPreviewBinding(

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.card.MaterialCardView
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import ixrenia.R
+import feedback.res.StringIds
 import androidx.viewbinding.ViewBindings
 
 /**
@@ -28,7 +28,7 @@ class ScreenshotsController(
         } else {
             binding.counterLayout.visibility = View.VISIBLE
             // Shows the count out of a fixed 3. addImage itself does not enforce that limit.
-            binding.counterText.text = binding.root.resources.getString(R.string.screenshot_counter, items.size.toString(), 3.toString())
+            binding.counterText.text = binding.root.resources.getString(StringIds.screenshotCounter, items.size.toString(), 3.toString())
         }
     }
 

@@ -1,5 +1,5 @@
 package feedback.ui;
 
 public interface TextListener {
-    void onText(String text);
+    void onLog(String text);
 }
