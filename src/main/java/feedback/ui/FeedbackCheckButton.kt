@@ -1,6 +1,5 @@
 package feedback.ui
 
-import androidx.core.view.ViewCompat
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.util.TypedValue
@@ -48,11 +47,11 @@ class FeedbackCheckButton(
     var selected: Boolean = false
 
     init {
-        checkButtonLayout = ViewCompat.requireViewById(layout, R.id.feedbackCheckButtonLayout)
-        iconView = ViewCompat.requireViewById(layout, R.id.feedbackCheckButtonIcon)
-        textView = ViewCompat.requireViewById(layout, R.id.feedbackCheckButtonText)
+        checkButtonLayout = layout.findViewById(R.id.feedbackCheckButtonLayout)
+        iconView = layout.findViewById(R.id.feedbackCheckButtonIcon)
+        textView = layout.findViewById(R.id.feedbackCheckButtonText)
         // Gets the same size and typeface as textView, but no text is set on it here.
-        val textViewFake: TextView = ViewCompat.requireViewById(layout, R.id.feedbackCheckButtonTextFake)
+        val textViewFake: TextView = layout.findViewById(R.id.feedbackCheckButtonTextFake)
 
         val accentColor = design.accentColor().color
         Int.prepareAlphaComponent()

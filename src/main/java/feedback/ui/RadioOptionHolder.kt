@@ -1,6 +1,5 @@
 package feedback.ui
 
-import androidx.core.view.ViewCompat
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.util.TypedValue
@@ -20,9 +19,9 @@ class RadioOptionHolder(
     private val listener: Refreshable
 ) {
 
-    val container: ConstraintLayout = ViewCompat.requireViewById(layout, R.id.feedbackRadioButtonLayout)
-    val icon: ImageView = ViewCompat.requireViewById(layout, R.id.feedbackRadioButtonIcon)
-    private val text: TextView = ViewCompat.requireViewById(layout, R.id.feedbackRadioButtonText)
+    val container: ConstraintLayout = layout.findViewById(R.id.feedbackRadioButtonLayout)
+    val icon: ImageView = layout.findViewById(R.id.feedbackRadioButtonIcon)
+    private val text: TextView = layout.findViewById(R.id.feedbackRadioButtonText)
 
     /**
      * Three stacked circles: a 24dp base in accent at transparent alpha, a shape-colour circle
@@ -69,7 +68,7 @@ class RadioOptionHolder(
      * and the listener use them.
      */
     init {
-        val fakeText: TextView = ViewCompat.requireViewById(layout, R.id.feedbackRadioButtonFake)
+        val fakeText: TextView = layout.findViewById(R.id.feedbackRadioButtonFake)
         text.text = option.value
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
         text.typeface = design.primaryFont().wrapTypeface(text.typeface)
