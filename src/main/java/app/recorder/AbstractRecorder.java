@@ -21,7 +21,7 @@ import pro.userx.RecordingSession;
 public abstract class AbstractRecorder {
     protected final List<RootInfo> recordedScreens;
     /**
-     * Time of the previous measured frame in milliseconds; 0 means no frame has been measured yet.
+     * Start of the frame being measured in milliseconds; 0 while no measurement is under way.
      */
     protected final AtomicLong firstFrameTime = new AtomicLong(0);
     protected final AtomicLong lastCaptureTime = new AtomicLong(0);
@@ -146,14 +146,15 @@ public abstract class AbstractRecorder {
                         @Override
                         public void doFrame(long nextFrameTimeNanos) {
                             long currentFrameTime = TimeUnit.MILLISECONDS.convert(nextFrameTimeNanos, TimeUnit.NANOSECONDS);
-                            // The first measured frame reports 0, so it is never slow. Later
-                            // frames report the time since the previous callback.
+                            // The first callback takes the frame's start and waits for the
+                            // next frame, whose start ends the measured frame.
                             if (firstFrameTime.get() == 0) {
                                 firstFrameTime.set(currentFrameTime);
-                                frameDur.set(0);
+                                Choreographer.getInstance().postFrameCallback(this);
+                                return;
                             } else {
                                 frameDur.set((int) (currentFrameTime - firstFrameTime.get()));
-                                firstFrameTime.set(currentFrameTime);
+                                firstFrameTime.set(0);
                             }
                             frameSignal.countDown();
                         }

@@ -12,8 +12,8 @@ import pro.userx.RecordingSession;
 /**
  * The frame recorder. Rendered frames and window changes ask for a capture; a capture runs on the
  * recorder's own thread once the frame interval has passed and no postponement is pending. A
- * request that comes too early is kept and runs when it becomes due, so the screen is captured
- * once it settles.
+ * request that comes too early, or whose capture is skipped, is kept and runs when it becomes due,
+ * so the screen is captured once it settles.
  */
 public class IdleTimer extends AbstractRecorder {
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(runnable -> {
@@ -68,11 +68,15 @@ public class IdleTimer extends AbstractRecorder {
     }
 
     private void requestCapture() {
+        requestCapture(0);
+    }
+
+    private void requestCapture(long minDelay) {
         if (session == null || !scheduled.compareAndSet(false, true)) {
             return;
         }
         try {
-            worker.schedule(this::capture, delayUntilDue(), TimeUnit.MILLISECONDS);
+            worker.schedule(this::capture, Math.max(minDelay, delayUntilDue()), TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             scheduled.set(false);
         }
@@ -94,7 +98,13 @@ public class IdleTimer extends AbstractRecorder {
         try {
             Activity activity = ActivityService.findCurrentActivity();
             if (activity != null) {
+                long last = lastCaptureTime.get();
                 recordScreen(activity, true, true);
+                if (lastCaptureTime.get() == last) {
+                    // skipped (a gesture, a slow frame, a transition, no space): asked again a
+                    // frame interval later
+                    requestCapture(1000 / getFrameDuration());
+                }
             }
         } catch (Throwable e) {
             UserXLog.logThrowable("IdleTimer", e);

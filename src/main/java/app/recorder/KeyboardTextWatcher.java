@@ -12,19 +12,17 @@ public class KeyboardTextWatcher implements TextWatcher {
      * for them.
      */
     private static final ViewInfo keyboardTarget = new ViewInfo("", "Keyboard", "", false, false, new Bounds(0, 0, 0, 0), 0);
-    private static final ScreenGroup keyboardGesture = new ScreenGroup(0, new TouchPoint(0, 0, 0L));
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**
-     * Every call reuses the one static gesture and only refreshes its point time, so no objects
-     * are allocated per keystroke.
+     * Every call makes its own one-point gesture: a queued tap keeps its time, and stripping one
+     * tap's points leaves the next tap whole.
      */
     public static void sendKeyboardClick() {
         try {
-            ScreenGroup screenGroup = keyboardGesture;
-            ((TouchPoint) screenGroup.getScreens().get(0)).setTime(TimeUtils.getElapsedRealtime());
+            ScreenGroup screenGroup = new ScreenGroup(0, new TouchPoint(0, 0, TimeUtils.getElapsedRealtime()));
             ((UserXSdk) UserXSdk.getApi()).enqueueTouch(screenGroup, keyboardTarget, GestureType.TAP);
         } catch (Exception e) {
             UserXLog.logErrorWithThrowable(LOG_TAG, "Error in sendInputKeyEvent!", e);

@@ -57,8 +57,8 @@ public class SaveTouchesTask implements Runnable {
                 && touchDTO.getPath().getScreens().size() > 40) {
             final var pathSize = touchDTO.getPath().getScreens().size();
             final var sampleIndexes = new ArrayList<Integer>();
-            // For example, 100 points give a step of 2 and indexes 0, 2 ... 78, then index 39 is
-            // appended. 39 * (size / 40) is always below size, so no index overflows.
+            // For example, 100 points give a step of 2 and indexes 0, 2 ... 78, then the last
+            // index, 99, is appended. 39 * (size / 40) is always below size, so no index overflows.
             final var deltaIndex = pathSize / 40;
 
             var index = 0;
@@ -67,7 +67,7 @@ public class SaveTouchesTask implements Runnable {
                 index += deltaIndex;
             }
 
-            sampleIndexes.add(39);
+            sampleIndexes.add(pathSize - 1);
             final var points = new ArrayList<TouchPoint>();
             for (final var sampleIndex : sampleIndexes) {
                 points.add((TouchPoint) touchDTO.getPath().getScreens().get(sampleIndex));

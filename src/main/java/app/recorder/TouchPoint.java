@@ -6,7 +6,7 @@ package app.recorder;
 public class TouchPoint {
     private final int x;
     private final int y;
-    private long time;
+    private final long time;
 
     public TouchPoint(int x, int y) {
         this(x, y, TimeUtils.getElapsedRealtime());
@@ -28,9 +28,5 @@ public class TouchPoint {
 
     public long getTime() {
         return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

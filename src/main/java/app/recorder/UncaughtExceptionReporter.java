@@ -46,7 +46,7 @@ public class UncaughtExceptionReporter {
 
                 UserXLog.logDebug("ExceptionHandlerService", "has activity request");
 
-                StreamingService.pushCrashEvent(e.getMessage(), Log.getStackTraceString(e), TAG);
+                StreamingService.pushCrashEvent(e.getClass().getName(), e.getMessage(), Log.getStackTraceString(e));
                 Application context = UserXSdk.getContext();
                 if (context != null) {
                     StreamingService.finalizeStream(context, sdk.getSessionManager().isRecording());

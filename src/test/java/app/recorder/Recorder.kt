@@ -1,13 +1,19 @@
 package app.recorder
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.io.DataInputStream
 import java.io.File
 import java.io.PrintStream
 import java.time.Duration
@@ -17,15 +23,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.shadows.FrameMetricsBuilder
+import org.robolectric.shadows.ShadowDisplay
 import recorder.server.RecorderServer
 
-/** The host app's screen: a title and a button. */
+/** The host app's screen: a title, a button and an orange card number field. */
 open class ShopActivity : Activity() {
+    lateinit var buy: Button
+    lateinit var card: EditText
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
             addView(TextView(context).apply { text = "Shop" })
-            addView(Button(context).apply { text = "Buy" })
+            buy = Button(context).apply { text = "Buy" }
+            addView(buy)
+            card = EditText(context).apply { hint = "Card number"; setBackgroundColor(Color.rgb(255, 140, 0)) }
+            addView(card)
         })
     }
 }
@@ -78,3 +93,26 @@ fun streamEvents(): List<JSONObject> =
     }
 
 fun List<JSONObject>.ofType(type: String) = filter { it.getString("type") == type }
+
+/** The frames of the streams on the device, in order. */
+fun frames(): List<Bitmap> = StreamFileWriter.listStreams().flatMap { stream ->
+    val file = File(StreamingService.getScreensFilePath(stream.streamName))
+    if (!file.exists()) return@flatMap emptyList<Bitmap>()
+    DataInputStream(file.inputStream()).use { input ->
+        generateSequence {
+            if (input.available() == 0) null else { input.readLong(); ByteArray(input.readInt()).also(input::readFully) }
+        }.map { BitmapFactory.decodeByteArray(it, 0, it.size) }.toList()
+    }
+}
+
+/** A touch through the activity's window, as the platform delivers it. */
+fun Activity.touch(action: Int, x: Int, y: Int) {
+    val time = SystemClock.uptimeMillis()
+    window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x.toFloat(), y.toFloat(), 0))
+}
+
+/** The platform's notice that the activity's window rendered a frame. */
+fun Activity.renderFrame() = shadowOf(window).reportOnFrameMetricsAvailable(FrameMetricsBuilder().build())
+
+/** A keyboard of this height shows: Robolectric reports the display as the window's visible frame, so it shrinks. */
+fun showKeyboard(height: Int) = shadowOf(ShadowDisplay.getDefaultDisplay()).run { setHeight(ShadowDisplay.getDefaultDisplay().height - height) }

@@ -1,12 +1,16 @@
 package app.recorder
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pro.userx.server.model.request.ThirdPartyId
 import pro.userx.userattributes.Attribute
@@ -43,7 +48,10 @@ class RecorderTest {
     private lateinit var server: RecorderServer
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServers() {
+        server.stop()
+        System.clearProperty("userx.syncHost")
+    }
 
     @Test
     fun initializeFetchesAndAppliesTheServerConfiguration() {
@@ -78,6 +86,38 @@ class RecorderTest {
         assertEquals(ActivityService.getActivityId(), activity[0].getString("activityId"))
         assertEquals(listOf("ShopActivity/ACTIVITY/false", "Checkout/ACTIVITY/true"),
             events.ofType("SCREEN").map { it.getString("className") + "/" + it.getString("screenType") + "/" + it.getBoolean("manual") })
+    }
+
+    @Test
+    fun touchesKeysAndKeyboardTapsAreRecorded() {
+        server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        await { shop.window.callback is TouchWindowCallback }
+        val (x, y) = IntArray(2).also { shop.buy.getLocationOnScreen(it) }.map { it + 10 }
+        shop.touch(MotionEvent.ACTION_DOWN, x, y)
+        shop.touch(MotionEvent.ACTION_UP, x, y)
+        shop.touch(MotionEvent.ACTION_DOWN, x, y)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        shop.touch(MotionEvent.ACTION_UP, x, y)
+        shop.touch(MotionEvent.ACTION_DOWN, 10, 300)
+        for (i in 1..60) shop.touch(MotionEvent.ACTION_MOVE, 10 + 5 * i, 300)
+        shop.touch(MotionEvent.ACTION_UP, 310, 300)
+        shop.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN))
+        showKeyboard(200)
+        shop.renderFrame()
+        await { ScreenshotUtils.isKeyboardVisible() }
+        shop.card.setText("4111")
+
+        await { streamEvents().ofType("TOUCH").size == 4 }
+        val touches = streamEvents().ofType("TOUCH")
+        assertEquals(listOf("TAP Button Buy", "LONG_TAP Button Buy", "SWIPE null null", "TAP Keyboard "),
+            touches.map { it.getString("gestureType") + " " + it.optString("viewClass", "null") + " " + it.optString("viewTitle", "null") })
+        assertEquals(listOf(x, y), touches[0].getJSONArray("points").getJSONArray(0).let { listOf(it.getInt(0), it.getInt(1)) })
+        val swipe = touches[2].getJSONArray("points")
+        assertEquals(listOf(41, 10, 310), listOf(swipe.length(), swipe.getJSONArray(0).getInt(0), swipe.getJSONArray(40).getInt(0)))
+        assertEquals("VOLUME_DOWN", streamEvents().ofType("SYSTEM_EVENT").single { it.getString("name") == "KEY_PRESSED" }
+            .getJSONObject("properties").getString("key"))
     }
 
     @Test
