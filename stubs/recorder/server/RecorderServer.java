@@ -172,7 +172,8 @@ public class RecorderServer {
             types.add(event.optString("type") + (event.has("name") ? " " + event.optString("name") : ""));
         }
         print("session " + streams + ": " + types.size() + " events " + types);
-        boolean video = new JSONObject(readSettings()).optBoolean("allowSaveVideo", false);
+        JSONObject settings = new JSONObject(readSettings());
+        boolean video = settings.optBoolean("allowSaveVideo", false) || settings.optBoolean("manualVideoRecordEnabled", false);
         return new JSONObject().put("status", "OK").put("data", new JSONObject().put("canUploadVideo", video)).toString();
     }
 

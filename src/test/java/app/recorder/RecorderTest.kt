@@ -1,5 +1,7 @@
 package app.recorder
 
+import android.content.ComponentCallbacks2
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.view.Gravity
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import pro.userx.server.model.request.ThirdPartyId
 import pro.userx.userattributes.Attribute
@@ -121,6 +124,32 @@ class RecorderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun framesComeAtTheConfiguredRateWithHiddenViewsMaskedUntilStorageRunsOut() {
+        server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true,"fps":5}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        UserXSdk.getApi().excludeView(shop.card)
+        var step = 0
+        val changing = { shop.buy.text = "Buy ${++step}"; shop.renderFrame(); frames().size }
+        await(20) { changing() >= 3 }
+
+        val times = streamEvents().ofType("IMAGE").map { it.getLong("time") }
+        assertTrue(times.zipWithNext().all { (a, b) -> b - a > 200 })
+        val frame = frames().last()
+        val scale = frame.width.toFloat() / shop.window.decorView.width
+        val card = IntArray(2).also { shop.card.getLocationInWindow(it) }
+            .let { (x, y) -> frame.getPixel(((x + shop.card.width / 2) * scale).toInt(), ((y + shop.card.height / 2) * scale).toInt()) }
+        assertTrue(Color.red(card) < 40 && Color.green(card) < 40)
+        assertTrue(Color.red(frame.getPixel(frame.width / 2, frame.height - 5)) > 150)
+
+        UserXSdk.getApi().setSampleRate(1)
+        val count = frames().size
+        await { changing(); streamEvents().ofType("SYSTEM_EVENT").any { it.getString("name") == "SKIP_SCREEN_CAPTURE" } }
+        assertEquals(count, frames().size)
+    }
+
+    @Test
     fun eventsUserIdAttributesAndThirdPartyIdAreRecorded() {
         server = startServer("""{"allowRecordSession":true}""")
         initialize()
@@ -184,7 +213,7 @@ class RecorderTest {
     }
 
     @Test
-    fun manualSessionModeRecordsNothingUntilASessionStarts() {
+    fun manualSessionModeRecordsOnlyBetweenSessionStartAndStop() {
         server = startServer("""{"allowRecordSession":true}""")
         val app = RuntimeEnvironment.getApplication()
         UserXSdk.getApi().setDeviceTag("key-m")
@@ -196,6 +225,46 @@ class RecorderTest {
         assertEquals("key-m", server.configRequests.single().getString("apiKey"))
         assertTrue(server.configRequests.single().getBoolean("manualMode"))
         assertEquals(app.packageName, server.configRequests.single().getString("appPackage"))
+
+        UserXSdk.getApi().shutdown()
+        UserXSdk.getApi().trackScreen("checkout")
+        UserXSdk.getApi().flush()
+        UserXSdk.getApi().trackScreen("receipt")
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        await { server.streamNames.size == 1 }
+        val names = server.events.map { it.optString("name", it.getString("type")) }
+        assertEquals(listOf("ACTIVITY", "SCREEN", "MANUAL_SESSION_RECORDING", "checkout", "MANUAL_SESSION_RECORDING"),
+            names.filter { it in listOf("ACTIVITY", "SCREEN", "MANUAL_SESSION_RECORDING", "basket", "checkout", "receipt") })
+        assertEquals(listOf("START", "STOP"), server.events.filter { it.optString("name") == "MANUAL_SESSION_RECORDING" }
+            .map { it.getJSONObject("properties").getString("action") })
+    }
+
+    @Test
+    fun manualVideoRecordsBetweenStartAndStopAndAMarkedTriggerSessionIsSent() {
+        server = startServer("""{"allowRecordSession":true,"allowTriggerMode":true,"manualVideoRecordEnabled":true}""")
+        initialize(trigger = true)
+        val api = UserXSdk.getApi()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup()
+        await { shop.get().window.callback is TouchWindowCallback }
+        api.setMaxDuration(1000)
+        api.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertTrue(streamEvents().none { it.optString("name") == "MANUAL_VIDEO_RECORDING" })
+        await { streamEvents().any { it.optString("name") == "MANUAL_VIDEO_RECORDING" } }
+        assertTrue(streamEvents().ofType("IMAGE").isEmpty())
+        shop.get().renderFrame()
+        await { streamEvents().ofType("IMAGE").size == 1 }
+        api.start2()
+        shop.get().buy.text = "Bought"
+        shop.get().renderFrame()
+        api.flushUploads()
+        shop.pause().stop()
+
+        await { server.streamNames.size == 1 }
+        assertEquals(listOf("START", "STOP"), server.events.filter { it.optString("name") == "MANUAL_VIDEO_RECORDING" }
+            .map { it.getJSONObject("properties").getString("action") })
+        assertEquals(1, server.events.ofType("IMAGE").size)
+        await { server.frames.size == 1 }
     }
 
     @Test
