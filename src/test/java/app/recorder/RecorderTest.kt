@@ -1,9 +1,17 @@
 package app.recorder
 
 import android.content.ComponentCallbacks2
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -28,6 +36,7 @@ import org.robolectric.shadows.ShadowLog
 import pro.userx.server.model.request.ThirdPartyId
 import pro.userx.userattributes.Attribute
 import recorder.server.RecorderServer
+import recorder.server.SntpServer
 
 class MenuFragment : Fragment()
 
@@ -44,6 +53,17 @@ class MenuActivity : FragmentActivity() {
         setContentView(drawer)
         supportFragmentManager.beginTransaction().add(7, MenuFragment()).commitNow()
     }
+}
+
+/** The media store, holding one screenshot. */
+class MediaStoreProvider : ContentProvider() {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(projection).apply { addRow(arrayOf(42, "Screenshot_1.png", "/sdcard/Pictures/Screenshots/Screenshot_1.png")) }
+    override fun onCreate() = true
+    override fun getType(uri: Uri) = null
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
 @RunWith(OwnProcessRunner::class)
@@ -147,6 +167,40 @@ class RecorderTest {
         val count = frames().size
         await { changing(); streamEvents().ofType("SYSTEM_EVENT").any { it.getString("name") == "SKIP_SCREEN_CAPTURE" } }
         assertEquals(count, frames().size)
+    }
+
+    @Test
+    fun crashesSystemEventsNetworkTimeAndConsoleLinks() {
+        val sntp = SntpServer(3_600_000)
+        System.setProperty("userx.syncHost", sntp.start())
+        server = startServer("""{"allowRecordSession":true}""")
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        initialize()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(ShopActivity::class.java).setup()
+        app.sendBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        app.contentResolver.notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), null)
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
+        await { streamEvents().ofType("SYSTEM_EVENT").size == 4 && streamEvents().ofType("TIME_INFO").any { it.getLong("serverTime") > 0 } }
+        Thread { throw IllegalStateException("out of stock") }.apply { start(); join() }
+        sntp.stop()
+
+        val events = streamEvents()
+        assertEquals(listOf("BATTERY_STATUS level=80 state=UNKNOWN", "ON_TRIM_MEMORY level=10", "SCREENSHOT_TAKEN", "USERX_NETWORK_TYPE value=NONE"),
+            events.ofType("SYSTEM_EVENT").map { e ->
+                val properties = e.optJSONObject("properties")
+                (listOf(e.getString("name")) + (properties?.keys()?.asSequence()?.sorted()?.map { it + "=" + properties.getString(it) } ?: emptySequence())).joinToString(" ")
+            }.sorted())
+        val crash = events.ofType("CRASH").single()
+        assertEquals("java.lang.IllegalStateException out of stock", crash.getString("exceptionClassName") + " " + crash.getString("message"))
+        assertTrue(crash.getString("stackTrace").startsWith("java.lang.IllegalStateException: out of stock"))
+        assertEquals("TIME_INFO", events[events.indexOf(crash) + 1].getString("type"))
+        val time = events.ofType("TIME_INFO").last()
+        assertEquals(3_600_000.0, (time.getLong("serverTime") - time.getLong("localTime")).toDouble(), 2000.0)
+        assertEquals(server.baseUrl + "console/videosessions/singleSession?activityId=" + ActivityService.getActivityId(), UserXSdk.getApi().deviceId)
+        assertEquals(server.baseUrl + "console/videosessions/byDevice?externalId=" + ApiConfig.getExternalId(), UserXSdk.getApi().deviceSessionsUrl)
     }
 
     @Test
