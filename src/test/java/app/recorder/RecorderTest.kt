@@ -1,10 +1,13 @@
 package app.recorder
 
+import android.app.Dialog
 import android.content.ComponentCallbacks2
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -15,7 +18,13 @@ import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -31,8 +40,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import pro.userx.server.model.request.ThirdPartyId
 import pro.userx.userattributes.Attribute
 import recorder.server.RecorderServer
@@ -64,6 +75,26 @@ class MediaStoreProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?) = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+/** A web page whose one input field lies at (10, 20), 100 x 30 CSS px; it runs the recorder's script. */
+class PageView(context: Context) : WebView(context) {
+    private lateinit var bridge: WebViewMasker.JsBridge
+
+    override fun addJavascriptInterface(bridge: Any, name: String) {
+        this.bridge = bridge as WebViewMasker.JsBridge
+    }
+
+    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) =
+        bridge.hideViews(if ("querySelectorAll('input" in script) arrayOf("{'rectLeft':10,'rectTop':20,'rectWidth':100,'rectHeight':30}") else arrayOf())
+
+    // Robolectric's web view keeps no size of its own
+    override fun onMeasure(width: Int, height: Int) = setMeasuredDimension(MeasureSpec.getSize(width), MeasureSpec.getSize(height))
+
+    override fun setFrame(left: Int, top: Int, right: Int, bottom: Int): Boolean {
+        mapOf("mLeft" to left, "mTop" to top, "mRight" to right, "mBottom" to bottom).forEach { (field, value) -> ReflectionHelpers.setField(View::class.java, this, field, value) }
+        return true
+    }
 }
 
 @RunWith(OwnProcessRunner::class)
@@ -201,6 +232,39 @@ class RecorderTest {
         assertEquals(3_600_000.0, (time.getLong("serverTime") - time.getLong("localTime")).toDouble(), 2000.0)
         assertEquals(server.baseUrl + "console/videosessions/singleSession?activityId=" + ActivityService.getActivityId(), UserXSdk.getApi().deviceId)
         assertEquals(server.baseUrl + "console/videosessions/byDevice?externalId=" + ApiConfig.getExternalId(), UserXSdk.getApi().deviceSessionsUrl)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun screensMaskWebFieldsSecureWindowsAndTheKeyboardAtTheChosenQuality() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val api = UserXSdk.getApi()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        val page = PageView(shop).apply { settings.javaScriptEnabled = true }
+        (shop.card.parent as ViewGroup).addView(page, LinearLayout.LayoutParams(600, 300))
+        api.ignoreWebViewUrls(page, "input")
+        val pin = TextView(shop).apply { text = "PIN 1234"; setBackgroundColor(Color.YELLOW) }
+        Dialog(shop).apply { setContentView(pin); window!!.addFlags(WindowManager.LayoutParams.FLAG_SECURE); show() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val plain = api.captureScreenshot()
+        api.setSessionRecording(true)
+        api.setEventsSampling(true)
+        api.onAppBackground()
+        showKeyboard(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        val masked = api.captureScreenshot()
+
+        assertEquals(listOf(1233 / 4, 1233 / 2), listOf(plain.width, masked.width))
+        fun Bitmap.at(view: View, x: Int, y: Int) = IntArray(2).also { view.getLocationOnScreen(it) }
+            .let { (left, top) -> getPixel((left + x) * width / 1233, (top + y) * width / 1233) }
+        fun isBlack(color: Int) = Color.red(color) < 30 && Color.green(color) < 30 && Color.blue(color) < 30
+        assertTrue(isBlack(masked.at(page, 180, 105)) && !isBlack(masked.at(page, 500, 250)))
+        assertTrue(!isBlack(plain.at(pin, pin.width / 2, pin.height / 2)) && isBlack(masked.at(pin, pin.width / 2, pin.height / 2)))
+        val bottom = shop.window.decorView
+        assertTrue(!isBlack(plain.at(bottom, 600, bottom.height - 10)) && isBlack(masked.at(bottom, 600, bottom.height - 10)))
+        assertTrue(Color.red(masked.at(bottom, 5, 20)) in 60..100)
     }
 
     @Test
