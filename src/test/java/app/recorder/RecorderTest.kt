@@ -14,6 +14,7 @@ import android.net.Uri
 import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
@@ -24,7 +25,9 @@ import android.view.WindowManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.FrameLayout
+import android.widget.ArrayAdapter
 import android.widget.LinearLayout
+import android.widget.ListPopupWindow
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -172,6 +175,56 @@ class RecorderTest {
         assertEquals(listOf(41, 10, 310), listOf(swipe.length(), swipe.getJSONArray(0).getInt(0), swipe.getJSONArray(40).getInt(0)))
         assertEquals("VOLUME_DOWN", streamEvents().ofType("SYSTEM_EVENT").single { it.getString("name") == "KEY_PRESSED" }
             .getJSONObject("properties").getString("key"))
+    }
+
+    @Test
+    fun gesturesAreToldApartByPathLengthAndStrippedWhileTrackingIsOff() {
+        server = startServer("""{"allowRecordSession":true,"allowSaveVideo":true}""")
+        initialize()
+        val api = UserXSdk.getApi()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        await { shop.window.callback is TouchWindowCallback }
+        fun stroke(vararg xs: Int) {
+            shop.touch(MotionEvent.ACTION_DOWN, xs[0], 400)
+            xs.drop(1).forEach { shop.touch(MotionEvent.ACTION_MOVE, it, 400) }
+            shop.touch(MotionEvent.ACTION_UP, xs.last(), 400)
+        }
+        stroke(10, 17, 24)
+        stroke(10, 16, 21, 26)
+        val menu = ListPopupWindow(shop).apply {
+            anchorView = shop.buy
+            setAdapter(ArrayAdapter(shop, android.R.layout.simple_list_item_1, listOf("Share")))
+            show()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val (x, y) = IntArray(2).also { menu.listView!!.getChildAt(0).getLocationOnScreen(it) }.map { it + 5 }
+        val (left, top) = IntArray(2).also { menu.listView!!.rootView.getLocationOnScreen(it) }
+        await {
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(time, time, action, x.toFloat(), y.toFloat(), 0).apply { offsetLocation(-left.toFloat(), -top.toFloat()) }
+                menu.listView!!.rootView.dispatchTouchEvent(event)
+            }
+            streamEvents().ofType("TOUCH").size == 3
+        }
+        api.setAnalyticsEnabled(false)
+        api.setRecordingEnabled(false)
+        stroke(100, 100)
+        shop.window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP))
+        showKeyboard(200)
+        shop.renderFrame()
+        await { ScreenshotUtils.isKeyboardVisible() }
+        shop.card.setText("4")
+        shop.card.setText("41")
+
+        await { streamEvents().ofType("TOUCH").size == 6 }
+        val touches = streamEvents().ofType("TOUCH")
+        assertEquals(listOf("TAP 1", "SWIPE 4", "TAP 1", "TAP 0", "TAP 0", "TAP 0"),
+            touches.map { it.getString("gestureType") + " " + (it.optJSONArray("points")?.length() ?: 0) })
+        assertEquals("Share $x $y", touches[2].getString("viewTitle") + " " + touches[2].getJSONArray("points").getJSONArray(0).let { "${it.getInt(0)} ${it.getInt(1)}" })
+        assertEquals(listOf("Keyboard", "Keyboard"), touches.drop(4).map { it.getString("viewClass") })
+        assertTrue(touches.drop(3).none { it.has("viewTitle") })
+        assertTrue(streamEvents().none { it.optString("name") == "KEY_PRESSED" })
     }
 
     @Test
