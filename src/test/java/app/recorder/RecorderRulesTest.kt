@@ -5,6 +5,7 @@ import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowLog
 import pro.userx.SdkEnvironment
 import pro.userx.server.model.response.ClientConfigsResponse
 import pro.userx.userattributes.Attribute
+import recorder.server.SntpServer
 
 @RunWith(RobolectricTestRunner::class)
 class RecorderRulesTest {
@@ -62,6 +64,24 @@ class RecorderRulesTest {
             Attribute("tier", "gold", "COLOR", "SET"), Attribute("visits", 3, "NUMBER", "INCREMENT"))
         assertEquals(listOf("n".repeat(100) + "=" + "v".repeat(100) + " SET", "visits=3 INCREMENT"),
             streamEvents().ofType("USER_ATTRIBUTE").map { it.getString("name") + "=" + it.getString("value") + " " + it.getString("action") })
+    }
+
+    @Test
+    fun networkTimeComesFromAValidAnswerAskedTwiceAtMostElseFromTheDevice() {
+        val sntp = SntpServer(-600_000)
+        val host = sntp.start()
+        fun sync() = NetworkClock.builder().setServerUrl(host).setTimeout(300).setContext(app).setRetryDelay(10).sync()
+        sntp.dropNext(1)
+        sync()
+        assertEquals(2, sntp.requests)
+        assertEquals(-600_000.0, (TimeUtils.getCurrentTimeMillis() - System.currentTimeMillis()).toDouble(), 2000.0)
+
+        NetworkClock.reset()
+        sntp.setStratum(0)
+        assertThrows(CaptureException::class.java) { sync() }
+        sntp.stop()
+        assertFalse(NetworkClock.isSynchronized())
+        assertEquals(System.currentTimeMillis().toDouble(), TimeUtils.getCurrentTimeMillis().toDouble(), 1000.0)
     }
 
     @Test

@@ -439,6 +439,19 @@ class RecorderTest {
     }
 
     @Test
+    fun manualStartsAreRefusedWhereTheModeOrTheServerForbidsThem() {
+        server = startServer("""{"allowRecordSession":false,"manualVideoRecordEnabled":true}""")
+        UserXSdk.getApi().setDeviceTag("key-m")
+        await { ApiConfig.getLastSyncTime() > 0 }
+        Robolectric.buildActivity(ShopActivity::class.java).setup()
+        UserXSdk.getApi().shutdown()
+        UserXSdk.getApi().pause()
+        UserXSdk.getApi().trackScreen("basket")
+        assertFalse(UserXSdk.getInstance().sessionManager.isRecording || UserXSdk.getScreenRecordingFlag().get())
+        assertTrue(streamEvents().none { it.getString("type") in listOf("ACTIVITY", "SCREEN", "USER_EVENT") })
+    }
+
+    @Test
     fun triggerModeDropsASessionThatWasNotMarked() {
         server = startServer("""{"allowRecordSession":true,"allowTriggerMode":true}""")
         initialize(trigger = true)
