@@ -196,16 +196,14 @@ class RecorderTest {
             setAdapter(ArrayAdapter(shop, android.R.layout.simple_list_item_1, listOf("Share")))
             show()
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        val (x, y) = IntArray(2).also { menu.listView!!.getChildAt(0).getLocationOnScreen(it) }.map { it + 5 }
-        val (left, top) = IntArray(2).also { menu.listView!!.rootView.getLocationOnScreen(it) }
-        await {
-            val time = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                val event = MotionEvent.obtain(time, time, action, x.toFloat(), y.toFloat(), 0).apply { offsetLocation(-left.toFloat(), -top.toFloat()) }
-                menu.listView!!.rootView.dispatchTouchEvent(event)
-            }
-            streamEvents().ofType("TOUCH").size == 3
+        val list = menu.listView!!
+        // the recorder finds the popup and listens to its list
+        await { ReflectionHelpers.getField<Any?>(list, "mListenerInfo")?.let { ReflectionHelpers.getField<Any?>(it, "mOnTouchListener") } != null }
+        val (x, y) = IntArray(2).also { list.getChildAt(0).getLocationOnScreen(it) }.map { it + 5 }
+        val (left, top) = IntArray(2).also { list.rootView.getLocationOnScreen(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            list.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x.toFloat(), y.toFloat(), 0).apply { offsetLocation(-left.toFloat(), -top.toFloat()) })
         }
         api.setAnalyticsEnabled(false)
         api.setRecordingEnabled(false)
