@@ -169,7 +169,8 @@ public class RecorderServer {
             if (line.trim().isEmpty()) continue;
             JSONObject event = new JSONObject(line);
             events.add(event);
-            types.add(event.optString("type") + (event.has("name") ? " " + event.optString("name") : ""));
+            types.add(event.optString("type") + (event.has("name") ? " " + event.optString("name") : "")
+                    + (event.has("gestureType") ? " " + event.optString("gestureType") : ""));
         }
         print("session " + streams + ": " + types.size() + " events " + types);
         JSONObject settings = new JSONObject(readSettings());
