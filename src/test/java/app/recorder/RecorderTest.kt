@@ -24,8 +24,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.ValueCallback
 import android.webkit.WebView
-import android.widget.FrameLayout
 import android.widget.ArrayAdapter
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ListPopupWindow
 import android.widget.TextView
