@@ -169,10 +169,12 @@ public class RecorderServer {
             if (line.trim().isEmpty()) continue;
             JSONObject event = new JSONObject(line);
             events.add(event);
-            types.add(event.optString("type") + (event.has("name") ? " " + event.optString("name") : ""));
+            types.add(event.optString("type") + (event.has("name") ? " " + event.optString("name") : "")
+                    + (event.has("gestureType") ? " " + event.optString("gestureType") : ""));
         }
         print("session " + streams + ": " + types.size() + " events " + types);
-        boolean video = new JSONObject(readSettings()).optBoolean("allowSaveVideo", false);
+        JSONObject settings = new JSONObject(readSettings());
+        boolean video = settings.optBoolean("allowSaveVideo", false) || settings.optBoolean("manualVideoRecordEnabled", false);
         return new JSONObject().put("status", "OK").put("data", new JSONObject().put("canUploadVideo", video)).toString();
     }
 
