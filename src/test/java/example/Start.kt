@@ -1,7 +1,18 @@
 package example
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import java.io.File
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -13,6 +24,8 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import ru.garsavik.android.MainActivity
@@ -33,6 +46,11 @@ import survey.SurveyServer
  * Options before the script: `--server <campaigns file>` runs the stand-in survey server with those
  * campaigns, and `--app-id <id>` then sets the survey SDK up through IxreNiaInitializer with that app
  * id and the server's URL once MainActivity is created, before it starts.
+ * Besides the channel's methods the script can act as a user on what the screen shows:
+ * `tap <text>` taps the view showing that text (or with that id name, e.g. `tap close_layout`; a
+ * label over a slider touches the slider there), `type <text>` types into the first empty text
+ * input, `png <file>` saves the screen as a PNG. Texts with spaces are quoted: `tap "Very good"`;
+ * `tap 4#2` taps the second view showing "4".
  */
 object Start {
     @JvmStatic
@@ -50,6 +68,8 @@ object Start {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     class App {
         @Test
         fun run() {
@@ -84,9 +104,19 @@ object Start {
                 if (method.isEmpty()) break
                 if (c.isWhitespace()) c = script.nextClean()
                 if (c != 0.toChar()) script.back()
-                val arguments = if (c == '{') plain(script.nextValue()) else null
-                println("dart -> app: $method $arguments")
-                dart.dispatch("ux_feedback", MethodCall(method.toString(), arguments), Reply(method.toString()))
+                if (method.toString() in setOf("tap", "type", "png")) {
+                    val text = word(script)
+                    println("user: $method $text")
+                    when (method.toString()) {
+                        "tap" -> tap(text)
+                        "type" -> type(text)
+                        else -> png(text)
+                    }
+                } else {
+                    val arguments = if (c == '{') plain(script.nextValue()) else null
+                    println("dart -> app: $method $arguments")
+                    dart.dispatch("ux_feedback", MethodCall(method.toString(), arguments), Reply(method.toString()))
+                }
                 shadowOf(Looper.getMainLooper()).idle()
                 // The SDK talks to the server in the background: its answers come within the next seconds.
                 val end = System.currentTimeMillis() + 2500
@@ -96,6 +126,86 @@ object Start {
                 }
             }
             server?.close()
+        }
+
+        /** The next word of the script, or the next quoted text. */
+        private fun word(script: JSONTokener): String {
+            var c = script.nextClean()
+            if (c == '"') return script.nextString('"')
+            val word = StringBuilder()
+            while (c != 0.toChar() && !c.isWhitespace()) {
+                word.append(c)
+                c = script.next()
+            }
+            return word.toString()
+        }
+
+        /** The views of the windows shown now, the top one last. */
+        private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+            global.viewRootNames.map { global.getRootView(it) }.filter { it.isShown }
+        }
+
+        private fun views(view: View): Sequence<View> = sequenceOf(view) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
+
+        /**
+         * The view showing [what] as its text, else as its description or id name; "text#2" is the
+         * second one on the screen.
+         */
+        private fun shown(what: String): View {
+            val text = what.substringBeforeLast('#')
+            val nth = what.substringAfterLast('#', "1").toIntOrNull()?.takeIf { '#' in what } ?: 1
+            val onScreen = windows().reversed().flatMap { views(it).filter { view -> view.isShown }.toList() }
+            val named = { view: View ->
+                view.contentDescription == text || (view.id != View.NO_ID && view.id ushr 24 != 0 &&
+                    runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)
+            }
+            val found = onScreen.filter { (it as? TextView)?.text?.toString() == text }.ifEmpty { onScreen.filter(named) }
+            return found.getOrNull(nth - 1) ?: error("nothing on the screen shows \"$what\"")
+        }
+
+        private fun tap(what: String) {
+            val view = shown(what)
+            val clickable = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
+            if (clickable != null) {
+                clickable.performClick()
+                return
+            }
+            // A label of a slider: the finger goes down and up on the slider under the label's middle.
+            val bar = generateSequence(view.parent as? View) { it.parent as? View }
+                .firstNotNullOfOrNull { parent -> views(parent).filterIsInstance<SeekBar>().firstOrNull() }
+                ?: error("\"$what\" can't be tapped")
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }[0] + view.width / 2f -
+                IntArray(2).also { bar.getLocationOnScreen(it) }[0]
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at, bar.height / 2f, 0))
+            }
+        }
+
+        private fun type(text: String) {
+            val input = windows().reversed().asSequence().flatMap { views(it) }
+                .filterIsInstance<EditText>().firstOrNull { it.isShown && it.text.isEmpty() } ?: error("no empty text input shows")
+            input.requestFocus()
+            input.setText(text)
+        }
+
+        /** Draws every window shown, each at its place on the screen, into a PNG. */
+        private fun png(file: String) {
+            val screen = windows()
+            val width = screen.maxOf { it.width }
+            val height = screen.maxOf { it.height }
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            for (window in screen) {
+                val at = IntArray(2).also { window.getLocationOnScreen(it) }
+                canvas.save()
+                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                window.draw(canvas)
+                canvas.restore()
+            }
+            File(file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("saved $file (${width}x$height)")
         }
 
         /** JSON as Flutter's codec hands it over: maps, lists, Integer, Double, String, Boolean. */

@@ -101,13 +101,22 @@ class FeedbackSdk(
             checker.startCampaignCoroutine(targeting.delay) {
                 jobs.remove(eventName)
                 if (serverAttributes.isEmpty()) {
-                    activityHelper.show(campaign, theme)
+                    show(campaign, eventName)
                 } else {
                     checker.coroutineScope.launch {
-                        checkAttributesContinuation(checker, serverAttributes) { activityHelper.show(campaign, theme) }
+                        checkAttributesContinuation(checker, serverAttributes) { show(campaign, eventName) }
                     }
                 }
             }
+        }
+    }
+
+    /** Shows the campaign on the tracked activity; with none tracked it does not start. */
+    private fun show(campaign: Campaign, eventName: String) {
+        if (activityHelper.activityHolder.activity == null) {
+            logger.logEventWithParams(LogMessage.CAMPAIGN_NO_ACTIVITY, eventName)
+        } else {
+            activityHelper.show(campaign, theme)
         }
     }
 

@@ -183,6 +183,9 @@ open class CampaignController(
         )
     }
 
+    /** The result of the page shown now. */
+    fun pageResult() = buildPageResult(0, 0)
+
     fun loadPage(
         fields: ArrayList<FieldViewBase>,
         buttons: ArrayList<BaseButtonWrapper>,

@@ -16,6 +16,8 @@ class CampaignPageHandler(private val controller: CampaignPagesPresenter) : Page
 
     override fun onBack() {
         backClicked = true
+        // The form closes from this page (its last button, a link, auto-close): its answers count too.
+        controller.campaignPagesResult.append(controller.transformManager.pageResult())
         controller.campaignDialogWrapper.onDismiss()
     }
 

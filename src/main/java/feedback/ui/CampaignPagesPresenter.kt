@@ -73,6 +73,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
                 // Buttons are inflated again for each page, so the old ones must go first or they
                 // would stack up.
                 layout?.buttonContainer?.removeAllViews()
+                layout?.fieldLayoutWrapper?.removeAllViews()
             }
         }
 

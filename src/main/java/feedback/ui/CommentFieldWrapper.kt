@@ -71,5 +71,6 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
     override fun onWarning(warning: String) {
         textBinding.warningText.visibility = if (hasPendingWarning) View.VISIBLE else View.GONE
         textBinding.warningText.text = warning
+        textFieldBinder.applyBackground(hasPendingWarning)
     }
 }

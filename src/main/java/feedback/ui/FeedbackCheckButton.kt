@@ -83,7 +83,7 @@ class FeedbackCheckButton(
         // Same fill as the normal background; only the border color differs when pressed.
         pressedBackground = createOvalDrawable(
             fillColor = design.controlColor.color,
-            borderColor = design.errorColor().color
+            borderColor = design.controlActiveColor.color
         )
 
         textView.text = option.value

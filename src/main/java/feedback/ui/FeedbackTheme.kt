@@ -41,6 +41,7 @@ class FeedbackTheme(var theme: UxFbTheme) : StyleSource {
     override fun getControlColor() = ColorValue(theme.controlBgColor)
     override fun getControlActiveColor() = ColorValue(theme.controlBgColorActive)
     override fun getControlIconColor() = ColorValue(theme.controlIconColor)
+    override fun getIconPressedColor() = ColorValue(theme.controlIconColor)
     override fun getInputBackgroundColor() = ColorValue(theme.inputBgColor)
     override fun cornerRadius() = DimenValue(theme.btnBorderRadius)
     override fun getFormCornerRadius() = DimenValue(theme.formBorderRadius)

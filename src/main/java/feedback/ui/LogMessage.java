@@ -30,6 +30,7 @@ public enum LogMessage {
     CAMPAIGN_IS_STARTED("Can't start: %s, other campaign is started"),
     CAMPAIGN_START_WITH_DELAY("Delayed start: %s, after %s seconds"),
     CAMPAIGN_ALREADY_START("Can't start: %s, already started"),
+    CAMPAIGN_NO_ACTIVITY("Can't start: %s, no activity to show it on"),
     CAMPAIGN_START_ATTRIBUTES_NOT_VALID("Can't start: %s, attributes not valid"),
     CAMPAIGN_START_BAD_ATTRIBUTES_INFO("Can't start: %s, attributes is: %s "),
 

@@ -108,7 +108,7 @@ class RadioGroupField(
 
         // The warning uses the title color and title font. The required mark below uses the title
         // color but the label font.
-        uxFormRadioLayoutBinding.errorText.setTextColor(design.headerColor)
+        uxFormRadioLayoutBinding.errorText.setTextColor(design.errorColor())
         uxFormRadioLayoutBinding.errorText.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             design.primaryFont().textSize().value.pxValue
@@ -116,7 +116,7 @@ class RadioGroupField(
         uxFormRadioLayoutBinding.errorText.typeface = design.primaryFont().wrapTypeface(
             uxFormRadioLayoutBinding.errorText.typeface
         )
-        uxFormRadioLayoutBinding.requiredMark.setTextColor(design.headerColor)
+        uxFormRadioLayoutBinding.requiredMark.setTextColor(design.errorColor())
         uxFormRadioLayoutBinding.requiredMark.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             design.primaryFont().textSize().value.pxValue

@@ -162,7 +162,7 @@ class ScreenshotButton(
             ?.also {
                 DrawableCompat.setTint(
                     it,
-                    design.getButtonTextColor().color
+                    design.getIconPressedColor().color
                 )
             }
 

@@ -65,6 +65,8 @@ public interface StyleSource {
 
     ColorValue getControlIconColor();
 
+    ColorValue getIconPressedColor();
+
     ColorValue getInputBackgroundColor();
 
     DimenValue cornerRadius();

@@ -30,8 +30,8 @@ init {
         design.borderColor.color,
         design.cornerRadius().value.pxValue,
         dpToPxInt(1))
-    // createBackground takes the stroke color first, so here the input background color is the
-    // stroke and the second color fills the body.
+    // createBackground takes the body color first, so here the input background color fills the
+    // body and the second color is the stroke.
     val background = createBackground(
         design.inputBackgroundColor.color,
         design.accentColor().color,
@@ -106,9 +106,14 @@ fun applyBackground() {
     editText.background = focusedBackground
 }
 
+/** With [error] the input is outlined in the error colour until the warning is cleared. */
+fun applyBackground(error: Boolean) {
+    editText.background = if (error) background else focusedBackground
+}
+
 companion object {
-    private fun createBackground(strokeColor: Int,
-                                 bodyColor: Int,
+    private fun createBackground(bodyColor: Int,
+                                 strokeColor: Int,
                                  r: Float,
                                  w: Int): Drawable {
         val builder = ShapeBuilder()

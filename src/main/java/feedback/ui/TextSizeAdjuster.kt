@@ -12,13 +12,14 @@ class TextSizeAdjuster(
 ) {
     /**
      * Every range is fixed at first use, so the layout must be measured before updateStyle runs.
-     * For a width of 1000 this range is 50..100.
+     * This range is the number's own cell of the row: for cells 100 wide, number 2 has 100..200.
      */
     private val centerRange by lazy {
-        layout.measuredWidth / 20..layout.measuredWidth / 10
+        (number - 1) * getMaxTextSize()..number * getMaxTextSize()
     }
+    // The neighbouring cells on both sides; the centre is checked first.
     private val leftRange by lazy {
-        layout.measuredWidth / 5..centerRange.first
+        (number - 2) * getMaxTextSize()..(number + 1) * getMaxTextSize()
     }
     private val rightRange by lazy {
         centerRange.last..layout.measuredWidth - layout.measuredWidth / 4
@@ -97,7 +98,7 @@ class TextSizeAdjuster(
                 }
             }
             computeOffset(position) + position in leftRange -> {
-                textView.setTextColor(if (inContext && !sticky) design.textColor.color else design.textColor.color)
+                textView.setTextColor(if (inContext && !sticky) design.accentColor().color else design.textColor.color)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont().textSize().value.dpValue.toFloat())
                 textView.typeface =
                     design.primaryFont().wrapTypeface(textView.typeface)

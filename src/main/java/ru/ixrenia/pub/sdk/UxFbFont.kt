@@ -43,7 +43,7 @@ class UxFbFont {
             // Accepted forms are ':font/<name>' as a font resource, 'assets:/<path>' as an asset,
             // and anything else as a family name.
             if (fontName.startsWith(":font/")) {
-                var fontId = UxFbComponent.get().application.resources.getIdentifier(fontName.substringAfter(":font/"), "font", fontName.substringBefore(":font/"))
+                var fontId = UxFbComponent.get().application.resources.getIdentifier(fontName.substringAfter(":font/"), "font", fontName.substringBefore(":font/").ifEmpty { UxFbComponent.get().application.packageName })
                 return fromResource(fontId, weight, size, italic)
             } else if (fontName.startsWith("assets:/")) {
                 // fromAssets stores its name with this prefix, so name can be passed back here.
