@@ -4,18 +4,11 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import android.widget.EditText
-import android.widget.SeekBar
-import android.widget.TextView
 import java.io.File
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import feedback.Screen
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -108,8 +101,8 @@ object Start {
                     val text = word(script)
                     println("user: $method $text")
                     when (method.toString()) {
-                        "tap" -> tap(text)
-                        "type" -> type(text)
+                        "tap" -> Screen.tap(text)
+                        "type" -> Screen.type(text)
                         else -> png(text)
                     }
                 } else {
@@ -140,59 +133,9 @@ object Start {
             return word.toString()
         }
 
-        /** The views of the windows shown now, the top one last. */
-        private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global ->
-            global.viewRootNames.map { global.getRootView(it) }.filter { it.isShown }
-        }
-
-        private fun views(view: View): Sequence<View> = sequenceOf(view) +
-            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
-
-        /**
-         * The view showing [what] as its text, else as its description or id name; "text#2" is the
-         * second one on the screen.
-         */
-        private fun shown(what: String): View {
-            val text = what.substringBeforeLast('#')
-            val nth = what.substringAfterLast('#', "1").toIntOrNull()?.takeIf { '#' in what } ?: 1
-            val onScreen = windows().reversed().flatMap { views(it).filter { view -> view.isShown }.toList() }
-            val named = { view: View ->
-                view.contentDescription == text || (view.id != View.NO_ID && view.id ushr 24 != 0 &&
-                    runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == text)
-            }
-            val found = onScreen.filter { (it as? TextView)?.text?.toString() == text }.ifEmpty { onScreen.filter(named) }
-            return found.getOrNull(nth - 1) ?: error("nothing on the screen shows \"$what\"")
-        }
-
-        private fun tap(what: String) {
-            val view = shown(what)
-            val clickable = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
-            if (clickable != null) {
-                clickable.performClick()
-                return
-            }
-            // A label of a slider: the finger goes down and up on the slider under the label's middle.
-            val bar = generateSequence(view.parent as? View) { it.parent as? View }
-                .firstNotNullOfOrNull { parent -> views(parent).filterIsInstance<SeekBar>().firstOrNull() }
-                ?: error("\"$what\" can't be tapped")
-            val at = IntArray(2).also { view.getLocationOnScreen(it) }[0] + view.width / 2f -
-                IntArray(2).also { bar.getLocationOnScreen(it) }[0]
-            val time = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at, bar.height / 2f, 0))
-            }
-        }
-
-        private fun type(text: String) {
-            val input = windows().reversed().asSequence().flatMap { views(it) }
-                .filterIsInstance<EditText>().firstOrNull { it.isShown && it.text.isEmpty() } ?: error("no empty text input shows")
-            input.requestFocus()
-            input.setText(text)
-        }
-
         /** Draws every window shown, each at its place on the screen, into a PNG. */
         private fun png(file: String) {
-            val screen = windows()
+            val screen = Screen.windows()
             val width = screen.maxOf { it.width }
             val height = screen.maxOf { it.height }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

@@ -50,6 +50,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
         transformChangeListener = nestedComponent.transformChangeListenerProvider.get()
         sharedPrefApi = appComponent.sharedPrefApiProvider.get()
         uxFormCheckLayoutBinding = binding
+        this.binding = binding
         uxFormCheckGroupWrapper = fieldComponent.checkGroupWrapperProvider.get()
         fieldResult = FieldResult(fieldModel)
 

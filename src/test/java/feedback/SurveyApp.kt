@@ -1,0 +1,93 @@
+package feedback
+
+import android.app.Activity
+import android.os.Looper
+import feedback.ui.FeedbackClient
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import ixrenia.IxreNiaInitializer
+import java.nio.file.Path
+import java.nio.file.Paths
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.garsavik.android.MainActivity
+import ru.ixrenia.pub.sdk.IxreNia
+import survey.SurveyServer
+
+/**
+ * The app (MainActivity) with the survey SDK set up against the stand-in server serving
+ * [campaigns], played from the Dart side of "ux_feedback"; the campaigns are loaded when it returns.
+ */
+class SurveyApp(campaigns: Path = Paths.get("stubs/survey/campaigns.json"), settings: Map<String, Any> = emptyMap()) : AutoCloseable {
+    val server: SurveyServer = SurveyServer.start(campaigns)
+    val activityController = Robolectric.buildActivity(MainActivity::class.java).create()
+    private val dart = activityController.get().flutterEngine.dartExecutor
+    private val toDart = mutableListOf<MethodCall>()
+
+    init {
+        // The SDK is kept once set up; each app starts without one.
+        IxreNia.Companion::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(null, null)
+        dart.setDartSide(object : BinaryMessenger {
+            override fun send(channel: String, call: MethodCall) {
+                synchronized(toDart) { toDart.add(call) }
+            }
+
+            override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
+        })
+        // Set up from MainActivity's onCreate, as the app does, so the SDK tracks it from its start.
+        IxreNiaInitializer.initialize(RuntimeEnvironment.getApplication(), "ABCDEFGHIJKLMNOPQRSTUVWXY", server.url())
+        activityController.start().postCreate(null).resume().visible()
+        call("setSettings", mapOf("debugEnabled" to true) + settings)
+        call("setup")
+        waitFor("the campaigns") { sentToDart("onCampaignLoaded").isNotEmpty() }
+    }
+
+    val client: FeedbackClient
+        get() = IxreNia.getSdk() as FeedbackClient
+
+    /** Sends a call to the app; its reply: "success <result>", "error <code>" or "notImplemented". */
+    fun call(method: String, arguments: Any? = null): String {
+        var reply = "none"
+        dart.dispatch("ux_feedback", MethodCall(method, arguments), object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = "success $result" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "error $errorCode" }
+            override fun notImplemented() { reply = "notImplemented" }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        return reply
+    }
+
+    /** The arguments of each call of [method] that the app sent to Dart. */
+    fun sentToDart(method: String): List<Any?> = synchronized(toDart) { toDart.filter { it.method == method }.map { it.arguments } }
+
+    /** The SDK's log lines that reached Dart. */
+    fun logs(): List<String> = sentToDart("onLogReceive").map { (it as Map<*, *>)["message"].toString() }
+
+    /** Runs the main looper, whose clock follows the real one, until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    /** Starts the campaign of [event] and waits until its form shows. */
+    fun show(event: String, attributes: List<Map<String, Any>> = emptyList()): Activity {
+        val shown = sentToDart("onCampaignShow").size
+        call("sendEvent", mapOf("event" to event, "attributes" to attributes))
+        waitFor("the form of $event") { sentToDart("onCampaignShow").size > shown }
+        return activityController.get()
+    }
+
+    /** The requests the server received to [path]. */
+    fun received(path: String): List<String> = server.received.filter { it.split(" ")[1].startsWith(path) }
+
+    override fun close() {
+        server.close()
+    }
+}
