@@ -76,17 +76,18 @@ class CampaignRulesTest {
 
     @Test
     fun showRulesMatchEqualContainAndFilled() {
+        // The rules show three texts and the Next button.
         SurveyApp(rules).use { app ->
             app.show("route")
-            fun shown() = listOf("A and B", "Some C", "Any").filter { Screen.find(it) != null }
+            fun shown() = listOf("A and B", "Some C", "Any", "Next").filter { Screen.find(it) != null }
             assertEquals(emptyList<String>(), shown())
             Screen.tap("B")
-            assertEquals(listOf("Any"), shown())
+            assertEquals(listOf("Any", "Next"), shown())
             // EQUAL holds in any order.
             Screen.tap("A")
-            assertEquals(listOf("A and B", "Any"), shown())
+            assertEquals(listOf("A and B", "Any", "Next"), shown())
             Screen.tap("C")
-            assertEquals(listOf("Some C", "Any"), shown())
+            assertEquals(listOf("Some C", "Any", "Next"), shown())
             Screen.tap("A")
             Screen.tap("B")
             Screen.tap("C")

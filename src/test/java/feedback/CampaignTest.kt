@@ -3,7 +3,11 @@ package feedback
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayout
@@ -62,10 +66,14 @@ class CampaignTest {
 
     @Test
     fun bothFormsShowOnTheActivityWithTheirFrame() {
-        SurveyApp().use { app ->
+        SurveyApp(settings = mapOf("popupUiBlackoutOpacity" to 50, "popupUiBlackoutBlur" to 10)).use { app ->
             val activity = app.show("purchase")
             val popup = ShadowDialog.getLatestDialog()
             assertTrue(popup is FeedbackDialogWindow && popup.isShowing)
+            // Behind the form: the screen's capture, blurred, under the dim colour at half opacity.
+            app.waitFor("the background") { popup.window!!.decorView.background is LayerDrawable }
+            val background = popup.window!!.decorView.background as LayerDrawable
+            assertEquals(0x7F000000, (background.getDrawable(1) as ColorDrawable).color)
             assertSame(activity, (popup.context as ContextWrapper).baseContext)
             assertNotNull(Screen.find("1/3"))
             assertNotNull(Screen.find("logo"))
@@ -79,6 +87,7 @@ class CampaignTest {
             // No counter and no logo where the campaign turns them off.
             assertEquals("", (Screen.shown("page_counter") as TextView).text)
             assertNull(Screen.find("logo"))
+            assertEquals(96, ((Screen.shown("formImage") as ImageView).drawable as BitmapDrawable).bitmap.width)
         }
     }
 
