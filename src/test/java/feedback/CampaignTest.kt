@@ -223,9 +223,13 @@ class CampaignTest {
             assertSame(controller.get(), tracker.activity)
             assertTrue((Screen.shown("Y").parent.parent as CompoundFrameLayout).checked)
 
+            // The form ends with its activity, and is reported once.
             controller.get().finish()
             controller.pause().stop().destroy()
-            app.waitFor("the end") { app.sentToDart("onCampaignTerminate").isNotEmpty() }
+            app.waitFor("the answers") { app.received("/v12/mobile/answers").isNotEmpty() }
+            val end = System.currentTimeMillis() + 2500
+            app.waitFor("any second report") { System.currentTimeMillis() > end }
+            assertEquals(1, app.received("/v12/mobile/answers").size)
             assertEquals(listOf(mapOf("eventName" to "required", "terminatedPage" to 0, "totalPages" to 2)), app.sentToDart("onCampaignTerminate"))
         }
     }

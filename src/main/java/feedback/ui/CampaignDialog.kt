@@ -201,8 +201,8 @@ internal class CampaignDialog(
    }
 
    /**
-    * With a finishing activity the dialog is cancelled and the listener is told directly. With a
-    * live activity, cancel alone runs onDialogCancelled. With a destroyed one it is only dismissed
+    * With a finishing or a live activity the dialog is cancelled, and cancel alone runs
+    * onDialogCancelled, once. With a destroyed one it is only dismissed
     * and no listener is called. Any exception is dropped.
     */
    override fun onDismiss() {
@@ -212,7 +212,6 @@ internal class CampaignDialog(
             val isFinishing = currentActivityHelper.activity?.isFinishing ?: false
             if (isFinishing) {
                dialog?.cancel()
-               closeListener.dismiss()
 
                return
             }
