@@ -106,7 +106,7 @@ class RadioGroupField(
         // over.
         fieldResult = FieldResult(fieldModel)
 
-        // The warning uses the title color and title font. The required mark below uses the title
+        // The warning uses the error color and title font. The required mark below uses the error
         // color but the label font.
         uxFormRadioLayoutBinding.errorText.setTextColor(design.errorColor())
         uxFormRadioLayoutBinding.errorText.setTextSize(
