@@ -37,11 +37,12 @@ class SurveyApp(campaigns: Path = Paths.get("stubs/survey/campaigns.json"), sett
 
             override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
         })
-        // Set up from MainActivity's onCreate, as the app does, so the SDK tracks it from its start.
+        // Set up from MainActivity's onCreate, as the app does, so the SDK tracks it from its start;
+        // Dart's setup follows at once, before the campaigns can arrive.
         IxreNiaInitializer.initialize(RuntimeEnvironment.getApplication(), "ABCDEFGHIJKLMNOPQRSTUVWXY", server.url())
-        activityController.start().postCreate(null).resume().visible()
         call("setSettings", mapOf("debugEnabled" to true) + settings)
         call("setup")
+        activityController.start().postCreate(null).resume().visible()
         waitFor("the campaigns") { sentToDart("onCampaignLoaded").isNotEmpty() }
     }
 
