@@ -16,11 +16,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class SurveyServer implements AutoCloseable {
+    /** A long Base64 value, its padding as Gson writes it. */
+    private static final Pattern IMAGE = Pattern.compile("\"([A-Za-z0-9+/]{200,})(=|\\\\u003d)*\"");
     private static final Pattern CHECK_ATTRIBUTES =
             Pattern.compile("/v12/mobile/campaigns/[^/]+/(-?\\d+)/checkattributes");
 
@@ -64,7 +69,7 @@ public final class SurveyServer implements AutoCloseable {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String request = exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
         received.add(request);
-        System.out.println("survey server: " + request);
+        System.out.println("survey server: " + shorten(request));
         JsonObject reply = new JsonObject();
         Matcher check = CHECK_ATTRIBUTES.matcher(path);
         if (path.startsWith("/v12/mobile/toggles/")) {
@@ -93,6 +98,17 @@ public final class SurveyServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A screenshot (a long Base64 value) is printed as its size and, for a WEBP, its width and height. */
+    private static String shorten(String request) {
+        return IMAGE.matcher(request).replaceAll(m -> {
+            ByteBuffer image = ByteBuffer.wrap(Base64.getDecoder().decode(m.group(1))).order(ByteOrder.LITTLE_ENDIAN);
+            String chunk = image.limit() > 30 ? new String(image.array(), 8, 8, StandardCharsets.US_ASCII) : "";
+            String size = chunk.equals("WEBPVP8X") ? (1 + (image.getInt(24) & 0xffffff)) + "x" + (1 + (image.getInt(27) & 0xffffff))
+                    : chunk.equals("WEBPVP8 ") ? (image.getShort(26) & 0x3fff) + "x" + (image.getShort(28) & 0x3fff) : "?";
+            return "\"<" + (chunk.startsWith("WEBP") ? "WEBP " : "") + "image " + size + ", " + image.limit() + " bytes>\"";
+        });
     }
 
     /**

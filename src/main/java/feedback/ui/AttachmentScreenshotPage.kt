@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.children
+import androidx.viewpager2.widget.ViewPager2
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.FieldResult
@@ -45,7 +46,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         if (images.size >= MAX_IMAGES) return
         when (attachSource) {
             AttachKind.CAMERA ->
-                captureScreenshot(component.activityProvider.get(), ScreenshotAnimationLambda(screenshotBinding, this))
+                captureBlurredBitmap(component.activityProvider.get(), ScreenshotAnimationLambda(screenshotBinding, this))
             AttachKind.UPLOAD -> component.navigatorProvider.get().show { uris ->
                 val resolver = component.activityProvider.get().contentResolver
                 uris.forEach { uri ->
@@ -62,8 +63,14 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         }.invoke(bitmap)
     }
 
+    /** Opens the preview at the image tapped; its pager learns of images added or deleted since. */
     override fun onEdit(image: ImageData) {
-        component.previewDialogProvider.get().show()
+        val preview = component.previewDialogProvider.get()
+        preview.show()
+        preview.findViewById<ViewPager2>(R.id.feedback_form_preview_view_pager)?.apply {
+            adapter?.notifyDataSetChanged()
+            setCurrentItem(images.indexOf(image), false)
+        }
     }
 
     override fun onDelete(image: ImageData) {

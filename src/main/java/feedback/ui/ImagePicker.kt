@@ -21,6 +21,7 @@ class ImagePicker(
 ) {
     fun show(onPicked: (List<Uri>) -> Unit) {
         adapter.uris.clear()
+        adapter.clearSelection()
         activity.contentResolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID),
             null, null, MediaStore.Images.Media.DATE_ADDED + " DESC"

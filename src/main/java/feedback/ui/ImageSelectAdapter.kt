@@ -47,6 +47,11 @@ class ImageSelectAdapter(
     val selectedUris: List<Uri>
         get() = selectedPositions.map { uris[it] }
 
+    /**
+     * Starts a new pick with no row picked.
+     */
+    fun clearSelection() = selectedPositions.clear()
+
     private val unselectedBadge: LayerDrawable by lazy {
         val shapeBuilder = ShapeBuilder().oval()
         shapeBuilder.state.solidColor = Color.TRANSPARENT

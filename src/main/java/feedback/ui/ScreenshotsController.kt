@@ -62,14 +62,14 @@ class ScreenshotsController(
         button.backgroundTintList = ColorStateList.valueOf(design.buttonColor.color)
         // The tag carries the ImageData so handlers can recover it with a cast.
         button.tag = imageData
-        button.setOnClickListener { onImageClicked(it) }
+        button.setOnClickListener { onImageDeleted(it) }
 
         buttonImage.imageTintList = ColorStateList.valueOf(design.iconColor.color)
 
         imageImageview.setImageBitmap(imageData.preview)
         image.tag = imageData
-        // As wired, a card click reports a delete and a button click reports onItemClick.
-        image.setOnClickListener { onImageDeleted(it) }
+        // A card click opens the image; the button with the close icon deletes it.
+        image.setOnClickListener { onImageClicked(it) }
     }
 
     private fun onImageClicked(view: View) {

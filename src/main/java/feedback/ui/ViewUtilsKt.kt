@@ -65,7 +65,7 @@ fun captureWithPixelCopy(activity: Activity, callback: (Bitmap) -> Unit) {
         try {
             PixelCopy.request(
                 window, Rect(
-                    location[0], location[1],
+                    location[0], location[1] + statusBarHeight,
                     location[0] + view.width,
                     location[1] + view.height
                 ),
