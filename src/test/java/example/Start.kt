@@ -1,6 +1,12 @@
 package example
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.os.Looper
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -14,9 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import ru.garsavik.android.MainActivity
 import ixrenia.IxreNiaInitializer
+import java.io.File
 import java.nio.file.Paths
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -50,6 +59,7 @@ object Start {
     }
 
     @RunWith(RobolectricTestRunner::class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     class App {
         @Test
         fun run() {
@@ -59,6 +69,7 @@ object Start {
             Robolectric.buildActivity(Activity::class.java).setup().destroy()
             val server = System.getProperty("start.server")?.let { SurveyServer.start(Paths.get(it)) }
             server?.let { println("survey server at ${it.url()}") }
+            Gallery.seed(Color.RED, Color.rgb(0, 160, 0), Color.BLUE)
             val controller = Robolectric.buildActivity(MainActivity::class.java).create()
             System.getProperty("start.app-id")?.let {
                 // Only against the stand-in: the SDK's own server is a real internet host.
@@ -85,6 +96,7 @@ object Start {
                 if (c.isWhitespace()) c = script.nextClean()
                 if (c != 0.toChar()) script.back()
                 val arguments = if (c == '{') plain(script.nextValue()) else null
+                if (act(activity, method.toString(), arguments as Map<*, *>?)) continue
                 println("dart -> app: $method $arguments")
                 dart.dispatch("ux_feedback", MethodCall(method.toString(), arguments), Reply(method.toString()))
                 shadowOf(Looper.getMainLooper()).idle()
@@ -96,6 +108,37 @@ object Start {
                 }
             }
             server?.close()
+        }
+
+        /**
+         * The user's steps of the script, done on the front window (the last dialog showing, else the activity):
+         * `tap {"id":"<view id>","index":n}` taps the n-th view (from 0) of that id as a finger would (its first
+         * clickable ancestor takes the click); `png {"file":"<path>"}` saves what the window shows.
+         */
+        private fun act(activity: Activity, method: String, arguments: Map<*, *>?): Boolean {
+            val window = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView ?: activity.window.decorView
+            when (method) {
+                "tap" -> {
+                    val views = generateSequence(listOf(window)) { level -> level.filterIsInstance<ViewGroup>().flatMap { it.children } }
+                        .takeWhile { it.isNotEmpty() }.flatten()
+                    var view = views.filter { it.id > 0xffffff && runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() == arguments!!["id"] }
+                        .elementAt(arguments!!["index"] as Int? ?: 0)
+                    while (!view.isClickable) view = view.parent as View
+                    view.performClick()
+                }
+                "png" -> Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).let { bitmap ->
+                    window.draw(Canvas(bitmap))
+                    File(arguments!!["file"] as String).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                }
+                else -> return false
+            }
+            println("user: $method $arguments")
+            // Animations, images loading in the background and the SDK's requests end within this time.
+            repeat(50) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+            return true
         }
 
         /** JSON as Flutter's codec hands it over: maps, lists, Integer, Double, String, Boolean. */
