@@ -101,7 +101,12 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         transformChangeListener.onStart(this)
     }
 
+    /** Without images the counter's place shows the warning. */
     override fun onWarning(warning: String) {
+        if (images.isEmpty()) {
+            screenshotBinding.counterText.text = warning
+            screenshotBinding.counterLayout.visibility = if (hasPendingWarning) View.VISIBLE else View.GONE
+        }
         screenshotBinding.counterText.setTextColor(if (hasPendingWarning) design.errorColor() else design.textColor)
     }
 

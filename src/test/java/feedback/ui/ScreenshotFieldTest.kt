@@ -1,7 +1,6 @@
 package feedback.ui
 
 import android.app.AlertDialog
-import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -151,7 +150,11 @@ class ScreenshotFieldTest {
     }
 
     @Test
-    fun thePickerTakesThreeImagesLessThoseAddedAndNumbersItsPicks() {
+    fun aRequiredFieldWarnsAndThePickerTakesThreeImagesLessThoseAdded() {
+        // The field is required: without an image the form stays with the field's warning.
+        form.findViewById<View>(R.id.button_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Please add an image", counter)
         take()
         val list = openPicker()
         list.row(0).performClick()
