@@ -3,6 +3,7 @@ package example
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import java.io.File
 import io.flutter.plugin.common.BinaryMessenger
@@ -72,6 +73,7 @@ object Start {
             Robolectric.buildActivity(Activity::class.java).setup().destroy()
             val server = System.getProperty("start.server")?.let { SurveyServer.start(Paths.get(it)) }
             server?.let { println("survey server at ${it.url()}") }
+            Gallery.seed(Color.RED, Color.rgb(0, 160, 0), Color.BLUE)
             val controller = Robolectric.buildActivity(MainActivity::class.java).create()
             System.getProperty("start.app-id")?.let {
                 // Only against the stand-in: the SDK's own server is a real internet host.
