@@ -189,7 +189,7 @@ public abstract class AbstractRecorder {
                 UserXSdk.isDebugEnabled(), UserXSdk.getVideoQuality(),
                 updateTouch, UserXSdk.isTouchEnabled());
         if (bitmap != null) {
-            TimestampedPath path = StreamFileWriter.writeBitmap(bitmap, lastFilePath);
+            TimestampedPath path = StreamFileWriter.writeBitmap(bitmap, lastFilePath, currentTime);
             // A null write result keeps the previous path, which is passed to the next write.
             lastFilePath = path == null ? lastFilePath :  path.getPath();
             bitmap.eraseColor(0);

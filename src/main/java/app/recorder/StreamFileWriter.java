@@ -42,11 +42,11 @@ public class StreamFileWriter {
     }
 
     /**
-     * Appends the frame to the active stream and pushes its image event. Returns null when the
-     * frame was not written, or when it equals the previous frame of the same file and the server
-     * wants equal frames dropped.
+     * Appends the frame, taken at the given elapsed time, to the active stream and pushes its image
+     * event. Returns null when the frame was not written, or when it equals the previous frame of
+     * the same file and the server wants equal frames dropped.
      */
-    public static TimestampedPath writeBitmap(Bitmap bitmap, String lastPath) {
+    public static TimestampedPath writeBitmap(Bitmap bitmap, String lastPath, long time) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, bytes)) {
             return null;
@@ -55,7 +55,6 @@ public class StreamFileWriter {
         int hash = Arrays.hashCode(frame);
         String name = new File(StreamingService.getActiveStreamFolder()).getName();
         String path = StreamingService.getScreensFilePath(name);
-        long time = TimeUtils.getElapsedRealtime();
         synchronized (StreamFileWriter.class) {
             if (!ApiConfig.isScreensCompareDisabled() && path.equals(lastPath) && hash == lastFrameHash) {
                 return null;

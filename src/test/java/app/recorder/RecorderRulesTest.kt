@@ -90,7 +90,7 @@ class RecorderRulesTest {
         val stale = File(StreamingService.getStreamDir((System.currentTimeMillis() - 8L * 24 * 3600 * 1000).toString()))
         stale.mkdirs()
         File(stale, "meta.stream").writeText("{\"type\":\"LOG\"}\n")
-        StreamFileWriter.writeBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), null)
+        StreamFileWriter.writeBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), null, 0)
         val name = StreamingService.finalizeStream(app, false)
         RecordingState.setActive(true)
         SessionUploader(app).upload(name, false)
