@@ -9,14 +9,12 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 
 /**
- * A Volley request (POST unless given another method) that resumes [continuation] with the parsed
- * answer, or with the error.
+ * A Volley POST request that resumes [continuation] with the parsed answer, or with the error.
  */
 abstract class BaseRequest(
     url: String,
-    private val continuation: CancellableContinuation<Any>,
-    method: Int = Method.POST
-) : Request<Any>(method, url, Response.ErrorListener { if (continuation.isActive) continuation.resumeWithException(it) }) {
+    private val continuation: CancellableContinuation<Any>
+) : Request<Any>(Method.POST, url, Response.ErrorListener { if (continuation.isActive) continuation.resumeWithException(it) }) {
 
     abstract fun parseResponse(body: String): Any
 
