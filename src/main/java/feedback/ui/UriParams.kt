@@ -2,7 +2,6 @@ package feedback.ui
 
 import android.net.Uri
 import android.os.Build
-import java.util.Locale
 
 /**
  * Device values a transform may add to its URL, by name; unknown names are sent as "nodata".
@@ -14,7 +13,7 @@ object UriParams {
                 "os" -> "android"
                 "osVersion" -> Build.VERSION.RELEASE
                 "device" -> Build.MODEL
-                "language" -> Locale.getDefault().language
+                "language" -> UrlBuilder.language
                 "uid" -> UrlBuilder.uid
                 else -> null
             }
