@@ -102,12 +102,8 @@ init {
     })
 }
 
-fun applyBackground() {
-    editText.background = focusedBackground
-}
-
 /** With [error] the input is outlined in the error colour until the warning is cleared. */
-fun applyBackground(error: Boolean) {
+fun applyBackground(error: Boolean = false) {
     editText.background = if (error) background else focusedBackground
 }
 
