@@ -23,13 +23,17 @@ import survey.SurveyServer
  */
 class SurveyApp(campaigns: Path = Paths.get("stubs/survey/campaigns.json"), settings: Map<String, Any> = emptyMap()) : AutoCloseable {
     val server: SurveyServer = SurveyServer.start(campaigns)
+
+    init {
+        // The SDK is kept once set up; each app starts without one, so MainActivity's own setup runs.
+        IxreNia.Companion::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(null, null)
+    }
+
     val activityController = Robolectric.buildActivity(MainActivity::class.java).create()
     private val dart = activityController.get().flutterEngine.dartExecutor
     private val toDart = mutableListOf<MethodCall>()
 
     init {
-        // The SDK is kept once set up; each app starts without one.
-        IxreNia.Companion::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(null, null)
         dart.setDartSide(object : BinaryMessenger {
             override fun send(channel: String, call: MethodCall) {
                 synchronized(toDart) { toDart.add(call) }

@@ -12,11 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import example.Gallery
-import io.flutter.embedding.engine.dart.DartExecutor
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
-import ixrenia.IxreNiaInitializer
+import feedback.SurveyApp
 import ixrenia.R
 import java.nio.file.Paths
 import java.time.Duration
@@ -27,15 +23,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import ru.garsavik.android.MainActivity
-import ru.ixrenia.pub.sdk.IxreNia
-import survey.SurveyServer
 
 /**
  * The screenshot field as the presenter builds it: the campaign of stubs/survey/screenshot-campaign.json
@@ -44,46 +35,19 @@ import survey.SurveyServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreenshotFieldTest {
-    private lateinit var server: SurveyServer
-    private lateinit var dart: DartExecutor
+    private lateinit var app: SurveyApp
     private lateinit var form: View
-
-    private val ignore = object : MethodChannel.Result {
-        override fun success(result: Any?) {}
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-        override fun notImplemented() {}
-    }
 
     @Before
     fun showTheCampaign() {
-        IxreNia.Companion::class.java.getDeclaredField("sdk").apply { isAccessible = true }.set(null, null)
-        server = SurveyServer.start(Paths.get("stubs/survey/screenshot-campaign.json"))
         Gallery.seed(Color.RED, Color.rgb(0, 160, 0), Color.BLUE)
-        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
-        IxreNiaInitializer.initialize(RuntimeEnvironment.getApplication(), "ABCDEFGHIJKLMNOPQRSTUVWXY", server.url())
-        dart = controller.start().postCreate(null).resume().visible().get().flutterEngine.dartExecutor
-        dart.setDartSide(object : BinaryMessenger {
-            override fun send(channel: String, call: MethodCall) {}
-            override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
-        })
-        dart.dispatch("ux_feedback", MethodCall("setup", null), ignore)
-        waitFor("the campaigns") { (IxreNia.getSdk() as FeedbackClient).feedbackSDK.campaigns.isNotEmpty() }
-        dart.dispatch("ux_feedback", MethodCall("sendEvent", mapOf("event" to "bug")), ignore)
-        waitFor("the form") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        app = SurveyApp(Paths.get("stubs/survey/screenshot-campaign.json"))
+        app.show("bug")
         form = ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     @After
-    fun stopServer() = server.close()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    fun stopServer() = app.close()
 
     private fun click(id: Int) = form.findViewById<View>(id).performClick()
 
@@ -94,14 +58,14 @@ class ScreenshotFieldTest {
     private fun take() {
         val count = thumbnails.childCount
         click(R.id.feedbackFormScreenshotTakeButton)
-        waitFor("the screenshot") { thumbnails.childCount == count + 1 }
+        app.waitFor("the screenshot") { thumbnails.childCount == count + 1 }
     }
 
     /** Opens the picker; its list once Picasso has loaded the images. */
     private fun openPicker(): RecyclerView {
         click(R.id.feedbackFormScreenshotAttachButton)
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.imagePickerList)
-        waitFor("the gallery") { list.childCount == Gallery.images.size }
+        app.waitFor("the gallery") { list.childCount == Gallery.images.size }
         return list
     }
 
@@ -111,7 +75,7 @@ class ScreenshotFieldTest {
 
     private fun attach(list: RecyclerView) {
         (list.parent as View).findViewById<View>(R.id.imagePickerAttach).performClick()
-        waitFor("the attached images") { !ShadowDialog.getLatestDialog().isShowing }
+        app.waitFor("the attached images") { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test
@@ -138,8 +102,8 @@ class ScreenshotFieldTest {
         assertFalse(preview.isShowing)
 
         form.findViewById<View>(R.id.button_text).performClick()
-        waitFor("the screenshots on the server") { server.received.count { it.startsWith("POST /v12/mobile/screenshots") } == 2 }
-        val sent = server.received.filter { it.startsWith("POST /v12/mobile/screenshots") }
+        app.waitFor("the screenshots on the server") { app.server.received.count { it.startsWith("POST /v12/mobile/screenshots") } == 2 }
+        val sent = app.server.received.filter { it.startsWith("POST /v12/mobile/screenshots") }
             .map { JsonParser.parseString(it.substringAfter(" {").let { body -> "{$body" }).asJsonObject }
         assertEquals(listOf("shot", "shot"), sent.map { it["fieldId"].asString })
         val images = sent.map { Base64.decode(it["image"].asString, Base64.DEFAULT).let { b -> BitmapFactory.decodeByteArray(b, 0, b.size) } }
