@@ -78,10 +78,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
             images.remove(image)
             screenshotBinding.imageContainer.children.firstOrNull { it.findViewWithTag<View>(image) != null }
                 ?.let { screenshotBinding.imageContainer.removeView(it) }
-            screenshotBinding.counterText.text = screenshotBinding.root.resources.getString(
-                R.string.screenshot_counter, images.size.toString(), MAX_IMAGES.toString()
-            )
-            if (images.isEmpty()) screenshotBinding.counterLayout.visibility = View.GONE
+            component.listAdapterProvider.get().updateCounter()
             onImagesChanged()
         }
     }

@@ -22,7 +22,7 @@ class ScreenshotsController(
     private val binding: ScreenshotBinding,
     private val listener: ItemActions,
 ) {
-    private fun updateCounter() {
+    fun updateCounter() {
         if (items.isEmpty()) {
             binding.counterLayout.visibility = View.GONE
         } else {
