@@ -38,7 +38,7 @@ class SdkStartTest {
             val client = app.client
 
             assertEquals("success null", app.call("setProperties", mapOf("properties" to mapOf("plan" to "gold", "visits" to 3))))
-            assertEquals("error BAD_ARGS", app.call("setProperties"))
+            assertEquals("error BAD_ARGS Wrong arg properties", app.call("setProperties"))
             assertEquals(mapOf("plan" to "gold", "visits" to "3"), client.feedbackSDK.paramsHolder.params)
 
             assertEquals("success null", app.call("setSettings", mapOf(

@@ -3,9 +3,7 @@ package feedback
 import android.app.Activity
 import android.os.Looper
 import feedback.ui.FeedbackClient
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
+import ixrenia.Dart
 import ixrenia.IxreNiaInitializer
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -30,17 +28,9 @@ class SurveyApp(campaigns: Path = Paths.get("stubs/survey/campaigns.json"), sett
     }
 
     val activityController = Robolectric.buildActivity(MainActivity::class.java).create()
-    private val dart = activityController.get().flutterEngine.dartExecutor
-    private val toDart = mutableListOf<MethodCall>()
+    private val dart = Dart(activityController.get())
 
     init {
-        dart.setDartSide(object : BinaryMessenger {
-            override fun send(channel: String, call: MethodCall) {
-                synchronized(toDart) { toDart.add(call) }
-            }
-
-            override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
-        })
         // Set up from MainActivity's onCreate, as the app does, so the SDK tracks it from its start;
         // Dart's setup follows at once, before the campaigns can arrive.
         IxreNiaInitializer.initialize(RuntimeEnvironment.getApplication(), "ABCDEFGHIJKLMNOPQRSTUVWXY", server.url())
@@ -53,20 +43,11 @@ class SurveyApp(campaigns: Path = Paths.get("stubs/survey/campaigns.json"), sett
     val client: FeedbackClient
         get() = IxreNia.getSdk() as FeedbackClient
 
-    /** Sends a call to the app; its reply: "success <result>", "error <code>" or "notImplemented". */
-    fun call(method: String, arguments: Any? = null): String {
-        var reply = "none"
-        dart.dispatch("ux_feedback", MethodCall(method, arguments), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = "success $result" }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "error $errorCode" }
-            override fun notImplemented() { reply = "notImplemented" }
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        return reply
-    }
+    /** Sends a call to the app and runs what it posts; its reply as [Dart.call] gives it. */
+    fun call(method: String, arguments: Any? = null): String =
+        dart.call(method, arguments).also { shadowOf(Looper.getMainLooper()).idle() }
 
-    /** The arguments of each call of [method] that the app sent to Dart. */
-    fun sentToDart(method: String): List<Any?> = synchronized(toDart) { toDart.filter { it.method == method }.map { it.arguments } }
+    fun sentToDart(method: String): List<Any?> = dart.sentToDart(method)
 
     /** The SDK's log lines that reached Dart. */
     fun logs(): List<String> = sentToDart("onLogReceive").map { (it as Map<*, *>)["message"].toString() }

@@ -5,17 +5,17 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-/** Plays the Dart side of the plug-in's channel on a started FlutterActivity. */
+/** Plays the Dart side of the plug-in's channel on a FlutterActivity. */
 class Dart(activity: FlutterActivity) {
     private val executor = activity.flutterEngine.dartExecutor
 
-    /** The calls that the app sent to Dart, as "method arguments". */
-    val received = mutableListOf<String>()
+    /** The calls that the app sent to Dart; the SDK sends some from its own threads. */
+    private val received = mutableListOf<MethodCall>()
 
     init {
         executor.setDartSide(object : BinaryMessenger {
             override fun send(channel: String, call: MethodCall) {
-                received += "${call.method} ${call.arguments}"
+                synchronized(received) { received.add(call) }
             }
 
             override fun setMessageHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {}
@@ -32,4 +32,7 @@ class Dart(activity: FlutterActivity) {
         })
         return reply
     }
+
+    /** The arguments of each call of [method] that the app sent to Dart. */
+    fun sentToDart(method: String): List<Any?> = synchronized(received) { received.filter { it.method == method }.map { it.arguments } }
 }
