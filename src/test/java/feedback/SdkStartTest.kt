@@ -55,4 +55,21 @@ class SdkStartTest {
             assertEquals(3, settings.targetPlatformCode)
         }
     }
+
+    @Test
+    fun logsFollowThePluginsActivityThroughReCreationAndStopWhenItIsGone() {
+        SurveyApp(campaigns).use { app ->
+            val sdk = app.client
+            // A configuration change detaches the plug-in from the activity and attaches it to the new one.
+            app.activityController.recreate()
+            sdk.startCampaign("unknown")
+            app.waitFor("the log after re-creation") { "Not found: unknown" in app.logs() }
+
+            app.activityController.pause().stop().destroy()
+            val logs = app.logs().size
+            sdk.startCampaign("unknown")
+            app.waitFor("the second refusal") { app.sentToDart("onCampaignReceiveError").size == 2 }
+            assertEquals(logs, app.logs().size)
+        }
+    }
 }
