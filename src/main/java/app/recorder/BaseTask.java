@@ -2,8 +2,12 @@ package app.recorder;
 
 import android.content.Context;
 
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.KeyStore;
 import java.util.HashSet;
 
@@ -14,6 +18,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import pro.userx.R;
 import pro.userx.SdkEnvironment;
+import pro.userx.SdkSettings;
 
 public class BaseTask {
 
@@ -103,6 +108,26 @@ public class BaseTask {
                 }
             }
         }
+    }
+
+    /**
+     * A JSON POST to the API server (configurations, app icon) with the SDK's headers, not yet
+     * connected.
+     */
+    protected HttpURLConnection openApiConnection(String method) throws IOException {
+        URL url = new URL(SdkSettings.getServerUrl() + "api/" + method);
+        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+        applySslSocketFactory(connection, consoleSslContext);
+        connection.setRequestMethod("POST");
+        // Connect and read each get 30 s; a timeout lands in the caller's generic catch.
+        connection.setConnectTimeout(30000);
+        connection.setReadTimeout(30000);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Accept", "application/json");
+        connection.setRequestProperty("Api-Key", ApiConfig.getApiKey());
+        connection.setRequestProperty("Sdk-Version", String.valueOf(258));
+        connection.setDoOutput(true);
+        return connection;
     }
 
     /**

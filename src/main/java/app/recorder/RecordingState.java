@@ -4,18 +4,14 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import pro.userx.SdkSettings;
 import pro.userx.server.model.request.ClientConfigsRequest;
 import pro.userx.server.model.response.ClientConfigApiResponse;
 import pro.userx.server.model.response.ClientConfigsResponse;
@@ -158,17 +154,7 @@ public class RecordingState {
         ClientConfigApiResponse request() {
             try {
                 String body = ApiJsonMapper.clientConfigsToJson(new ClientConfigsRequest(context));
-                URL url = new URL(SdkSettings.getServerUrl() + "api/getClientConfigs");
-                HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                applySslSocketFactory(connection, consoleSslContext);
-                connection.setRequestMethod("POST");
-                connection.setConnectTimeout(30000);
-                connection.setReadTimeout(30000);
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestProperty("Accept", "application/json");
-                connection.setRequestProperty("Api-Key", ApiConfig.getApiKey());
-                connection.setRequestProperty("Sdk-Version", String.valueOf(258));
-                connection.setDoOutput(true);
+                HttpURLConnection connection = openApiConnection("getClientConfigs");
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }

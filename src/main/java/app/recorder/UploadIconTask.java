@@ -6,16 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.net.ssl.SSLException;
 
-import pro.userx.SdkSettings;
 import pro.userx.server.model.request.UploadAppIconRequest;
 
 public class UploadIconTask extends BaseTask {
@@ -42,18 +38,7 @@ public class UploadIconTask extends BaseTask {
             String encodedIcon = Base64.encodeToString(bitmapData, Base64.DEFAULT);
             UploadAppIconRequest request = new UploadAppIconRequest(context, encodedIcon);
 
-            URL url = new URL(SdkSettings.getServerUrl() + "api/uploadAppIcon");
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-            applySslSocketFactory(connection, consoleSslContext);
-            connection.setRequestMethod("POST");
-            // Connect and read each get 30 s; a timeout lands in the generic catch.
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(30000);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setRequestProperty("Accept", "application/json");
-            connection.setRequestProperty("Api-Key", ApiConfig.getApiKey());
-            connection.setRequestProperty("Sdk-Version", String.valueOf(258));
-            connection.setDoOutput(true);
+            HttpURLConnection connection = openApiConnection("uploadAppIcon");
             // Asks the server not to keep the socket open after this single request.
             connection.setRequestProperty("Connection", "Close");
             connection.setDoInput(true);
