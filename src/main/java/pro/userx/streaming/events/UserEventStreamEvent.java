@@ -1,26 +1,14 @@
 package pro.userx.streaming.events;
 
+import java.util.Collections;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class UserEventStreamEvent extends BaseStreamEvent {
-    private final long time;
-    private final String name;
-    private final Map<String, String> properties;
+/**
+ * A custom event of the host app; its properties are always written, empty when it has none.
+ */
+public class UserEventStreamEvent extends SystemEventStreamEvent {
 
     public UserEventStreamEvent(long time, String name, Map<String, String> properties) {
-        super("USER_EVENT");
-        this.time = time;
-        this.name = name;
-        this.properties = properties;
-    }
-
-    @Override
-    protected void putFields(JSONObject json) throws JSONException {
-        json.put("time", time);
-        json.put("name", name);
-        json.put("properties", toJson(properties));
+        super("USER_EVENT", time, name, properties == null ? Collections.<String, String>emptyMap() : properties);
     }
 }
