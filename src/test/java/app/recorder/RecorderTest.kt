@@ -205,6 +205,8 @@ class RecorderTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             list.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x.toFloat(), y.toFloat(), 0).apply { offsetLocation(-left.toFloat(), -top.toFloat()) })
         }
+        // touches are stripped as they are saved, so tracking goes off once these three are
+        await { streamEvents().ofType("TOUCH").size == 3 }
         api.setAnalyticsEnabled(false)
         api.setRecordingEnabled(false)
         stroke(100, 100)
