@@ -85,7 +85,7 @@ public class RecorderServer {
     }
 
     /**
-     * StreamName headers of the session uploads.
+     * StreamName headers of the session uploads, each listed once its events are in getEvents().
      */
     public List<String> getStreamNames() {
         return snapshot(streamNames);
@@ -140,8 +140,8 @@ public class RecorderServer {
                 }
                 String streams = exchange.getRequestHeaders().getFirst("StreamName");
                 if (path.endsWith("V2")) {
-                    streamNames.add(streams);
                     reply = session(streams, body);
+                    streamNames.add(streams);
                 } else {
                     reply = video(streams, body);
                 }
