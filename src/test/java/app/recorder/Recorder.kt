@@ -94,13 +94,13 @@ fun streamEvents(): List<JSONObject> =
 
 fun List<JSONObject>.ofType(type: String) = filter { it.getString("type") == type }
 
-/** The frames of the streams on the device, in order. */
+/** The frames of the streams on the device, in order; a frame still being written is left out. */
 fun frames(): List<Bitmap> = StreamFileWriter.listStreams().flatMap { stream ->
     val file = File(StreamingService.getScreensFilePath(stream.streamName))
     if (!file.exists()) return@flatMap emptyList<Bitmap>()
     DataInputStream(file.inputStream()).use { input ->
         generateSequence {
-            if (input.available() == 0) null else { input.readLong(); ByteArray(input.readInt()).also(input::readFully) }
+            if (input.available() < 12) null else { input.readLong(); input.readInt().takeIf { it <= input.available() }?.let { ByteArray(it).also(input::readFully) } }
         }.map { BitmapFactory.decodeByteArray(it, 0, it.size) }.toList()
     }
 }
