@@ -248,9 +248,10 @@ class RecorderTest {
         assertTrue(Color.red(frame.getPixel(frame.width / 2, frame.height - 5)) > 150)
 
         UserXSdk.getApi().setSampleRate(1)
-        val count = frames().size
+        // frames are taken on the recorder's thread: one under way when the cap comes is still written, none begun after it
+        val capped = SystemClock.elapsedRealtime()
         await { changing(); streamEvents().ofType("SYSTEM_EVENT").any { it.getString("name") == "SKIP_SCREEN_CAPTURE" } }
-        assertEquals(count, frames().size)
+        assertEquals(streamEvents().ofType("IMAGE").count { it.getLong("time") <= capped }, frames().size)
     }
 
     @Test
