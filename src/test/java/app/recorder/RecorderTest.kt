@@ -457,8 +457,8 @@ class RecorderTest {
         server = startServer("""{"allowRecordSession":true,"allowTriggerMode":true}""")
         initialize(trigger = true)
         Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
-        await { StreamFileWriter.listStreams().isEmpty() }
-        Thread.sleep(500)
+        // the upload that follows finds nothing to send
+        await { StreamFileWriter.listStreams().isEmpty() && (ShadowLog.getLogsForTag("UserX").any { it.msg == "No data to upload" } || server.streamNames.isNotEmpty()) }
         assertTrue(server.streamNames.isEmpty())
     }
 
