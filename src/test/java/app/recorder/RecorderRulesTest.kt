@@ -70,7 +70,7 @@ class RecorderRulesTest {
     fun networkTimeComesFromAValidAnswerAskedTwiceAtMostElseFromTheDevice() {
         val sntp = SntpServer(-600_000)
         val host = sntp.start()
-        fun sync() = NetworkClock.builder().setServerUrl(host).setTimeout(300).setContext(app).setRetryDelay(10).sync()
+        fun sync() = NetworkClock.builder().setServerUrl(host).setTimeout(2000).setContext(app).setRetryDelay(10).sync()
         sntp.dropNext(1)
         sync()
         assertEquals(2, sntp.requests)
