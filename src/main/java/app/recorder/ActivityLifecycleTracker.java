@@ -291,7 +291,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             TimerHelper.getInstance().start(new TimerHelper.TickListener() {
                 @Override
                 public void onTick() {
-                    installWindowCallbacks();
+                    // Windows are added on the main thread, so there a new window is read whole.
+                    handler.post(ActivityLifecycleTracker.this::installWindowCallbacks);
                 }
             });
 
