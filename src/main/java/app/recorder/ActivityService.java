@@ -93,7 +93,7 @@ public class ActivityService {
                     for (Object o : mActivities.values()) {
                         if (!((Boolean) ReflectionUtils.getFieldValue("paused", o)).booleanValue() && (act = (Activity) ReflectionUtils.getFieldValue("activity", o)) != null) {
                             // An activity that was just destroyed is skipped for a short while
-                            if (lastHolder == null || !DeviceInfo.isSameName(lastHolder.getName(), act.toString()) || System.currentTimeMillis() - lastHolder.getId() >= 300) {
+                            if (lastHolder == null || !DeviceInfo.isEqual(lastHolder.getName(), act.toString()) || System.currentTimeMillis() - lastHolder.getId() >= 300) {
                                 TimeUtils.getElapsedRealtime();
                                 currentHolder = new ActivityRecord(System.currentTimeMillis(), o, act, act.toString(), false);
                                 UserXLog.logDebug("ActivityService", "activity found " + act);

@@ -69,10 +69,6 @@ public class DeviceInfo {
         return ApiConfig.getExternalId();
     }
 
-    public static boolean isSameName(String first, String second) {
-        return Objects.equals(first, second);
-    }
-
     public static boolean isEqual(Object first, Object second) {
         return Objects.equals(first, second);
     }
