@@ -205,6 +205,8 @@ class RecorderTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             list.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x.toFloat(), y.toFloat(), 0).apply { offsetLocation(-left.toFloat(), -top.toFloat()) })
         }
+        // touches are stripped as they are saved, so tracking goes off once these three are
+        await { streamEvents().ofType("TOUCH").size == 3 }
         api.setAnalyticsEnabled(false)
         api.setRecordingEnabled(false)
         stroke(100, 100)
@@ -246,9 +248,10 @@ class RecorderTest {
         assertTrue(Color.red(frame.getPixel(frame.width / 2, frame.height - 5)) > 150)
 
         UserXSdk.getApi().setSampleRate(1)
-        val count = frames().size
+        // frames are taken on the recorder's thread: one under way when the cap comes is still written, none begun after it
+        val capped = SystemClock.elapsedRealtime()
         await { changing(); streamEvents().ofType("SYSTEM_EVENT").any { it.getString("name") == "SKIP_SCREEN_CAPTURE" } }
-        assertEquals(count, frames().size)
+        assertEquals(streamEvents().ofType("IMAGE").count { it.getLong("time") <= capped }, frames().size)
     }
 
     @Test
@@ -454,8 +457,8 @@ class RecorderTest {
         server = startServer("""{"allowRecordSession":true,"allowTriggerMode":true}""")
         initialize(trigger = true)
         Robolectric.buildActivity(ShopActivity::class.java).setup().pause().stop()
-        await { StreamFileWriter.listStreams().isEmpty() }
-        Thread.sleep(500)
+        // the upload that follows finds nothing to send
+        await { StreamFileWriter.listStreams().isEmpty() && (ShadowLog.getLogsForTag("UserX").any { it.msg == "No data to upload" } || server.streamNames.isNotEmpty()) }
         assertTrue(server.streamNames.isEmpty())
     }
 
