@@ -282,7 +282,8 @@ class RecorderTest {
         assertEquals("java.lang.IllegalStateException out of stock", crash.getString("exceptionClassName") + " " + crash.getString("message"))
         assertTrue(crash.getString("stackTrace").startsWith("java.lang.IllegalStateException: out of stock"))
         assertEquals("TIME_INFO", events[events.indexOf(crash) + 1].getString("type"))
-        val time = events.ofType("TIME_INFO").last()
+        // the one pushed right after the sync: Robolectric's uptime clock stands still while the test runs, so later ones drift
+        val time = events.ofType("TIME_INFO").first { it.getLong("serverTime") > 0 }
         assertEquals(3_600_000.0, (time.getLong("serverTime") - time.getLong("localTime")).toDouble(), 2000.0)
         assertEquals(server.baseUrl + "console/videosessions/singleSession?activityId=" + ActivityService.getActivityId(), UserXSdk.getApi().deviceId)
         assertEquals(server.baseUrl + "console/videosessions/byDevice?externalId=" + ApiConfig.getExternalId(), UserXSdk.getApi().deviceSessionsUrl)
