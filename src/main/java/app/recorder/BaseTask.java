@@ -115,9 +115,15 @@ public class BaseTask {
      * connected.
      */
     protected HttpURLConnection openApiConnection(String method) throws IOException {
-        URL url = new URL(SdkSettings.getServerUrl() + "api/" + method);
-        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-        applySslSocketFactory(connection, consoleSslContext);
+        return openPostConnection(SdkSettings.getServerUrl() + "api/" + method, consoleSslContext);
+    }
+
+    /**
+     * A JSON POST to url with the headers every request carries, not yet connected.
+     */
+    protected HttpURLConnection openPostConnection(String url, SSLContext sslContext) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+        applySslSocketFactory(connection, sslContext);
         connection.setRequestMethod("POST");
         // Connect and read each get 30 s; a timeout lands in the caller's generic catch.
         connection.setConnectTimeout(30000);

@@ -2,11 +2,8 @@ package app.recorder;
 
 import android.content.Context;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,23 +32,12 @@ public class SessionUploader extends BaseTask {
      */
     private int postData(String streamName, String url, List<String> urls, boolean withImages) {
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection
-                    .instrument(new URL(url).openConnection());
-            applySslSocketFactory(urlConnection, cloudSslContext);
-
-            urlConnection.setRequestMethod("POST");
-            urlConnection.setConnectTimeout(30000);
-            urlConnection.setReadTimeout(30000);
-            urlConnection.setRequestProperty("Content-Type", "application/json");
-            urlConnection.setRequestProperty("Accept", "application/json");
-            urlConnection.setRequestProperty("Api-Key", ApiConfig.getApiKey());
+            HttpURLConnection urlConnection = openPostConnection(url, cloudSslContext);
             urlConnection.setRequestProperty("StreamName", streamName);
             urlConnection.setRequestProperty("AppPackage", SdkConfig.getAppPackage());
             urlConnection.setRequestProperty("OSName", "ANDROID");
             urlConnection.setRequestProperty("DeviceId", DeviceInfo.getDeviceId(context));
             urlConnection.setRequestProperty("DeviceIdV2", DeviceInfo.getDeviceIdV2());
-            urlConnection.setRequestProperty("Sdk-Version", String.valueOf(258));
-            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Connection", "Close");
             urlConnection.setDoInput(true);
 
