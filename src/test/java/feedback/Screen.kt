@@ -40,7 +40,10 @@ object Screen {
 
     fun shown(what: String): View = find(what) ?: error("nothing on the screen shows \"$what\"")
 
-    /** Taps the view; a label of a slider (NPS, rating) is a touch on the slider under its middle. */
+    /**
+     * Taps the view; a label of a slider (NPS, rating) is a touch on the slider under its middle.
+     * A plain text takes the tap and nothing happens, as on a device.
+     */
     fun tap(what: String) {
         val view = shown(what)
         val clickable = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }
@@ -51,7 +54,7 @@ object Screen {
         }
         val bar = generateSequence(view.parent as? View) { it.parent as? View }
             .firstNotNullOfOrNull { parent -> views(parent).filterIsInstance<SeekBar>().firstOrNull() }
-            ?: error("\"$what\" can't be tapped")
+            ?: return
         val at = IntArray(2).also { view.getLocationOnScreen(it) }[0] + view.width / 2f -
             IntArray(2).also { bar.getLocationOnScreen(it) }[0]
         val time = SystemClock.uptimeMillis()

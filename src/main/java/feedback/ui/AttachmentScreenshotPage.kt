@@ -2,6 +2,7 @@ package feedback.ui
 
 import android.graphics.BitmapFactory
 import android.util.Base64
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -35,6 +36,19 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()
         design = pages.networkModule.campaignState
         binding = screenshotBinding
+        screenshotBinding.titleText.apply {
+            setTextColor(design.textColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
+            typeface = design.primaryFont().wrapTypeface(typeface)
+            visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
+            text = fieldModel.value
+        }
+        screenshotBinding.requiredMark.apply {
+            setTextColor(design.errorColor())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
+            typeface = design.primaryFont().wrapTypeface(typeface)
+            if (fieldModel.required == true) visibility = View.VISIBLE
+        }
         component = AppComponent2(
             pages.appModule, pages.networkModule, pages, ScreenshotModule(), fieldModel, screenshotBinding, this, this
         )

@@ -115,6 +115,9 @@ class ScreenshotFieldTest {
 
     @Test
     fun aRequiredFieldWarnsAndThePickerTakesThreeImagesLessThoseAdded() {
+        // The field's question shows with its required mark.
+        assertEquals("Show us what went wrong", form.findViewById<TextView>(R.id.titleText).takeIf { it.isShown }?.text.toString())
+        assertTrue(form.findViewById<View>(R.id.requiredMark).isShown)
         // The field is required: without an image the form stays with the field's warning.
         form.findViewById<View>(R.id.button_text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
