@@ -3,7 +3,7 @@ package ranges;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.LongRange;
 
-class RangesKt {
+public class RangesKt {
    public static final int maxInt(int a, int b) {
       return a < b ? b : a;
    }

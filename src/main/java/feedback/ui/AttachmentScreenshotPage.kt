@@ -36,13 +36,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()
         design = pages.networkModule.campaignState
         binding = screenshotBinding
-        screenshotBinding.titleText.apply {
-            setTextColor(design.textColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
-            typeface = design.primaryFont().wrapTypeface(typeface)
-            visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
-            text = fieldModel.value
-        }
+        showTitle(screenshotBinding.titleText)
         screenshotBinding.requiredMark.apply {
             setTextColor(design.errorColor())
             setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)

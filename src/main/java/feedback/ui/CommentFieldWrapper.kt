@@ -44,13 +44,7 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
         design = component.networkModule.campaignState
         inject(component)
 
-        textBinding.titleText.apply {
-            setTextColor(design.textColor)
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
-            typeface = design.primaryFont().wrapTypeface(typeface)
-            visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
-            text = fieldModel.value
-        }
+        showTitle(textBinding.titleText)
         listOf(textBinding.requiredMark, textBinding.warningText).forEach {
             it.setTextColor(design.errorColor())
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.tertiaryFont.textSize().value.pxValue)

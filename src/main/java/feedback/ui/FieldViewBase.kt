@@ -1,8 +1,10 @@
 package feedback.ui
 
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
 import feedback.shared.sdk.api.network.entities.FieldResult
@@ -32,6 +34,15 @@ abstract class FieldViewBase {
     if (isShown && !data.isEmpty()) {
       sharedPrefApi.put(fieldModel.id, data)
     }
+  }
+
+  /** Shows the field's value as its title in the text colour and first font, hidden when it is empty. */
+  fun showTitle(title: TextView) {
+    title.setTextColor(design.textColor)
+    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.primaryFont().textSize().value.pxValue)
+    title.typeface = design.primaryFont().wrapTypeface(title.typeface)
+    title.visibility = if (fieldModel.value.isNullOrEmpty()) View.GONE else View.VISIBLE
+    title.text = fieldModel.value
   }
 
   fun clearWarning() {
