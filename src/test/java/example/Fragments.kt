@@ -7,6 +7,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import kotlin.reflect.KClass
+import kotlin.reflect.KFunction
 import kotlin.reflect.full.primaryConstructor
 import kotlin.reflect.full.valueParameters
 import kotlin.reflect.jvm.internal.impl.name.FqName
@@ -74,7 +75,7 @@ fun main(args: Array<String>) {
     for (type in listOf(Meters::class, Point::class)) {
         val body = view<ClassBody>("isFunInterface" to type.isFun)
         show("${type.simpleName} (value class: ${type.isValue}, fun interface: ${type.isFun}), isObjectMethod") {
-            type.members.filterIsInstance<kotlin.reflect.KFunction<*>>().map { function ->
+            type.members.filterIsInstance<KFunction<*>>().map { function ->
                 val parameters = function.valueParameters.map { parameter ->
                     val classifier = view<ClassBody>("getFqName" to FqName((parameter.type.classifier as KClass<*>).java.name))
                     view<ValueParameterDescriptor>("getType" to view<TypeAliasLike>("getClassifier" to classifier))
