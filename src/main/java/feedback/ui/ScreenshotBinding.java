@@ -16,8 +16,8 @@ import com.google.android.material.card.MaterialCardView;
 import ixrenia.R;
 
 /**
- * The screenshot field: its title and required mark, the take and attach buttons, the flash card shown when a screenshot is
- * taken, the "n/3" counter and the thumbnails' container.
+ * The screenshot field: its title and required mark, the take and attach buttons, the flash card
+ * shown when a screenshot is taken, the "n/3" counter and the thumbnails' container.
  */
 public final class ScreenshotBinding implements ViewBinding {
     private final LinearLayout rootView;
@@ -30,8 +30,9 @@ public final class ScreenshotBinding implements ViewBinding {
     public final TextView counterText;
     public final ViewGroup imageContainer;
 
-    private ScreenshotBinding(LinearLayout root, AppCompatTextView titleText, AppCompatTextView requiredMark, ConstraintLayout takeButton, ConstraintLayout attachButton,
-            MaterialCardView background, View counterLayout, TextView counterText, ViewGroup imageContainer) {
+    private ScreenshotBinding(LinearLayout root, AppCompatTextView titleText, AppCompatTextView requiredMark,
+            ConstraintLayout takeButton, ConstraintLayout attachButton, MaterialCardView background,
+            View counterLayout, TextView counterText, ViewGroup imageContainer) {
         this.rootView = root;
         this.titleText = titleText;
         this.requiredMark = requiredMark;
@@ -45,8 +46,9 @@ public final class ScreenshotBinding implements ViewBinding {
 
     public static ScreenshotBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.form_screenshot_layout, null, false);
-        int[] ids = {R.id.titleText, R.id.requiredMark, R.id.feedbackFormScreenshotTakeButton, R.id.feedbackFormScreenshotAttachButton,
-                R.id.feedbackFormTakeScreenshotBackground, R.id.counterLayout, R.id.counterText, R.id.imageContainer};
+        int[] ids = {R.id.titleText, R.id.requiredMark, R.id.feedbackFormScreenshotTakeButton,
+                R.id.feedbackFormScreenshotAttachButton, R.id.feedbackFormTakeScreenshotBackground, R.id.counterLayout,
+                R.id.counterText, R.id.imageContainer};
         for (int id : ids) {
             if (ViewBindings.findChildViewById(root, id) == null) {
                 throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
