@@ -12,6 +12,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 import ru.ixrenia.pub.sdk.UxFbAttributes
 import ru.ixrenia.pub.sdk.UxFbTargetPlatform
@@ -68,6 +69,9 @@ class IxreNiaPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    // The SDK outlives the engine, so it drops the listeners that send on this channel.
+    IxreNia.getSdk()?.logListener = null
+    IxreNia.getSdk()?.campaignListener = null
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
@@ -106,7 +110,10 @@ class IxreNiaPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             is String -> {
                 // Strings that parse as dates are sent as date attributes
                 val date = try {
-                    formatter.parse(value)
+                    // Dart's ISO form is read to the millisecond (its microseconds cut off), in UTC
+                    // when it ends with Z.
+                    formatter.timeZone = if (value.endsWith("Z")) TimeZone.getTimeZone("UTC") else TimeZone.getDefault()
+                    formatter.parse(value.take(23))
                 } catch (e: Exception) {
                     // A string that fails to parse is not an error; it falls through and is sent
                     // as plain text.
