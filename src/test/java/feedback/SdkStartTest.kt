@@ -3,6 +3,7 @@ package feedback
 import feedback.ui.SdkSettings
 import java.nio.file.Paths
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,11 +66,10 @@ class SdkStartTest {
             sdk.startCampaign("unknown")
             app.waitFor("the log after re-creation") { "Not found: unknown" in app.logs() }
 
+            // The engine goes with the activity, and the SDK keeps no listener that sends to it.
             app.activityController.pause().stop().destroy()
-            val logs = app.logs().size
-            sdk.startCampaign("unknown")
-            app.waitFor("the second refusal") { app.sentToDart("onCampaignReceiveError").size == 2 }
-            assertEquals(logs, app.logs().size)
+            assertNull(sdk.logListener)
+            assertNull(sdk.campaignListener)
         }
     }
 }
