@@ -103,6 +103,8 @@ class RequestQueueManager constructor(
                     if (retryCount.compareAndSet(0, -1) || (it is VolleyError &&
                             (it.networkResponse?.statusCode == 410 || it.networkResponse?.statusCode == 413))
                     ) {
+                        // The next entry starts with a fresh count.
+                        retryCount.set(-1)
                         dbApi.removeFirst()
                         logEvents.logEvent(AnalyticsEvent.DEQUEUE_ON_ERROR)
                     } else {

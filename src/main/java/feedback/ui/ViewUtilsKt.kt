@@ -169,7 +169,7 @@ fun captureBlurredBitmap(activity: Activity, callback: (Bitmap) -> Unit) {
         if (flutterView != null) {
             try {
                 // Reaches the engine's renderer and its getBitmap through reflection. Any
-                // exception here falls back to captureScreenshot.
+                // exception here, or no bitmap, falls back to captureScreenshot.
                 val flutterEngineField = flutterView.javaClass.getDeclaredField("flutterEngine")
                 flutterEngineField.isAccessible = true
                 val flutterEngine = flutterEngineField.get(flutterView)
@@ -182,7 +182,7 @@ fun captureBlurredBitmap(activity: Activity, callback: (Bitmap) -> Unit) {
                 val bitmapObject = getBitmapMethod.invoke(flutterRenderer)
                 bitmapObject?.let {
                     callback(it as Bitmap)
-                }
+                } ?: captureScreenshot(activity, callback)
                 return
             } catch (e: Exception) {
                 captureScreenshot(activity, callback)
@@ -220,8 +220,8 @@ fun Window.setLightNavigationBarFlag(lightNavigationBar: Boolean) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ViewCompat.getWindowInsetsController(view)?.isAppearanceLightNavigationBars = true
         } else {
-            // This assignment replaces every other systemUiVisibility flag with this single one.
-            view.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+            // OR adds the flag and keeps the other systemUiVisibility flags.
+            view.systemUiVisibility = view.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
         }
     }
 }
