@@ -134,7 +134,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 try {
                     UserXSdk.getInstance().getTaskExecutor().reset();
                     if (enabled) {
-                        final long renderSequenceTime = frameMetrics.getMetric(2);
+                        final long renderSequenceTime = frameMetrics.getMetric(FrameMetrics.TOTAL_DURATION);
                         UserXSdk.getInstance().getTaskExecutor().start(renderSequenceTime);
                     }
                 } catch (Exception ex) {

@@ -94,7 +94,7 @@ public class SaveTouchesTask implements Runnable {
 
                         final var clickedView = touchDTO.getTarget();
                         final var gestureType = touchDTO.getGestureType();
-                        final var path = touchDTO.getPath().getScreens();
+                        final var path = touchDTO.getPath() == null ? null : touchDTO.getPath().getScreens();
 
                         final var viewClass = clickedView == null ? null : clickedView.getViewClassName();
                         final var targetId = clickedView == null ? null : clickedView.getViewTitle();

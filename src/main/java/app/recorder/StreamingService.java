@@ -117,7 +117,7 @@ public class StreamingService {
     }
 
     public static void pushImageEvent(final TimestampedPath timestampedPath) {
-        final ImageStreamEvent imageStreamEvent = new ImageStreamEvent(timestampedPath.getTimestamp(), DeviceInfo.getImagePath(UserXSdk.getContext()));
+        final ImageStreamEvent imageStreamEvent = new ImageStreamEvent(timestampedPath.getTimestamp(), timestampedPath.getPath());
         pushEvent(imageStreamEvent);
     }
 

@@ -30,6 +30,7 @@ public class SystemEvents {
         boolean captureActive = System.currentTimeMillis() - lastBackKeyTime.get() > 1000;
         if (captureActive) {
             UserXLog.logDebug("SystemEventsService", "onHomePressed");
+            StreamingService.pushSystemEvent("KEY_PRESSED", "key", "HOME");
         }
     }
 

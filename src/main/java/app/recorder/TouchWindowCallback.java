@@ -90,7 +90,7 @@ public class TouchWindowCallback implements Window.Callback {
             ScreenGroup screenGroup = new ScreenGroup(pointerIndex);
             screenGroup.setLocked(true);
             screenGroup.addScreen(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
-            activeGestures.add(screenGroup);
+            activeGestures.add(pointerIndex, screenGroup);
             // Each touch down delays the executor's next run by the SDK time limit.
             UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
         } catch (Exception e) {
@@ -307,6 +307,10 @@ public class TouchWindowCallback implements Window.Callback {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
                 finishGesture(event.getActionIndex());
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // the system took the gesture over: no pointer stays down and nothing is sent
+                activeGestures.clear();
                 break;
             default:
                 break;

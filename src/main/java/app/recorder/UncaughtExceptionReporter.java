@@ -52,14 +52,17 @@ public class UncaughtExceptionReporter {
                     StreamingService.finalizeStream(context, sdk.getSessionManager().isRecording());
                 }
             }
-
-            // Reached only if nothing above threw. Any Throwable here or earlier is swallowed, so
-            // this handler itself never throws.
-            defaultHandler.uncaughtException(thread, e);
-
-
         } catch (Throwable ignored) {
             // ignore
+        } finally {
+            // The crash goes on even when reporting it failed: to the handler saved at install, or,
+            // with none, printed as the platform does without a default handler.
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, e);
+            } else {
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                e.printStackTrace();
+            }
         }
     }
 

@@ -21,8 +21,7 @@ public class UserEventsService {
         StreamingService.pushUserEvent(clientParamsRequest.getFirstArg(), clientParamsRequest.getSecondArg());
         // Time info is pushed once after an event, and not again until resetFlushFlag clears the
         // flag.
-        if (!flushing.get()) {
-            flushing.set(true);
+        if (flushing.compareAndSet(false, true)) {
             StreamingService.pushTimeInfo();
         }
     }

@@ -917,9 +917,8 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public String getDeviceId() {
-        Activity activity = ActivityService.findCurrentActivity();
-        // Returns null only when there is no current activity but an activity id exists.
-        if (activity == null && ActivityService.getActivityId() != null) {
+        // null while no activity id exists yet
+        if (ActivityService.getActivityId() == null) {
             return null;
         }
         return UserXConfig.getBaseUrl() + "console/videosessions/singleSession?activityId=" + ActivityService.getActivityId();

@@ -102,4 +102,17 @@ class RecorderRulesTest {
         assertTrue(StreamFileWriter.listStreams().isEmpty())
         assertEquals(1, ShadowLog.getLogsForTag("UserX").count { it.msg.startsWith("trying to upload data") })
     }
+
+    @Test
+    fun anImageEventCarriesItsFramesOwnPath() {
+        val frames = StreamingService.getScreensFilePath("1000")
+        StreamingService.pushImageEvent(TimestampedPath(7, "1000", 10, frames))
+        assertEquals(frames, streamEvents().ofType("IMAGE").single().getString("path"))
+    }
+
+    @Test
+    fun aHomePressIsReported() {
+        SystemEvents.onHomePressed()
+        assertEquals(listOf("KEY_PRESSED HOME"), streamEvents().ofType("SYSTEM_EVENT").map { it.getString("name") + " " + it.getJSONObject("properties").getString("key") })
+    }
 }

@@ -32,6 +32,8 @@ import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -483,5 +485,85 @@ class RecorderTest {
         await { streamEvents().ofType("SCREEN").size == 3 }
         assertEquals(listOf("MenuActivity/ACTIVITY", "MenuFragment/FRAGMENT", "DrawerLayout/DRAWER_LAYOUT"),
             streamEvents().ofType("SCREEN").map { it.getString("className") + "/" + it.getString("screenType") })
+    }
+
+    @Test
+    fun aFingerPressedAgainKeepsEachGestureWithItsPointer() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        await { shop.window.callback is TouchWindowCallback }
+        // fingers by pointer id at (x, y); the action's pointer is given by its index
+        fun fingers(action: Int, index: Int, vararg points: Triple<Int, Int, Int>) {
+            val ids = points.map { MotionEvent.PointerProperties().apply { id = it.first } }.toTypedArray()
+            val coords = points.map { MotionEvent.PointerCoords().apply { x = it.second.toFloat(); y = it.third.toFloat() } }.toTypedArray()
+            val time = SystemClock.uptimeMillis()
+            shop.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action or (index shl MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                points.size, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        val b = Triple(1, 200, 300)
+        fingers(MotionEvent.ACTION_DOWN, 0, Triple(0, 10, 300))
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, Triple(0, 10, 300), b)
+        fingers(MotionEvent.ACTION_POINTER_UP, 0, Triple(0, 10, 300), b)
+        // the first finger presses again and takes index 0, before the one still down
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 0, Triple(0, 10, 100), b)
+        for (y in 110..160 step 10) fingers(MotionEvent.ACTION_MOVE, 0, Triple(0, 10, y), b)
+        fingers(MotionEvent.ACTION_POINTER_UP, 0, Triple(0, 10, 160), b)
+        fingers(MotionEvent.ACTION_UP, 0, b)
+
+        await { streamEvents().ofType("TOUCH").size == 3 }
+        assertEquals(listOf("TAP 10 300", "SWIPE 10 100", "TAP"), streamEvents().ofType("TOUCH").mapIndexed { i, touch ->
+            touch.getString("gestureType") + (if (i < 2) touch.getJSONArray("points").getJSONArray(0).let { " ${it.getInt(0)} ${it.getInt(1)}" } else "") })
+    }
+
+    @Test
+    fun aCancelledGestureIsOver() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        await { shop.window.callback is TouchWindowCallback }
+        shop.touch(MotionEvent.ACTION_DOWN, 10, 300)
+        shop.touch(MotionEvent.ACTION_MOVE, 60, 300)
+        shop.touch(MotionEvent.ACTION_CANCEL, 60, 300)
+        assertFalse(TouchWindowCallback.isGestureInProgress())
+    }
+
+    @Test
+    fun aTouchWithoutAPathIsRecorded() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        (UserXSdk.getApi() as UserXSdk).enqueueTouch(null, null, GestureType.TAP)
+        await { streamEvents().ofType("TOUCH").size == 1 }
+        assertEquals("TAP", streamEvents().ofType("TOUCH").single().getString("gestureType"))
+    }
+
+    @Test
+    fun aCrashGoesOnToThePlatformWhenNoHandlerWasInstalledBefore() {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val err = ByteArrayOutputStream()
+        val systemErr = System.err
+        System.setErr(PrintStream(err, true))
+        try {
+            Thread { throw IllegalStateException("out of stock") }.apply { name = "shop"; start(); join() }
+        } finally {
+            System.setErr(systemErr)
+        }
+        assertTrue(err.toString().contains("Exception in thread \"shop\" java.lang.IllegalStateException: out of stock"))
+    }
+
+    @Test
+    fun aResumeSoonAfterAPauseAsksForNoConfiguration() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        // the configuration came a minute ago
+        RuntimeEnvironment.getApplication().getSharedPreferences("userx.config", 0).edit().putLong("last_sync", System.currentTimeMillis() - 60_000).apply()
+        shop.resume()
+        // one would be asked at once on the uploader's thread
+        Thread.sleep(1000)
+        assertEquals(1, server.configRequests.size)
     }
 }
