@@ -71,7 +71,9 @@ public class ScreenshotUtils {
                 public void run() {
                     try {
                         drawActivity(roots, activity1, result, quality, withKeyboard, withTimestamp, hideScreen);
-                    } catch (Throwable ignored) {
+                    } catch (Throwable throwable) {
+                        UserXLog.logThrowable("ScreenshotUtils", throwable);
+                        result[0] = null;
                     }
                     // Counted down outside the try, so the waiting thread is released even when
                     // drawing throws.
@@ -84,6 +86,7 @@ public class ScreenshotUtils {
                 drawActivity(roots, currentActivity, result, quality, withKeyboard, withTimestamp, hideScreen);
             } catch (Throwable throwable) {
                 UserXLog.logThrowable("ScreenshotUtils", throwable);
+                result[0] = null;
             }
         }
         return result[0];
@@ -163,14 +166,17 @@ public class ScreenshotUtils {
      * Copies each registered surface view that belongs to this activity, clears the parts covered
      * by other views, and draws it. Views that are detached, not VISIBLE or from another context
      * are dropped from the registry.
+     * Views in another window than root's are left for that window's draw.
      */
     @SuppressLint("NewApi")
-    private static void drawSurfaceViews(Activity activity, Canvas canvas) {
+    private static void drawSurfaceViews(Activity activity, View root, Canvas canvas) {
         final var userSurfaceViewSnapshot = new ArrayList<SurfaceView>();
-        final Iterator<SurfaceView> surfaceViewIterator = userSurfaceViews.iterator();
+        final Iterator<SurfaceView> surfaceViewIterator = new ArrayList<>(userSurfaceViews).iterator();
         while (surfaceViewIterator.hasNext()) {
             final var view = surfaceViewIterator.next();
             if (isSurfaceInActivity(activity, view)) {
+                if (view.getRootView() != root)
+                    continue;
                 try {
                     final var bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                     final var bitmapTaked = new AtomicBoolean(false);
@@ -303,6 +309,7 @@ public class ScreenshotUtils {
 
                 // Если прямоугольник child перекрывает surfaceView
                 Rect intersection = new Rect(surfaceRect);
+                intersection.offset(-offset.x, -offset.y);
                 if (intersection.intersect(childRect)) {
                     // Вырезаем прямоугольник с прозрачностью на Bitmap через Canvas
                     bitmapCanvas.drawRect(intersection, PaintCache.getClearPaint());
@@ -587,7 +594,7 @@ public class ScreenshotUtils {
                 EventLogger.drawActivityOverlays(activity, offsetedCanvas);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     // User surface views are composited last, over the masks and overlays.
-                    drawSurfaceViews(activity, offsetedCanvas);
+                    drawSurfaceViews(activity, next.getView(), offsetedCanvas);
                 }
             }
             return true;
@@ -599,7 +606,7 @@ public class ScreenshotUtils {
 
     /**
      * Never throws. Returns null when there is no activity, the size is zero, the wait is
-     * interrupted, or drawing fails before the bitmap is chosen.
+     * interrupted, or drawing fails.
      */
     public static Bitmap takeScreenshot(List<RootInfo> roots, Activity activity, boolean withKeyboard, boolean withTimestamp, VideoQuality quality, boolean recordOnMainThread, boolean hideScreen) {
         try {
@@ -698,7 +705,7 @@ public class ScreenshotUtils {
             }
         }
         // The result is set before anything is drawn, so a frame that fails midway is still
-        // returned with whatever reached the bitmap.
+        // set here; captureBitmap then drops it.
         result[0] = mainBitmap;
         //draw surface anyway
         final var withFlutterSurfaces = drawFlutterSurface(currentActivity);

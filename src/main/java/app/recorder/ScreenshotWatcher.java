@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 public class ScreenshotWatcher {
     private final ContentResolver contentResolver;
     private final ContentObserver observer;
+    private final HandlerThread handlerThread;
 
     public interface ScreenshotListener {
         void onScreenshot(LogEntry logEntry);
@@ -16,9 +17,10 @@ public class ScreenshotWatcher {
 
     /**
      * Each instance starts its own "ScreenshotWatch" thread, and observer callbacks run on it.
+     * unregister quits the thread.
      */
     public ScreenshotWatcher(ContentResolver contentResolver, ScreenshotListener listener) {
-        HandlerThread handlerThread = new HandlerThread("ScreenshotWatch");
+        handlerThread = new HandlerThread("ScreenshotWatch");
         handlerThread.start();
         this.contentResolver = contentResolver;
         observer = new ScreenshotObserver(new Handler(handlerThread.getLooper()), this.contentResolver, listener);
@@ -32,6 +34,7 @@ public class ScreenshotWatcher {
 
     public void unregister() {
         this.contentResolver.unregisterContentObserver(this.observer);
+        handlerThread.quitSafely();
     }
 
 }

@@ -31,8 +31,9 @@ public class SessionUploader extends BaseTask {
      * @return 0: data uploaded, 2: data uploaded but video upload is not allowed, -1: error
      */
     private int postData(String streamName, String url, List<String> urls, boolean withImages) {
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = openPostConnection(url, cloudSslContext);
+            urlConnection = openPostConnection(url, cloudSslContext);
             urlConnection.setRequestProperty("StreamName", streamName);
             urlConnection.setRequestProperty("AppPackage", SdkConfig.getAppPackage());
             urlConnection.setRequestProperty("OSName", "ANDROID");
@@ -93,6 +94,10 @@ public class SessionUploader extends BaseTask {
         } catch (Exception ex) {
             UserXLog.logErrorWithThrowable("UploadSessionTask", "Unable to upload data!", ex);
             return -1;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 

@@ -25,6 +25,7 @@ public class UploadIconTask extends BaseTask {
      */
     public void uploadIcon() {
         UserXLog.logInfo("Upload icon");
+        HttpURLConnection connection = null;
         try {
             PackageManager pm = context.getPackageManager();
             Drawable icon = pm.getApplicationIcon(context.getPackageName());
@@ -38,7 +39,7 @@ public class UploadIconTask extends BaseTask {
             String encodedIcon = Base64.encodeToString(bitmapData, Base64.DEFAULT);
             UploadAppIconRequest request = new UploadAppIconRequest(context, encodedIcon);
 
-            HttpURLConnection connection = openApiConnection("uploadAppIcon");
+            connection = openApiConnection("uploadAppIcon");
             // Asks the server not to keep the socket open after this single request.
             connection.setRequestProperty("Connection", "Close");
             connection.setDoInput(true);
@@ -56,6 +57,10 @@ public class UploadIconTask extends BaseTask {
             UserXLog.logErrorWithThrowable("UploadIconTask", "SSLException!", e);
         } catch (Exception | OutOfMemoryError e) {
             UserXLog.logThrowable("UploadIconTask", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -33,7 +33,7 @@ public class ViewUtils {
         {
             add("androidx.recyclerview.widget.RecyclerView");
             add("android.widget.AdapterView");
-            add("androidx.recyclerview.widget.RecyclerView");
+            add("android.widget.ScrollView");
         }
     };
 

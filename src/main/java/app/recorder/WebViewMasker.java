@@ -79,6 +79,7 @@ public class WebViewMasker {
      * Returns the view when it is visible in this activity. On the first miss a grace timer starts
      * and the view is still returned. The reference is dropped once the timer exceeds staleMillis.
      * A null activity drops it at once.
+     * The timer stops when the view is visible again.
      */
     public static WebView getWebView(Activity activity) {
         if (webViewRef == null || webViewRef.get() == null)
@@ -90,8 +91,10 @@ public class WebViewMasker {
             return null;
         }
 
-        if (webView.getContext() == activity && webView.getVisibility() == View.VISIBLE)
+        if (webView.getContext() == activity && webView.getVisibility() == View.VISIBLE) {
+            lastViewTime.set(0);
             return webView;
+        }
 
         if (lastViewTime.get() == 0) {
             lastViewTime.set(System.currentTimeMillis());
@@ -176,18 +179,18 @@ public class WebViewMasker {
     }
 
     /**
-     * Pads the rect by 15 px on each side and shifts only y, then clips it to the WebView's
+     * Pads each side by 15 px, shifts by matrixX (y also by -matrixY[1]) and clips to the WebView's
      * visible rect. Example: values (100,200), size 50x20, matrixY[1]=0, matrixX[1]=80 gives
-     * (85,265,165,315).
+     * (85,265,165,315) when matrixX[0] is 0.
      */
     private static void drawMask(Rect hitRect, SampleKey key, int[] matrixY, int[] matrixX, Canvas canvas) {
         int[] values = key.values;
         int rectWidth = key.rank;
         int rectHeight = key.count;
         float offsetY = -matrixY[1];
-        int newLeft = (int)(values[0] - 15.0f);
+        int newLeft = (int)(values[0] + matrixX[0] - 15.0f);
         int newTop = (int)(values[1] + offsetY + matrixX[1] - 15.0f);
-        int newRight = (int)(values[0] + rectWidth + 15.0f);
+        int newRight = (int)(values[0] + rectWidth + matrixX[0] + 15.0f);
         int newBottom = (int)(values[1] + rectHeight + offsetY + matrixX[1] + 15.0f);
 
         Rect maskedArea = new Rect(newLeft, newTop, newRight, newBottom);
@@ -252,7 +255,7 @@ public class WebViewMasker {
                 + "      window.onscroll = function(){UserX.onDocumentScroll(window.scrollX, window.scrollY)};"
                 + "      window.userxScrollCallbackInstalled = true;"
                 + "   }"
-                + "   var elements = document.querySelectorAll('" + buildSelector() + "');"
+                + "   var elements = document.querySelectorAll(" + JSONObject.quote(buildSelector()) + ");"
                 + "   var result = [];"
                 + "   for (i = 0; i < elements.length; i++) {"
                 + "      var element = elements[i];"

@@ -1,15 +1,19 @@
 package app.recorder
 
 import android.graphics.Bitmap
+import android.view.View
+import android.webkit.WebView
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -101,5 +105,19 @@ class RecorderRulesTest {
         assertTrue(server.frames.isEmpty())
         assertTrue(StreamFileWriter.listStreams().isEmpty())
         assertEquals(1, ShadowLog.getLogsForTag("UserX").count { it.msg.startsWith("trying to upload data") })
+    }
+
+    @Test
+    fun aWebViewHiddenAgainAfterShowingHasItsGraceTimeAnew() {
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        val page = WebView(shop).apply { settings.javaScriptEnabled = true }
+        WebViewMasker.attach(page)
+        page.visibility = View.INVISIBLE
+        WebViewMasker.getWebView(shop)
+        page.visibility = View.VISIBLE
+        WebViewMasker.getWebView(shop)
+        Thread.sleep(WebViewMasker.staleMillis + 50)
+        page.visibility = View.INVISIBLE
+        assertSame(page, WebViewMasker.getWebView(shop))
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -19,6 +20,7 @@ import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -33,6 +35,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import java.time.Duration
+import org.json.JSONTokener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,7 +83,10 @@ class MediaStoreProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-/** A web page whose one input field lies at (10, 20), 100 x 30 CSS px; it runs the recorder's script. */
+/**
+ * A web page whose one input field lies at (10, 20), 100 x 30 CSS px; it runs the recorder's script, reading its
+ * selectors' string literal as a script engine does: a script that doesn't parse runs nothing.
+ */
 class PageView(context: Context) : WebView(context) {
     private lateinit var bridge: WebViewMasker.JsBridge
 
@@ -88,8 +94,10 @@ class PageView(context: Context) : WebView(context) {
         this.bridge = bridge as WebViewMasker.JsBridge
     }
 
-    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) =
-        bridge.hideViews(if ("querySelectorAll('input" in script) arrayOf("{'rectLeft':10,'rectTop':20,'rectWidth':100,'rectHeight':30}") else arrayOf())
+    override fun evaluateJavascript(script: String, resultCallback: ValueCallback<String>?) {
+        val selectors = JSONTokener(script.substringAfter("querySelectorAll(")).run { nextValue().toString().takeIf { nextClean() == ')' } } ?: return
+        bridge.hideViews(if (selectors.split(",").any { it.startsWith("input") }) arrayOf("{'rectLeft':10,'rectTop':20,'rectWidth':100,'rectHeight':30}") else arrayOf())
+    }
 
     // Robolectric's web view keeps no size of its own
     override fun onMeasure(width: Int, height: Int) = setMeasuredDimension(MeasureSpec.getSize(width), MeasureSpec.getSize(height))
@@ -98,6 +106,15 @@ class PageView(context: Context) : WebView(context) {
         mapOf("mLeft" to left, "mTop" to top, "mRight" to right, "mBottom" to bottom).forEach { (field, value) -> ReflectionHelpers.setField(View::class.java, this, field, value) }
         return true
     }
+}
+
+/**
+ * A surface showing a green picture, as a video would; its window draws it too. Robolectric copies a surface shifted by
+ * its place in its parent, so it is put at its parent's origin.
+ */
+class VideoView(context: Context) : SurfaceView(context) {
+    init { setWillNotDraw(false) }
+    override fun draw(canvas: Canvas) = canvas.drawColor(Color.GREEN)
 }
 
 @RunWith(OwnProcessRunner::class)
@@ -483,5 +500,51 @@ class RecorderTest {
         await { streamEvents().ofType("SCREEN").size == 3 }
         assertEquals(listOf("MenuActivity/ACTIVITY", "MenuFragment/FRAGMENT", "DrawerLayout/DRAWER_LAYOUT"),
             streamEvents().ofType("SCREEN").map { it.getString("className") + "/" + it.getString("screenType") })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aWebFieldBesideTheLeftEdgeIsMaskedWithASelectorHoldingQuotes() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        val page = PageView(shop).apply { settings.javaScriptEnabled = true }
+        (shop.card.parent as ViewGroup).addView(page, LinearLayout.LayoutParams(200, 150).apply { leftMargin = 100 })
+        UserXSdk.getApi().ignoreWebViewUrls(page, "input[type='tel']")
+        UserXSdk.getApi().captureScreenshot()
+        shadowOf(Looper.getMainLooper()).idle()
+        val frame = UserXSdk.getApi().captureScreenshot()
+
+        val (x, y) = IntArray(2).also { page.getLocationOnScreen(it) }
+        val field = frame.getPixel((x + 60) * frame.width / shop.window.decorView.width, (y + 35) * frame.width / shop.window.decorView.width)
+        assertTrue(Color.red(field) < 30 && Color.green(field) < 30 && Color.blue(field) < 30)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMaskedSurfaceIsDrawnUnderTheViewsOverItAndNotOverADialog() {
+        server = startServer("""{"allowRecordSession":true}""")
+        initialize()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
+        val video = VideoView(shop)
+        val banner = View(shop).apply { setBackgroundColor(Color.RED) }
+        shop.setContentView(FrameLayout(shop).apply {
+            addView(FrameLayout(shop).apply { addView(video) }, FrameLayout.LayoutParams(-1, 200).apply { topMargin = 150 })
+            addView(banner, FrameLayout.LayoutParams(-1, 100).apply { topMargin = 250 })
+        })
+        UserXSdk.getApi().maskSurfaceView(video)
+        val pin = TextView(shop).apply { setBackgroundColor(Color.YELLOW) }
+        val dialog = Dialog(shop).apply { setContentView(pin, ViewGroup.LayoutParams(280, 400)); show() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val frame = UserXSdk.getApi().captureScreenshot()
+
+        fun at(x: Int, y: Int) = frame.getPixel(x * frame.width / shop.window.decorView.width, y * frame.width / shop.window.decorView.width)
+        val (left, top) = IntArray(2).also { banner.getLocationOnScreen(it) }
+        val (surfaceX, surfaceY) = IntArray(2).also { video.getLocationInWindow(it) }
+        val (dialogX, dialogY) = IntArray(2).also { dialog.window!!.decorView.getLocationOnScreen(it) }
+        // dimmed by the dialog, yet red over the surface's lower half
+        assertTrue(Color.red(at(left + 10, top + 50)) > Color.green(at(left + 10, top + 50)))
+        // where the surface's upper half would fall in the dialog's window, placed as in its own
+        assertTrue(Color.red(at(dialogX + surfaceX + 20, dialogY + surfaceY + 50)) > 150)
     }
 }
