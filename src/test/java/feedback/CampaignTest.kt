@@ -5,8 +5,10 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.ixrenia.pub.sdk.UxFbLifecycleActivity
 import ru.ixrenia.pub.sdk.UxFbLifecycleRule
+import ru.ixrenia.pub.sdk.UxFbOnEventsListener
 
 /**
  * A campaign run end to end as the app runs it: MainActivity with the SDK set up, the Dart side's
@@ -231,6 +235,44 @@ class CampaignTest {
             app.waitFor("any second report") { System.currentTimeMillis() > end }
             assertEquals(1, app.received("/v12/mobile/answers").size)
             assertEquals(listOf(mapOf("eventName" to "required", "terminatedPage" to 0, "totalPages" to 2)), app.sentToDart("onCampaignTerminate"))
+        }
+    }
+
+    @Test
+    fun aListenerOfTheHostKeepsTheAnswersItIsGiven() {
+        SurveyApp(settings = mapOf("fieldsEventEnabled" to true)).use { app ->
+            val dart = app.client.campaignListener!!
+            var kept: Map<String, Array<String>> = emptyMap()
+            app.client.campaignListener = object : UxFbOnEventsListener by dart {
+                override fun uxFbOnFieldsEvent(campaignId: Int, eventName: String, fieldValues: Map<String, Array<String>>) {
+                    kept = fieldValues
+                }
+            }
+            app.show("support", gold)
+            Screen.tap("9")
+            Screen.tap("Send")
+            app.waitFor("the finish") { app.sentToDart("onCampaignFinish").isNotEmpty() }
+            assertEquals(listOf("9"), kept["nps"]?.toList())
+        }
+    }
+
+    @Test
+    fun textInputsAreFilledWithTheInputBackground() {
+        SurveyApp().use { app ->
+            app.call("setTheme", mapOf("inputBgColor" to "#FF778899", "inputBorderColor" to "#FFAABBCC"))
+            app.show("support", gold)
+            val input = Screen.all().filterIsInstance<EditText>().single()
+            assertEquals(0xFF778899.toInt(), (input.background.current as GradientDrawable).color!!.defaultColor)
+        }
+    }
+
+    /** On a narrow screen the only number of a rating is narrower than the slider's thumb. */
+    @Test
+    @Config(qualifiers = "w100dp-h400dp")
+    fun aRatingOfOneNumberShows() {
+        SurveyApp(rules).use { app ->
+            app.show("one")
+            assertNotNull(Screen.find("1"))
         }
     }
 }

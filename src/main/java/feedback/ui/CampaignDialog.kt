@@ -301,7 +301,7 @@ internal class CampaignDialog(
                      try {
                         captureBlurredBitmap(
                            activity,
-                           BlurScreenshotAction(settings.getRetryCount(), activity) { blur ->
+                           BlurScreenshotAction(settings.getSlideInBlur(), activity) { blur ->
                               blurredBackground = blur
                               // The slide may have ended before the capture arrives, so full
                               // dimming is applied here.

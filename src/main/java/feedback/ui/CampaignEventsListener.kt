@@ -71,10 +71,11 @@ class CampaignEventsListener : CampaignListener {
             logEvents.logEventWithParams(AnalyticsEvent.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
 
             try {
+                // The listener gets a copy, since fieldResults is cleared right after.
                 feedbackEventsListener.onEvent(
                     campaign.campaignId,
                     campaign.targeting[0].value.string,
-                    fieldResults
+                    fieldResults.toMap()
                 )
             } catch (ignored: Exception) {
             }

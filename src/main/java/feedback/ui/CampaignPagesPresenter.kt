@@ -171,6 +171,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
             }
         }
 
+        // Shows the form's dialog with this page; onDestroyView shows it again after onShow hid it.
         campaignDialogWrapper.onDestroyView()
     }
 }

@@ -165,7 +165,7 @@ class RatingWidgetController(
                 val lastRatingTextWidth =
                     lastRatingView?.measuredWidth ?: Int.MAX_VALUE
                 var thumbWidth = 48.dpToPxInt()
-                if (thumbWidth > lastRatingTextWidth) { // Widen the container when the rating numbers are narrower than the thumb
+                if (thumbWidth > lastRatingTextWidth && getRatingCount() > 1) { // Widen the container when two or more rating numbers are narrower than the thumb
                     // Example: a 1000 px bar, a 144 px thumb and 5 ratings give 856 / 4 + 856 =
                     // 1070 px.
                     val stepWithThumb = (seekBar.width - thumbWidth).toInt()
@@ -217,7 +217,7 @@ class RatingWidgetController(
                         val lastRatingTextWidth =
                             lastRatingView?.measuredWidth ?: Int.MAX_VALUE
                         var thumbWidth = 48.dpToPxInt()
-                        if (thumbWidth > lastRatingTextWidth) { // Widen the container when the rating numbers are narrower than the thumb
+                        if (thumbWidth > lastRatingTextWidth && getRatingCount() > 1) { // Widen the container when two or more rating numbers are narrower than the thumb
                             val stepWithThumb = (seekBar.width - thumbWidth).toInt()
                             (lp as ConstraintLayout.LayoutParams).width =
                                 (stepWithThumb) / (getRatingCount() - 1) + (stepWithThumb)

@@ -142,6 +142,8 @@ class RequestQueueManager constructor(
                                 logEvents.logEvent(AnalyticsEvent.READY)
                                 // Listener exceptions are swallowed so that a failing callback
                                 // does not stop queue processing.
+                                // onClose is the ready callback: EventsListenerAdapter passes it
+                                // on to the host as uxFbOnReady.
                                 try {
                                     feedbackEventsListener.onClose()
                                 } catch (ignored: Exception) {

@@ -30,7 +30,7 @@ public interface SdkSettings {
 
   String getLanguage();
 
-  int getRetryCount();
+  int getSlideInBlur();
 
   int getRetryTimeout();
 

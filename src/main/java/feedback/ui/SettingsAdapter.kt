@@ -71,7 +71,7 @@ class SettingsAdapter(val settings: UxFbSettings) : SdkSettings {
         return settings.socketTimeout
     }
 
-    override fun getRetryCount(): Int {
+    override fun getSlideInBlur(): Int {
         return settings.slideInUiBlackoutBlur
     }
 
