@@ -14,7 +14,7 @@ import kotlin.reflect.jvm.internal.impl.name.FqName
 import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.typeOf
 import kotlin.system.exitProcess
-import lock.Lock2
+import lock.SimpleLock
 import metadata.ClassBody
 import metadata.InlineClassType
 import metadata.InlineClassUtils
@@ -59,7 +59,7 @@ fun main(args: Array<String>) {
 
     // A lock whose wait is cancelled by its check while another thread holds it, and a plain lock.
     var checks = 0
-    val cancellable = Lock2.factory.create({ if (++checks >= step) throw CancellationException("cancelled on check $checks") },
+    val cancellable = SimpleLock.factory.create({ if (++checks >= step) throw CancellationException("cancelled on check $checks") },
         { e: InterruptedException -> println("lock interrupted: $e") })
     val held = CountDownLatch(1)
     val release = CountDownLatch(1)
@@ -68,7 +68,7 @@ fun main(args: Array<String>) {
     show("${cancellable.javaClass.simpleName} waited for while held") { cancellable.lock() }
     release.countDown()
     holder.join()
-    val plain = Lock2.factory.create(null, null)
+    val plain = SimpleLock.factory.create(null, null)
     show("${plain.javaClass.simpleName} taken and released") { plain.lock(); plain.unlock(); "done" }
 
     // The caller's view of its own classes in the kotlin-reflect model, as the metadata types.

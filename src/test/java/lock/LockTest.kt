@@ -12,8 +12,8 @@ import org.junit.Test
 class LockTest {
     @Test
     fun factoryGivesCancellableLockOnlyWithCheckAndHandler() {
-        assertTrue(Lock2.factory.create(Runnable {}, { _: InterruptedException -> }) is CancellableLock)
-        val plain = Lock2.factory.create(null, null)
+        assertTrue(SimpleLock.factory.create(Runnable {}, { _: InterruptedException -> }) is CancellableLock)
+        val plain = SimpleLock.factory.create(null, null)
         assertFalse(plain is CancellableLock)
         plain.lock()
         plain.unlock()
@@ -22,7 +22,7 @@ class LockTest {
     @Test
     fun waitingLockRunsCheckUntilItCancels() {
         val checks = AtomicInteger()
-        val lock = Lock2.factory.create(Runnable {
+        val lock = SimpleLock.factory.create(Runnable {
             if (checks.incrementAndGet() == 3) throw IllegalStateException("cancelled")
         }, { _: InterruptedException -> })
         val held = holdInOtherThread(lock)
@@ -38,7 +38,7 @@ class LockTest {
     @Test
     fun interruptGoesToHandlerWithoutTheLock() {
         var handled: InterruptedException? = null
-        val lock = Lock2.factory.create(Runnable {}, { e: InterruptedException -> handled = e })
+        val lock = SimpleLock.factory.create(Runnable {}, { e: InterruptedException -> handled = e })
         val held = holdInOtherThread(lock)
         Thread.currentThread().interrupt()
         lock.lock()
@@ -59,7 +59,7 @@ class LockTest {
         assertSame(2, reads.get())
     }
 
-    private fun holdInOtherThread(lock: Lock2): CountDownLatch {
+    private fun holdInOtherThread(lock: SimpleLock): CountDownLatch {
         val locked = CountDownLatch(1)
         val release = CountDownLatch(1)
         Thread {
