@@ -9,7 +9,7 @@ import java.util.Collection;
 public interface ClassBody extends ClassifierLike, Visible, Callable {
    Collection<kotlin.reflect.jvm.internal.impl.name.Name> getFieldNames();
 
-   Collection<Method2> getFunctions();
+   Collection<Method> getFunctions();
 
    Collection<TypeAliasLike> getTypeAliases();
 

@@ -19,7 +19,7 @@ import metadata.ClassBody
 import metadata.InlineClassType
 import metadata.InlineClassUtils
 import metadata.KotlinType
-import metadata.Method2
+import metadata.Method
 import metadata.TypeAliasLike
 import metadata.ValueParameterDescriptor
 import metadata.isObjectMethod
@@ -80,7 +80,7 @@ fun main(args: Array<String>) {
                     val classifier = view<ClassBody>("getFqName" to FqName((parameter.type.classifier as KClass<*>).java.name))
                     view<ValueParameterDescriptor>("getType" to view<TypeAliasLike>("getClassifier" to classifier))
                 }
-                val method = view<Method2>("getName" to Name.identifier(function.name), "getContainingClass" to body, "getValueParameters" to parameters)
+                val method = view<Method>("getName" to Name.identifier(function.name), "getContainingClass" to body, "getValueParameters" to parameters)
                 "${function.name}=${method.isObjectMethod()}"
             }
         }

@@ -13,7 +13,7 @@ class MetadataTest {
             values.toMap()[method.name]
         } as T
 
-    private fun method(name: String, funInterface: Boolean, vararg paramClasses: String): Method2 {
+    private fun method(name: String, funInterface: Boolean, vararg paramClasses: String): Method {
         val params = paramClasses.map { cls ->
             fake<ValueParameterDescriptor>("getType" to fake<TypeAliasLike>(
                 "getClassifier" to fake<ClassBody>("getFqName" to FqName(cls))))

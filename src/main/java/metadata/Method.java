@@ -2,7 +2,7 @@ package metadata;
 
 import java.util.List;
 
-public interface Method2 extends Member, Callable {
+public interface Method extends Member, Callable {
 
    boolean isSuspendFunction();
 
