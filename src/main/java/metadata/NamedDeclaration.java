@@ -5,7 +5,7 @@ public interface NamedDeclaration extends Declaration {
    /**
     * Qualified name and short name of the declaration.
     */
-   kotlin.reflect.jvm.internal.impl.name.ClassId getFqName();
+   kotlin.reflect.jvm.internal.impl.name.ClassId getClassId();
 
    kotlin.reflect.jvm.internal.impl.name.Name getShortName();
 }

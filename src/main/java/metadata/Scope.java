@@ -9,7 +9,7 @@ public interface Scope extends AnnotatedDeclaration, DeclarationDescriptor {
     */
    Collection<ClassBody> getMembers(kotlin.jvm.functions.Function1<? super kotlin.reflect.jvm.internal.impl.name.Name, Boolean> nameFilter);
 
-   kotlin.reflect.jvm.internal.impl.name.FqName getClassId();
+   kotlin.reflect.jvm.internal.impl.name.FqName getFqName();
 
    Collection<Scope> getNestedClasses();
 }
