@@ -1,17 +1,17 @@
 package restarter
 
 import android.os.Bundle
-import androidx.savedstate.SavedStateRegistryOwner as RestarterOwner
+import androidx.savedstate.SavedStateRegistryOwner
 import androidx.lifecycle.Lifecycle
 
-class Restarter private constructor(private val owner: RestarterOwner) {
+class Restarter private constructor(private val owner: SavedStateRegistryOwner) {
     val savedState = RestartSavedState()
 
     private var observerAttached = false
 
     companion object {
         @JvmStatic
-        fun create(owner: RestarterOwner): Restarter = Restarter(owner)
+        fun create(owner: SavedStateRegistryOwner): Restarter = Restarter(owner)
     }
 
     fun register() {
