@@ -17,20 +17,7 @@ public final class IntProgressionIterator extends IntIterator {
    public IntProgressionIterator(int first, int last, int step) {
       this.step = step;
       this.end = last;
-      boolean nonEmpty;
-      if (this.step > 0) {
-         if (first > last) {
-            nonEmpty = false;
-         } else {
-            nonEmpty = true;
-         }
-      } else if (first < last) {
-         nonEmpty = false;
-      } else {
-         nonEmpty = true;
-      }
-
-      this.hasNextValue = nonEmpty;
+      this.hasNextValue = this.step > 0 ? first <= last : first >= last;
       // When empty, next is set to end so that the first nextInt call reaches the throw.
       this.next = this.hasNextValue ? first : this.end;
    }

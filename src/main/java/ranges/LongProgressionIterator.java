@@ -17,20 +17,7 @@ public final class LongProgressionIterator extends LongIterator {
    public LongProgressionIterator(long first, long last, long step) {
       this.step = step;
       this.end = last;
-      boolean nonEmpty;
-      if (this.step > 0L) {
-         if (first > last) {
-            nonEmpty = false;
-         } else {
-            nonEmpty = true;
-         }
-      } else if (first < last) {
-         nonEmpty = false;
-      } else {
-         nonEmpty = true;
-      }
-
-      this.hasNextValue = nonEmpty;
+      this.hasNextValue = this.step > 0L ? first <= last : first >= last;
       // When empty, next is set to end so that the first nextLong call reaches the throw.
       this.next = this.hasNextValue ? first : this.end;
    }

@@ -26,8 +26,7 @@ public class RangesKt {
     */
    public static final int coerceInInt(int value, int minimumValue, int maximumValue) {
       if (minimumValue > maximumValue) {
-         String msg = "Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + '.';
-         throw new IllegalArgumentException(msg);
+         throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + '.');
       } else {
          if (value < minimumValue) {
             value = minimumValue;
@@ -44,8 +43,7 @@ public class RangesKt {
     */
    public static final long coerceInLong(long value, long minimumValue, long maximumValue) {
       if (minimumValue > maximumValue) {
-         String msg = "Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + '.';
-         throw new IllegalArgumentException(msg);
+         throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximumValue + " is less than minimum " + minimumValue + '.');
       } else {
          if (value < minimumValue) {
             value = minimumValue;
