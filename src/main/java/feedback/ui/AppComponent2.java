@@ -104,7 +104,7 @@ public final class AppComponent2 implements ActionListener {
     Provider<Activity> previewActivity = activityProvider;
     Provider<List<ImageData>> previewImages = this.imageListProvider;
     Provider previewStyle = networkModule.stateProvider;
-    this.previewDialogProvider = DoubleCheck.provider(new ActivityFactory2(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
+    this.previewDialogProvider = DoubleCheck.provider(new PreviewDialogFactory(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
     Provider<Activity> holderActivity = this.activityProvider;
     Provider holderLazy = DoubleCheck.provider(new ActivityHelperFactory(holderActivity));
     Provider<List<ImageData>> listLazy1 = this.imageListProvider;

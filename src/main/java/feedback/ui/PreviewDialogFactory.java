@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Makes a new ScreenshotPreviewDialog on each get. The activity, pager adapter, image list and
  * style source are resolved at that point, so sharing one dialog needs a cached wrapper.
  */
-public final class ActivityFactory2 implements Provider {
+public final class PreviewDialogFactory implements Provider {
   public final Provider<Activity> activityProvider;
 
   public final Provider<ScreenshotPreviewAdapter> pagerAdapterProvider;
@@ -21,7 +21,7 @@ public final class ActivityFactory2 implements Provider {
 
   public final Provider<StyleSource> styleSourceProvider;
 
-  public ActivityFactory2(Provider<Activity> activityProvider,
+  public PreviewDialogFactory(Provider<Activity> activityProvider,
       Provider<ScreenshotPreviewAdapter> pagerAdapterProvider, Provider<List<ImageData>> itemsProvider,
       Provider styleSourceProvider) {
     this.activityProvider = activityProvider;
