@@ -114,7 +114,7 @@ public final class AppComponent2 implements ActionListener {
     Provider<Activity> navigatorActivity = this.activityProvider;
     Provider<List<ImageData>> navigatorImages = this.imageListProvider;
     Provider navigatorStyle = networkModule.stateProvider;
-    this.navigatorProvider = DoubleCheck.provider(new ActivityProvider(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
+    this.navigatorProvider = DoubleCheck.provider(new ImagePickerFactory(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
     Provider<Activity> helperActivity = this.activityProvider;
     Provider helperStyle = networkModule.stateProvider;
     // Unlike the others, this factory is kept as is and not wrapped in Providers.cached.

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ActivityProvider implements Factory {
+public final class ImagePickerFactory implements Factory {
 
    public final Provider<Activity> activityProvider;
 
@@ -18,7 +18,7 @@ public final class ActivityProvider implements Factory {
 
    public final Provider<ImageSelectAdapter> adapterProvider;
 
-   public ActivityProvider(Provider activityProvider, Provider imagesProvider, Provider designProvider, Provider adapterProvider) {
+   public ImagePickerFactory(Provider activityProvider, Provider imagesProvider, Provider designProvider, Provider adapterProvider) {
       this.activityProvider = activityProvider;
       this.imagesProvider = imagesProvider;
       this.designProvider = designProvider;
