@@ -106,7 +106,7 @@ public final class AppComponent2 implements ActionListener {
     Provider previewStyle = networkModule.stateProvider;
     this.previewDialogProvider = DoubleCheck.provider(new PreviewDialogFactory(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
     Provider<Activity> holderActivity = this.activityProvider;
-    Provider holderLazy = DoubleCheck.provider(new ActivityHelperFactory(holderActivity));
+    Provider holderLazy = DoubleCheck.provider(new ActivityHolderFactory(holderActivity));
     Provider<List<ImageData>> listLazy1 = this.imageListProvider;
     Provider context = module.contextProvider;
     Provider styleSource = networkModule.stateProvider;

@@ -6,10 +6,10 @@ import javax.inject.Provider;
 
 
 
-public final class ActivityHelperFactory implements Provider {
+public final class ActivityHolderFactory implements Provider {
   public final Provider<Activity> activityProvider;
 
-  public ActivityHelperFactory(Provider<Activity> activityProvider) {
+  public ActivityHolderFactory(Provider<Activity> activityProvider) {
     this.activityProvider = activityProvider;
   }
 
