@@ -80,7 +80,7 @@ public final class AppComponent2 implements ActionListener {
     // factory is built.
     this.bindingProvider = DoubleCheck.provider(this.ownerProvider = InstanceFactory.create(sessionKey));
     Provider<CurrentActivityHelper> helperLazy = networkModule.viewProvider;
-    Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new ActivityProvider2(container, helperLazy));
+    Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new CurrentActivityProvider(container, helperLazy));
     Provider stateProvider = networkModule.stateProvider;
     Provider builderLazy = DoubleCheck.provider(new DialogFactory(activityLazy, stateProvider));
     Provider<BaseFeedbackForm> formLazy = appModule.feedbackFormProvider;

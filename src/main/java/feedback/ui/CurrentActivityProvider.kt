@@ -5,7 +5,7 @@ import javax.inject.Provider as Lazy
 import dagger.internal.Preconditions
 import dagger.internal.Factory
 
-class ActivityProvider2(private val module: ScreenshotModule,
+class CurrentActivityProvider(private val module: ScreenshotModule,
                         private val currentActivityHelper: Lazy<CurrentActivityHelper>
 ) : Factory<Activity> {
 
