@@ -10,7 +10,7 @@ import ru.ixrenia.pub.sdk.UxFbLifecycleRule
 /**
  * Holds the latest tracked activity weakly, so tracking never keeps a finished activity in memory.
  */
-class ActivityLifecycleTracker(application: Application) : ActivityHolder2 {
+class ActivityLifecycleTracker(application: Application) : ActivityTracker {
     private var currentActivityRef = WeakReference<Activity>(null)
     override fun getActivity(): Activity? = currentActivityRef.get()
     private var activityHash = 0

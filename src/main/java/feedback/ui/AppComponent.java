@@ -49,7 +49,7 @@ public final class AppComponent implements SdkComponent {
     public final String version;
 
     public AppComponent(CampaignModule campaignModule, Context appContext, String key, SettingsAdapter config,
-            EventsListenerAdapter contextHolder, LogListenerAdapter logListener, ActivityHolder2 activityHolder) {
+            EventsListenerAdapter contextHolder, LogListenerAdapter logListener, ActivityTracker activityHolder) {
         this.contextHolder = contextHolder;
         this.appContext = appContext;
         this.config = config;
@@ -75,7 +75,7 @@ public final class AppComponent implements SdkComponent {
      */
     public final void initialize(CampaignModule campaignModule, Context context, String key,
             SettingsAdapter settingsAdapter, EventsListenerAdapter eventsListenerAdapter, LogListenerAdapter logListener,
-            ActivityHolder2 activityHolder) {
+            ActivityTracker activityHolder) {
         // Wraps the same SettingsAdapter stored as config. The logger, API client, network, prefs,
         // queue and ConfigFactory all take it.
         this.settingsProvider = dagger.internal.InstanceFactory.create(settingsAdapter);

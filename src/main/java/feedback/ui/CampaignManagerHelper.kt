@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
  * Shows a campaign that passed its start checks on the tracked activity and keeps it across the
  * re-creation of that activity; cancelling [activeCampaign] closes it.
  */
-class CampaignManagerHelper(val activityHolder: ActivityHolder2) {
+class CampaignManagerHelper(val activityHolder: ActivityTracker) {
 
     interface LifecycleListener {
         /** The tracked activity is being re-created. */

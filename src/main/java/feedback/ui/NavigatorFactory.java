@@ -5,7 +5,7 @@ import javax.inject.Provider;
 
 
 public final class NavigatorFactory implements Provider {
-    public final Provider<ActivityHolder2> activityHolderProvider;
+    public final Provider<ActivityTracker> activityHolderProvider;
 
     public NavigatorFactory(Provider activityHolderProvider) {
         this.activityHolderProvider = activityHolderProvider;

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * Exposes the activity both directly and as a weak reference.
  */
-public interface ActivityHolder2 {
+public interface ActivityTracker {
     void setListener(CampaignManagerHelper.LifecycleListener listener);
 
     WeakReference<Activity> getActivityRef();
