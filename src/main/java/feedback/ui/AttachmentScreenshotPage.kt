@@ -22,7 +22,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
     FieldViewBase(field), ItemActions, ResultHandler, ScreenshotCallback {
 
     lateinit var screenshotBinding: ScreenshotBinding
-    lateinit var component: AppComponent2
+    lateinit var component: ScreenshotFieldComponent
     private lateinit var pages: ScreenComponent2
     private lateinit var buttons: List<ScreenshotButton>
     private val images: MutableList<ImageData>
@@ -43,7 +43,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
             typeface = design.primaryFont().wrapTypeface(typeface)
             if (fieldModel.required == true) visibility = View.VISIBLE
         }
-        component = AppComponent2(
+        component = ScreenshotFieldComponent(
             pages.appModule, pages.networkModule, pages, ScreenshotModule(), fieldModel, screenshotBinding, this, this
         )
         buttons = listOf(component.primaryProvider.get(), component.secondaryProvider.get())

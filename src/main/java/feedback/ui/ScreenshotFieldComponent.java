@@ -20,7 +20,7 @@ import dagger.internal.DoubleCheck;
  * Builds the screenshot field's provider graph once, in the constructor, and fills
  * ScreenshotButton fields through inject.
  */
-public final class AppComponent2 implements ActionListener {
+public final class ScreenshotFieldComponent implements ActionListener {
   public final ResultHandler container;
 
   public final AppComponent module;
@@ -33,7 +33,7 @@ public final class AppComponent2 implements ActionListener {
 
   public final ScreenshotBinding sessionKey;
 
-  public final AppComponent2 self = this;
+  public final ScreenshotFieldComponent self = this;
 
   public Provider ownerProvider;
 
@@ -59,7 +59,7 @@ public final class AppComponent2 implements ActionListener {
 
   public Provider<ImagePicker> navigatorProvider;
 
-  public AppComponent2(AppComponent module, ScreenComponent networkModule, ScreenComponent2 appModule, ScreenshotModule container, Field field, ScreenshotBinding sessionKey, ItemActions session, ResultHandler dialog) {
+  public ScreenshotFieldComponent(AppComponent module, ScreenComponent networkModule, ScreenComponent2 appModule, ScreenshotModule container, Field field, ScreenshotBinding sessionKey, ItemActions session, ResultHandler dialog) {
 
     this.module = module;
     this.networkModule = networkModule;
