@@ -97,7 +97,7 @@ public final class AppComponent implements SdkComponent {
         this.contextProvider = dagger.internal.InstanceFactory.create(context);
         this.networkApi = dagger.internal.DoubleCheck.provider(new ScreenshotProvider(this.apiProvider, this.settingsProvider, this.contextProvider));
         // DependencyHolder and EventsListenerFactory both receive this same scope provider.
-        this.scope = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(campaignModule));
+        this.scope = dagger.internal.DoubleCheck.provider(new CoroutineScopeFactory(campaignModule));
         javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CacheProvider(campaignModule));
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
                 this.scope, countsProvider, this.campaignDataMap);
