@@ -98,7 +98,7 @@ public final class AppComponent implements SdkComponent {
         this.networkApi = dagger.internal.DoubleCheck.provider(new ScreenshotProvider(this.apiProvider, this.settingsProvider, this.contextProvider));
         // DependencyHolder and EventsListenerFactory both receive this same scope provider.
         this.scope = dagger.internal.DoubleCheck.provider(new CoroutineScopeFactory(campaignModule));
-        javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CacheProvider(campaignModule));
+        javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CountsMapFactory(campaignModule));
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
                 this.scope, countsProvider, this.campaignDataMap);
         this.loaderFactoryProvider = dagger.internal.InstanceFactory.create(new CampaignLauncher(dependencyHolder));

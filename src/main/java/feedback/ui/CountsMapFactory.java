@@ -5,10 +5,10 @@ import java.util.Map;
 
 import dagger.internal.Factory;
 
-public final class CacheProvider implements Factory {
+public final class CountsMapFactory implements Factory {
     public final CampaignModule module;
 
-    public CacheProvider(CampaignModule module) {
+    public CountsMapFactory(CampaignModule module) {
         this.module = module;
     }
 
