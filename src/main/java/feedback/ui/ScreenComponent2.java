@@ -58,7 +58,7 @@ public final class ScreenComponent2 implements Marker {
         Provider stateProvider = networkModule.stateProvider;
         // The form dialog here and the builder below take the same five providers, in the same
         // order.
-        this.formDialogProvider = DoubleCheck.provider(new CampaignFactory3(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
+        this.formDialogProvider = DoubleCheck.provider(new FeedbackFormDialogFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
         // The locals are reloaded from the same fields, so they hold the same providers as above.
         callbackProvider = transformCallbackProvider;
         viewProvider = networkModule.viewProvider;

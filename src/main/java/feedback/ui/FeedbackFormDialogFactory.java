@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * campaign, SDK settings and style source. ScreenComponent2 passes these same five providers to
  * FeedbackFormBuilderFactory, so both are built from the same sources.
  */
-public final class CampaignFactory3 implements Provider {
+public final class FeedbackFormDialogFactory implements Provider {
   public final Provider<Dismissible> dismissibleProvider;
 
   public final Provider<CurrentActivityHelper> activityHelperProvider;
@@ -22,7 +22,7 @@ public final class CampaignFactory3 implements Provider {
 
   public final Provider<StyleSource> styleSourceProvider;
 
-  public CampaignFactory3(Provider dismissibleProvider,
+  public FeedbackFormDialogFactory(Provider dismissibleProvider,
       Provider<CurrentActivityHelper> activityHelperProvider, Provider campaignProvider,
       Provider settingsProvider, Provider styleSourceProvider) {
     this.dismissibleProvider = dismissibleProvider;
