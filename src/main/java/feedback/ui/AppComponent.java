@@ -108,7 +108,7 @@ public final class AppComponent implements SdkComponent {
         // Wraps the same EventsListenerAdapter stored as contextHolder. QueueManagerFactory and
         // ConfigFactory both receive it.
         this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);
-        this.queueManager = dagger.internal.DoubleCheck.provider(new CampaignFactory2(campaignModule, this.networkApi, this.logger,
+        this.queueManager = dagger.internal.DoubleCheck.provider(new RequestQueueManagerFactory(campaignModule, this.networkApi, this.logger,
                 this.settingsProvider, this.contextHelperProvider, this.launcherProvider, this.campaignsProvider));
         this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(this.networkApi, this.queueManager,
                 this.logger, this.scope));

@@ -12,7 +12,7 @@ import feedback.ui.SdkSettings as Settings
 /**
  * Dagger factory for CampaignsUseCase.
  */
-internal class CampaignFactory2 constructor(
+internal class RequestQueueManagerFactory constructor(
     private val module: CampaignModule,
     private val networkApiProvider: Provider<CampaignRepository>,
     private val logEventsProvider: Provider<LogEvents>,
