@@ -2,7 +2,7 @@ package feedback.ui;
 
 public interface Dismissible {
     /**
-     * CampaignFactory passes this to each CampaignDialog it builds.
+     * CampaignDialogFactory passes this to each CampaignDialog it builds.
      */
     void dismiss();
 }

@@ -65,7 +65,7 @@ public final class ScreenComponent2 implements Marker {
         campaignProvider = networkModule.campaignProvider;
         settingsProvider = appModule.settingsProvider;
         stateProvider = networkModule.stateProvider;
-        Provider builderLazy = DoubleCheck.provider(new CampaignFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
+        Provider builderLazy = DoubleCheck.provider(new CampaignDialogFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
         campaignProvider = networkModule.campaignProvider;
         // formDialogProvider must already be assigned here; reading it any earlier would pass null
         // to CampaignDialogProvider.

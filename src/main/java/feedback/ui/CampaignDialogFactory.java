@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class CampaignFactory implements Factory {
+public final class CampaignDialogFactory implements Factory {
     public final Provider<Dismissible> sessionProvider;
     public final Provider<CurrentActivityHelper> activityProvider;
     public final Provider<Campaign> campaignProvider;
     public final Provider<SdkSettings> settingsProvider;
     public final Provider<StyleSource> styleProvider;
 
-    public CampaignFactory(Provider session, Provider activity, Provider campaign, Provider settings, Provider style) {
+    public CampaignDialogFactory(Provider session, Provider activity, Provider campaign, Provider settings, Provider style) {
         this.sessionProvider = session;
         this.activityProvider = activity;
         this.campaignProvider = campaign;
