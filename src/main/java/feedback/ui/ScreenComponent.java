@@ -42,7 +42,7 @@ public final class ScreenComponent {
         this.campaignProvider = dagger.internal.InstanceFactory.create(campaign);
         this.campaignPagesProvider = dagger.internal.DoubleCheck.provider(new CampaignPagesFactory(screenModule, this.campaignProvider));
         this.pagesProvider = dagger.internal.DoubleCheck.provider(new PagesResultFactory(screenModule, this.campaignProvider));
-        this.viewProvider = dagger.internal.DoubleCheck.provider(new ConfigFactory2(screenModule));
+        this.viewProvider = dagger.internal.DoubleCheck.provider(new CurrentActivityHelperFactory(screenModule));
         this.stateProvider = dagger.internal.InstanceFactory.create(state);
     }
 

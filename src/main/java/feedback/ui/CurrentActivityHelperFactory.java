@@ -4,10 +4,10 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ConfigFactory2 implements Provider {
+public final class CurrentActivityHelperFactory implements Provider {
   public final StateModule stateModule;
 
-  public ConfigFactory2(StateModule stateModule) {
+  public CurrentActivityHelperFactory(StateModule stateModule) {
     this.stateModule = stateModule;
   }
 
