@@ -12,7 +12,7 @@ import dagger.internal.Factory;
  * Builds a CampaignEventsListener by setting its fields directly; every get() call returns a new
  * instance.
  */
-public final class ConfigFactory implements Factory {
+public final class CampaignEventsListenerFactory implements Factory {
     public final Provider<FeedbackLogger> sessionProvider;
     public final Provider<RequestQueueManager> settingsProvider;
     public final Provider<Map<String, Campaign>> campaignsProvider;
@@ -21,7 +21,7 @@ public final class ConfigFactory implements Factory {
     public final Provider<ParamsHolder> eventsProvider;
     public final Provider<SdkSettings> uiProvider;
 
-    public ConfigFactory(Provider<FeedbackLogger> session, Provider<RequestQueueManager> settings,
+    public CampaignEventsListenerFactory(Provider<FeedbackLogger> session, Provider<RequestQueueManager> settings,
             Provider<Map<String, Campaign>> campaigns, Provider<FeedbackCallback> user, Provider<CampaignData> pages,
             Provider<ParamsHolder> events, Provider<SdkSettings> ui) {
         this.sessionProvider = session;
