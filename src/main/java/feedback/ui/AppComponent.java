@@ -104,7 +104,7 @@ public final class AppComponent implements SdkComponent {
         this.loaderFactoryProvider = dagger.internal.InstanceFactory.create(new CampaignLauncher(dependencyHolder));
         this.sharedPrefApiProvider = dagger.internal.DoubleCheck.provider(new SharedPrefApiFactory(campaignModule, this.contextProvider, this.settingsProvider));
         this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonProvider(campaignModule));
-        this.contextHelperProvider = dagger.internal.DoubleCheck.provider(new ContextFactory(this.contextProvider));
+        this.contextHelperProvider = dagger.internal.DoubleCheck.provider(new FeedbackCacheHelperFactory(this.contextProvider));
         // Wraps the same EventsListenerAdapter stored as contextHolder. QueueManagerFactory and
         // CampaignEventsListenerFactory both receive it.
         this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);

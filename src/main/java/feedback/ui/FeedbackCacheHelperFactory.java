@@ -6,10 +6,10 @@ import javax.inject.Provider;
 
 
 
-public final class ContextFactory implements Provider {
+public final class FeedbackCacheHelperFactory implements Provider {
   public final Provider<Context> contextLazy;
 
-  public ContextFactory(Provider<Context> contextLazy) {
+  public FeedbackCacheHelperFactory(Provider<Context> contextLazy) {
     this.contextLazy = contextLazy;
   }
 
