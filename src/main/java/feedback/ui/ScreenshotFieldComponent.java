@@ -82,7 +82,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
     Provider<CurrentActivityHelper> helperLazy = networkModule.viewProvider;
     Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new CurrentActivityProvider(container, helperLazy));
     Provider stateProvider = networkModule.stateProvider;
-    Provider builderLazy = DoubleCheck.provider(new DialogFactory(activityLazy, stateProvider));
+    Provider builderLazy = DoubleCheck.provider(new DialogBuilderFactory(activityLazy, stateProvider));
     Provider<BaseFeedbackForm> formLazy = appModule.feedbackFormProvider;
     this.viewProvider = DoubleCheck.provider(new PairFactory(formLazy, builderLazy));
     // self is this, so both screenshot buttons get this component as their listener while it is

@@ -6,12 +6,12 @@ import javax.inject.Provider;
 
 
 
-public final class DialogFactory implements Provider {
+public final class DialogBuilderFactory implements Provider {
     public final Provider<Activity> activity;
 
     public final Provider<StyleSource> styleSource;
 
-    public DialogFactory(Provider<Activity> activity, Provider styleSource) {
+    public DialogBuilderFactory(Provider<Activity> activity, Provider styleSource) {
         this.activity = activity;
         this.styleSource = styleSource;
     }
