@@ -151,7 +151,7 @@ class ImageSelectAdapter(
                 if (image != null) {
                     val layout = view as ConstraintLayout
                     return SelectionViewHolder(
-                        DialogBinding2(layout, selectionIndicator, selectionNumber, image)
+                        ImageSelectItemBinding(layout, selectionIndicator, selectionNumber, image)
                     )
                 }
             }
@@ -160,7 +160,7 @@ class ImageSelectAdapter(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    inner class SelectionViewHolder(val binding: DialogBinding2) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
+    inner class SelectionViewHolder(val binding: ImageSelectItemBinding) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
 
         init {
             // A new background per holder, since one drawable instance holds the pressed state of

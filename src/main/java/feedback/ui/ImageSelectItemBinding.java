@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
  * getLayout and getRoot return the same ConstraintLayout. getLayout keeps the concrete type, so
  * callers need no cast from View.
  */
-public final class DialogBinding2 implements ViewBinding {
+public final class ImageSelectItemBinding implements ViewBinding {
   public final ConstraintLayout root;
 
   public final AppCompatImageView selectionIndicator;
@@ -21,7 +21,7 @@ public final class DialogBinding2 implements ViewBinding {
 
   public final AppCompatImageView image;
 
-  public DialogBinding2(ConstraintLayout root, AppCompatImageView selectionIndicator, TextView selectionNumber,
+  public ImageSelectItemBinding(ConstraintLayout root, AppCompatImageView selectionIndicator, TextView selectionNumber,
       AppCompatImageView image) {
     this.root = root;
     this.selectionIndicator = selectionIndicator;
