@@ -34,7 +34,7 @@ public final class FieldModule2 {
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The field and binding providers are stored above before the factory takes them.
       this.smilesGroupWrapperProvider = dagger.internal.DoubleCheck.provider(
-            new DetailFactory(this.bindingProvider, this.screenComponent.stateProvider,
+            new SmilesGroupFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.fieldProvider, listenerProvider));
    }
 }

@@ -26,7 +26,7 @@ public final class ItemFactory implements Factory {
         Refreshable refreshable = refreshableProvider.get();
         Field field = fieldProvider.get();
         // CheckBoxItem takes the refreshable before the field, the reverse of SmilesGroup in
-        // DetailFactory.
+        // SmilesGroupFactory.
         return new CheckGroupController(binding, style, refreshable, field);
     }
 }

@@ -6,13 +6,13 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class DetailFactory implements Factory {
+public final class SmilesGroupFactory implements Factory {
     public final Provider<SmilesGroupBinding> bindingProvider;
     public final Provider<StyleSource> styleProvider;
     public final Provider<Field> fieldProvider;
     public final Provider<Refreshable> refreshableProvider;
 
-    public DetailFactory(Provider binding, Factory style, Provider field, Factory refreshable) {
+    public SmilesGroupFactory(Provider binding, Factory style, Provider field, Factory refreshable) {
         this.bindingProvider = binding;
         this.styleProvider = style;
         this.fieldProvider = field;
