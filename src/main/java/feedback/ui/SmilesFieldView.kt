@@ -113,7 +113,7 @@ internal class SmilesFieldView(
             Preconditions.checkNotNull(fieldModel)
             Preconditions.checkNotNull(smilesBinding)
             Preconditions.checkNotNull(selectionListener)
-            val fieldModule = FieldModule2(
+            val fieldModule = SmilesFieldComponent(
                 sdkComponent,
                 campaignComponent,
                 pages,

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class FieldModule2 {
+public final class SmilesFieldComponent {
 
    public final ScreenComponent screenComponent;
 
@@ -18,7 +18,7 @@ public final class FieldModule2 {
 
    public Provider<SmilesGroup> smilesGroupWrapperProvider;
 
-   public FieldModule2(AppComponent component, ScreenComponent screenComponent,
+   public SmilesFieldComponent(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, SmilesGroupBinding binding,
          Refreshable listener) {
       this.screenComponent = screenComponent;
