@@ -85,7 +85,7 @@ class RadioGroupField(
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(radioBinding)
         Preconditions.checkNotNull(changeListener)
-        val fieldComponent = FieldComponent(
+        val fieldComponent = RadioFieldComponent(
             sdkComponent,
             campaignComponent,
             pagesComponentImpl,
