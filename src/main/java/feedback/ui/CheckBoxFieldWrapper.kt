@@ -37,7 +37,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
         val appComponent = component.appModule
         val screenComponent = component.networkModule
         val nestedComponent = component
-        val fieldComponent = ActivityController(
+        val fieldComponent = CheckBoxFieldComponent(
             appComponent,
             screenComponent,
             nestedComponent,

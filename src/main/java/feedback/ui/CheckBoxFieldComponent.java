@@ -12,7 +12,7 @@ import dagger.internal.InstanceFactory;
 
 import dagger.internal.DoubleCheck;
 
-public final class ActivityController {
+public final class CheckBoxFieldComponent {
   public final ScreenComponent screenComponent;
 
   public Provider bindingProvider;
@@ -23,7 +23,7 @@ public final class ActivityController {
 
   public Provider<CheckGroupController> checkGroupWrapperProvider;
 
-  public ActivityController(AppComponent module, ScreenComponent networkModule,
+  public CheckBoxFieldComponent(AppComponent module, ScreenComponent networkModule,
                      ScreenComponent2 appModule, Field field, CheckBoxLayoutBinding binding,
                      Refreshable listener) {
 
