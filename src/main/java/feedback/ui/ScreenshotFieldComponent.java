@@ -55,7 +55,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
 
   public Provider<ScreenshotPreviewDialog> previewDialogProvider;
 
-  public ActivityFactory helperModule;
+  public ActivityModuleFactory helperModule;
 
   public Provider<ImagePicker> navigatorProvider;
 
@@ -118,7 +118,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
     Provider<Activity> helperActivity = this.activityProvider;
     Provider helperStyle = networkModule.stateProvider;
     // Unlike the others, this factory is kept as is and not wrapped in Providers.cached.
-    this.helperModule = new ActivityFactory(helperActivity, helperStyle);
+    this.helperModule = new ActivityModuleFactory(helperActivity, helperStyle);
   }
 
   @Override

@@ -6,11 +6,11 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ActivityFactory implements Factory {
+public final class ActivityModuleFactory implements Factory {
     public final Provider<Activity> activityProvider;
     public final Provider<StyleSource> styleProvider;
 
-    public ActivityFactory(Provider activity, Provider style) {
+    public ActivityModuleFactory(Provider activity, Provider style) {
         this.activityProvider = activity;
         this.styleProvider = style;
     }
