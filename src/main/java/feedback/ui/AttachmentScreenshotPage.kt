@@ -55,7 +55,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         when (attachSource) {
             AttachKind.CAMERA ->
                 captureBlurredBitmap(component.activityProvider.get(), ScreenshotAnimationLambda(screenshotBinding, this))
-            AttachKind.UPLOAD -> component.navigatorProvider.get().show { uris ->
+            AttachKind.UPLOAD -> component.imagePickerProvider.get().show { uris ->
                 val resolver = component.activityProvider.get().contentResolver
                 uris.forEach { uri ->
                     resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }?.let { onScreenshot(it) }
@@ -66,7 +66,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
 
     override fun onScreenshot(bitmap: android.graphics.Bitmap) {
         ScreenshotCompressAction { image ->
-            component.listAdapterProvider.get().addImage(image)
+            component.screenshotsControllerProvider.get().addImage(image)
             onImagesChanged()
         }.invoke(bitmap)
     }
@@ -86,7 +86,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
             images.remove(image)
             screenshotBinding.imageContainer.children.firstOrNull { it.findViewWithTag<View>(image) != null }
                 ?.let { screenshotBinding.imageContainer.removeView(it) }
-            component.listAdapterProvider.get().updateCounter()
+            component.screenshotsControllerProvider.get().updateCounter()
             onImagesChanged()
         }
     }

@@ -21,17 +21,17 @@ import dagger.internal.DoubleCheck;
  * ScreenshotButton fields through inject.
  */
 public final class ScreenshotFieldComponent implements ActionListener {
-  public final ResultHandler container;
+  public final ResultHandler resultHandler;
 
-  public final AppComponent module;
+  public final AppComponent appComponent;
 
-  public final ScreenComponent networkModule;
+  public final ScreenComponent screenComponent;
 
-  public final ScreenComponent2 appModule;
+  public final ScreenComponent2 pageComponent;
 
   public final Field field;
 
-  public final ScreenshotBinding sessionKey;
+  public final ScreenshotBinding binding;
 
   public final ScreenshotFieldComponent self = this;
 
@@ -49,86 +49,84 @@ public final class ScreenshotFieldComponent implements ActionListener {
 
   public Provider<ScreenshotButton> secondaryProvider;
 
-  public Provider<ScreenshotsController> listAdapterProvider;
+  public Provider<ScreenshotsController> screenshotsControllerProvider;
 
   public Provider<List<ImageData>> imageListProvider;
 
   public Provider<ScreenshotPreviewDialog> previewDialogProvider;
 
-  public ActivityModuleFactory helperModule;
+  public ActivityModuleFactory activityModuleFactory;
 
-  public Provider<ImagePicker> navigatorProvider;
+  public Provider<ImagePicker> imagePickerProvider;
 
-  public ScreenshotFieldComponent(AppComponent module, ScreenComponent networkModule, ScreenComponent2 appModule, ScreenshotModule container, Field field, ScreenshotBinding sessionKey, ItemActions session, ResultHandler dialog) {
+  public ScreenshotFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, ScreenComponent2 pageComponent, ScreenshotModule screenshotModule, Field field, ScreenshotBinding binding, ItemActions itemActions, ResultHandler resultHandler) {
 
-    this.module = module;
-    this.networkModule = networkModule;
-    this.appModule = appModule;
+    this.appComponent = appComponent;
+    this.screenComponent = screenComponent;
+    this.pageComponent = pageComponent;
     this.field = field;
-    this.sessionKey = sessionKey;
-    // The field named container holds the dialog listener. The ScreenshotFieldModule parameter of
-    // the same name goes only to initialize.
-    this.container = dialog;
-    // Must come after the assignments above, because initialize reads networkModule, appModule and
-    // module.
-    initialize(container, sessionKey, session);
+    this.binding = binding;
+    this.resultHandler = resultHandler;
+    // Must come after the assignments above, because initialize reads screenComponent, pageComponent and
+    // appComponent.
+    initialize(screenshotModule, binding, itemActions);
 
   }
 
-  public void initialize(final ScreenshotModule container, final ScreenshotBinding sessionKey, final ItemActions session) {
+  public void initialize(final ScreenshotModule screenshotModule, final ScreenshotBinding binding, final ItemActions itemActions) {
     // ownerProvider is assigned inside this expression and read again when the list adapter
     // factory is built.
-    this.bindingProvider = DoubleCheck.provider(this.ownerProvider = InstanceFactory.create(sessionKey));
-    Provider<CurrentActivityHelper> helperLazy = networkModule.viewProvider;
-    Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new CurrentActivityProvider(container, helperLazy));
-    Provider stateProvider = networkModule.stateProvider;
+    this.bindingProvider = DoubleCheck.provider(this.ownerProvider = InstanceFactory.create(binding));
+    Provider<CurrentActivityHelper> helperLazy = screenComponent.viewProvider;
+    Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new CurrentActivityProvider(screenshotModule, helperLazy));
+    Provider stateProvider = screenComponent.stateProvider;
     Provider builderLazy = DoubleCheck.provider(new DialogBuilderFactory(activityLazy, stateProvider));
-    Provider<BaseFeedbackForm> formLazy = appModule.feedbackFormProvider;
+    Provider<BaseFeedbackForm> formLazy = pageComponent.feedbackFormProvider;
     this.viewProvider = DoubleCheck.provider(new PairFactory(formLazy, builderLazy));
     // self is this, so both screenshot buttons get this component as their listener while it is
     // still being constructed.
     Provider listener = this.componentProvider = InstanceFactory.create(self);
-    this.primaryProvider = DoubleCheck.provider(new ScreenshotAttachFactory(container, listener));
+    this.primaryProvider = DoubleCheck.provider(new ScreenshotAttachFactory(screenshotModule, listener));
     Provider listener2 = componentProvider;
-    this.secondaryProvider = DoubleCheck.provider(new ScreenshotTakeProvider(container, listener2));
-    this.imageListProvider = DoubleCheck.provider(new ListProvider2(container));
-    Provider adapterProvider = InstanceFactory.create(session);
+    this.secondaryProvider = DoubleCheck.provider(new ScreenshotTakeProvider(screenshotModule, listener2));
+    this.imageListProvider = DoubleCheck.provider(new ListProvider2(screenshotModule));
+    Provider adapterProvider = InstanceFactory.create(itemActions);
     Provider<List<ImageData>> listLazy = imageListProvider;
-    Provider stateProvider2 = networkModule.stateProvider;
+    Provider stateProvider2 = screenComponent.stateProvider;
     Provider ownerProvider = this.ownerProvider;
     // imageListProvider must already be set here. The adapter, pager, preview, select and
     // navigator factories all share that one list provider.
-    this.listAdapterProvider = DoubleCheck.provider(new ListFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
+    this.screenshotsControllerProvider = DoubleCheck.provider(new ListFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
     Provider<List<ImageData>> listLazy2 = imageListProvider;
     Provider pagerAdapterLazy = DoubleCheck.provider(new ListProvider(listLazy2));
     Provider<Activity> previewActivity = activityProvider;
     Provider<List<ImageData>> previewImages = this.imageListProvider;
-    Provider previewStyle = networkModule.stateProvider;
+    Provider previewStyle = screenComponent.stateProvider;
     this.previewDialogProvider = DoubleCheck.provider(new PreviewDialogFactory(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
     Provider<Activity> holderActivity = this.activityProvider;
     Provider holderLazy = DoubleCheck.provider(new ActivityHolderFactory(holderActivity));
     Provider<List<ImageData>> listLazy1 = this.imageListProvider;
-    Provider context = module.contextProvider;
-    Provider styleSource = networkModule.stateProvider;
+    Provider context = appComponent.contextProvider;
+    Provider styleSource = screenComponent.stateProvider;
     Provider selectAdapterLazy = DoubleCheck.provider(new ListFactory2(listLazy1, context, holderLazy, styleSource));
     Provider<Activity> navigatorActivity = this.activityProvider;
     Provider<List<ImageData>> navigatorImages = this.imageListProvider;
-    Provider navigatorStyle = networkModule.stateProvider;
-    this.navigatorProvider = DoubleCheck.provider(new ImagePickerFactory(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
+    Provider navigatorStyle = screenComponent.stateProvider;
+    this.imagePickerProvider = DoubleCheck.provider(new ImagePickerFactory(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
     Provider<Activity> helperActivity = this.activityProvider;
-    Provider helperStyle = networkModule.stateProvider;
-    // Unlike the others, this factory is kept as is and not wrapped in Providers.cached.
-    this.helperModule = new ActivityModuleFactory(helperActivity, helperStyle);
+    Provider helperStyle = screenComponent.stateProvider;
+    // Unlike the others, this factory is kept as is and not wrapped in DoubleCheck.provider.
+    this.activityModuleFactory = new ActivityModuleFactory(helperActivity, helperStyle);
   }
 
   @Override
   public void inject(final ScreenshotButton button) {
-    // Sets all four fields on every call. screenshotClickListener receives the dialog listener
-    // held in container.
+    // Sets all four fields on every call. onScreenshotButtonClickListener receives the dialog listener
+    // held in resultHandler.
     button.field = field;
-    button.design = this.networkModule.campaignState;
-    button.binding = sessionKey;
-    button.onScreenshotButtonClickListener = container;
+    button.design = this.screenComponent.campaignState;
+    button.binding = binding;
+    button.onScreenshotButtonClickListener = resultHandler;
 
   }
 }
