@@ -12,7 +12,7 @@ class ActivityLifecycleTrackerFactory(
     Factory<@JvmSuppressWildcards ActivityLifecycleTracker> {
     /**
      * Each get() builds an ActivityLifecycleTracker around the supplied Application, passed
-     * through d_2.d.
+     * through Preconditions.checkNotNullFromProvides.
      */
     override fun get(): ActivityLifecycleTracker =
         Preconditions.checkNotNullFromProvides(ActivityLifecycleTracker(application.get()))

@@ -18,7 +18,7 @@ import feedback.core.FeedbackSdk;
 
 /**
  * Root of the dependency graph: ScreenComponent reads its listener and logger providers, and the
- * inject methods fill SdkCore and the holder classes.
+ * inject methods fill FeedbackSdk and the holder classes.
  */
 public final class AppComponent implements SdkComponent {
     public javax.inject.Provider<CampaignListener> campaignListener;
@@ -71,7 +71,7 @@ public final class AppComponent implements SdkComponent {
     /**
      * Order matters because each factory constructor gets the current value of a provider field. A
      * provider must be set before any factory that takes it. Moving networkApi below queueManager,
-     * for example, would hand QueueManagerFactory a null.
+     * for example, would hand RequestQueueManagerFactory a null.
      */
     public final void initialize(CampaignModule campaignModule, Context context, String key,
             SettingsAdapter settingsAdapter, EventsListenerAdapter eventsListenerAdapter, LogListenerAdapter logListener,
@@ -90,13 +90,13 @@ public final class AppComponent implements SdkComponent {
         this.keyProvider = dagger.internal.InstanceFactory.create(key);
         this.urlProvider = dagger.internal.InstanceFactory.create("https://public-api.service.example");
         Factory apiVersionProvider = dagger.internal.InstanceFactory.create("12");
-        // ApiClientCreator takes settings, key, URL and version providers in that order.
+        // PageCacheModule takes settings, key, URL and version providers in that order.
         PageCacheModule apiClientCreator = new PageCacheModule(this.settingsProvider, this.keyProvider,
                 this.urlProvider, apiVersionProvider);
         this.apiProvider = dagger.internal.InstanceFactory.create(new RequestBuilderFactory(apiClientCreator));
         this.contextProvider = dagger.internal.InstanceFactory.create(context);
         this.networkApi = dagger.internal.DoubleCheck.provider(new ScreenshotProvider(this.apiProvider, this.settingsProvider, this.contextProvider));
-        // DependencyHolder and EventsListenerFactory both receive this same scope provider.
+        // DependencyHolder and ProviderFactory both receive this same scope provider.
         this.scope = dagger.internal.DoubleCheck.provider(new CoroutineScopeFactory(campaignModule));
         javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CountsMapFactory(campaignModule));
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
@@ -105,7 +105,7 @@ public final class AppComponent implements SdkComponent {
         this.sharedPrefApiProvider = dagger.internal.DoubleCheck.provider(new SharedPrefApiFactory(campaignModule, this.contextProvider, this.settingsProvider));
         this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonProvider(campaignModule));
         this.contextHelperProvider = dagger.internal.DoubleCheck.provider(new FeedbackCacheHelperFactory(this.contextProvider));
-        // Wraps the same EventsListenerAdapter stored as contextHolder. QueueManagerFactory and
+        // Wraps the same EventsListenerAdapter stored as contextHolder. RequestQueueManagerFactory and
         // CampaignEventsListenerFactory both receive it.
         this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);
         this.queueManager = dagger.internal.DoubleCheck.provider(new RequestQueueManagerFactory(campaignModule, this.networkApi, this.logger,
@@ -120,7 +120,7 @@ public final class AppComponent implements SdkComponent {
     }
 
     public final void inject(ApiHolder apiHolder) {
-        // Unlike inject(SdkCore), this assigns sc.a_2.a of the provider rather than calling get().
+        // Unlike inject(FeedbackSdk), this assigns a DoubleCheck.lazy of the provider rather than calling get().
         apiHolder.networkApi = dagger.internal.DoubleCheck.lazy(networkApi);
     }
 
@@ -137,7 +137,7 @@ public final class AppComponent implements SdkComponent {
         sdkCore.activityHelper = activityHelper.get();
         sdkCore.jobs = campaignDataMap.get();
         // loaderFactoryProvider is untyped, so the result is cast; anything other than a
-        // LoaderFactory throws ClassCastException.
+        // SessionFactory throws ClassCastException.
         sdkCore.loaderFactory = (SessionFactory) loaderFactoryProvider.get();
     }
 
@@ -170,7 +170,7 @@ public final class AppComponent implements SdkComponent {
     }
 
     public final RequestFactory getApiClientFactory() {
-        // apiProvider is untyped; a value that is not an ApiClientFactory throws
+        // apiProvider is untyped; a value that is not a RequestFactory throws
         // ClassCastException here.
         return (RequestFactory) apiProvider.get();
     }

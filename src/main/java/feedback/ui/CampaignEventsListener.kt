@@ -107,7 +107,7 @@ class CampaignEventsListener : CampaignListener {
         }
 
         queueManager.enqueue(RequestType.POST_VISITS, campaign.campaignId)
-        // Removal uses the first targeting value only; if i_2.z returns null, the campaign stays
+        // Removal uses the first targeting value only; if there is none, the campaign stays
         // in the map.
         campaign.targeting.firstOrNull()?.let {
             if (!it.isMultiVisited) {

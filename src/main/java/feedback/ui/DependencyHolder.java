@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 /**
  * Keeps providers rather than resolved values, so nothing is created when it is built.
- * AppComponent passes it to LoaderFactoryImpl.
+ * AppComponent passes it to CampaignLauncher.
  */
 public final class DependencyHolder {
     public final Provider<NetworkApi> networkApiProvider;
