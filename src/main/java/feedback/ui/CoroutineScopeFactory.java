@@ -11,7 +11,6 @@ public final class CoroutineScopeFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Any result other than an ah.k0_2 throws ClassCastException here.
-        return (kotlinx.coroutines.CoroutineScope) dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
     }
 }
