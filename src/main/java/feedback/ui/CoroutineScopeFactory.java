@@ -3,10 +3,10 @@ package feedback.ui;
 import dagger.internal.Factory;
 
 public final class CoroutineScopeFactory implements Factory {
-    public final CampaignModule sessionModule;
+    public final CampaignModule module;
 
-    public CoroutineScopeFactory(CampaignModule session) {
-        this.sessionModule = session;
+    public CoroutineScopeFactory(CampaignModule module) {
+        this.module = module;
     }
 
     @Override
