@@ -13,39 +13,36 @@ import dagger.internal.Factory;
  * instance.
  */
 public final class CampaignEventsListenerFactory implements Factory {
-    public final Provider<FeedbackLogger> sessionProvider;
-    public final Provider<RequestQueueManager> settingsProvider;
+    public final Provider<FeedbackLogger> loggerProvider;
+    public final Provider<RequestQueueManager> queueManagerProvider;
     public final Provider<Map<String, Campaign>> campaignsProvider;
-    public final Provider<FeedbackCallback> userProvider;
-    public final Provider<CampaignData> pagesProvider;
-    public final Provider<ParamsHolder> eventsProvider;
-    public final Provider<SdkSettings> uiProvider;
+    public final Provider<FeedbackCallback> feedbackCallbackProvider;
+    public final Provider<CampaignData> campaignDataProvider;
+    public final Provider<ParamsHolder> paramsHolderProvider;
+    public final Provider<SdkSettings> settingsProvider;
 
-    public CampaignEventsListenerFactory(Provider<FeedbackLogger> session, Provider<RequestQueueManager> settings,
-            Provider<Map<String, Campaign>> campaigns, Provider<FeedbackCallback> user, Provider<CampaignData> pages,
-            Provider<ParamsHolder> events, Provider<SdkSettings> ui) {
-        this.sessionProvider = session;
-        this.settingsProvider = settings;
+    public CampaignEventsListenerFactory(Provider<FeedbackLogger> logger, Provider<RequestQueueManager> queueManager,
+            Provider<Map<String, Campaign>> campaigns, Provider<FeedbackCallback> feedbackCallback, Provider<CampaignData> campaignData,
+            Provider<ParamsHolder> paramsHolder, Provider<SdkSettings> settings) {
+        this.loggerProvider = logger;
+        this.queueManagerProvider = queueManager;
         this.campaignsProvider = campaigns;
-        this.userProvider = user;
-        this.pagesProvider = pages;
-        this.eventsProvider = events;
-        this.uiProvider = ui;
+        this.feedbackCallbackProvider = feedbackCallback;
+        this.campaignDataProvider = campaignData;
+        this.paramsHolderProvider = paramsHolder;
+        this.settingsProvider = settings;
     }
 
     @Override
     public final Object get() {
         CampaignEventsListener instance = new CampaignEventsListener();
-        // Provider names do not match their types: sessionProvider supplies the logger,
-        // settingsProvider the queue manager, userProvider the feedback listener, pagesProvider
-        // the finish listener, eventsProvider the properties helper, uiProvider the settings.
-        instance.logEvents = sessionProvider.get();
-        instance.queueManager = settingsProvider.get();
+        instance.logEvents = loggerProvider.get();
+        instance.queueManager = queueManagerProvider.get();
         instance.campaigns = campaignsProvider.get();
-        instance.feedbackEventsListener = userProvider.get();
-        instance.campaignFinishListener = pagesProvider.get();
-        instance.uxFbOnPropertiesHelper = eventsProvider.get();
-        instance.sdkSettings = uiProvider.get();
+        instance.feedbackEventsListener = feedbackCallbackProvider.get();
+        instance.campaignFinishListener = campaignDataProvider.get();
+        instance.uxFbOnPropertiesHelper = paramsHolderProvider.get();
+        instance.sdkSettings = settingsProvider.get();
         return instance;
     }
 }
