@@ -85,7 +85,7 @@ class RadioGroupField(
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(radioBinding)
         Preconditions.checkNotNull(changeListener)
-        val fieldComponent = RadioFieldComponent(
+        val fieldComponent = FieldComponent(
             sdkComponent,
             campaignComponent,
             pagesComponentImpl,

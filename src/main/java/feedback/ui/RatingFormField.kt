@@ -78,7 +78,7 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             dagger.internal.Preconditions.checkNotNull(fieldModel)
             dagger.internal.Preconditions.checkNotNull(this)
             dagger.internal.Preconditions.checkNotNull(ratingChangeListener)
-            val fieldModuleImpl = RatingFieldComponent(campaignComponent, campaignScreenComponent, screenComponent, fieldModel, this, ratingChangeListener)
+            val fieldModuleImpl = FieldModule(campaignComponent, campaignScreenComponent, screenComponent, fieldModel, this, ratingChangeListener)
 
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.

@@ -60,7 +60,7 @@ public final class SdkComponent implements UxFbComponent {
         this.logProvider = InstanceFactory.create(logListener2);
         // applicationProvider must be set above, because both factories below take it.
         Provider application2 = applicationProvider;
-        Provider contextLazy = DoubleCheck.provider(new ActivityLifecycleTrackerFactory(module, application2));
+        Provider contextLazy = DoubleCheck.provider(new ApplicationBoundFactory(module, application2));
         // Arguments follow the FeedbackSdkFactory constructor order, with the cached context
         // factory passed last.
         this.sdkCoreProvider = DoubleCheck.provider(new FeedbackSdkFactory(module, applicationProvider, appIdProvider, configHolderProvider,

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class RatingFieldComponent {
+public final class FieldModule {
 
    public final ScreenComponent screenComponent;
 
@@ -18,7 +18,7 @@ public final class RatingFieldComponent {
 
    public Provider<RatingWidgetController> provideFieldRatingWrapper;
 
-   public RatingFieldComponent(AppComponent component, ScreenComponent screenComponent,
+   public FieldModule(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, RatingLayoutBinding binding,
          StepListener listener) {
       this.screenComponent = screenComponent;

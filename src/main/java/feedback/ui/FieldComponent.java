@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class RadioFieldComponent {
+public final class FieldComponent {
     public Factory fieldProvider;
     public Provider<androidx.viewbinding.ViewBinding> viewProvider;
     public Factory listenerProvider;
     public Provider<OptionsBinder> presenterProvider;
     public final ScreenComponent component;
 
-    public RadioFieldComponent(AppComponent appComponent, ScreenComponent component, ScreenComponent2 pageComponent,
+    public FieldComponent(AppComponent appComponent, ScreenComponent component, ScreenComponent2 pageComponent,
             Field field, RadioLayoutBinding view, Refreshable listener) {
         // Must be set before initialize, which reads its stateProvider.
         this.component = component;
