@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 public final class FieldComponent {
-    public Factory fieldProvider;
+    public Factory bindingProvider;
     public Provider<androidx.viewbinding.ViewBinding> viewProvider;
     public Factory listenerProvider;
     public Provider<OptionsBinder> presenterProvider;
@@ -21,14 +21,14 @@ public final class FieldComponent {
     }
 
     /**
-     * fieldProvider holds the RadioLayoutBinding, not the Field. It is set first because
-     * viewProvider and OptionsFactory capture it.
+     * bindingProvider holds the RadioLayoutBinding. It is set first because
+     * viewProvider and ScreenFactory capture it.
      */
     public final void initialize(Field field, RadioLayoutBinding view, Refreshable listener) {
-        this.fieldProvider = dagger.internal.InstanceFactory.create(view);
-        this.viewProvider = dagger.internal.DoubleCheck.provider(this.fieldProvider);
+        this.bindingProvider = dagger.internal.InstanceFactory.create(view);
+        this.viewProvider = dagger.internal.DoubleCheck.provider(this.bindingProvider);
         this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
-        this.presenterProvider = dagger.internal.DoubleCheck.provider(new ScreenFactory(this.fieldProvider, this.component.stateProvider,
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new ScreenFactory(this.bindingProvider, this.component.stateProvider,
                 this.listenerProvider, dagger.internal.InstanceFactory.create(field)));
     }
 }
