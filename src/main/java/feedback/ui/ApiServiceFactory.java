@@ -3,15 +3,14 @@ package feedback.ui;
 import dagger.internal.Factory;
 
 public final class ApiServiceFactory implements Factory {
-    public final CampaignModule sessionModule;
+    public final CampaignModule module;
 
-    public ApiServiceFactory(CampaignModule session) {
-        this.sessionModule = session;
+    public ApiServiceFactory(CampaignModule module) {
+        this.module = module;
     }
 
     @Override
     public final Object get() {
-        // Any result other than an ah.k0_2 throws ClassCastException here.
-        return (kotlinx.coroutines.CoroutineScope) dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
     }
 }

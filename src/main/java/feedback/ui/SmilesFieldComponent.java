@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class FieldModule2 {
+public final class SmilesFieldComponent {
 
    public final ScreenComponent screenComponent;
 
@@ -18,7 +18,7 @@ public final class FieldModule2 {
 
    public Provider<SmilesGroup> smilesGroupWrapperProvider;
 
-   public FieldModule2(AppComponent component, ScreenComponent screenComponent,
+   public SmilesFieldComponent(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, Field field, SmilesGroupBinding binding,
          Refreshable listener) {
       this.screenComponent = screenComponent;
@@ -34,7 +34,7 @@ public final class FieldModule2 {
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The field and binding providers are stored above before the factory takes them.
       this.smilesGroupWrapperProvider = dagger.internal.DoubleCheck.provider(
-            new DetailFactory(this.bindingProvider, this.screenComponent.stateProvider,
+            new SmilesGroupFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.fieldProvider, listenerProvider));
    }
 }
