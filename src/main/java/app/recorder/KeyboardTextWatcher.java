@@ -22,7 +22,7 @@ public class KeyboardTextWatcher implements TextWatcher {
      */
     public static void sendKeyboardClick() {
         try {
-            ScreenGroup screenGroup = new ScreenGroup(0, new TouchPoint(0, 0, TimeUtils.getElapsedRealtime()));
+            TouchPath screenGroup = new TouchPath(0, new TouchPoint(0, 0, TimeUtils.getElapsedRealtime()));
             ((UserXSdk) UserXSdk.getApi()).enqueueTouch(screenGroup, keyboardTarget, GestureType.TAP);
         } catch (Exception e) {
             UserXLog.logErrorWithThrowable(LOG_TAG, "Error in sendInputKeyEvent!", e);

@@ -34,15 +34,15 @@ public class SaveTouchesTask implements Runnable {
             }
 
             if (touchDTO.getPath() != null) {
-                touchDTO.getPath().setScreens(null);
+                touchDTO.getPath().setPoints(null);
             }
         }
     }
 
     private long getTouchTime(final RecordingSession touchDTO) {
         long touchTime;
-        if (touchDTO.getPath() != null && touchDTO.getPath().hasScreens()) {
-            touchTime = ((TouchPoint) touchDTO.getPath().getScreens().get(0)).getTime();
+        if (touchDTO.getPath() != null && touchDTO.getPath().hasPoints()) {
+            touchTime = ((TouchPoint) touchDTO.getPath().getPoints().get(0)).getTime();
         } else {
             touchTime = touchDTO.getTime();
         }
@@ -53,9 +53,9 @@ public class SaveTouchesTask implements Runnable {
     private void downsamplePath(final RecordingSession touchDTO) {
         // A swipe must carry a non-null path.
         if (GestureType.SWIPE == touchDTO.getGestureType()
-                && touchDTO.getPath().hasScreens()
-                && touchDTO.getPath().getScreens().size() > 40) {
-            final var pathSize = touchDTO.getPath().getScreens().size();
+                && touchDTO.getPath().hasPoints()
+                && touchDTO.getPath().getPoints().size() > 40) {
+            final var pathSize = touchDTO.getPath().getPoints().size();
             final var sampleIndexes = new ArrayList<Integer>();
             // For example, 100 points give a step of 2 and indexes 0, 2 ... 78, then the last
             // index, 99, is appended. 39 * (size / 40) is always below size, so no index overflows.
@@ -70,10 +70,10 @@ public class SaveTouchesTask implements Runnable {
             sampleIndexes.add(pathSize - 1);
             final var points = new ArrayList<TouchPoint>();
             for (final var sampleIndex : sampleIndexes) {
-                points.add((TouchPoint) touchDTO.getPath().getScreens().get(sampleIndex));
+                points.add((TouchPoint) touchDTO.getPath().getPoints().get(sampleIndex));
             }
 
-            touchDTO.getPath().setScreens(points);
+            touchDTO.getPath().setPoints(points);
         }
     }
 
@@ -94,7 +94,7 @@ public class SaveTouchesTask implements Runnable {
 
                         final var clickedView = touchDTO.getTarget();
                         final var gestureType = touchDTO.getGestureType();
-                        final var path = touchDTO.getPath() == null ? null : touchDTO.getPath().getScreens();
+                        final var path = touchDTO.getPath() == null ? null : touchDTO.getPath().getPoints();
 
                         final var viewClass = clickedView == null ? null : clickedView.getViewClassName();
                         final var targetId = clickedView == null ? null : clickedView.getViewTitle();

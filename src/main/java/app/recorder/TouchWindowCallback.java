@@ -40,7 +40,7 @@ public class TouchWindowCallback implements Window.Callback {
      * Position i holds the gesture of pointer index i. Adds on down and removes on up must keep
      * this list aligned with MotionEvent indices.
      */
-    private final List<ScreenGroup> activeGestures = Collections.synchronizedList(new ArrayList<>());
+    private final List<TouchPath> activeGestures = Collections.synchronizedList(new ArrayList<>());
     private final ReentrantLock gestureLock = new ReentrantLock();
     /**
      * Previous move time and position, used only for the speed check in moveGesture.
@@ -70,8 +70,8 @@ public class TouchWindowCallback implements Window.Callback {
         try {
             gestureLock.lock();
 
-            ScreenGroup gesture = activeGestures.remove(pointerIndex);
-            gesture.setFlagged(true);
+            TouchPath gesture = activeGestures.remove(pointerIndex);
+            gesture.setFinished(true);
             classifyAndSend(gesture);
         } catch (Exception e) {
             UserXLog.logErrorDebug("WindowCallback", "Err in onTouchFinished! Msg: " + e.getMessage());
@@ -87,10 +87,10 @@ public class TouchWindowCallback implements Window.Callback {
             gestureLock.lock();
 
             TouchPoint touchPoint = toTouchPoint(pointerIndex, event);
-            ScreenGroup screenGroup = new ScreenGroup(pointerIndex);
-            screenGroup.setLocked(true);
-            screenGroup.addScreen(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
-            activeGestures.add(pointerIndex, screenGroup);
+            TouchPath gesture = new TouchPath(pointerIndex);
+            gesture.setLocked(true);
+            gesture.addPoint(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
+            activeGestures.add(pointerIndex, gesture);
             // Each touch down delays the executor's next run by the SDK time limit.
             UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class TouchWindowCallback implements Window.Callback {
             // event is logged and dropped.
             for (int i = 0; i < pc; i++) {
                 TouchPoint touchPoint = toTouchPoint(i, event);
-                activeGestures.get(i).addScreen(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
+                activeGestures.get(i).addPoint(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
             }
         } catch (Exception e) {
             UserXLog.logErrorDebug("WindowCallback", "Error in onTouchMove! Msg: " + e.getMessage());
@@ -165,24 +165,24 @@ public class TouchWindowCallback implements Window.Callback {
         }
     }
 
-    private void classifyAndSend(ScreenGroup screenGroup) {
+    private void classifyAndSend(TouchPath gesture) {
         try {
-            int pointCount = screenGroup.getScreens().size();
+            int pointCount = gesture.getPoints().size();
             // path length summed over consecutive points decides between swipe and tap
             int distance = 0;
             for (int i = 0; i < pointCount; i++) {
                 int next = i + 1;
                 if (next < pointCount) {
                     distance += DistanceCalculator.distance(
-                            (TouchPoint) screenGroup.getScreens().get(i),
-                            (TouchPoint) screenGroup.getScreens().get(next));
+                            (TouchPoint) gesture.getPoints().get(i),
+                            (TouchPoint) gesture.getPoints().get(next));
                 }
             }
 
             // The threshold applies to the summed path: segments of 6, 5 and 5 give 16, a swipe. A
             // single point gives 0, a tap.
             boolean swipe = distance >= 15f;
-            TouchPoint firstPoint = screenGroup.getFirstScreen();
+            TouchPoint firstPoint = gesture.getFirstPoint();
             ViewInfo targetView = null;
 
             // Only taps look up the view under the first point; swipes are sent with a null
@@ -194,13 +194,13 @@ public class TouchWindowCallback implements Window.Callback {
             if (swipe) {
                 UserXLog.logDebug("WindowCallback", "Send SWIPE");
                 UserXSdk api = (UserXSdk) UserXSdk.getApi();
-                api.enqueueTouch(screenGroup, targetView, GestureType.SWIPE);
+                api.enqueueTouch(gesture, targetView, GestureType.SWIPE);
                 UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
             } else {
                 UserXSdk api;
                 // A tap keeps only its first point, so small jitter samples are discarded.
-                screenGroup.getScreens().clear();
-                screenGroup.getScreens().add(firstPoint);
+                gesture.getPoints().clear();
+                gesture.getPoints().add(firstPoint);
                 // Age runs from the first point to the lift. Holding longer than the system
                 // long-press timeout makes it LONG_TAP.
                 long age = TimeUtils.getElapsedRealtime() - firstPoint.getTime();
@@ -208,11 +208,11 @@ public class TouchWindowCallback implements Window.Callback {
 
                     UserXLog.logDebug("WindowCallback", "Send LONG_TAP");
                     api = (UserXSdk) UserXSdk.getApi();
-                    api.enqueueTouch(screenGroup, targetView, GestureType.LONG_TAP);
+                    api.enqueueTouch(gesture, targetView, GestureType.LONG_TAP);
                 } else {
                     UserXLog.logDebug("WindowCallback", "Send CLICK");
                     api = (UserXSdk) UserXSdk.getApi();
-                    api.enqueueTouch(screenGroup, targetView, GestureType.TAP);
+                    api.enqueueTouch(gesture, targetView, GestureType.TAP);
                 }
             }
         } catch (Throwable t) {
@@ -241,15 +241,15 @@ public class TouchWindowCallback implements Window.Callback {
     }
 
     /**
-     * A gesture counts as in progress only if it is unfinished and not single-screen; a finger
+     * A gesture counts as in progress only if it is unfinished and not a single point; a finger
      * resting without moving does not count.
      */
     private boolean hasActiveGesture() {
         if (activeGestures == null) {
             return false;
         }
-        for (ScreenGroup g : activeGestures) {
-            if (!g.isFlagged() && !g.isSingleScreen()) {
+        for (TouchPath g : activeGestures) {
+            if (!g.isFinished() && !g.isSinglePoint()) {
                 return true;
             }
         }

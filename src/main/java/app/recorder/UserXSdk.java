@@ -667,10 +667,10 @@ public class UserXSdk implements SdkApi {
      * The field is read once into a local, so a concurrent stopUploadThread nulling it cannot
      * break the put. put blocks while 1000 events are queued.
      */
-    public void enqueueTouch(ScreenGroup screens, ViewInfo view, GestureType type) throws InterruptedException {
+    public void enqueueTouch(TouchPath path, ViewInfo view, GestureType type) throws InterruptedException {
         ArrayBlockingQueue arrayBlockingQueue = eventQueue;
         if (arrayBlockingQueue != null) {
-            arrayBlockingQueue.put(new RecordingSession(EventType.TOUCH, type, screens, view));
+            arrayBlockingQueue.put(new RecordingSession(EventType.TOUCH, type, path, view));
         }
     }
 

@@ -3,7 +3,7 @@ package pro.userx;
 import android.os.SystemClock;
 
 import app.recorder.GestureType;
-import app.recorder.ScreenGroup;
+import app.recorder.TouchPath;
 import app.recorder.ViewInfo;
 
 /**
@@ -13,11 +13,11 @@ import app.recorder.ViewInfo;
 public class RecordingSession {
     private final EventType eventType;
     private final GestureType gestureType;
-    private final ScreenGroup path;
+    private final TouchPath path;
     private final ViewInfo target;
     private final long time = SystemClock.elapsedRealtime();
 
-    public RecordingSession(EventType eventType, GestureType gestureType, ScreenGroup path, ViewInfo target) {
+    public RecordingSession(EventType eventType, GestureType gestureType, TouchPath path, ViewInfo target) {
         this.eventType = eventType;
         this.gestureType = gestureType;
         this.path = path;
@@ -36,7 +36,7 @@ public class RecordingSession {
         return time;
     }
 
-    public ScreenGroup getPath() {
+    public TouchPath getPath() {
         return path;
     }
 
