@@ -42,7 +42,7 @@ public class SaveTouchesTask implements Runnable {
     private long getTouchTime(final RecordingSession touchDTO) {
         long touchTime;
         if (touchDTO.getPath() != null && touchDTO.getPath().hasPoints()) {
-            touchTime = ((TouchPoint) touchDTO.getPath().getPoints().get(0)).getTime();
+            touchTime = touchDTO.getPath().getPoints().get(0).getTime();
         } else {
             touchTime = touchDTO.getTime();
         }
@@ -70,7 +70,7 @@ public class SaveTouchesTask implements Runnable {
             sampleIndexes.add(pathSize - 1);
             final var points = new ArrayList<TouchPoint>();
             for (final var sampleIndex : sampleIndexes) {
-                points.add((TouchPoint) touchDTO.getPath().getPoints().get(sampleIndex));
+                points.add(touchDTO.getPath().getPoints().get(sampleIndex));
             }
 
             touchDTO.getPath().setPoints(points);

@@ -65,12 +65,11 @@ public class ScreenshotUtils {
         }
         if (recordOnMainThread) {
             final CountDownLatch latch = new CountDownLatch(1);
-            final Activity activity1 = currentActivity;
             new Handler(UserXSdk.getContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        drawActivity(roots, activity1, result, quality, withKeyboard, withTimestamp, hideScreen);
+                        drawActivity(roots, currentActivity, result, quality, withKeyboard, withTimestamp, hideScreen);
                     } catch (Throwable throwable) {
                         UserXLog.logThrowable("ScreenshotUtils", throwable);
                         result[0] = null;

@@ -174,8 +174,8 @@ public class TouchWindowCallback implements Window.Callback {
                 int next = i + 1;
                 if (next < pointCount) {
                     distance += DistanceCalculator.distance(
-                            (TouchPoint) gesture.getPoints().get(i),
-                            (TouchPoint) gesture.getPoints().get(next));
+                            gesture.getPoints().get(i),
+                            gesture.getPoints().get(next));
                 }
             }
 
