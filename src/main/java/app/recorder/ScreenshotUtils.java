@@ -448,8 +448,8 @@ public class ScreenshotUtils {
             // A dimming window first darkens everything drawn so far: dimAmount 0.6 gives alpha
             // 153 over the whole bitmap.
             if ((next.getLayoutParams().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == WindowManager.LayoutParams.FLAG_DIM_BEHIND) {
-                Canvas canvas1 = new Canvas(resultToDrawing);
-                canvas1.drawARGB((int) (255 * next.getLayoutParams().dimAmount), 0, 0, 0);
+                Canvas dimCanvas = new Canvas(resultToDrawing);
+                dimCanvas.drawARGB((int) (255 * next.getLayoutParams().dimAmount), 0, 0, 0);
             }
             int[] location = new int[2];
             next.getView().getLocationInWindow(location);
