@@ -12,8 +12,7 @@ import pro.userx.server.model.request.ThirdPartyId;
 import pro.userx.userattributes.Attribute;
 
 /**
- * Public contract of the recorder. Parameter names carry no meaning here; only the types and
- * member names define it.
+ * Public contract of the recorder.
  */
 public interface SdkApi {
     void enableDebugLogs();
@@ -23,54 +22,54 @@ public interface SdkApi {
      * them.
      */
     @Deprecated
-    void logLegacyEvent(int i, Object obj);
+    void logLegacyEvent(int type, Object id);
 
     @Deprecated
-    void logLegacyObject(Object obj);
+    void logLegacyObject(Object target);
 
     @Deprecated
-    void logLegacyTimed(int i, Object obj, long j);
+    void logLegacyTimed(int type, Object target, long frameTime);
 
     @Deprecated
-    void logObject(Object obj, String str);
+    void logObject(Object target, String name);
 
-    void recordFrame(Object obj, long j);
+    void recordFrame(Object target, long frameTime);
 
-    void recordLevel(Object obj, int i);
+    void recordLevel(Object tracker, int value);
 
-    void recordObject(Object obj);
+    void recordObject(Object id);
 
-    void recordPair(Object obj, Object obj2);
+    void recordPair(Object source, Object target);
 
-    void recordSample(Object obj, long j, boolean z);
+    void recordSample(Object target, long frameTime, boolean frameDrawn);
 
-    void recordTimed(Object obj, long j);
+    void recordTimed(Object source, long delay);
 
-    void trackView(Object obj);
+    void trackView(Object id);
 
-    void trackGesture(Object obj, Object obj2, long j);
+    void trackGesture(Object source, Object target, long frameTime);
 
-    void trackScreen(String str);
+    void trackScreen(String eventName);
 
-    void trackEventName(String str);
+    void trackEventName(String userId);
 
-    void trackEventWithProps(String str, HashMap<String, String> hashMap);
+    void trackEventWithProps(String eventName, HashMap<String, String> properties);
 
-    void trackEventAttributes(String str, String str2, String str3);
+    void trackEventAttributes(String id, String email, String name);
 
-    void setScreenName(String str);
-
-    @Deprecated
-    void ignoreActivityClass(Class cls);
+    void setScreenName(String title);
 
     @Deprecated
-    void ignoreClassNamed(Class cls, String str);
+    void ignoreActivityClass(Class klass);
+
+    @Deprecated
+    void ignoreClassNamed(Class klass, String className);
 
     /**
      * Two-argument forms beside it share names with other overloads, so callers rely on the types
      * to pick one.
      */
-    void initialize(Application application, String str, boolean z);
+    void initialize(Application application, String apiKey, boolean triggerMode);
 
     void start2();
 
@@ -82,9 +81,9 @@ public interface SdkApi {
 
     void shutdown();
 
-    void ignoreViews(View... viewArr);
+    void ignoreViews(View... views);
 
-    void ignoreActivities(Class... clsArr);
+    void ignoreActivities(Class... screens);
 
     void excludeView(View view);
 
@@ -94,7 +93,7 @@ public interface SdkApi {
 
     String getDeviceSessionsUrl();
 
-    void maskView(View view);
+    void maskView(View root);
 
     void reset();
 
@@ -105,89 +104,89 @@ public interface SdkApi {
     /**
      * Initializes in manual-session mode; the argument is the API key.
      */
-    void setDeviceTag(String str);
+    void setDeviceTag(String apiKey);
 
     void onAppBackground();
 
-    void ignoreWebViewUrls(WebView webView, String... strArr);
+    void ignoreWebViewUrls(WebView webView, String... selectors);
 
-    void setEventsSampling(boolean z);
+    void setEventsSampling(boolean enabled);
 
-    void setTouchTracking(boolean z);
+    void setTouchTracking(boolean enabled);
 
-    void setLocationTracking(boolean z);
+    void setLocationTracking(boolean enabled);
 
     void clearData();
 
-    void setUploadOnWifi(boolean z);
+    void setUploadOnWifi(boolean enabled);
 
-    void setUserAttributes(Attribute... attributeArr);
+    void setUserAttributes(Attribute... attributes);
 
-    void setUserInfo(String str, String str2, String str3);
+    void setUserInfo(String id, String email, String name);
 
     /**
      * Returns a Bitmap directly; callers decide its lifetime.
      */
     Bitmap captureScreenshot();
 
-    void setSessionTimeout(long j);
+    void setSessionTimeout(long timeout);
 
-    void maskViews(View... viewArr);
+    void maskViews(View... views);
 
     void hideView(View view);
 
-    void setLegacyLevel(int i);
+    void setLegacyLevel(int level);
 
     @Deprecated
-    void setSampleRate(int i);
+    void setSampleRate(int sampleRate);
 
     @Deprecated
-    void linkScreens(Class cls, String str, Class cls2, String str2);
+    void linkScreens(Class fromScreen, String fromClassName, Class toScreen, String toClassName);
 
-    void setMinDuration(long j);
+    void setMinDuration(long min);
 
-    void setMaxDuration(long j);
+    void setMaxDuration(long duration);
 
-    void setTrackingEnabled(boolean z);
+    void setTrackingEnabled(boolean enabled);
 
-    void setAutoScreenshot(boolean z);
+    void setAutoScreenshot(boolean enabled);
 
     @Deprecated
-    void setLegacyMode(boolean z);
+    void setLegacyMode(boolean enabled);
 
-    void setSessionRecording(boolean z);
+    void setSessionRecording(boolean enabled);
 
-    void setThirdPartyId(ThirdPartyId thirdPartyId, String str);
+    void setThirdPartyId(ThirdPartyId type, String id);
 
     boolean isRecording();
 
-    void setUploadInterval(long j);
+    void setUploadInterval(long interval);
 
-    void addTags(String... strArr);
+    void addTags(String... selectors);
 
-    void tagSession(String str);
+    void tagSession(String eventName);
 
-    void setAutoStart(boolean z);
+    void setAutoStart(boolean enabled);
 
-    void setRecordingEnabled(boolean z);
+    void setRecordingEnabled(boolean enabled);
 
-    void maskSurfaceView(SurfaceView surfaceView);
+    void maskSurfaceView(SurfaceView view);
 
-    void setAnalyticsEnabled(boolean z);
+    void setAnalyticsEnabled(boolean enabled);
 
-    void setCrashlytics(boolean z);
+    void setCrashlytics(boolean enabled);
 
-    void setCrashReporting(boolean z);
+    void setCrashReporting(boolean enabled);
 
-    void setMaxRecords(int i);
+    void setMaxRecords(int count);
 
-    void setLogEnabled(boolean z);
+    void setLogEnabled(boolean enabled);
 
-    void setNetworkTracking(boolean z);
+    void setNetworkTracking(boolean enabled);
 
-    void setVideoEnabled(boolean z);
+    void setVideoEnabled(boolean enabled);
 
-    void setScreenshotsEnabled(boolean z);
+    void setScreenshotsEnabled(boolean enabled);
 
-    void setFragmentDetection(boolean z);
+    void setFragmentDetection(boolean enabled);
 }

@@ -182,17 +182,17 @@ public class UserXSdk implements SdkApi {
      * A second successful call only logs "UserX already initialized" and changes nothing, because
      * initialized stays true.
      */
-    protected static void initialize(Application app, String accountId, boolean manual, boolean triggerMode) {
+    protected static void initialize(Application app, String apiKey, boolean manual, boolean triggerMode) {
 
         UserXLog.logInfo("Start initialization" + (manual ? ", manual mode" : "") + (triggerMode ? ", trigger mode" : ""));
-        if (!DeviceInfo.isValidApiKey(accountId)) {
+        if (!DeviceInfo.isValidApiKey(apiKey)) {
             UserXLog.logInfo("ApiKey is not valid");
             return;
         }
 
         boolean noRecord = false;
         String message = "";
-        if (TextUtils.isEmpty(accountId)) {
+        if (TextUtils.isEmpty(apiKey)) {
             noRecord = true;
             message = "ApiKey is empty";
         } else if (ApiConfig.getAccountDuration() > 0 && ApiConfig.getStoredAppVersion() == DeviceInfo.getAppVersion(getContext())) {
@@ -234,7 +234,7 @@ public class UserXSdk implements SdkApi {
             appRef = new WeakReference<>(app);
 
             TimerHelper.syncTime(true);
-            startBackgroundServices(accountId);
+            startBackgroundServices(apiKey);
         } else {
             if (message.isEmpty()) {
                 message = "UserX already initialized";
@@ -511,9 +511,9 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void ignoreWebViewUrls(WebView webView, String... urls) {
+    public void ignoreWebViewUrls(WebView webView, String... selectors) {
         if (!initialized.get()) return;
-        WebViewMasker.attach(webView, urls);
+        WebViewMasker.attach(webView, selectors);
     }
 
     @Override
@@ -575,8 +575,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void addTags(String... elementId) {
-        WebViewMasker.setAdditionalSelectors(elementId);
+    public void addTags(String... selectors) {
+        WebViewMasker.setAdditionalSelectors(selectors);
     }
 
     @Override
@@ -606,8 +606,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void trackScreen(String screenName) {
-        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, screenName));
+    public void trackScreen(String eventName) {
+        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName));
     }
 
     @Override
@@ -635,10 +635,10 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setDeviceTag(String tag) {
+    public void setDeviceTag(String apiKey) {
         StreamingService.pushLog("UserX.init start (manual mode)");
-        // The tag is passed as the API key, in manual mode with trigger mode off.
-        initialize(null, tag, true, false);
+        // The argument is the API key, in manual mode with trigger mode off.
+        initialize(null, apiKey, true, false);
     }
 
     @Override
@@ -647,8 +647,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void trackEventWithProps(String eventName, HashMap<String, String> map) {
-        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName, map));
+    public void trackEventWithProps(String eventName, HashMap<String, String> properties) {
+        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName, properties));
     }
 
     @Override
@@ -659,8 +659,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void tagSession(String tag) {
-        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, tag));
+    public void tagSession(String eventName) {
+        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName));
     }
 
     /**
@@ -750,9 +750,9 @@ public class UserXSdk implements SdkApi {
      * getAccountId and getUserId both read back the value stored here.
      */
     @Override
-    public void trackEventName(String eventName) {
-        getInstance().config.setServerUrl(eventName);
-        StreamingService.pushUserId(eventName);
+    public void trackEventName(String userId) {
+        getInstance().config.setServerUrl(userId);
+        StreamingService.pushUserId(userId);
         if (initialized.get()) {
             stopLoggingTask();
         }
@@ -807,14 +807,14 @@ public class UserXSdk implements SdkApi {
      */
     @Override
     public void pause() {
-        long enabled = config.getSessionBytes();
-        if (enabled > 0) {
+        long delay = config.getSessionBytes();
+        if (delay > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     startScreenRecording();
                 }
-            }, enabled);
+            }, delay);
             return;
         }
         startScreenRecording();
@@ -879,10 +879,10 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void initialize(Application application, String apiKey, boolean registerCallbacks) {
+    public void initialize(Application application, String apiKey, boolean triggerMode) {
         StreamingService.pushLog("UserX.init start");
         // The third argument becomes triggerMode, and manual mode is off.
-        initialize(application, apiKey, false, registerCallbacks);
+        initialize(application, apiKey, false, triggerMode);
     }
 
     @Override
@@ -967,8 +967,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setUploadOnWifi(boolean wifi) {
-        WebViewMasker.enabled.set(wifi);
+    public void setUploadOnWifi(boolean enabled) {
+        WebViewMasker.enabled.set(enabled);
     }
 
     @Override
