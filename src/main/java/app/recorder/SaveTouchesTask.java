@@ -97,12 +97,12 @@ public class SaveTouchesTask implements Runnable {
                         final var path = touchDTO.getPath() == null ? null : touchDTO.getPath().getPoints();
 
                         final var viewClass = clickedView == null ? null : clickedView.getViewClassName();
-                        final var targetId = clickedView == null ? null : clickedView.getViewTitle();
-                        final var outOfViewport = clickedView != null && clickedView.isUnresponsive();
-                        final var opaque = clickedView != null && clickedView.isInsideDynamicList();
+                        final var viewTitle = clickedView == null ? null : clickedView.getViewTitle();
+                        final var unresponsive = clickedView != null && clickedView.isUnresponsive();
+                        final var insideDynamicList = clickedView != null && clickedView.isInsideDynamicList();
                         final var orientation = DeviceInfo.getOrientation(UserXSdk.getContext());
 
-                        StreamingService.pushTouchEvent(touchTime, gestureType, path, viewClass, targetId, outOfViewport, opaque, orientation);
+                        StreamingService.pushTouchEvent(touchTime, gestureType, path, viewClass, viewTitle, unresponsive, insideDynamicList, orientation);
                     }
                 } catch (Throwable ex) {
                     UserXLog.logThrowable("SaveTask", ex);

@@ -111,8 +111,8 @@ public class StreamingService {
         pushEvent(systemEventStreamEvent);
     }
 
-    public static void pushTouchEvent(long timestamp, GestureType gestureType, List<TouchPoint> points, final String screenName, final String activityId, boolean isScrolled, boolean isZoomed, ScreenOrientation orientation) {
-        final TouchStreamEvent touchStreamEvent = new TouchStreamEvent(timestamp, gestureType, points, screenName, activityId, isScrolled, isZoomed, orientation);
+    public static void pushTouchEvent(long timestamp, GestureType gestureType, List<TouchPoint> points, final String viewClass, final String viewTitle, boolean unresponsive, boolean insideDynamicList, ScreenOrientation orientation) {
+        final TouchStreamEvent touchStreamEvent = new TouchStreamEvent(timestamp, gestureType, points, viewClass, viewTitle, unresponsive, insideDynamicList, orientation);
         pushEvent(touchStreamEvent);
     }
 
@@ -222,7 +222,7 @@ public class StreamingService {
                     displaySize.getRotation(),
                     displaySize.getOrientation(),
                     AnalyticsHelper.getGoogleAdvertisingId(ctx),
-                    UserXSdk.getAccountId(),
+                    UserXSdk.getCurrentUserId(),
                     ApiConfig.getAppBundleId(),
                     ApiConfig.getProjectId(),
                     inBackground);

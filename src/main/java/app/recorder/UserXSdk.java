@@ -77,7 +77,7 @@ public class UserXSdk implements SdkApi {
         }
     }
 
-    public static String getAccountId() {
+    public static String getCurrentUserId() {
         return getInstance().config.getServerUrl();
     }
 
@@ -747,7 +747,7 @@ public class UserXSdk implements SdkApi {
     }
 
     /**
-     * getAccountId and getUserId both read back the value stored here.
+     * getCurrentUserId and getUserId both read back the value stored here.
      */
     @Override
     public void trackEventName(String userId) {
