@@ -52,14 +52,14 @@ public class WebViewMasker {
     private static float baseScale = 0;
 
     /**
-     * Rects from the latest script run, keyed by SampleKey hash. The map is cleared before each
+     * Rects from the latest script run, keyed by WebElementRect hash. The map is cleared before each
      * new injection.
      */
-    private static Map<Integer, SampleKey> touchPoints = new ConcurrentHashMap<>();
+    private static Map<Integer, WebElementRect> freshRects = new ConcurrentHashMap<>();
     /**
      * Rects already drawn, each with its draw time, kept until older than staleMillis.
      */
-    private static Map<Integer, TouchSample> activeRects = new ConcurrentHashMap<>();
+    private static Map<Integer, MaskedWebRect> activeRects = new ConcurrentHashMap<>();
     private static String lastUrl = null;
 
     public static final AtomicBoolean jsReady = new AtomicBoolean(false);
@@ -71,7 +71,7 @@ public class WebViewMasker {
 
     public static void reset() {
         webViewRef = null;
-        clearTouchPoints();
+        clearFreshRects();
         clearRects();
     }
 
@@ -114,12 +114,12 @@ public class WebViewMasker {
      * Keeps only rects younger than staleMillis. While the page is loading and masking is enabled,
      * every rect is kept whatever its age. Removal happens in a second pass after the scan.
      */
-    private static List<TouchSample> collectRects(WebView webView, long millis) {
+    private static List<MaskedWebRect> collectRects(WebView webView, long millis) {
         List<Integer> removeIds = new ArrayList<>();
-        List<TouchSample> rects = new ArrayList<>();
+        List<MaskedWebRect> rects = new ArrayList<>();
         boolean isPageLoading = isPageLoading(webView);
         for (Integer id : activeRects.keySet()) {
-            TouchSample sample = activeRects.get(id);
+            MaskedWebRect sample = activeRects.get(id);
             if (sample != null) {
                 if (millis - sample.getTimestamp() < staleMillis || isPageLoading && maskingEnabled.get()) {
                     rects.add(sample);
@@ -136,7 +136,7 @@ public class WebViewMasker {
         return rects;
     }
 
-    public static void drawMasks(Activity activity, boolean isMaskTouches, int[] matrixY, Canvas canvas) {
+    public static void drawMasks(Activity activity, boolean useFreshRects, int[] rootLocation, Canvas canvas) {
         WebView webView = getWebView(activity);
         if (webView == null)
             return;
@@ -146,52 +146,52 @@ public class WebViewMasker {
 
         long timestamp = System.currentTimeMillis();
 
-        // With no fresh points, remembered rects are redrawn at the coordinates they were stored
+        // With no fresh rects, remembered rects are redrawn at the coordinates they were stored
         // with.
-        if (!isMaskTouches || touchPoints.isEmpty()) {
-            List<TouchSample> rects = collectRects(webView, timestamp);
-            for (TouchSample sample : rects) {
-                drawMask(hitRect, sample.getTouchTarget(), matrixY, sample.getCoordinates(), canvas);
+        if (!useFreshRects || freshRects.isEmpty()) {
+            List<MaskedWebRect> rects = collectRects(webView, timestamp);
+            for (MaskedWebRect sample : rects) {
+                drawMask(hitRect, sample.getRect(), rootLocation, sample.getCoordinates(), canvas);
             }
         } else {
-            // Fresh points are drawn at the WebView's current window location. They are also
+            // Fresh rects are drawn at the WebView's current window location. They are also
             // stored in activeRects so they stay masked for staleMillis.
-            List<TouchSample> rects = collectRects(webView, timestamp);
+            List<MaskedWebRect> rects = collectRects(webView, timestamp);
             int[] currentCoordinates = new int[2];
             webView.getLocationInWindow(currentCoordinates);
 
-            for (Integer hash : touchPoints.keySet()) {
-                SampleKey key = touchPoints.get(hash);
+            for (Integer hash : freshRects.keySet()) {
+                WebElementRect key = freshRects.get(hash);
                 if (key != null) {
-                    activeRects.put(key.hashCode(), new TouchSample(currentCoordinates, timestamp, key));
-                    drawMask(hitRect, key, matrixY, currentCoordinates, canvas);
+                    activeRects.put(key.hashCode(), new MaskedWebRect(currentCoordinates, timestamp, key));
+                    drawMask(hitRect, key, rootLocation, currentCoordinates, canvas);
                 }
             }
 
-            for (TouchSample sample : rects) {
-                // Remembered rects that are not in touchPoints are drawn as well, at the current
+            for (MaskedWebRect sample : rects) {
+                // Remembered rects that are not in freshRects are drawn as well, at the current
                 // location rather than the stored one.
-                if (!touchPoints.containsKey(sample.hashCode())) {
-                    drawMask(hitRect, sample.getTouchTarget(), matrixY, currentCoordinates, canvas);
+                if (!freshRects.containsKey(sample.hashCode())) {
+                    drawMask(hitRect, sample.getRect(), rootLocation, currentCoordinates, canvas);
                 }
             }
         }
     }
 
     /**
-     * Pads each side by 15 px, shifts by matrixX (y also by -matrixY[1]) and clips to the WebView's
-     * visible rect. Example: values (100,200), size 50x20, matrixY[1]=0, matrixX[1]=80 gives
-     * (85,265,165,315) when matrixX[0] is 0.
+     * Pads each side by 15 px, shifts by webViewLocation (y also by -rootLocation[1]) and clips to the WebView's
+     * visible rect. Example: position (100,200), size 50x20, rootLocation[1]=0, webViewLocation[1]=80 gives
+     * (85,265,165,315) when webViewLocation[0] is 0.
      */
-    private static void drawMask(Rect hitRect, SampleKey key, int[] matrixY, int[] matrixX, Canvas canvas) {
-        int[] values = key.values;
-        int rectWidth = key.rank;
-        int rectHeight = key.count;
-        float offsetY = -matrixY[1];
-        int newLeft = (int)(values[0] + matrixX[0] - 15.0f);
-        int newTop = (int)(values[1] + offsetY + matrixX[1] - 15.0f);
-        int newRight = (int)(values[0] + rectWidth + matrixX[0] + 15.0f);
-        int newBottom = (int)(values[1] + rectHeight + offsetY + matrixX[1] + 15.0f);
+    private static void drawMask(Rect hitRect, WebElementRect key, int[] rootLocation, int[] webViewLocation, Canvas canvas) {
+        int[] values = key.position;
+        int rectWidth = key.width;
+        int rectHeight = key.height;
+        float offsetY = -rootLocation[1];
+        int newLeft = (int)(values[0] + webViewLocation[0] - 15.0f);
+        int newTop = (int)(values[1] + offsetY + webViewLocation[1] - 15.0f);
+        int newRight = (int)(values[0] + rectWidth + webViewLocation[0] + 15.0f);
+        int newBottom = (int)(values[1] + rectHeight + offsetY + webViewLocation[1] + 15.0f);
 
         Rect maskedArea = new Rect(newLeft, newTop, newRight, newBottom);
         // Nothing is drawn when the padded rect lies outside the visible area.
@@ -221,9 +221,9 @@ public class WebViewMasker {
         additionalSelectors = selectors;
     }
 
-    private static void addTouchPoint(int left, int top, int rectWidth, int rectHeight) {
-        SampleKey key = new SampleKey(new int[] { left, top }, 0, rectWidth, rectHeight);
-        touchPoints.put(key.hashCode(), key);
+    private static void addFreshRect(int left, int top, int rectWidth, int rectHeight) {
+        WebElementRect key = new WebElementRect(new int[] { left, top }, 0, rectWidth, rectHeight);
+        freshRects.put(key.hashCode(), key);
     }
 
     /**
@@ -315,14 +315,14 @@ public class WebViewMasker {
 
                             // After injection the latch is released by hideViews, not here.
                             if (!jsReady.get()) {
-                                clearTouchPoints();
+                                clearFreshRects();
                                 injectScript(webView);
                                 return;
                             }
 
                             if (webView.getProgress() >= 100) {
                                 UserXSdk.getInstance().hideView(webView);
-                                clearTouchPoints();
+                                clearFreshRects();
                                 injectScript(webView);
                                 return;
                             }
@@ -375,8 +375,8 @@ public class WebViewMasker {
         activeRects.clear();
     }
 
-    public static void clearTouchPoints() {
-        touchPoints.clear();
+    public static void clearFreshRects() {
+        freshRects.clear();
     }
 
     public static class JsBridge
@@ -398,7 +398,7 @@ public class WebViewMasker {
 
             currentScale = 1f;
 
-            addTouchPoint(
+            addFreshRect(
                     (int)(cssLeft * currentScale),
                     (int)(cssTop * currentScale),
                     (int)(cssWidth * currentScale),
