@@ -91,9 +91,9 @@ public class ScreenshotObserver extends ContentObserver {
     }
 	
 	
-    public void onChange(boolean z) {
+    public void onChange(boolean selfChange) {
         try {
-            super.onChange(z);
+            super.onChange(selfChange);
         } catch (Exception e) {
         }
     }
@@ -101,9 +101,9 @@ public class ScreenshotObserver extends ContentObserver {
     /**
      * Exceptions from the query or parsing are swallowed here and never reach the caller.
      */
-    public void onChange(boolean z, Uri uri) {
+    public void onChange(boolean selfChange, Uri uri) {
         try {
-            super.onChange(z, uri);
+            super.onChange(selfChange, uri);
 			if(isMediaUri(uri)){
 				handleUri(uri);
 			}
