@@ -74,7 +74,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                     }
                 }
             }
-            UserXSdk.getInstance().getTaskExecutor().pause();
+            UserXSdk.getInstance().getVideoRecorder().onWindowCallbacksInstalled();
         } catch (Throwable e) {
             UserXLog.logThrowable("UserXActivityLifecycleCallbacks", e);
         }
@@ -132,10 +132,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             @Override
             public void onFrameMetricsAvailable(Window window, FrameMetrics frameMetrics, int dropCountSinceLastInvocation) {
                 try {
-                    UserXSdk.getInstance().getTaskExecutor().reset();
+                    UserXSdk.getInstance().getVideoRecorder().onFrameRendered();
                     if (enabled) {
                         final long renderSequenceTime = frameMetrics.getMetric(FrameMetrics.TOTAL_DURATION);
-                        UserXSdk.getInstance().getTaskExecutor().start(renderSequenceTime);
+                        UserXSdk.getInstance().getVideoRecorder().onFrameMetrics(renderSequenceTime);
                     }
                 } catch (Exception ex) {
                     UserXLog.logErrorWithThrowable("UserXActivityLifecycleCallbacks", "Err in onFrameMetricsAvailable! Msg: " + ex.getMessage(), ex);

@@ -91,8 +91,8 @@ public class TouchWindowCallback implements Window.Callback {
             gesture.setLocked(true);
             gesture.addPoint(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
             activeGestures.add(pointerIndex, gesture);
-            // Each touch down delays the executor's next run by the SDK time limit.
-            UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
+            // Each touch down delays the next capture by the SDK time limit.
+            UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
         } catch (Exception e) {
             UserXLog.logThrowable("WindowCallback", e);
         } finally {
@@ -101,7 +101,7 @@ public class TouchWindowCallback implements Window.Callback {
     }
 
     private void moveGesture(MotionEvent event) {
-        // Speed is in pixels per millisecond: 30 px in 50 ms gives 0.6, above 0.2, so the executor
+        // Speed is in pixels per millisecond: 30 px in 50 ms gives 0.6, above 0.2, so the next capture
         // is pushed 400 ms ahead. Only the primary pointer's position feeds this check.
         long timeDiff = System.currentTimeMillis();
         float xDiff = event.getX() - lastX;
@@ -115,8 +115,8 @@ public class TouchWindowCallback implements Window.Callback {
         boolean sensitiveEnabled = UserXSdk.isSensitiveEnabled();
         // fast finger movement postpones the next scheduled run
         if (!sensitiveEnabled && distance / timeDelta > 0.2) {
-            UserXSdk.getInstance().getTaskExecutor()
-                    .resume(TimeUtils.getElapsedRealtime() + 400L);
+            UserXSdk.getInstance().getVideoRecorder()
+                    .postponeCapture(TimeUtils.getElapsedRealtime() + 400L);
         }
 
         try {
@@ -151,11 +151,11 @@ public class TouchWindowCallback implements Window.Callback {
                         rvView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
-                                // Each scroll step delays the executor by 50 ms unless sensitive
+                                // Each scroll step delays the next capture by 50 ms unless sensitive
                                 // mode is on.
                                 if (!UserXSdk.isSensitiveEnabled()) {
-                                    UserXSdk.getInstance().getTaskExecutor()
-                                            .resume(TimeUtils.getElapsedRealtime() + 50L);
+                                    UserXSdk.getInstance().getVideoRecorder()
+                                            .postponeCapture(TimeUtils.getElapsedRealtime() + 50L);
                                 }
                             }
                         });
@@ -195,7 +195,7 @@ public class TouchWindowCallback implements Window.Callback {
                 UserXLog.logDebug("WindowCallback", "Send SWIPE");
                 UserXSdk api = (UserXSdk) UserXSdk.getApi();
                 api.enqueueTouch(gesture, targetView, GestureType.SWIPE);
-                UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
+                UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
             } else {
                 UserXSdk api;
                 // A tap keeps only its first point, so small jitter samples are discarded.

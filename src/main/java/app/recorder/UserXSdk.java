@@ -51,7 +51,7 @@ public class UserXSdk implements SdkApi {
      */
     private static Vector<WeakReference<View>> viewRefs = new Vector<>();
 
-    private SessionTimer videoRecorder;
+    private VideoRecorder videoRecorder;
     private RecordingState uploader;
     private RecorderConfig config = RecorderConfig.getInstance();
 
@@ -213,7 +213,7 @@ public class UserXSdk implements SdkApi {
             // The uploader and videoRecorder are created before initialized is set. Methods
             // guarded by initialized therefore always find them present.
             sdk.uploader = new RecordingState(app);
-            sdk.videoRecorder = new SessionTimer();
+            sdk.videoRecorder = new VideoRecorder();
             sdk.sessionManager.setSdkReady(manual);
             ApiConfig.setManualMode(manual);
             sdk.sessionManager.setTriggerMode(triggerMode);
@@ -429,7 +429,7 @@ public class UserXSdk implements SdkApi {
         UserXSdk instance = getInstance();
 
         if (instance != null) {
-            instance.getTaskExecutor().finish();
+            instance.getVideoRecorder().finish();
             instance.stopUploadThread();
             if (stopActivityService) {
                 instance.unregisterActivityCallbacks();
@@ -522,7 +522,7 @@ public class UserXSdk implements SdkApi {
         EventLogger.logGesture(source, target, frameTime);
     }
 
-    public SessionTimer getTaskExecutor() {
+    public VideoRecorder getVideoRecorder() {
         return videoRecorder;
     }
 
@@ -949,7 +949,7 @@ public class UserXSdk implements SdkApi {
             message = "video recording not allowed: session recording not allowed or manual start event not accepted";
         } else {
             if (sessionManager.shouldRecord()) {
-                videoRecorder.stop();
+                videoRecorder.prepare();
                 UserXLog.logDebug("UserX", "video recording started");
                 return true;
             }

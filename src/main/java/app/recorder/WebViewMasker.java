@@ -441,7 +441,7 @@ public class WebViewMasker {
             if (!enabled.get()) {
                 // While disabled, each scroll pushes the pending delay to 350 ms past the current
                 // elapsed realtime.
-                UserXSdk.getInstance().getTaskExecutor().resume(TimeUtils.getElapsedRealtime() + 350);
+                UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + 350);
             }
         }
 

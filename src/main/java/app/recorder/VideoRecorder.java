@@ -3,7 +3,7 @@ package app.recorder;
 /**
  * Creates its tracker lazily. UserXSdk.isConfigTwo is checked again on first use after each finish.
  */
-public class SessionTimer {
+public class VideoRecorder {
     private AbstractRecorder tracker;
 
     private AbstractRecorder getTracker() {
@@ -17,24 +17,24 @@ public class SessionTimer {
         this.tracker = null;
     }
 
-    public void start(long frameTime) {
+    public void onFrameMetrics(long frameTime) {
         getTracker().onFrameRecorded(frameTime);
     }
 
-    public void pause() {
+    public void onWindowCallbacksInstalled() {
         getTracker().start();
     }
 
 
-    public void resume(long delay) {
-        getTracker().setPendingDelay(delay);
+    public void postponeCapture(long captureTime) {
+        getTracker().setPendingDelay(captureTime);
     }
 
-    public void reset() {
+    public void onFrameRendered() {
         getTracker().stop();
     }
 
-    public void stop() {
+    public void prepare() {
         getTracker().prepare();
     }
 
