@@ -314,7 +314,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (manualStop && TimeUtils.getElapsedRealtime() - lastPauseTime > 20000L) {
             final long lastSyncTime = ApiConfig.getLastSyncTime();
             if (lastSyncTime == 0 || TimeUtils.getSystemTimeMillis() - lastSyncTime > 20000L) {
-                userXSdk.stopLoggingTask();
+                userXSdk.requestServerConfigs();
                 // paused for more than 20 seconds and no sync in that interval
                TimerHelper.syncTime(false);
             }

@@ -467,7 +467,7 @@ public class ScreenshotUtils {
                 final var occludingSurfaceRects = ScreenshotUtils.getVisibleRects(new ArrayList<>(UserXSdk.getViewRefs()), next, offsetedCanvas);
 
                 // true when the view hierarchy has to be drawn with View.draw instead of PixelCopy
-                boolean viewsWasCompressed = UserXSdk.isConfigOne()
+                boolean viewsWasCompressed = UserXSdk.isPixelCopyDisabled()
                         || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O);
                 if (reusableBitmap != null) {
                     offsetedCanvas.drawBitmap(reusableBitmap, 0, 0, null);

@@ -228,7 +228,7 @@ public class UserXSdk implements SdkApi {
             sdk.registerCallbacks(app);
 
             // Relies on the uploader assigned above.
-            getInstance().stopLoggingTask();
+            getInstance().requestServerConfigs();
 
             // Until this point getContext resolves the application by reflection.
             appRef = new WeakReference<>(app);
@@ -403,11 +403,11 @@ public class UserXSdk implements SdkApi {
         }
     }
 
-    public static boolean isConfigOne() {
+    public static boolean isPixelCopyDisabled() {
         return getInstance().config.isRequestConfigured();
     }
 
-    public static boolean isConfigTwo() {
+    public static boolean isFrameCaptureDisabled() {
         return getInstance().config.isTrackingEnabled();
     }
 
@@ -685,7 +685,7 @@ public class UserXSdk implements SdkApi {
         EventLogger.logLegacyTimed(type, target, frameTime);
     }
 
-    public void stopLoggingTask() {
+    public void requestServerConfigs() {
         uploader.stop();
     }
 
@@ -754,7 +754,7 @@ public class UserXSdk implements SdkApi {
         getInstance().config.setServerUrl(userId);
         StreamingService.pushUserId(userId);
         if (initialized.get()) {
-            stopLoggingTask();
+            requestServerConfigs();
         }
     }
 

@@ -1,14 +1,14 @@
 package app.recorder;
 
 /**
- * Creates its tracker lazily. UserXSdk.isConfigTwo is checked again on first use after each finish.
+ * Creates its tracker lazily. UserXSdk.isFrameCaptureDisabled is checked again on first use after each finish.
  */
 public class VideoRecorder {
     private AbstractRecorder tracker;
 
     private AbstractRecorder getTracker() {
         if (this.tracker == null) {
-            this.tracker = UserXSdk.isConfigTwo() ? new NoOpTimer() : new IdleTimer();
+            this.tracker = UserXSdk.isFrameCaptureDisabled() ? new NoOpTimer() : new IdleTimer();
         }
         return this.tracker;
     }
