@@ -65,12 +65,11 @@ public class ScreenshotUtils {
         }
         if (recordOnMainThread) {
             final CountDownLatch latch = new CountDownLatch(1);
-            final Activity activity1 = currentActivity;
             new Handler(UserXSdk.getContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        drawActivity(roots, activity1, result, quality, withKeyboard, withTimestamp, hideScreen);
+                        drawActivity(roots, currentActivity, result, quality, withKeyboard, withTimestamp, hideScreen);
                     } catch (Throwable throwable) {
                         UserXLog.logThrowable("ScreenshotUtils", throwable);
                         result[0] = null;
@@ -449,8 +448,8 @@ public class ScreenshotUtils {
             // A dimming window first darkens everything drawn so far: dimAmount 0.6 gives alpha
             // 153 over the whole bitmap.
             if ((next.getLayoutParams().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) == WindowManager.LayoutParams.FLAG_DIM_BEHIND) {
-                Canvas canvas1 = new Canvas(resultToDrawing);
-                canvas1.drawARGB((int) (255 * next.getLayoutParams().dimAmount), 0, 0, 0);
+                Canvas dimCanvas = new Canvas(resultToDrawing);
+                dimCanvas.drawARGB((int) (255 * next.getLayoutParams().dimAmount), 0, 0, 0);
             }
             int[] location = new int[2];
             next.getView().getLocationInWindow(location);
@@ -468,7 +467,7 @@ public class ScreenshotUtils {
                 final var occludingSurfaceRects = ScreenshotUtils.getVisibleRects(new ArrayList<>(UserXSdk.getViewRefs()), next, offsetedCanvas);
 
                 // true when the view hierarchy has to be drawn with View.draw instead of PixelCopy
-                boolean viewsWasCompressed = UserXSdk.isConfigOne()
+                boolean viewsWasCompressed = UserXSdk.isPixelCopyDisabled()
                         || (Build.VERSION.SDK_INT < Build.VERSION_CODES.O);
                 if (reusableBitmap != null) {
                     offsetedCanvas.drawBitmap(reusableBitmap, 0, 0, null);

@@ -51,7 +51,7 @@ public class UserXSdk implements SdkApi {
      */
     private static Vector<WeakReference<View>> viewRefs = new Vector<>();
 
-    private SessionTimer videoRecorder;
+    private VideoRecorder videoRecorder;
     private RecordingState uploader;
     private RecorderConfig config = RecorderConfig.getInstance();
 
@@ -77,7 +77,7 @@ public class UserXSdk implements SdkApi {
         }
     }
 
-    public static String getAccountId() {
+    public static String getCurrentUserId() {
         return getInstance().config.getServerUrl();
     }
 
@@ -182,17 +182,17 @@ public class UserXSdk implements SdkApi {
      * A second successful call only logs "UserX already initialized" and changes nothing, because
      * initialized stays true.
      */
-    protected static void initialize(Application app, String accountId, boolean manual, boolean triggerMode) {
+    protected static void initialize(Application app, String apiKey, boolean manual, boolean triggerMode) {
 
         UserXLog.logInfo("Start initialization" + (manual ? ", manual mode" : "") + (triggerMode ? ", trigger mode" : ""));
-        if (!DeviceInfo.isValidApiKey(accountId)) {
+        if (!DeviceInfo.isValidApiKey(apiKey)) {
             UserXLog.logInfo("ApiKey is not valid");
             return;
         }
 
         boolean noRecord = false;
         String message = "";
-        if (TextUtils.isEmpty(accountId)) {
+        if (TextUtils.isEmpty(apiKey)) {
             noRecord = true;
             message = "ApiKey is empty";
         } else if (ApiConfig.getAccountDuration() > 0 && ApiConfig.getStoredAppVersion() == DeviceInfo.getAppVersion(getContext())) {
@@ -213,7 +213,7 @@ public class UserXSdk implements SdkApi {
             // The uploader and videoRecorder are created before initialized is set. Methods
             // guarded by initialized therefore always find them present.
             sdk.uploader = new RecordingState(app);
-            sdk.videoRecorder = new SessionTimer();
+            sdk.videoRecorder = new VideoRecorder();
             sdk.sessionManager.setSdkReady(manual);
             ApiConfig.setManualMode(manual);
             sdk.sessionManager.setTriggerMode(triggerMode);
@@ -228,13 +228,13 @@ public class UserXSdk implements SdkApi {
             sdk.registerCallbacks(app);
 
             // Relies on the uploader assigned above.
-            getInstance().stopLoggingTask();
+            getInstance().requestServerConfigs();
 
             // Until this point getContext resolves the application by reflection.
             appRef = new WeakReference<>(app);
 
             TimerHelper.syncTime(true);
-            startBackgroundServices(accountId);
+            startBackgroundServices(apiKey);
         } else {
             if (message.isEmpty()) {
                 message = "UserX already initialized";
@@ -403,11 +403,11 @@ public class UserXSdk implements SdkApi {
         }
     }
 
-    public static boolean isConfigOne() {
+    public static boolean isPixelCopyDisabled() {
         return getInstance().config.isRequestConfigured();
     }
 
-    public static boolean isConfigTwo() {
+    public static boolean isFrameCaptureDisabled() {
         return getInstance().config.isTrackingEnabled();
     }
 
@@ -429,7 +429,7 @@ public class UserXSdk implements SdkApi {
         UserXSdk instance = getInstance();
 
         if (instance != null) {
-            instance.getTaskExecutor().finish();
+            instance.getVideoRecorder().finish();
             instance.stopUploadThread();
             if (stopActivityService) {
                 instance.unregisterActivityCallbacks();
@@ -511,9 +511,9 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void ignoreWebViewUrls(WebView webView, String... urls) {
+    public void ignoreWebViewUrls(WebView webView, String... selectors) {
         if (!initialized.get()) return;
-        WebViewMasker.attach(webView, urls);
+        WebViewMasker.attach(webView, selectors);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class UserXSdk implements SdkApi {
         EventLogger.logGesture(source, target, frameTime);
     }
 
-    public SessionTimer getTaskExecutor() {
+    public VideoRecorder getVideoRecorder() {
         return videoRecorder;
     }
 
@@ -575,8 +575,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void addTags(String... elementId) {
-        WebViewMasker.setAdditionalSelectors(elementId);
+    public void addTags(String... selectors) {
+        WebViewMasker.setAdditionalSelectors(selectors);
     }
 
     @Override
@@ -606,8 +606,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void trackScreen(String screenName) {
-        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, screenName));
+    public void trackScreen(String eventName) {
+        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName));
     }
 
     @Override
@@ -635,10 +635,10 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setDeviceTag(String tag) {
+    public void setDeviceTag(String apiKey) {
         StreamingService.pushLog("UserX.init start (manual mode)");
-        // The tag is passed as the API key, in manual mode with trigger mode off.
-        initialize(null, tag, true, false);
+        // The argument is the API key, in manual mode with trigger mode off.
+        initialize(null, apiKey, true, false);
     }
 
     @Override
@@ -647,8 +647,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void trackEventWithProps(String eventName, HashMap<String, String> map) {
-        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName, map));
+    public void trackEventWithProps(String eventName, HashMap<String, String> properties) {
+        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName, properties));
     }
 
     @Override
@@ -659,18 +659,18 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void tagSession(String tag) {
-        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, tag));
+    public void tagSession(String eventName) {
+        addClientParams(new ClientParamsRequest(DeviceInfo.getAppId(getContext()), 0.0F, null, eventName));
     }
 
     /**
      * The field is read once into a local, so a concurrent stopUploadThread nulling it cannot
      * break the put. put blocks while 1000 events are queued.
      */
-    public void enqueueTouch(ScreenGroup screens, ViewInfo view, GestureType type) throws InterruptedException {
+    public void enqueueTouch(TouchPath path, ViewInfo view, GestureType type) throws InterruptedException {
         ArrayBlockingQueue arrayBlockingQueue = eventQueue;
         if (arrayBlockingQueue != null) {
-            arrayBlockingQueue.put(new RecordingSession(EventType.TOUCH, type, screens, view));
+            arrayBlockingQueue.put(new RecordingSession(EventType.TOUCH, type, path, view));
         }
     }
 
@@ -685,7 +685,7 @@ public class UserXSdk implements SdkApi {
         EventLogger.logLegacyTimed(type, target, frameTime);
     }
 
-    public void stopLoggingTask() {
+    public void requestServerConfigs() {
         uploader.stop();
     }
 
@@ -747,14 +747,14 @@ public class UserXSdk implements SdkApi {
     }
 
     /**
-     * getAccountId and getUserId both read back the value stored here.
+     * getCurrentUserId and getUserId both read back the value stored here.
      */
     @Override
-    public void trackEventName(String eventName) {
-        getInstance().config.setServerUrl(eventName);
-        StreamingService.pushUserId(eventName);
+    public void trackEventName(String userId) {
+        getInstance().config.setServerUrl(userId);
+        StreamingService.pushUserId(userId);
         if (initialized.get()) {
-            stopLoggingTask();
+            requestServerConfigs();
         }
     }
 
@@ -807,14 +807,14 @@ public class UserXSdk implements SdkApi {
      */
     @Override
     public void pause() {
-        long enabled = config.getSessionBytes();
-        if (enabled > 0) {
+        long delay = config.getSessionBytes();
+        if (delay > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     startScreenRecording();
                 }
-            }, enabled);
+            }, delay);
             return;
         }
         startScreenRecording();
@@ -879,10 +879,10 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void initialize(Application application, String apiKey, boolean registerCallbacks) {
+    public void initialize(Application application, String apiKey, boolean triggerMode) {
         StreamingService.pushLog("UserX.init start");
         // The third argument becomes triggerMode, and manual mode is off.
-        initialize(application, apiKey, false, registerCallbacks);
+        initialize(application, apiKey, false, triggerMode);
     }
 
     @Override
@@ -949,7 +949,7 @@ public class UserXSdk implements SdkApi {
             message = "video recording not allowed: session recording not allowed or manual start event not accepted";
         } else {
             if (sessionManager.shouldRecord()) {
-                videoRecorder.stop();
+                videoRecorder.prepare();
                 UserXLog.logDebug("UserX", "video recording started");
                 return true;
             }
@@ -967,8 +967,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setUploadOnWifi(boolean wifi) {
-        WebViewMasker.enabled.set(wifi);
+    public void setUploadOnWifi(boolean enabled) {
+        WebViewMasker.enabled.set(enabled);
     }
 
     @Override
