@@ -32,11 +32,11 @@ public class RecordingState {
     private Thread worker;
 
     private static class Task {
-        final RequestType2 type;
+        final RequestType type;
         final String streamName;
         final boolean videoOnly;
 
-        Task(RequestType2 type, String streamName, boolean videoOnly) {
+        Task(RequestType type, String streamName, boolean videoOnly) {
             this.type = type;
             this.streamName = streamName;
             this.videoOnly = videoOnly;
@@ -79,21 +79,21 @@ public class RecordingState {
      * Requests the server configuration.
      */
     public void stop() {
-        queue.add(new Task(RequestType2.REQUEST_CONFIGS, null, false));
+        queue.add(new Task(RequestType.REQUEST_CONFIGS, null, false));
     }
 
     /**
      * Uploads the finalized streams up to and including this one.
      */
     public void upload(String streamName) {
-        queue.add(new Task(RequestType2.UPLOAD_SESSION, streamName, false));
+        queue.add(new Task(RequestType.UPLOAD_SESSION, streamName, false));
     }
 
     /**
      * Uploads the streams up to the one whose upload did not finish.
      */
     public void uploadPending() {
-        queue.add(new Task(RequestType2.UPLOAD_SESSION, ApiConfig.getPendingStream(), false));
+        queue.add(new Task(RequestType.UPLOAD_SESSION, ApiConfig.getPendingStream(), false));
     }
 
     /**
@@ -101,7 +101,7 @@ public class RecordingState {
      */
     public void uploadVideoOnly(boolean active) {
         setActive(active);
-        queue.add(new Task(RequestType2.UPLOAD_SESSION, null, true));
+        queue.add(new Task(RequestType.UPLOAD_SESSION, null, true));
     }
 
     private void perform(Task task) {
@@ -142,7 +142,7 @@ public class RecordingState {
             }
         });
         if (configs.isNeedToUploadAppIcon()) {
-            queue.add(new Task(RequestType2.UPLOAD_ICON, null, false));
+            queue.add(new Task(RequestType.UPLOAD_ICON, null, false));
         }
     }
 

@@ -3,7 +3,7 @@ package app.recorder;
 /**
  * Request kinds: configuration fetch, session upload and icon upload.
  */
-public enum RequestType2 {
+public enum RequestType {
     REQUEST_CONFIGS,
     UPLOAD_SESSION,
     UPLOAD_ICON
