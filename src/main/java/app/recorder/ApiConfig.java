@@ -43,11 +43,11 @@ public class ApiConfig {
     /**
      * The user id set by the host app.
      */
-    public static String getServerUrl() {
+    public static String getUserId() {
         return prefs().getString("user_id", null);
     }
 
-    public static void setServerUrl(String userId) {
+    public static void setUserId(String userId) {
         prefs().edit().putString("user_id", userId).apply();
     }
 

@@ -134,10 +134,10 @@ class RecorderConfig {
     }
 
     /**
-     * The server URL is not held here; it is read and written through ApiConfig.
+     * The user id is not held here; it is read and written through ApiConfig.
      */
-    public void setServerUrl(String serverUrl) {
-        ApiConfig.setServerUrl(serverUrl);
+    public void setUserId(String userId) {
+        ApiConfig.setUserId(userId);
     }
 
     void setVideoQuality(VideoQuality videoQuality) {
@@ -196,8 +196,8 @@ class RecorderConfig {
         this.paused = paused;
     }
 
-    public String getServerUrl() {
-        return ApiConfig.getServerUrl();
+    public String getUserId() {
+        return ApiConfig.getUserId();
     }
 
     void setWifiOnlyUpload(boolean wifiOnlyUpload) {

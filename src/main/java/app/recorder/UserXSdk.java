@@ -78,7 +78,7 @@ public class UserXSdk implements SdkApi {
     }
 
     public static String getAccountId() {
-        return getInstance().config.getServerUrl();
+        return getInstance().config.getUserId();
     }
 
     public static VideoQuality getVideoQuality() {
@@ -751,7 +751,7 @@ public class UserXSdk implements SdkApi {
      */
     @Override
     public void trackEventName(String eventName) {
-        getInstance().config.setServerUrl(eventName);
+        getInstance().config.setUserId(eventName);
         StreamingService.pushUserId(eventName);
         if (initialized.get()) {
             stopLoggingTask();
@@ -875,7 +875,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public String getUserId() {
-        return getInstance().config.getServerUrl();
+        return getInstance().config.getUserId();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BaseApiRequest {
         screenWidthDp = configuration.screenWidthDp;
         screenHeightDp = configuration.screenHeightDp;
         gaid = AnalyticsHelper.getGoogleAdvertisingId(context);
-        userId = ApiConfig.getServerUrl();
+        userId = ApiConfig.getUserId();
         manualMode = ApiConfig.isRecordingEnabled();
         deviceIdV2 = DeviceInfo.getDeviceIdV2();
     }
