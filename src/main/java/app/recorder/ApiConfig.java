@@ -91,7 +91,7 @@ public class ApiConfig {
         manualMode = manual;
     }
 
-    public static boolean isRecordingEnabled() {
+    public static boolean isManualMode() {
         return manualMode;
     }
 

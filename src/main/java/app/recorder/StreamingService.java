@@ -66,7 +66,7 @@ public class StreamingService {
      * exceptions are logged and never thrown to the caller.
      */
     private static void pushEvent(BaseStreamEvent event) {
-        if (!ApiConfig.isRecordingEnabled() || UserXSdk.getInstance().getSessionManager().getInputActive()) {
+        if (!ApiConfig.isManualMode() || UserXSdk.getInstance().getSessionManager().getInputActive()) {
             try {
                 // The count goes up before serialization, so it includes events whose toJson or
                 // write then fails.

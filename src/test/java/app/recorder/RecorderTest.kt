@@ -410,7 +410,7 @@ class RecorderTest {
         val app = RuntimeEnvironment.getApplication()
         UserXSdk.getApi().setDeviceTag("key-m")
         await { ApiConfig.getLastSyncTime() > 0 }
-        assertTrue(UserXSdk.isInitialized() && ApiConfig.isRecordingEnabled())
+        assertTrue(UserXSdk.isInitialized() && ApiConfig.isManualMode())
         Robolectric.buildActivity(ShopActivity::class.java).setup()
         UserXSdk.getApi().trackScreen("basket")
         assertTrue(streamEvents().none { it.getString("type") in listOf("ACTIVITY", "SCREEN", "USER_EVENT") })

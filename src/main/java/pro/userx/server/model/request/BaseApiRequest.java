@@ -46,7 +46,7 @@ public class BaseApiRequest {
         screenHeightDp = configuration.screenHeightDp;
         gaid = AnalyticsHelper.getGoogleAdvertisingId(context);
         userId = ApiConfig.getUserId();
-        manualMode = ApiConfig.isRecordingEnabled();
+        manualMode = ApiConfig.isManualMode();
         deviceIdV2 = DeviceInfo.getDeviceIdV2();
     }
 
