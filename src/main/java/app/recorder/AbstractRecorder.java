@@ -54,27 +54,27 @@ public abstract class AbstractRecorder {
         requestedCaptureTime.set(ms);
     }
 
-    protected long getFrameDuration() {
+    protected long getFps() {
         // Used as frames per second. A value of 0 or less falls back to the default, and before
         // Android O it is capped at 2 (a 500 ms interval).
-        long duration = UserXSdk.getVideoDuration();
-        if (duration <= 0) {
-            duration = ApiConfig.getDefaultDuration();
+        long fps = UserXSdk.getVideoDuration();
+        if (fps <= 0) {
+            fps = ApiConfig.getFps();
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && duration > 2) {
-            duration = 2;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && fps > 2) {
+            fps = 2;
         }
-        return duration;
+        return fps;
     }
 
 
 
     protected boolean isFrameDue(final long time) {
         // Convert configured FPS to interval in milliseconds
-        final long frameDur = getFrameDuration();
+        final long fps = getFps();
         // Integer division: 3 gives 333 ms, so a frame is due more than 333 ms after the last
         // capture.
-        return time - lastCaptureTime.get() > 1000 / frameDur;
+        return time - lastCaptureTime.get() > 1000 / fps;
     }
 
     private boolean hasEnoughFreeSpace() {
@@ -89,7 +89,7 @@ public abstract class AbstractRecorder {
 
     private boolean isSlowFrame(long frameDur) {
         // A frame is slow above 1.5 intervals; at 2 per second that is 750 ms.
-        return frameDur > (long) (1000.0 / getFrameDuration() * 1.5);
+        return frameDur > (long) (1000.0 / getFps() * 1.5);
     }
 
     protected void recordScreen(final Activity activity, boolean shouldWaitForFrame, boolean updateTouch) throws InterruptedException {

@@ -121,7 +121,7 @@ public class ApiConfig {
     /**
      * Frames per second.
      */
-    public static long getDefaultDuration() {
+    public static long getFps() {
         return prefs().getInt("fps", 3);
     }
 

@@ -84,7 +84,7 @@ public class IdleTimer extends AbstractRecorder {
 
     private long delayUntilDue() {
         long now = TimeUtils.getElapsedRealtime();
-        long due = Math.max(lastCaptureTime.get() + 1000 / getFrameDuration() + 1, requestedCaptureTime.get());
+        long due = Math.max(lastCaptureTime.get() + 1000 / getFps() + 1, requestedCaptureTime.get());
         return Math.max(0, due - now);
     }
 
@@ -103,7 +103,7 @@ public class IdleTimer extends AbstractRecorder {
                 if (lastCaptureTime.get() == last) {
                     // skipped (a gesture, a slow frame, a transition, no space): asked again a
                     // frame interval later
-                    requestCapture(1000 / getFrameDuration());
+                    requestCapture(1000 / getFps());
                 }
             }
         } catch (Throwable e) {

@@ -137,7 +137,7 @@ class RecorderTest {
         assertEquals("key-19", request.getString("apiKey"))
         assertEquals(RuntimeEnvironment.getApplication().packageName, request.getString("appPackage"))
         assertTrue(UserXSdk.isInitialized())
-        assertEquals(5L, ApiConfig.getDefaultDuration())
+        assertEquals(5L, ApiConfig.getFps())
         assertTrue(ApiConfig.isMinSdkBySvg() && ApiConfig.isRecordingAllowed() && !ApiConfig.isTriggerModeAllowed())
         assertTrue(UserXSdk.getApi().isRecording())
 
