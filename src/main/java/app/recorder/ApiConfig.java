@@ -128,14 +128,14 @@ public class ApiConfig {
     /**
      * Frames may be recorded automatically.
      */
-    public static boolean isMinSdkBySvg() {
+    public static boolean isSaveVideoAllowed() {
         return prefs().getBoolean("allow_save_video", false);
     }
 
     /**
      * Frames are recorded only between the host's manual start and stop.
      */
-    public static boolean isMinSdkByPng() {
+    public static boolean isManualVideoRecordEnabled() {
         return isScreenRecordingAllowed();
     }
 

@@ -17,30 +17,30 @@ public class RecordRuleState {
     }
 
     /**
-     * Checks run in order. The recording-flag-only setting overrides everything. PNG mode refuses
-     * while starting. SVG mode records when the flag is off or PNG is unsupported. Otherwise PNG
-     * needs the flag.
+     * Checks run in order. The recording-flag-only setting overrides everything. Manual video
+     * refuses while starting. Saved video records when the flag is off or manual video is off.
+     * Otherwise manual video needs the flag.
      */
     public boolean shouldRecord() {
         AtomicBoolean recordingBool = UserXSdk.getScreenRecordingFlag();
         boolean isRecording = recordingBool != null && recordingBool.get();
-        boolean isMinSdkBySvg = ApiConfig.isMinSdkBySvg();
-        boolean isMinSdkByPng = ApiConfig.isMinSdkByPng();
+        boolean saveVideoAllowed = ApiConfig.isSaveVideoAllowed();
+        boolean manualVideo = ApiConfig.isManualVideoRecordEnabled();
         boolean isStarting = UserXSdk.getStartingFlag().get();
 
         if (SdkSettings.isRecordingFlagOnly()) {
             return isRecording && !isStarting;
         }
-        if (isMinSdkByPng && isStarting) {
+        if (manualVideo && isStarting) {
             return false;
         }
-        if (isMinSdkBySvg && !isRecording) {
+        if (saveVideoAllowed && !isRecording) {
             return true;
         }
-        if (isMinSdkBySvg && !isMinSdkByPng) {
+        if (saveVideoAllowed && !manualVideo) {
             return true;
         }
-        return isMinSdkByPng && isRecording;
+        return manualVideo && isRecording;
     }
 
     public void setSessionActive(boolean active) {

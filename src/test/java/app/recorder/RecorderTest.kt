@@ -138,7 +138,7 @@ class RecorderTest {
         assertEquals(RuntimeEnvironment.getApplication().packageName, request.getString("appPackage"))
         assertTrue(UserXSdk.isInitialized())
         assertEquals(5L, ApiConfig.getFps())
-        assertTrue(ApiConfig.isMinSdkBySvg() && ApiConfig.isRecordingAllowed() && !ApiConfig.isTriggerModeAllowed())
+        assertTrue(ApiConfig.isSaveVideoAllowed() && ApiConfig.isRecordingAllowed() && !ApiConfig.isTriggerModeAllowed())
         assertTrue(UserXSdk.getApi().isRecording())
 
         UserXSdk.getApi().initialize(RuntimeEnvironment.getApplication(), "key-19", false)
