@@ -40,7 +40,7 @@ public class ActivityService {
     }
 
     public static View getContentView(Activity activity) {
-        return ((ViewGroup) activity.findViewById(16908290)).getChildAt(0);
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     public static void generateActivityId() {
