@@ -35,8 +35,7 @@ public class ActivityService {
     }
 
     public static boolean isDialogContext(Context context) {
-        boolean flag = false;
-        return flag;
+        return false;
     }
 
     public static View getContentView(Activity activity) {
@@ -82,9 +81,7 @@ public class ActivityService {
 
         try {
             Object obj = ReflectionUtils.getMethod("currentActivityThread", ReflectionUtils.loadClass("android.app.ActivityThread")).invoke(null);
-            Object activitiesValue = ReflectionUtils.getFieldValue("mActivities", obj);
-
-            Map<?, ?> mActivities = (Map<?, ?>) activitiesValue;
+            Map<?, ?> mActivities = (Map<?, ?>) ReflectionUtils.getFieldValue("mActivities", obj);
             if (mActivities != null) {
                 if (!mActivities.isEmpty()) {
 

@@ -28,7 +28,6 @@ public class ApiJsonMapper {
      * only when a target exists. Returns "" on any failure.
      */
     public static String cameraToJson(Object obj) {
-        String str = "";
         try {
             JSONObject json = new JSONObject();
             // org.json drops a key whose value is null, so absent fields are omitted instead of
@@ -43,7 +42,7 @@ public class ApiJsonMapper {
             }
             return json.toString();
         } catch (Exception e) {
-            return str;
+            return "";
         }
     }
 

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
-import java.util.HashSet;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -32,7 +31,6 @@ public class BaseTask {
      * fails to load. Callers must accept null contexts, which applySslSocketFactory handles.
      */
     public BaseTask(Context context) {
-        new HashSet<>();
         this.context = context;
 
         ApiConfig.init(context);

@@ -37,7 +37,6 @@ class RecorderConfig {
     private long delayMs = 150;
 
     RecorderConfig() {
-        int fragmentState = FragmentsTracker.NO_DURATION;
     }
     private static RecorderConfig instance;
 
