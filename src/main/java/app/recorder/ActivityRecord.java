@@ -3,34 +3,34 @@ package app.recorder;
 import android.app.Activity;
 
 /**
- * Holds an activity with its root, name and flag. Only id and window state change after
- * construction.
+ * Holds an activity with its root, name, time and tracked flag. Only time and window state change
+ * after construction.
  */
 public class ActivityRecord {
-    private long id;
+    private long time;
     private Object root;
     private Activity activity;
     private String name;
     private WindowManagerState windowState;
-    private boolean flagged;
+    private boolean tracked;
 
     /**
      * windowState stays null until setWindowState is called.
      */
-    public ActivityRecord(long id, Object root, Activity activity, String name, boolean flagged) {
-        this.id = id;
+    public ActivityRecord(long time, Object root, Activity activity, String name, boolean tracked) {
+        this.time = time;
         this.root = root;
         this.activity = activity;
         this.name = name;
-        this.flagged = flagged;
+        this.tracked = tracked;
     }
 
     public Activity getActivity() {
         return activity;
     }
 
-    public void setId(long id) {
-        this.id = id;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public void setWindowState(WindowManagerState windowState) {
@@ -50,11 +50,11 @@ public class ActivityRecord {
         return windowState;
     }
 
-    public long getId() {
-        return id;
+    public long getTime() {
+        return time;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isTracked() {
+        return tracked;
     }
 }

@@ -57,17 +57,17 @@ public class ActivityService {
         try {
             if (currentHolder != null) {
                 Object root = currentHolder.getRoot();
-                if (currentHolder.isFlagged() || root != null) {
+                if (currentHolder.isTracked() || root != null) {
                     // A record stamped within 50 ms is returned without reflection. trackActivity
                     // stamps now+30, so that window lasts about 80 ms after tracking.
-                    if (Math.abs(System.currentTimeMillis() - currentHolder.getId()) < 50L) {
+                    if (Math.abs(System.currentTimeMillis() - currentHolder.getTime()) < 50L) {
                         TimeUtils.getElapsedRealtime();
                         return currentHolder.getActivity();
                     }
-                    // Flagged records have no root, so they skip the "paused" check. Unflagged
+                    // Tracked records have no root, so they skip the "paused" check. Untracked
                     // ones are re-read and restamped while still resumed.
-                    if (currentHolder.isFlagged() || !((Boolean) ReflectionUtils.getFieldValue("paused", root)).booleanValue()) {
-                        currentHolder.setId(System.currentTimeMillis());
+                    if (currentHolder.isTracked() || !((Boolean) ReflectionUtils.getFieldValue("paused", root)).booleanValue()) {
+                        currentHolder.setTime(System.currentTimeMillis());
                         TimeUtils.getElapsedRealtime();
                         return currentHolder.getActivity();
                     }
@@ -90,7 +90,7 @@ public class ActivityService {
                     for (Object o : mActivities.values()) {
                         if (!((Boolean) ReflectionUtils.getFieldValue("paused", o)).booleanValue() && (act = (Activity) ReflectionUtils.getFieldValue("activity", o)) != null) {
                             // An activity that was just destroyed is skipped for a short while
-                            if (lastHolder == null || !DeviceInfo.isEqual(lastHolder.getName(), act.toString()) || System.currentTimeMillis() - lastHolder.getId() >= 300) {
+                            if (lastHolder == null || !DeviceInfo.isEqual(lastHolder.getName(), act.toString()) || System.currentTimeMillis() - lastHolder.getTime() >= 300) {
                                 TimeUtils.getElapsedRealtime();
                                 currentHolder = new ActivityRecord(System.currentTimeMillis(), o, act, act.toString(), false);
                                 UserXLog.logDebug("ActivityService", "activity found " + act);
@@ -147,7 +147,7 @@ public class ActivityService {
 
     public static void trackActivity(Activity activity) {
         try {
-            // Flagged true so findCurrentActivity trusts this record without the paused check.
+            // Tracked, so findCurrentActivity trusts this record without the paused check.
             currentHolder = new ActivityRecord(30 + System.currentTimeMillis(), null, activity, activity.toString(), true);
         } catch (Throwable th) {
         }
