@@ -8,7 +8,7 @@ public class SessionTimer {
 
     private AbstractRecorder getTracker() {
         if (this.tracker == null) {
-            this.tracker = UserXSdk.isConfigTwo() ? new NoOpTimer() : new IdleTimer();
+            this.tracker = UserXSdk.isConfigTwo() ? new NoOpRecorder() : new FrameRecorder();
         }
         return this.tracker;
     }

@@ -15,7 +15,7 @@ import pro.userx.RecordingSession;
  * request that comes too early, or whose capture is skipped, is kept and runs when it becomes due,
  * so the screen is captured once it settles.
  */
-public class IdleTimer extends AbstractRecorder {
+public class FrameRecorder extends AbstractRecorder {
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "UserX-frames");
         thread.setDaemon(true);
@@ -24,7 +24,7 @@ public class IdleTimer extends AbstractRecorder {
     private final AtomicBoolean scheduled = new AtomicBoolean(false);
     private volatile RecordingSession session;
 
-    public IdleTimer() {
+    public FrameRecorder() {
         super(true);
     }
 

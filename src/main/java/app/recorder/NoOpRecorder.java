@@ -5,8 +5,8 @@ import pro.userx.RecordingSession;
 /**
  * Recorder that does nothing and passes false to its superclass.
  */
-public class NoOpTimer extends AbstractRecorder {
-    public NoOpTimer() {
+public class NoOpRecorder extends AbstractRecorder {
+    public NoOpRecorder() {
         super(false);
     }
 
