@@ -42,13 +42,13 @@ public abstract class AbstractRecorder {
         this.surfaceCheckEnabled = surfaceCheckEnabled;
     }
 
-    public abstract void start();
+    public abstract void onWindowsChanged();
     public abstract RecordingSession getSession(long date);
 
-    public abstract void stop();
+    public abstract void onFrameRendered();
     public abstract void onFrameRecorded(long date);
-    public abstract void prepare();
-    public abstract void flush();
+    public abstract void startSession();
+    public abstract void finish();
 
     public void setPendingDelay(long ms) {
         requestedCaptureTime.set(ms);

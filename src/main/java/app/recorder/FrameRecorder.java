@@ -29,14 +29,14 @@ public class FrameRecorder extends AbstractRecorder {
     }
 
     @Override
-    public void prepare() {
+    public void startSession() {
         if (session == null) {
             session = new RecordingSession(null, null, null, null);
         }
     }
 
     @Override
-    public void flush() {
+    public void finish() {
         session = null;
         worker.shutdownNow();
     }
@@ -50,7 +50,7 @@ public class FrameRecorder extends AbstractRecorder {
      * Window callbacks were installed.
      */
     @Override
-    public void start() {
+    public void onWindowsChanged() {
         requestCapture();
     }
 
@@ -58,7 +58,7 @@ public class FrameRecorder extends AbstractRecorder {
      * A frame was rendered.
      */
     @Override
-    public void stop() {
+    public void onFrameRendered() {
         requestCapture();
     }
 

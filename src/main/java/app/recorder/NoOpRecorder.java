@@ -23,22 +23,22 @@ public class NoOpRecorder extends AbstractRecorder {
     }
 
     @Override
-    public void start() {
+    public void onWindowsChanged() {
         // no-op
     }
 
     @Override
-    public void stop() {
+    public void onFrameRendered() {
         // no-op
     }
 
     @Override
-    public void prepare() {
+    public void startSession() {
         // no-op
     }
 
     @Override
-    public void flush() {
+    public void finish() {
         // no-op
     }
 }

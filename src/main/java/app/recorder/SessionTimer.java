@@ -22,7 +22,7 @@ public class SessionTimer {
     }
 
     public void pause() {
-        getTracker().start();
+        getTracker().onWindowsChanged();
     }
 
 
@@ -31,18 +31,18 @@ public class SessionTimer {
     }
 
     public void reset() {
-        getTracker().stop();
+        getTracker().onFrameRendered();
     }
 
     public void stop() {
-        getTracker().prepare();
+        getTracker().startSession();
     }
 
     /**
      * Flushes, then drops the tracker, so the next call starts a fresh one.
      */
     public void finish() {
-        getTracker().flush();
+        getTracker().finish();
         clearTracker();
     }
 }
