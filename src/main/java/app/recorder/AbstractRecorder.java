@@ -167,8 +167,8 @@ public abstract class AbstractRecorder {
 
         // Blocks up to 3 s. Called on the main thread with shouldWaitForFrame set, the frame
         // callback could not run and the wait would always time out.
-        final boolean isResumed = shouldWaitForFrame && frameSignal.await(3000L, TimeUnit.MILLISECONDS);
-        if (shouldWaitForFrame && (!isResumed || isSlowFrame(frameDur.get()))) {
+        final boolean frameMeasured = shouldWaitForFrame && frameSignal.await(3000L, TimeUnit.MILLISECONDS);
+        if (shouldWaitForFrame && (!frameMeasured || isSlowFrame(frameDur.get()))) {
             UserXLog.logDebug("AbstractRecorder", "Skip screen capture! Slow rendering, frame dur: " + frameDur.get());
             return;
         }

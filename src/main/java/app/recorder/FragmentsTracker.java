@@ -70,7 +70,7 @@ public class FragmentsTracker {
         Object fragment = currentFragment();
         if (lastFragment == null)
             return false;
-        long startTime = System.currentTimeMillis() - lastFragment.getStartTime();
+        long elapsed = System.currentTimeMillis() - lastFragment.getStartTime();
         long duration = lastFragment.getDuration();
         // The duration is computed once per fragment and cached. When it is unknown,
         // defaultDurationMillis is used.
@@ -81,7 +81,7 @@ public class FragmentsTracker {
             }
             lastFragment.setDuration(duration);
         }
-        return startTime < duration;
+        return elapsed < duration;
     }
 
     static Object getFragmentManager() {

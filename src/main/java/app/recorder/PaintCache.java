@@ -12,7 +12,7 @@ import android.graphics.PorterDuffXfermode;
 public class PaintCache {
 
     private static Paint blackPaint;
-    private static Paint shadowPaint;
+    private static Paint overlayPaint;
     private static Paint textPaint;
     private static Paint clearPaint;
 
@@ -30,12 +30,12 @@ public class PaintCache {
      * not alter the other.
      */
     public static Paint getOverlayPaint() {
-        if (shadowPaint == null) {
-            shadowPaint = new Paint();
-            shadowPaint.setStyle(Paint.Style.FILL);
-            shadowPaint.setColor(Color.BLACK);
+        if (overlayPaint == null) {
+            overlayPaint = new Paint();
+            overlayPaint.setStyle(Paint.Style.FILL);
+            overlayPaint.setColor(Color.BLACK);
         }
-        return shadowPaint;
+        return overlayPaint;
     }
 
     public static Paint getTextPaint() {
