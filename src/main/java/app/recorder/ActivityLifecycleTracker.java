@@ -256,7 +256,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 handler.removeCallbacks(backgroundTask);
             }
         }
-        RecordingState.setActive(false);
+        NetworkWorker.setActive(false);
         
         UserXLog.logErrorDebug("UserXActivityLifecycleCallbacks", "onActivityResumed " + activity.getClass());
         resumed = true;

@@ -52,7 +52,7 @@ public class UserXSdk implements SdkApi {
     private static Vector<WeakReference<View>> viewRefs = new Vector<>();
 
     private SessionTimer videoRecorder;
-    private RecordingState uploader;
+    private NetworkWorker uploader;
     private RecorderConfig config = RecorderConfig.getInstance();
 
     private Thread uploadThread;
@@ -212,7 +212,7 @@ public class UserXSdk implements SdkApi {
             UserXSdk sdk = getInstance();
             // The uploader and videoRecorder are created before initialized is set. Methods
             // guarded by initialized therefore always find them present.
-            sdk.uploader = new RecordingState(app);
+            sdk.uploader = new NetworkWorker(app);
             sdk.videoRecorder = new SessionTimer();
             sdk.sessionManager.setSdkReady(manual);
             ApiConfig.setManualMode(manual);
@@ -295,7 +295,7 @@ public class UserXSdk implements SdkApi {
      * cleared after finalizing in every case. Upload failures are logged, not thrown.
      */
     public static void uploadData(Context context) {
-        RecordingState.setActive(true);
+        NetworkWorker.setActive(true);
         UserEventsService.resetFlushFlag();
         UserXSdk instance = getInstance();
         boolean triggerMode = instance.sessionManager.canStartTriggerRecording();

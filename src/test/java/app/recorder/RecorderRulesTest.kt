@@ -96,7 +96,7 @@ class RecorderRulesTest {
         File(stale, "meta.stream").writeText("{\"type\":\"LOG\"}\n")
         StreamFileWriter.writeBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), null, 0)
         val name = StreamingService.finalizeStream(app, false)
-        RecordingState.setActive(true)
+        NetworkWorker.setActive(true)
         SessionUploader(app).upload(name, false)
         server.stop()
 

@@ -21,7 +21,7 @@ import pro.userx.server.model.response.Status;
  * The SDK's network worker: one background thread runs the queued requests in order. Requests
  * queued before start() wait for it.
  */
-public class RecordingState {
+public class NetworkWorker {
     /**
      * True while uploads may run; an activity resume clears it and so stops a running upload.
      */
@@ -43,7 +43,7 @@ public class RecordingState {
         }
     }
 
-    public RecordingState(Application app) {
+    public NetworkWorker(Application app) {
         this.app = app;
     }
 
