@@ -25,7 +25,7 @@ public class NetworkWorker {
     /**
      * True while uploads may run; an activity resume clears it and so stops a running upload.
      */
-    private static final AtomicBoolean recordingFlag = new AtomicBoolean(false);
+    private static final AtomicBoolean uploadsAllowed = new AtomicBoolean(false);
 
     private final Application app;
     private final BlockingQueue<Task> queue = new LinkedBlockingQueue<>();
@@ -48,11 +48,11 @@ public class NetworkWorker {
     }
 
     public static void setActive(boolean active) {
-        recordingFlag.set(active);
+        uploadsAllowed.set(active);
     }
 
-    public static AtomicBoolean getRecordingFlag() {
-        return recordingFlag;
+    public static AtomicBoolean getUploadsAllowedFlag() {
+        return uploadsAllowed;
     }
 
     public synchronized void start() {
@@ -78,7 +78,7 @@ public class NetworkWorker {
     /**
      * Requests the server configuration.
      */
-    public void stop() {
+    public void fetchConfigs() {
         queue.add(new Task(RequestType.REQUEST_CONFIGS, null, false));
     }
 

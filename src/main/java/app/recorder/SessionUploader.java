@@ -159,7 +159,7 @@ public class SessionUploader extends BaseTask {
      * non-stale stream is sent.
      */
     public void upload(String streamToUp, boolean uploadVideoOnly) {
-        AtomicBoolean shouldContinue = NetworkWorker.getRecordingFlag();
+        AtomicBoolean shouldContinue = NetworkWorker.getUploadsAllowedFlag();
         // A missing or false flag stops before any stream is read or deleted.
         if (shouldContinue == null || !shouldContinue.get()) {
             UserXLog.logDebug("UploadSessionTask", "stop data uploading (immediately after doWork), reason: shouldContinue = false");

@@ -686,7 +686,7 @@ public class UserXSdk implements SdkApi {
     }
 
     public void stopLoggingTask() {
-        uploader.stop();
+        uploader.fetchConfigs();
     }
 
     @Override
