@@ -17,8 +17,8 @@ public class UserEventsService {
     }
 
     public static void writeBackgroundEvent(ClientParamsRequest clientParamsRequest) {
-        UserXLog.logDebug("UserEventsService", "write background event (firstArg: " + clientParamsRequest.getFirstArg() + ")");
-        StreamingService.pushUserEvent(clientParamsRequest.getFirstArg(), clientParamsRequest.getSecondArg());
+        UserXLog.logDebug("UserEventsService", "write background event (firstArg: " + clientParamsRequest.getName() + ")");
+        StreamingService.pushUserEvent(clientParamsRequest.getName(), clientParamsRequest.getProperties());
         // Time info is pushed once after an event, and not again until resetFlushFlag clears the
         // flag.
         if (flushing.compareAndSet(false, true)) {

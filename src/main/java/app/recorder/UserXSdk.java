@@ -264,13 +264,13 @@ public class UserXSdk implements SdkApi {
             return;
         }
 
-        UserXLog.logDebug("UserX", "addClientParams: " + clientParams.getFirstArg());
+        UserXLog.logDebug("UserX", "addClientParams: " + clientParams.getName());
 
         Activity activity = ActivityService.findCurrentActivity();
         if (!initialized.get() || activity == null) {
             UserEventsService.writeBackgroundEvent(clientParams);
         } else {
-            StreamingService.pushUserEventLimited(clientParams.getFirstArg(), clientParams.getSecondArg());
+            StreamingService.pushUserEventLimited(clientParams.getName(), clientParams.getProperties());
         }
     }
 

@@ -9,28 +9,28 @@ import java.util.Map;
  * are accepted but not stored.
  */
 public class ClientParamsRequest {
-    private final String firstArg;
-    private final Map<String, String> secondArg;
+    private final String name;
+    private final Map<String, String> properties;
 
     public ClientParamsRequest(String appId, float value, String category, String name) {
         this(appId, value, category, name, new HashMap<String, String>());
     }
 
     public ClientParamsRequest(String appId, float value, String category, String name, HashMap<String, String> properties) {
-        this.firstArg = name;
-        this.secondArg = properties;
+        this.name = name;
+        this.properties = properties;
     }
 
     public ClientParamsRequest(String appId, float value, String category, String name, String key, String propertyValue) {
         this(appId, value, category, name, new HashMap<String, String>());
-        secondArg.put(key, propertyValue);
+        properties.put(key, propertyValue);
     }
 
-    public String getFirstArg() {
-        return firstArg;
+    public String getName() {
+        return name;
     }
 
-    public Map<String, String> getSecondArg() {
-        return secondArg;
+    public Map<String, String> getProperties() {
+        return properties;
     }
 }
