@@ -307,21 +307,21 @@ public class DeviceScreenObserver {
             if(oCurrentDest != null) {
 
                 Object oClassName = ReflectionUtils.getField("mClassName", oCurrentDest);
-                String destClassNam = oClassName != null ? (String) oClassName : null;
-                if(destClassNam != null) {
-                    if(destClassNam.contains(".")) {
+                String destClassName = oClassName != null ? (String) oClassName : null;
+                if(destClassName != null) {
+                    if(destClassName.contains(".")) {
                         // The package is stripped so the ignore list matches simple names:
                         // "a.b.HomeFragment" becomes "HomeFragment".
-                        destClassNam = destClassNam.substring(destClassNam.lastIndexOf('.') + 1);
+                        destClassName = destClassName.substring(destClassName.lastIndexOf('.') + 1);
                     }
-                    if(!isIgnored(destClassNam)) {
+                    if(!isIgnored(destClassName)) {
                         Object oId = ReflectionUtils.getField("mId", oCurrentDest);
                         Object oLabel = ReflectionUtils.getField("mLabel", oCurrentDest);
 
                         // The id is appended with no separator: "HomeFragment" with id 7 gives
                         // "NavHostFragment_HomeFragment7". A null id adds nothing.
-                        DeviceScreenHolder newFragmentScreen = new DeviceScreenHolder("NavHostFragment_" + destClassNam + (oId == null ? "" : (int) oId),
-                                (oLabel != null ? (String) oLabel : null), destClassNam,
+                        DeviceScreenHolder newFragmentScreen = new DeviceScreenHolder("NavHostFragment_" + destClassName + (oId == null ? "" : (int) oId),
+                                (oLabel != null ? (String) oLabel : null), destClassName,
                                 DeviceScreenType.FRAGMENT, TimeUtils.getElapsedRealtime());
                         updateScreen(newFragmentScreen);
                         // An ignored or unreadable destination falls through to the pager and
@@ -348,9 +348,9 @@ public class DeviceScreenObserver {
                 Object oItems = ReflectionUtils.getField("mItems", oContainer);
                 if(oItems != null && oItems instanceof  List) {
                     for(Object item : ((List<?>) oItems)) {
-                        Object oPosition1 = ReflectionUtils.getField("position", item);
-                        if(oPosition1 != null) {
-                            int position = (int) oPosition1;
+                        Object oItemPosition = ReflectionUtils.getField("position", item);
+                        if(oItemPosition != null) {
+                            int position = (int) oItemPosition;
                             if(curItemPosition == position) {
                                 fragment = ReflectionUtils.getField("object", item);
                                 break;
