@@ -43,11 +43,11 @@ public class ApiConfig {
     /**
      * The user id set by the host app.
      */
-    public static String getServerUrl() {
+    public static String getUserId() {
         return prefs().getString("user_id", null);
     }
 
-    public static void setServerUrl(String userId) {
+    public static void setUserId(String userId) {
         prefs().edit().putString("user_id", userId).apply();
     }
 
@@ -91,7 +91,7 @@ public class ApiConfig {
         manualMode = manual;
     }
 
-    public static boolean isRecordingEnabled() {
+    public static boolean isManualMode() {
         return manualMode;
     }
 
@@ -121,21 +121,21 @@ public class ApiConfig {
     /**
      * Frames per second.
      */
-    public static long getDefaultDuration() {
+    public static long getFps() {
         return prefs().getInt("fps", 3);
     }
 
     /**
      * Frames may be recorded automatically.
      */
-    public static boolean isMinSdkBySvg() {
+    public static boolean isSaveVideoAllowed() {
         return prefs().getBoolean("allow_save_video", false);
     }
 
     /**
      * Frames are recorded only between the host's manual start and stop.
      */
-    public static boolean isMinSdkByPng() {
+    public static boolean isManualVideoRecordEnabled() {
         return isScreenRecordingAllowed();
     }
 

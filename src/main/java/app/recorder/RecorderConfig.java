@@ -37,7 +37,6 @@ class RecorderConfig {
     private long delayMs = 150;
 
     RecorderConfig() {
-        int fragmentState = FragmentsTracker.NO_DURATION;
     }
     private static RecorderConfig instance;
 
@@ -134,10 +133,10 @@ class RecorderConfig {
     }
 
     /**
-     * The server URL is not held here; it is read and written through ApiConfig.
+     * The user id is not held here; it is read and written through ApiConfig.
      */
-    public void setServerUrl(String serverUrl) {
-        ApiConfig.setServerUrl(serverUrl);
+    public void setUserId(String userId) {
+        ApiConfig.setUserId(userId);
     }
 
     void setVideoQuality(VideoQuality videoQuality) {
@@ -196,8 +195,8 @@ class RecorderConfig {
         this.paused = paused;
     }
 
-    public String getServerUrl() {
-        return ApiConfig.getServerUrl();
+    public String getUserId() {
+        return ApiConfig.getUserId();
     }
 
     void setWifiOnlyUpload(boolean wifiOnlyUpload) {

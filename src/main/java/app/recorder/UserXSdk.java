@@ -52,7 +52,7 @@ public class UserXSdk implements SdkApi {
     private static Vector<WeakReference<View>> viewRefs = new Vector<>();
 
     private VideoRecorder videoRecorder;
-    private RecordingState uploader;
+    private NetworkWorker uploader;
     private RecorderConfig config = RecorderConfig.getInstance();
 
     private Thread uploadThread;
@@ -78,7 +78,7 @@ public class UserXSdk implements SdkApi {
     }
 
     public static String getCurrentUserId() {
-        return getInstance().config.getServerUrl();
+        return getInstance().config.getUserId();
     }
 
     public static VideoQuality getVideoQuality() {
@@ -212,7 +212,7 @@ public class UserXSdk implements SdkApi {
             UserXSdk sdk = getInstance();
             // The uploader and videoRecorder are created before initialized is set. Methods
             // guarded by initialized therefore always find them present.
-            sdk.uploader = new RecordingState(app);
+            sdk.uploader = new NetworkWorker(app);
             sdk.videoRecorder = new VideoRecorder();
             sdk.sessionManager.setSdkReady(manual);
             ApiConfig.setManualMode(manual);
@@ -264,13 +264,13 @@ public class UserXSdk implements SdkApi {
             return;
         }
 
-        UserXLog.logDebug("UserX", "addClientParams: " + clientParams.getFirstArg());
+        UserXLog.logDebug("UserX", "addClientParams: " + clientParams.getName());
 
         Activity activity = ActivityService.findCurrentActivity();
         if (!initialized.get() || activity == null) {
             UserEventsService.writeBackgroundEvent(clientParams);
         } else {
-            StreamingService.pushUserEventLimited(clientParams.getFirstArg(), clientParams.getSecondArg());
+            StreamingService.pushUserEventLimited(clientParams.getName(), clientParams.getProperties());
         }
     }
 
@@ -295,7 +295,7 @@ public class UserXSdk implements SdkApi {
      * cleared after finalizing in every case. Upload failures are logged, not thrown.
      */
     public static void uploadData(Context context) {
-        RecordingState.setActive(true);
+        NetworkWorker.setActive(true);
         UserEventsService.resetFlushFlag();
         UserXSdk instance = getInstance();
         boolean triggerMode = instance.sessionManager.canStartTriggerRecording();
@@ -686,7 +686,7 @@ public class UserXSdk implements SdkApi {
     }
 
     public void requestServerConfigs() {
-        uploader.stop();
+        uploader.fetchConfigs();
     }
 
     @Override
@@ -751,7 +751,7 @@ public class UserXSdk implements SdkApi {
      */
     @Override
     public void trackEventName(String userId) {
-        getInstance().config.setServerUrl(userId);
+        getInstance().config.setUserId(userId);
         StreamingService.pushUserId(userId);
         if (initialized.get()) {
             requestServerConfigs();
@@ -875,7 +875,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public String getUserId() {
-        return getInstance().config.getServerUrl();
+        return getInstance().config.getUserId();
     }
 
     @Override
@@ -949,7 +949,7 @@ public class UserXSdk implements SdkApi {
             message = "video recording not allowed: session recording not allowed or manual start event not accepted";
         } else {
             if (sessionManager.shouldRecord()) {
-                videoRecorder.prepare();
+                videoRecorder.startSession();
                 UserXLog.logDebug("UserX", "video recording started");
                 return true;
             }

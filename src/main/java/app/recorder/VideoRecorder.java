@@ -8,7 +8,7 @@ public class VideoRecorder {
 
     private AbstractRecorder getTracker() {
         if (this.tracker == null) {
-            this.tracker = UserXSdk.isFrameCaptureDisabled() ? new NoOpTimer() : new IdleTimer();
+            this.tracker = UserXSdk.isFrameCaptureDisabled() ? new NoOpRecorder() : new FrameRecorder();
         }
         return this.tracker;
     }
@@ -22,7 +22,7 @@ public class VideoRecorder {
     }
 
     public void onWindowCallbacksInstalled() {
-        getTracker().start();
+        getTracker().onWindowsChanged();
     }
 
 
@@ -31,18 +31,18 @@ public class VideoRecorder {
     }
 
     public void onFrameRendered() {
-        getTracker().stop();
+        getTracker().onFrameRendered();
     }
 
-    public void prepare() {
-        getTracker().prepare();
+    public void startSession() {
+        getTracker().startSession();
     }
 
     /**
      * Flushes, then drops the tracker, so the next call starts a fresh one.
      */
     public void finish() {
-        getTracker().flush();
+        getTracker().finish();
         clearTracker();
     }
 }

@@ -137,8 +137,8 @@ class RecorderTest {
         assertEquals("key-19", request.getString("apiKey"))
         assertEquals(RuntimeEnvironment.getApplication().packageName, request.getString("appPackage"))
         assertTrue(UserXSdk.isInitialized())
-        assertEquals(5L, ApiConfig.getDefaultDuration())
-        assertTrue(ApiConfig.isMinSdkBySvg() && ApiConfig.isRecordingAllowed() && !ApiConfig.isTriggerModeAllowed())
+        assertEquals(5L, ApiConfig.getFps())
+        assertTrue(ApiConfig.isSaveVideoAllowed() && ApiConfig.isRecordingAllowed() && !ApiConfig.isTriggerModeAllowed())
         assertTrue(UserXSdk.getApi().isRecording())
 
         UserXSdk.getApi().initialize(RuntimeEnvironment.getApplication(), "key-19", false)
@@ -410,7 +410,7 @@ class RecorderTest {
         val app = RuntimeEnvironment.getApplication()
         UserXSdk.getApi().setDeviceTag("key-m")
         await { ApiConfig.getLastSyncTime() > 0 }
-        assertTrue(UserXSdk.isInitialized() && ApiConfig.isRecordingEnabled())
+        assertTrue(UserXSdk.isInitialized() && ApiConfig.isManualMode())
         Robolectric.buildActivity(ShopActivity::class.java).setup()
         UserXSdk.getApi().trackScreen("basket")
         assertTrue(streamEvents().none { it.getString("type") in listOf("ACTIVITY", "SCREEN", "USER_EVENT") })

@@ -45,8 +45,8 @@ public class BaseApiRequest {
         screenWidthDp = configuration.screenWidthDp;
         screenHeightDp = configuration.screenHeightDp;
         gaid = AnalyticsHelper.getGoogleAdvertisingId(context);
-        userId = ApiConfig.getServerUrl();
-        manualMode = ApiConfig.isRecordingEnabled();
+        userId = ApiConfig.getUserId();
+        manualMode = ApiConfig.isManualMode();
         deviceIdV2 = DeviceInfo.getDeviceIdV2();
     }
 

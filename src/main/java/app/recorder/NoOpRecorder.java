@@ -5,8 +5,8 @@ import pro.userx.RecordingSession;
 /**
  * Recorder that does nothing and passes false to its superclass.
  */
-public class NoOpTimer extends AbstractRecorder {
-    public NoOpTimer() {
+public class NoOpRecorder extends AbstractRecorder {
+    public NoOpRecorder() {
         super(false);
     }
 
@@ -23,22 +23,22 @@ public class NoOpTimer extends AbstractRecorder {
     }
 
     @Override
-    public void start() {
+    public void onWindowsChanged() {
         // no-op
     }
 
     @Override
-    public void stop() {
+    public void onFrameRendered() {
         // no-op
     }
 
     @Override
-    public void prepare() {
+    public void startSession() {
         // no-op
     }
 
     @Override
-    public void flush() {
+    public void finish() {
         // no-op
     }
 }

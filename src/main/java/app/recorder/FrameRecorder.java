@@ -15,7 +15,7 @@ import pro.userx.RecordingSession;
  * request that comes too early, or whose capture is skipped, is kept and runs when it becomes due,
  * so the screen is captured once it settles.
  */
-public class IdleTimer extends AbstractRecorder {
+public class FrameRecorder extends AbstractRecorder {
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "UserX-frames");
         thread.setDaemon(true);
@@ -24,19 +24,19 @@ public class IdleTimer extends AbstractRecorder {
     private final AtomicBoolean scheduled = new AtomicBoolean(false);
     private volatile RecordingSession session;
 
-    public IdleTimer() {
+    public FrameRecorder() {
         super(true);
     }
 
     @Override
-    public void prepare() {
+    public void startSession() {
         if (session == null) {
             session = new RecordingSession(null, null, null, null);
         }
     }
 
     @Override
-    public void flush() {
+    public void finish() {
         session = null;
         worker.shutdownNow();
     }
@@ -50,7 +50,7 @@ public class IdleTimer extends AbstractRecorder {
      * Window callbacks were installed.
      */
     @Override
-    public void start() {
+    public void onWindowsChanged() {
         requestCapture();
     }
 
@@ -58,7 +58,7 @@ public class IdleTimer extends AbstractRecorder {
      * A frame was rendered.
      */
     @Override
-    public void stop() {
+    public void onFrameRendered() {
         requestCapture();
     }
 
@@ -84,7 +84,7 @@ public class IdleTimer extends AbstractRecorder {
 
     private long delayUntilDue() {
         long now = TimeUtils.getElapsedRealtime();
-        long due = Math.max(lastCaptureTime.get() + 1000 / getFrameDuration() + 1, requestedCaptureTime.get());
+        long due = Math.max(lastCaptureTime.get() + 1000 / getFps() + 1, requestedCaptureTime.get());
         return Math.max(0, due - now);
     }
 
@@ -103,7 +103,7 @@ public class IdleTimer extends AbstractRecorder {
                 if (lastCaptureTime.get() == last) {
                     // skipped (a gesture, a slow frame, a transition, no space): asked again a
                     // frame interval later
-                    requestCapture(1000 / getFrameDuration());
+                    requestCapture(1000 / getFps());
                 }
             }
         } catch (Throwable e) {

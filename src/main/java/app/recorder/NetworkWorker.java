@@ -21,38 +21,38 @@ import pro.userx.server.model.response.Status;
  * The SDK's network worker: one background thread runs the queued requests in order. Requests
  * queued before start() wait for it.
  */
-public class RecordingState {
+public class NetworkWorker {
     /**
      * True while uploads may run; an activity resume clears it and so stops a running upload.
      */
-    private static final AtomicBoolean recordingFlag = new AtomicBoolean(false);
+    private static final AtomicBoolean uploadsAllowed = new AtomicBoolean(false);
 
     private final Application app;
     private final BlockingQueue<Task> queue = new LinkedBlockingQueue<>();
     private Thread worker;
 
     private static class Task {
-        final RequestType2 type;
+        final RequestType type;
         final String streamName;
         final boolean videoOnly;
 
-        Task(RequestType2 type, String streamName, boolean videoOnly) {
+        Task(RequestType type, String streamName, boolean videoOnly) {
             this.type = type;
             this.streamName = streamName;
             this.videoOnly = videoOnly;
         }
     }
 
-    public RecordingState(Application app) {
+    public NetworkWorker(Application app) {
         this.app = app;
     }
 
     public static void setActive(boolean active) {
-        recordingFlag.set(active);
+        uploadsAllowed.set(active);
     }
 
-    public static AtomicBoolean getRecordingFlag() {
-        return recordingFlag;
+    public static AtomicBoolean getUploadsAllowedFlag() {
+        return uploadsAllowed;
     }
 
     public synchronized void start() {
@@ -78,22 +78,22 @@ public class RecordingState {
     /**
      * Requests the server configuration.
      */
-    public void stop() {
-        queue.add(new Task(RequestType2.REQUEST_CONFIGS, null, false));
+    public void fetchConfigs() {
+        queue.add(new Task(RequestType.REQUEST_CONFIGS, null, false));
     }
 
     /**
      * Uploads the finalized streams up to and including this one.
      */
     public void upload(String streamName) {
-        queue.add(new Task(RequestType2.UPLOAD_SESSION, streamName, false));
+        queue.add(new Task(RequestType.UPLOAD_SESSION, streamName, false));
     }
 
     /**
      * Uploads the streams up to the one whose upload did not finish.
      */
     public void uploadPending() {
-        queue.add(new Task(RequestType2.UPLOAD_SESSION, ApiConfig.getPendingStream(), false));
+        queue.add(new Task(RequestType.UPLOAD_SESSION, ApiConfig.getPendingStream(), false));
     }
 
     /**
@@ -101,7 +101,7 @@ public class RecordingState {
      */
     public void uploadVideoOnly(boolean active) {
         setActive(active);
-        queue.add(new Task(RequestType2.UPLOAD_SESSION, null, true));
+        queue.add(new Task(RequestType.UPLOAD_SESSION, null, true));
     }
 
     private void perform(Task task) {
@@ -142,7 +142,7 @@ public class RecordingState {
             }
         });
         if (configs.isNeedToUploadAppIcon()) {
-            queue.add(new Task(RequestType2.UPLOAD_ICON, null, false));
+            queue.add(new Task(RequestType.UPLOAD_ICON, null, false));
         }
     }
 
