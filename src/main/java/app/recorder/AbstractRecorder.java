@@ -34,8 +34,8 @@ public abstract class AbstractRecorder {
     protected final AtomicBoolean hasSurfaceView = new AtomicBoolean(false);
     private String lastFilePath = null;
 
-    private long cachedFreeSpace = 0;
-    private long freeSpaceCheckTime = 0;
+    private long cachedUsedSpace = 0;
+    private long usedSpaceCheckTime = 0;
 
     public AbstractRecorder(boolean surfaceCheckEnabled) {
         this.recordedScreens = new ArrayList<>();
@@ -57,7 +57,7 @@ public abstract class AbstractRecorder {
     protected long getFps() {
         // Used as frames per second. A value of 0 or less falls back to the default, and before
         // Android O it is capped at 2 (a 500 ms interval).
-        long fps = UserXSdk.getVideoDuration();
+        long fps = UserXSdk.getFps();
         if (fps <= 0) {
             fps = ApiConfig.getFps();
         }
@@ -80,11 +80,11 @@ public abstract class AbstractRecorder {
     private boolean hasEnoughFreeSpace() {
         final long currentTime = System.currentTimeMillis();
         // Re-read at most every 10 s, or whenever the cached value is 0.
-        if (cachedFreeSpace == 0 || (currentTime - freeSpaceCheckTime) > 10000) {//10 sec
-            cachedFreeSpace = StreamFileWriter.getFreeSpace();
-            freeSpaceCheckTime = currentTime;
+        if (cachedUsedSpace == 0 || (currentTime - usedSpaceCheckTime) > 10000) {//10 sec
+            cachedUsedSpace = StreamFileWriter.getUsedSpace();
+            usedSpaceCheckTime = currentTime;
         }
-        return cachedFreeSpace < UserXSdk.getDuration();
+        return cachedUsedSpace < UserXSdk.getMaxStorageBytes();
     }
 
     private boolean isSlowFrame(long frameDur) {

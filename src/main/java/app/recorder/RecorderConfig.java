@@ -20,9 +20,9 @@ class RecorderConfig {
     private int sessionCount = 0;
     private boolean sessionActive = false;
     /**
-     * -1 means no session time has been recorded yet.
+     * -1 means none was set, so the default applies.
      */
-    private long lastSessionTime = -1L;
+    private long fps = -1L;
     private boolean uploadInProgress = false;
     private boolean overlayEnabled = true;
     private boolean debugMode = true;
@@ -147,12 +147,12 @@ class RecorderConfig {
         this.screenRecordingEnabled = screenRecordingEnabled;
     }
 
-    long getLastSessionTime() {
-        return lastSessionTime;
+    long getFps() {
+        return fps;
     }
 
-    void setLastSessionTime(long lastSessionTime) {
-        this.lastSessionTime = lastSessionTime;
+    void setFps(long fps) {
+        this.fps = fps;
     }
 
     void setOverlayEnabled(boolean overlayEnabled) {

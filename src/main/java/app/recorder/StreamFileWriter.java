@@ -79,7 +79,7 @@ public class StreamFileWriter {
     /**
      * The bytes used by all streams (compared against the storage cap).
      */
-    public static long getFreeSpace() {
+    public static long getUsedSpace() {
         return size(new File(StreamingService.getStreamsDir()));
     }
 

@@ -485,7 +485,7 @@ public class UserXSdk implements SdkApi {
         return findCurrentApplication();
     }
 
-    public static long getDuration() {
+    public static long getMaxStorageBytes() {
         return getInstance().config.getMaxStorageBytes();
     }
 
@@ -501,8 +501,8 @@ public class UserXSdk implements SdkApi {
         return getInstance().config.getDelayMs();
     }
 
-    public static long getVideoDuration() {
-        return getInstance().config.getLastSessionTime();
+    public static long getFps() {
+        return getInstance().config.getFps();
     }
 
     @Override
@@ -822,7 +822,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setLegacyLevel(int level) {
-        getInstance().config.setLastSessionTime(level);
+        getInstance().config.setFps(level);
     }
 
     @Override
