@@ -42,6 +42,6 @@ public final class ActivityController {
     Provider provider3 = listenerProvider;
     // Arguments go in the order binding, style, listener, field. The field provider is built first
     // but passed last, and bindingLazy wraps the same bindingProvider.
-    checkGroupWrapperProvider = DoubleCheck.provider(new ItemFactory(provider1, provider2, provider3, provider));
+    checkGroupWrapperProvider = DoubleCheck.provider(new CheckGroupControllerFactory(provider1, provider2, provider3, provider));
   }
 }

@@ -81,12 +81,12 @@ public final class AppComponent implements SdkComponent {
         this.settingsProvider = dagger.internal.InstanceFactory.create(settingsAdapter);
         this.listenerProvider = dagger.internal.InstanceFactory.create(logListener);
         Factory tagProvider = dagger.internal.InstanceFactory.create("SurveyKit");
-        this.logger = dagger.internal.DoubleCheck.provider(new ResultProvider(this.settingsProvider, this.listenerProvider, tagProvider));
+        this.logger = dagger.internal.DoubleCheck.provider(new FeedbackLoggerFactory(this.settingsProvider, this.listenerProvider, tagProvider));
         this.paramsProvider = dagger.internal.DoubleCheck.provider(new ParamsFactory(campaignModule));
-        this.campaignsProvider = dagger.internal.DoubleCheck.provider(new MapProvider2(campaignModule));
+        this.campaignsProvider = dagger.internal.DoubleCheck.provider(new CampaignMapFactory(campaignModule));
         Factory activityHolderProvider = dagger.internal.InstanceFactory.create(activityHolder);
-        this.activityHelper = dagger.internal.DoubleCheck.provider(new NavigatorFactory(activityHolderProvider));
-        this.campaignDataMap = dagger.internal.DoubleCheck.provider(new MapProvider(campaignModule));
+        this.activityHelper = dagger.internal.DoubleCheck.provider(new CampaignManagerHelperFactory(activityHolderProvider));
+        this.campaignDataMap = dagger.internal.DoubleCheck.provider(new JobMapFactory(campaignModule));
         this.keyProvider = dagger.internal.InstanceFactory.create(key);
         this.urlProvider = dagger.internal.InstanceFactory.create("https://public-api.service.example");
         Factory apiVersionProvider = dagger.internal.InstanceFactory.create("12");
@@ -110,7 +110,7 @@ public final class AppComponent implements SdkComponent {
         this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);
         this.queueManager = dagger.internal.DoubleCheck.provider(new CampaignFactory2(campaignModule, this.networkApi, this.logger,
                 this.settingsProvider, this.contextHelperProvider, this.launcherProvider, this.campaignsProvider));
-        this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(this.networkApi, this.queueManager,
+        this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ToggleManagerFactory(this.networkApi, this.queueManager,
                 this.logger, this.scope));
         javax.inject.Provider campaignDataProvider = dagger.internal.DoubleCheck.provider(new CampaignDataProvider(campaignModule, this.activityHelper));
         // ConfigFactory's arguments are positional: launcherProvider fills its FeedbackCallback

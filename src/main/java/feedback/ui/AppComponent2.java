@@ -91,16 +91,16 @@ public final class AppComponent2 implements ActionListener {
     this.primaryProvider = DoubleCheck.provider(new ScreenshotAttachFactory(container, listener));
     Provider listener2 = componentProvider;
     this.secondaryProvider = DoubleCheck.provider(new ScreenshotTakeProvider(container, listener2));
-    this.imageListProvider = DoubleCheck.provider(new ListProvider2(container));
+    this.imageListProvider = DoubleCheck.provider(new ImageListFactory(container));
     Provider adapterProvider = InstanceFactory.create(session);
     Provider<List<ImageData>> listLazy = imageListProvider;
     Provider stateProvider2 = networkModule.stateProvider;
     Provider ownerProvider = this.ownerProvider;
     // imageListProvider must already be set here. The adapter, pager, preview, select and
     // navigator factories all share that one list provider.
-    this.listAdapterProvider = DoubleCheck.provider(new ListFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
+    this.listAdapterProvider = DoubleCheck.provider(new ScreenshotsControllerFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
     Provider<List<ImageData>> listLazy2 = imageListProvider;
-    Provider pagerAdapterLazy = DoubleCheck.provider(new ListProvider(listLazy2));
+    Provider pagerAdapterLazy = DoubleCheck.provider(new PreviewAdapterFactory(listLazy2));
     Provider<Activity> previewActivity = activityProvider;
     Provider<List<ImageData>> previewImages = this.imageListProvider;
     Provider previewStyle = networkModule.stateProvider;
@@ -110,7 +110,7 @@ public final class AppComponent2 implements ActionListener {
     Provider<List<ImageData>> listLazy1 = this.imageListProvider;
     Provider context = module.contextProvider;
     Provider styleSource = networkModule.stateProvider;
-    Provider selectAdapterLazy = DoubleCheck.provider(new ListFactory2(listLazy1, context, holderLazy, styleSource));
+    Provider selectAdapterLazy = DoubleCheck.provider(new ImageSelectAdapterFactory(listLazy1, context, holderLazy, styleSource));
     Provider<Activity> navigatorActivity = this.activityProvider;
     Provider<List<ImageData>> navigatorImages = this.imageListProvider;
     Provider navigatorStyle = networkModule.stateProvider;

@@ -26,7 +26,7 @@ public final class DetailFactory implements Factory {
         Field field = fieldProvider.get();
         Refreshable refreshable = refreshableProvider.get();
         // SmilesGroup takes the field before the refreshable, the reverse of CheckBoxItem in
-        // ItemFactory; keep each factory's order matched to its constructor.
+        // CheckGroupControllerFactory; keep each factory's order matched to its constructor.
         return new SmilesGroup(binding, style, field, refreshable);
     }
 }

@@ -35,7 +35,7 @@ public final class FieldModule {
       // Uses this binding, shared state, the listener and the field. The providers must be set
       // above first.
       this.provideFieldRatingWrapper = dagger.internal.DoubleCheck.provider(
-            new ReportFactory(this.bindingProvider, this.screenComponent.stateProvider,
+            new RatingControllerFactory(this.bindingProvider, this.screenComponent.stateProvider,
                   this.listenerProvider, fieldProvider));
    }
 }

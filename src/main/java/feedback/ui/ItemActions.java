@@ -2,7 +2,7 @@ package feedback.ui;
 
 public interface ItemActions {
     /**
-     * ListFactory passes an implementation to each ScreenshotsController.
+     * ScreenshotsControllerFactory passes an implementation to each ScreenshotsController.
      */
     void onDelete(ImageData image);
 

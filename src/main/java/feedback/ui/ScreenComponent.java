@@ -36,7 +36,7 @@ public final class ScreenComponent {
     }
 
     public final void initialize(StateModule screenModule, Campaign campaign, StyleSource state) {
-        this.pagesControllerProvider = dagger.internal.DoubleCheck.provider(new HttpClientFactory(screenModule));
+        this.pagesControllerProvider = dagger.internal.DoubleCheck.provider(new CompositeDisposableFactory(screenModule));
         // campaignProvider must be assigned before the two page factories below, because they
         // capture its current value.
         this.campaignProvider = dagger.internal.InstanceFactory.create(campaign);

@@ -5,10 +5,10 @@ import java.util.List;
 
 import dagger.internal.Factory;
 
-public final class ListProvider2 implements Factory {
+public final class ImageListFactory implements Factory {
     public final ScreenshotModule module;
 
-    public ListProvider2(ScreenshotModule module) {
+    public ImageListFactory(ScreenshotModule module) {
         this.module = module;
     }
 

@@ -6,11 +6,11 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ListProvider implements Factory {
+public final class PreviewAdapterFactory implements Factory {
 
    public final Provider<List<ImageData>> imagesProvider;
 
-   public ListProvider(Provider<List<ImageData>> imagesProvider) {
+   public PreviewAdapterFactory(Provider<List<ImageData>> imagesProvider) {
       this.imagesProvider = imagesProvider;
    }
 

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a new RatingWidgetController on each get. The binding, style, rating listener and field
  * are resolved then and passed in that order.
  */
-public final class ReportFactory implements Provider {
+public final class RatingControllerFactory implements Provider {
   public final Provider<RatingLayoutBinding> binding;
 
   public final Provider<StyleSource> styleSource;
@@ -19,7 +19,7 @@ public final class ReportFactory implements Provider {
 
   public final Provider<Field> field;
 
-  public ReportFactory(Provider<RatingLayoutBinding> binding, Provider styleSource,
+  public RatingControllerFactory(Provider<RatingLayoutBinding> binding, Provider styleSource,
       Provider<StepListener> ratingListener, Provider field) {
     this.binding = binding;
     this.styleSource = styleSource;

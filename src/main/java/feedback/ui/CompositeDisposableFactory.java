@@ -4,10 +4,10 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import dagger.internal.Factory;
 
-public final class HttpClientFactory implements Factory {
+public final class CompositeDisposableFactory implements Factory {
     public final StateModule module;
 
-    public HttpClientFactory(StateModule module) {
+    public CompositeDisposableFactory(StateModule module) {
         this.module = module;
     }
 

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Makes a new ImageSelectAdapter on each get from the shared image list, context, activity holder
  * and style source, each resolved when get runs.
  */
-public final class ListFactory2 implements Provider {
+public final class ImageSelectAdapterFactory implements Provider {
   public final Provider<List<ImageData>> items;
 
   public final Provider<Context> context;
@@ -21,7 +21,7 @@ public final class ListFactory2 implements Provider {
 
   public final Provider<StyleSource> styleSource;
 
-  public ListFactory2(Provider<List<ImageData>> items, Provider context,
+  public ImageSelectAdapterFactory(Provider<List<ImageData>> items, Provider context,
       Provider<ActivityHolder> activityHolder, Provider styleSource) {
     this.items = items;
     this.context = context;

@@ -4,10 +4,10 @@ import javax.inject.Provider;
 
 
 
-public final class NavigatorFactory implements Provider {
+public final class CampaignManagerHelperFactory implements Provider {
     public final Provider<ActivityHolder2> activityHolderProvider;
 
-    public NavigatorFactory(Provider activityHolderProvider) {
+    public CampaignManagerHelperFactory(Provider activityHolderProvider) {
         this.activityHolderProvider = activityHolderProvider;
     }
 

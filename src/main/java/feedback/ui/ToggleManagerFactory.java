@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ProviderFactory implements Factory {
+public final class ToggleManagerFactory implements Factory {
 
    public final Provider<NetworkApi> repositoryProvider;
 
@@ -14,7 +14,7 @@ public final class ProviderFactory implements Factory {
 
    public final Provider<kotlinx.coroutines.CoroutineScope> scopeProvider;
 
-   public ProviderFactory(Provider<NetworkApi> repositoryProvider, Provider<RequestQueueManager> queueManagerProvider,
+   public ToggleManagerFactory(Provider<NetworkApi> repositoryProvider, Provider<RequestQueueManager> queueManagerProvider,
          Provider<FeedbackLogger> loggerProvider, Provider<kotlinx.coroutines.CoroutineScope> scopeProvider) {
       this.repositoryProvider = repositoryProvider;
       this.queueManagerProvider = queueManagerProvider;

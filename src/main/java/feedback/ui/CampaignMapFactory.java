@@ -5,10 +5,10 @@ import java.util.Map;
 
 import dagger.internal.Factory;
 
-public final class MapProvider2 implements Factory {
+public final class CampaignMapFactory implements Factory {
     public final CampaignModule module;
 
-    public MapProvider2(CampaignModule module) {
+    public CampaignMapFactory(CampaignModule module) {
         this.module = module;
     }
 

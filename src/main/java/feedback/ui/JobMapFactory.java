@@ -4,11 +4,11 @@ import java.util.LinkedHashMap;
 
 import dagger.internal.Factory;
 
-public final class MapProvider implements Factory {
+public final class JobMapFactory implements Factory {
 
    public final CampaignModule module;
 
-   public MapProvider(CampaignModule module) {
+   public JobMapFactory(CampaignModule module) {
       this.module = module;
    }
 

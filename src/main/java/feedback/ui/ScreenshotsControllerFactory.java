@@ -6,13 +6,13 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ListFactory implements Factory {
+public final class ScreenshotsControllerFactory implements Factory {
     public final Provider<List<ImageData>> imagesProvider;
     public final Provider<StyleSource> styleProvider;
     public final Provider<ScreenshotBinding> bindingProvider;
     public final Provider<ItemActions> actionsProvider;
 
-    public ListFactory(Provider images, Provider style, Provider binding, Provider actions) {
+    public ScreenshotsControllerFactory(Provider images, Provider style, Provider binding, Provider actions) {
         this.imagesProvider = images;
         this.styleProvider = style;
         this.bindingProvider = binding;

@@ -6,13 +6,13 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ItemFactory implements Factory {
+public final class CheckGroupControllerFactory implements Factory {
     public final Provider<CheckBoxLayoutBinding> bindingProvider;
     public final Provider<StyleSource> styleProvider;
     public final Provider<Refreshable> refreshableProvider;
     public final Provider<Field> fieldProvider;
 
-    public ItemFactory(Provider binding, Provider style, Provider refreshable, Provider field) {
+    public CheckGroupControllerFactory(Provider binding, Provider style, Provider refreshable, Provider field) {
         this.bindingProvider = binding;
         this.styleProvider = style;
         this.refreshableProvider = refreshable;

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ResultProvider implements Factory {
+public final class FeedbackLoggerFactory implements Factory {
 
    public final Provider<SdkSettings> settingsProvider;
 
@@ -12,7 +12,7 @@ public final class ResultProvider implements Factory {
 
    public final Provider<String> stringProvider;
 
-   public ResultProvider(Provider settingsProvider, Provider resultSourceProvider, Factory stringProvider) {
+   public FeedbackLoggerFactory(Provider settingsProvider, Provider resultSourceProvider, Factory stringProvider) {
       this.settingsProvider = settingsProvider;
       this.resultSourceProvider = resultSourceProvider;
       this.stringProvider = stringProvider;
