@@ -1,7 +1,6 @@
 package feedback.ui;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import dagger.internal.Factory;
 
@@ -15,6 +14,6 @@ public final class CampaignMapFactory implements Factory {
     @Override
     public final Object get() {
         // LinkedHashMap keeps campaigns in insertion order when iterated.
-        return (Map) dagger.internal.Preconditions.checkNotNullFromProvides(new LinkedHashMap<>());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(new LinkedHashMap<>());
     }
 }

@@ -13,7 +13,7 @@ public final class CompositeDisposableFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Each call hands a new cd.a_2 to sc.d_2.d and casts the result.
-        return (CompositeDisposable) dagger.internal.Preconditions.checkNotNullFromProvides(new CompositeDisposable());
+        // Each call returns a new CompositeDisposable.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(new CompositeDisposable());
     }
 }

@@ -1,7 +1,6 @@
 package feedback.ui;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import dagger.internal.Factory;
 
@@ -14,7 +13,7 @@ public final class ImageListFactory implements Factory {
 
     @Override
     public final Object get() {
-        // Every call passes a new, empty ArrayList to sc.d_2.d.
-        return (List) dagger.internal.Preconditions.checkNotNullFromProvides(new ArrayList<>());
+        // Every call returns a new, empty ArrayList.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(new ArrayList<>());
     }
 }

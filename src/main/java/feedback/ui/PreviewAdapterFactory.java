@@ -16,7 +16,7 @@ public final class PreviewAdapterFactory implements Factory {
 
    @Override
    public final Object get() {
-      // New ImageSelector per call over the provided image list.
+      // New ScreenshotPreviewAdapter per call over the provided image list.
       return new ScreenshotPreviewAdapter(imagesProvider.get());
    }
 }

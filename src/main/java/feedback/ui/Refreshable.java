@@ -2,7 +2,7 @@ package feedback.ui;
 
 public interface Refreshable {
     /**
-     * Passed to SmilesGroup, CheckBoxItem and PrivacyView by their factories.
+     * Passed to SmilesGroup, CheckGroupController and PrivacyView by their factories.
      */
     void refresh();
 }

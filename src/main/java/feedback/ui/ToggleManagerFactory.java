@@ -24,7 +24,7 @@ public final class ToggleManagerFactory implements Factory {
 
    @Override
    public final Object get() {
-      // Builds a new SessionManager on every get, reading each provider at call time.
+      // Builds a new ToggleManager on every get, reading each provider at call time.
       return new ToggleManager(repositoryProvider.get(), queueManagerProvider.get(), loggerProvider.get(),
             scopeProvider.get());
    }
