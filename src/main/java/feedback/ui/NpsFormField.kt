@@ -30,14 +30,14 @@ class NpsFormField(
 
   lateinit var layoutBinding: NpsLayoutBinding
 
-  val pageListener: PageListener2 = object :
-    PageListener2 {
-    override fun onPageSelected(
-      position: Int
+  val scoreListener: NpsChangeListener = object :
+    NpsChangeListener {
+    override fun onScoreSelected(
+      score: Int
     ) {
-      // The position is stored first and the warning cleared before the change listener runs, so
+      // The score is stored first and the warning cleared before the change listener runs, so
       // listeners see the new value with no warning.
-      fieldResult.fieldValue = position
+      fieldResult.fieldValue = score
 
       clearWarning()
 
@@ -65,7 +65,7 @@ class NpsFormField(
     )
     // Goes through the same listener as a user pick, so the score is stored and any warning
     // cleared.
-    npsWrapper.onNpsChangeListener.onPageSelected(score)
+    npsWrapper.onNpsChangeListener.onScoreSelected(score)
   }
 
   override fun setShown(isVisible: Boolean) {
@@ -176,13 +176,13 @@ class NpsFormField(
     val pageComponent = pages
     dagger.internal.Preconditions.checkNotNull(fieldModel)
     dagger.internal.Preconditions.checkNotNull(formLayout)
-    dagger.internal.Preconditions.checkNotNull(pageListener)
+    dagger.internal.Preconditions.checkNotNull(scoreListener)
     val npsComponent = PageCaptureModule(
       sdkComponent,
       designComponent,
       pageComponent,
       formLayout,
-      pageListener
+      scoreListener
     )
     transformChangeListener = pageComponent.transformChangeListenerProvider.get()
 

@@ -24,7 +24,7 @@ import kotlin.math.abs
 class NpsWidget(
     private val binding: NpsLayoutBinding,
     val design: StyleSource,
-    val onNpsChangeListener: PageListener2
+    val onNpsChangeListener: NpsChangeListener
 ) {
     /**
      * The three thumbs share stroke and arrow colours and differ only in fill.
@@ -138,7 +138,7 @@ class NpsWidget(
                 // snapped value.
                 val rounded = BigDecimal(seekBar.progress).divide(BigDecimal.TEN, RoundingMode.HALF_UP).multiply(BigDecimal.TEN).toInt()
                 seekBar.progress = rounded
-                onNpsChangeListener.onPageSelected(currentIndex)
+                onNpsChangeListener.onScoreSelected(currentIndex)
             }
         })
         applyThumb(emptyThumb)

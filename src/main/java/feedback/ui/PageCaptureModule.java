@@ -13,13 +13,13 @@ public final class PageCaptureModule {
    public Provider<NpsWidget> npsWrapperProvider;
 
    public PageCaptureModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, NpsLayoutBinding view, PageListener2 listener) {
+         ScreenComponent2 screenComponent2, NpsLayoutBinding view, NpsChangeListener listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
       this.initialize(view, listener);
    }
 
-   public final void initialize(NpsLayoutBinding view, PageListener2 listener) {
+   public final void initialize(NpsLayoutBinding view, NpsChangeListener listener) {
       // bindingProvider is stored inside the call so the view model factory below reuses the same
       // provider.
       this.bindingLazy = dagger.internal.DoubleCheck.provider(

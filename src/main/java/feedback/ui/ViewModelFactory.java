@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 public final class ViewModelFactory implements Factory {
     public final Provider<NpsLayoutBinding> sessionProvider;
     public final Provider<StyleSource> settingsProvider;
-    public final Provider<PageListener2> pagesProvider;
+    public final Provider<NpsChangeListener> pagesProvider;
 
     public ViewModelFactory(Provider session, Factory settings, Factory pages) {
         this.sessionProvider = session;
@@ -21,7 +21,7 @@ public final class ViewModelFactory implements Factory {
         // NpsWidget constructor.
         NpsLayoutBinding binding = sessionProvider.get();
         StyleSource style = settingsProvider.get();
-        PageListener2 listener = pagesProvider.get();
+        NpsChangeListener listener = pagesProvider.get();
         return new NpsWidget(binding, style, listener);
     }
 }
