@@ -177,7 +177,7 @@ class NpsFormField(
     dagger.internal.Preconditions.checkNotNull(fieldModel)
     dagger.internal.Preconditions.checkNotNull(formLayout)
     dagger.internal.Preconditions.checkNotNull(scoreListener)
-    val npsComponent = PageCaptureModule(
+    val npsComponent = NpsFieldModule(
       sdkComponent,
       designComponent,
       pageComponent,

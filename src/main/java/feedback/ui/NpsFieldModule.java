@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class PageCaptureModule {
+public final class NpsFieldModule {
 
    public final ScreenComponent screenComponent;
    public Factory<NpsLayoutBinding> bindingProvider;
@@ -12,7 +12,7 @@ public final class PageCaptureModule {
 
    public Provider<NpsWidget> npsWrapperProvider;
 
-   public PageCaptureModule(AppComponent component, ScreenComponent screenComponent,
+   public NpsFieldModule(AppComponent component, ScreenComponent screenComponent,
          ScreenComponent2 screenComponent2, NpsLayoutBinding view, NpsChangeListener listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
