@@ -91,7 +91,7 @@ public final class AppComponent implements SdkComponent {
         this.urlProvider = dagger.internal.InstanceFactory.create("https://public-api.service.example");
         Factory apiVersionProvider = dagger.internal.InstanceFactory.create("12");
         // ApiClientCreator takes settings, key, URL and version providers in that order.
-        PageCacheModule apiClientCreator = new PageCacheModule(this.settingsProvider, this.keyProvider,
+        UrlBuilderModule apiClientCreator = new UrlBuilderModule(this.settingsProvider, this.keyProvider,
                 this.urlProvider, apiVersionProvider);
         this.apiProvider = dagger.internal.InstanceFactory.create(new RequestBuilderFactory(apiClientCreator));
         this.contextProvider = dagger.internal.InstanceFactory.create(context);

@@ -1,9 +1,9 @@
 package feedback.ui;
 
 public final class RequestBuilderFactory implements RequestFactory {
-    public final PageCacheModule deps;
+    public final UrlBuilderModule deps;
 
-    public RequestBuilderFactory(PageCacheModule deps) {
+    public RequestBuilderFactory(UrlBuilderModule deps) {
         this.deps = deps;
     }
 
@@ -11,6 +11,6 @@ public final class RequestBuilderFactory implements RequestFactory {
     public UrlBuilder create(ApiEndpoint endpoint) {
         // Settings, app id, base URL and API version are read on each create call, not once at
         // construction.
-        return new UrlBuilder(endpoint, deps.settingsProvider.get(), deps.firstStringProvider.get(), deps.secondStringProvider.get(), deps.thirdStringProvider.get());
+        return new UrlBuilder(endpoint, deps.settingsProvider.get(), deps.appIdProvider.get(), deps.baseUrlProvider.get(), deps.apiVersionProvider.get());
     }
 }
