@@ -1,12 +1,12 @@
 package feedback.ui;
 
-import xyz.sdk.core.SdkBuilder;
+import xyz.sdk.core.LastStartDelegate;
 
 public final class SdkFactory {
   /**
-   * Returns a fresh SdkBuilder on every call; nothing is shared between calls.
+   * Returns a fresh LastStartDelegate on every call; nothing is shared between calls.
    */
-  public static SdkBuilder create() {
-    return new SdkBuilder();
+  public static LastStartDelegate create() {
+    return new LastStartDelegate();
   }
 }
