@@ -1,7 +1,6 @@
 package feedback.ui
 
 import android.content.res.ColorStateList
-import feedback.zero
 import android.graphics.drawable.LayerDrawable
 import android.util.TypedValue
 import android.view.View
@@ -51,7 +50,6 @@ class NpsWidget(
             private var currentIndex: Int
 
             init {
-                Int.zero()
                 currentIndex = 0
             }
 
@@ -66,11 +64,11 @@ class NpsWidget(
                 labels.forEachIndexed { index, label ->
                     val parameters: FontStyle
                     if (this.currentIndex == index) {
-                        val ss5 = design.primaryFont().textSize().value.dpValue.toFloat()
+                        val baseSize = design.primaryFont().textSize().value.dpValue.toFloat()
                         // Digits 6..9 add digit + 5, others add abs - 5. Examples: 7 gives +12, 0
                         // gives +5, 3 gives +2, 5 gives +0.
-                        val ss6 = (if (number > abs) (ss5 + number + 5) else (ss5 + abs - 5))
-                        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ss6)
+                        val size = (if (number > abs) (baseSize + number + 5) else (baseSize + abs - 5))
+                        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
                         label.setTextColor(
                             if (isTracking && !showWarning) design.accentColor().color
                             else design.textColor.color
@@ -201,7 +199,7 @@ class NpsWidget(
     private fun createThumb(fillColor: Int, strokeColor: Int, arrowsColor: Int): LayerDrawable {
         // Throws if the arrows drawable cannot be loaded.
         val arrowDrawable = ContextCompat.getDrawable(binding.root.context, DrawableIds.npsThumbArrows)!!
-        val thumb = LayerDrawableBuilder()
+        return LayerDrawableBuilder()
             .addLayer(
                 ShapeBuilder().oval().apply {
                     shape.fillColor = ColorUtils.setAlphaComponent(fillColor, 77)
@@ -217,6 +215,5 @@ class NpsWidget(
                     this.drawable = recolor
                 }.build()
             ).setLastLayerMargin(18.dpToPxInt()).buildDrawable()
-        return thumb
     }
 }
