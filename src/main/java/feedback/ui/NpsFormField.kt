@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
-import feedback.ui.Marker as PageComponentComponents
 import feedback.ui.ScreenComponent2 as PageComponentImpl
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
@@ -24,7 +23,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
  */
 class NpsFormField(
   field: Field,
-  val pagesComponent: PageComponentComponents
+  val pagesComponent: Marker
 ) : FieldViewBase(field) {
   lateinit var npsWrapper: NpsWidget
 
@@ -169,7 +168,7 @@ class NpsFormField(
       scaleBinding
     )
 
-    // Any other PageComponentComponents implementation fails this cast.
+    // Any other Marker implementation fails this cast.
     val pages = pagesComponent as PageComponentImpl
     val sdkComponent = pages.appModule
     val designComponent = pages.networkModule

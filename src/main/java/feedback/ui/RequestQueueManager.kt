@@ -13,7 +13,6 @@ import feedback.shared.sdk.api.network.entities.QueueData
 import feedback.shared.sdk.api.network.entities.RequestType
 import feedback.shared.sdk.api.network.entities.ScreenshotResult
 import feedback.shared.sdk.api.network.entities.TargetingType
-import feedback.ui.LogMessage as AnalyticsEvent
 import feedback.core.FeedbackSdk
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -62,7 +61,7 @@ class RequestQueueManager constructor(
                         // ticks and the sixth sends again.
                         if (retryTimeLeft.get() != 0) {
                             logEvents.logEventWithParams(
-                                AnalyticsEvent.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
+                                LogMessage.RETRY_TIME, retryTimeLeft.decrementAndGet().toString()
                             )
                         }
                         Observable.empty()
@@ -106,12 +105,12 @@ class RequestQueueManager constructor(
                         // The next entry starts with a fresh count.
                         retryCount.set(-1)
                         dbApi.removeFirst()
-                        logEvents.logEvent(AnalyticsEvent.DEQUEUE_ON_ERROR)
+                        logEvents.logEvent(LogMessage.DEQUEUE_ON_ERROR)
                     } else {
                         retryTimeLeft.set(settings.retryTimeout)
                         // Logs the count before the decrement, so the log reads 3, 2, 1.
-                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
-                        logEvents.logEventWithParams(AnalyticsEvent.RETRY_TIME, settings.retryTimeout.toString())
+                        logEvents.logEventWithParams(LogMessage.RETRY_COUNT, (retryCount.decrementAndGet() + 1).toString())
+                        logEvents.logEventWithParams(LogMessage.RETRY_TIME, settings.retryTimeout.toString())
                     }
                 }
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -122,7 +121,7 @@ class RequestQueueManager constructor(
                         RequestType.GET_CAMPAIGNS -> {
                             it as GetCampaignsResponse
                             logEvents.logEventWithParams(
-                                AnalyticsEvent.CAMPAIGNS_LOADED, it.campaigns.size.toString()
+                                LogMessage.CAMPAIGNS_LOADED, it.campaigns.size.toString()
                             )
                             // Only TRIGGER targetings are registered, keyed by their value; a key
                             // already present keeps its campaign, so a refetch does not replace
@@ -133,7 +132,7 @@ class RequestQueueManager constructor(
                                         !campaigns.containsKey(targeting.value.string)
                                     ) {
                                         logEvents.logEventWithParams(
-                                            AnalyticsEvent.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
+                                            LogMessage.CAMPAIGN_NAME, targeting.value.string + " (id = " + campaign.campaignId + ")"
                                         )
                                         campaigns[targeting.value.string] = campaign
                                     }
@@ -141,7 +140,7 @@ class RequestQueueManager constructor(
                             }
                             it.showCampaignsInterval?.let { settings.setStartDelay(it.toInt()) }
                             if (campaigns.isNotEmpty()) {
-                                logEvents.logEvent(AnalyticsEvent.READY)
+                                logEvents.logEvent(LogMessage.READY)
                                 // Listener exceptions are swallowed so that a failing callback
                                 // does not stop queue processing.
                                 // onClose is the ready callback: EventsListenerAdapter passes it
@@ -154,15 +153,15 @@ class RequestQueueManager constructor(
                         }
                         RequestType.POST_VISITS -> {
                             it as PostVisitsResponse
-                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_START, it.message)
+                            logEvents.logEventWithParams(LogMessage.EVENT_START, it.message)
                         }
                         RequestType.POST_ANSWERS -> {
                             it as PostCampaignAnswersResponse
-                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_DONE, it.data.message)
+                            logEvents.logEventWithParams(LogMessage.EVENT_DONE, it.data.message)
                         }
                         RequestType.POST_SCREENSHOT -> {
                             it as PostScreenshotResponse
-                            logEvents.logEventWithParams(AnalyticsEvent.EVENT_SCREENSHOT, it.status)
+                            logEvents.logEventWithParams(LogMessage.EVENT_SCREENSHOT, it.status)
                         }
                         else -> {
                         }
