@@ -21,12 +21,12 @@ class GsonProvider(val storageModule: CampaignModule) :
     override fun get(): Gson {
         // registerTypeAdapter matches the exact type only, so subclasses of these types do not use
         // these adapters.
-        val gson2 = GsonBuilder()
+        val gson = GsonBuilder()
             .registerTypeAdapter(TargetingValue::class.java, TargetingValueAdapter())
             .registerTypeAdapter(SerializedEntity::class.java, SerializedEntityAdapter())
             .registerTypeAdapter(BaseResult::class.java, BaseResultAdapter())
             .registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
             .create()
-        return Preconditions.checkNotNullFromProvides(gson2)
+        return Preconditions.checkNotNullFromProvides(gson)
     }
 }
