@@ -67,7 +67,7 @@ class RatingWidgetController(
         // Alpha 77 of 255 gives the outer halo about 30% opacity.
         val arrowSrc = ContextCompat.getDrawable(binding.root.context, DrawableIds.ic_triangle)!!
 
-        val layers = LayerDrawableBuilder()
+        return LayerDrawableBuilder()
             .addLayer(ShapeBuilder().oval().apply { params.color = ColorUtils.setAlphaComponent(boxColor, 77) }
                 .size(48.dpToPxInt()).build())
             .addLayer(ShapeBuilder().oval().apply { params.color = boxColor }.build()).setLastLayerMargin(4.dpToPxInt())
@@ -79,9 +79,6 @@ class RatingWidgetController(
             }
                  .build()).setLastLayerMargin(18.dpToPxInt())
             .buildDrawable()
-
-
-        return layers
     }
 
 
@@ -168,7 +165,7 @@ class RatingWidgetController(
                 if (thumbWidth > lastRatingTextWidth && getRatingCount() > 1) { // Widen the container when two or more rating numbers are narrower than the thumb
                     // Example: a 1000 px bar, a 144 px thumb and 5 ratings give 856 / 4 + 856 =
                     // 1070 px.
-                    val stepWithThumb = (seekBar.width - thumbWidth).toInt()
+                    val stepWithThumb = seekBar.width - thumbWidth
                     (lp as ConstraintLayout.LayoutParams).width =
                         (stepWithThumb) / (getRatingCount() - 1) + (stepWithThumb)
                     // Max equals the container width, so one progress unit is one container pixel.
@@ -218,7 +215,7 @@ class RatingWidgetController(
                             lastRatingView?.measuredWidth ?: Int.MAX_VALUE
                         var thumbWidth = 48.dpToPxInt()
                         if (thumbWidth > lastRatingTextWidth && getRatingCount() > 1) { // Widen the container when two or more rating numbers are narrower than the thumb
-                            val stepWithThumb = (seekBar.width - thumbWidth).toInt()
+                            val stepWithThumb = seekBar.width - thumbWidth
                             (lp as ConstraintLayout.LayoutParams).width =
                                 (stepWithThumb) / (getRatingCount() - 1) + (stepWithThumb)
                             seekBar.max = lp.width
