@@ -6,5 +6,5 @@ import ixrenia.R;
  * The rating slider's drawables, by the names the slider uses.
  */
 public final class DrawableIds {
-    public static final int ic_triangle = R.drawable.thumb_arrows;
+    public static final int thumbArrows = R.drawable.thumb_arrows;
 }

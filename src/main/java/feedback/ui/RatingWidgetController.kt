@@ -65,7 +65,7 @@ class RatingWidgetController(
     /** Build thumb programmatically */
     private fun buildThumbDrawable(boxColor: Int, circleColor: Int, arrowColor: Int): LayerDrawable {
         // Alpha 77 of 255 gives the outer halo about 30% opacity.
-        val arrowSrc = ContextCompat.getDrawable(binding.root.context, DrawableIds.ic_triangle)!!
+        val arrowSrc = ContextCompat.getDrawable(binding.root.context, DrawableIds.thumbArrows)!!
 
         return LayerDrawableBuilder()
             .addLayer(ShapeBuilder().oval().apply { params.color = ColorUtils.setAlphaComponent(boxColor, 77) }
