@@ -39,10 +39,9 @@ class ImageField(
         val component = pagesComponent as PagesComponentImpl
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
-        val pagesComponentImpl = component
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(imageBinding)
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        transformChangeListener = component.transformChangeListenerProvider.get()
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()

@@ -172,18 +172,17 @@ class NpsFormField(
     val pages = pagesComponent as PageComponentImpl
     val sdkComponent = pages.appModule
     val designComponent = pages.networkModule
-    val pageComponent = pages
     dagger.internal.Preconditions.checkNotNull(fieldModel)
     dagger.internal.Preconditions.checkNotNull(formLayout)
     dagger.internal.Preconditions.checkNotNull(scoreListener)
     val npsComponent = NpsFieldModule(
       sdkComponent,
       designComponent,
-      pageComponent,
+      pages,
       formLayout,
       scoreListener
     )
-    transformChangeListener = pageComponent.transformChangeListenerProvider.get()
+    transformChangeListener = pages.transformChangeListenerProvider.get()
 
     binding = npsComponent.bindingProvider.get()
 

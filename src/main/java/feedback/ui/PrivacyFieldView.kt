@@ -106,20 +106,18 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 val component = pagesComponent as PagesComponentImpl
                 val sdkComponent = component.appModule
                 val styleComponent = component.networkModule
-                val pagesComponentImpl = component
-                val listener = transformListener
                 Preconditions.checkNotNull(privacy)
                 Preconditions.checkNotNull(binding)
                 Preconditions.checkNotNull(layoutInflater)
-                Preconditions.checkNotNull(listener)
+                Preconditions.checkNotNull(transformListener)
                 val privacyComponent = PrivacyModule(
                     sdkComponent,
                     styleComponent,
-                    pagesComponentImpl,
+                    component,
                     privacy,
                     binding,
                     layoutInflater,
-                    listener,
+                    transformListener,
                 )
                 // These assignments fill in the fields the other members read, including the
                 // inherited resultStore.
@@ -127,8 +125,8 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 wrapper = privacyComponent.privacyViewProvider.get()
                 theme = styleComponent.campaignState
                 this.binding = binding
-                campaignDialogWrapper = pagesComponentImpl.feedbackFormProvider.get()
-                onTransformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+                campaignDialogWrapper = component.feedbackFormProvider.get()
+                onTransformChangeListener = component.transformChangeListenerProvider.get()
                 // The root background follows the theme's background colour.
                 rootLayout.setBackgroundColor(theme.backgroundColor.color)
                 return rootLayout

@@ -81,14 +81,13 @@ class RadioGroupField(
         val component = pagesComponent as PagesComponentImpl
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
-        val pagesComponentImpl = component
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(radioBinding)
         Preconditions.checkNotNull(changeListener)
         val fieldComponent = FieldComponent(
             sdkComponent,
             campaignComponent,
-            pagesComponentImpl,
+            component,
             fieldModel,
             radioBinding,
             changeListener
@@ -96,7 +95,7 @@ class RadioGroupField(
         // These assignments must come before the styling below, which reads design.
         // radioGroupWrapper must also be set before changeListener fires, or reading the lateinit
         // throws UninitializedPropertyAccessException.
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        transformChangeListener = component.transformChangeListenerProvider.get()
         binding = fieldComponent.viewProvider.get()
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         design = campaignComponent.campaignState

@@ -74,15 +74,14 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             val component = pagesComponent as ScreenComponent2
             val campaignComponent = component.appModule
             val campaignScreenComponent = component.networkModule
-            val screenComponent = component
             dagger.internal.Preconditions.checkNotNull(fieldModel)
             dagger.internal.Preconditions.checkNotNull(this)
             dagger.internal.Preconditions.checkNotNull(ratingChangeListener)
-            val fieldModuleImpl = FieldModule(campaignComponent, campaignScreenComponent, screenComponent, fieldModel, this, ratingChangeListener)
+            val fieldModuleImpl = FieldModule(campaignComponent, campaignScreenComponent, component, fieldModel, this, ratingChangeListener)
 
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.
-            transformChangeListener = screenComponent.transformChangeListenerProvider.get()
+            transformChangeListener = component.transformChangeListenerProvider.get()
             binding = fieldModuleImpl.provideFieldCustomBinding.get()
             sharedPrefApi = campaignComponent.sharedPrefApiProvider.get()
             design = campaignScreenComponent.campaignState
