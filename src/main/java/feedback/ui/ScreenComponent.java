@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import xyz.feedback.sdk.CampaignPageActivity;
+import xyz.feedback.sdk.CampaignPageHolder;
 
 public final class ScreenComponent {
     public Provider<io.reactivex.disposables.CompositeDisposable> pagesControllerProvider;
@@ -50,7 +50,7 @@ public final class ScreenComponent {
      * sdkComponent supplies the campaign listener and the logger, so the AppComponent must already
      * be initialized.
      */
-    public final void injectCampaignPageActivity(CampaignPageActivity pageActivity) {
+    public final void injectCampaignPageActivity(CampaignPageHolder pageActivity) {
         pageActivity.pagesController = pagesControllerProvider.get();
         // Creates the page instances so they are cached before the activity uses them.
         campaignPagesProvider.get();

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * What ScreenComponent.injectCampaignPageActivity hands a campaign page.
  */
-public final class CampaignPageActivity {
+public final class CampaignPageHolder {
     public CompositeDisposable pagesController;
     public CampaignListener campaignListener;
     public CurrentActivityHelper activityHelper;
