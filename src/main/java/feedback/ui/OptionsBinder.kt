@@ -18,8 +18,8 @@ init {
     // On the first change in the group, refresh is called once for each checked option.
     getRadioGroup().setOnFirstChangeListener(object : CompoundFrameLayoutRadioGroup.OnFirstChangeListener {
         override fun onFirstChange() {
-            for (h in optionViews) {
-                if (h.layout.checked) {
+            for (holder in optionViews) {
+                if (holder.layout.checked) {
                     onGroupChangeListener.refresh()
                 }
             }
@@ -29,8 +29,8 @@ init {
     // Null options leave the group empty; options are added in list order, so optionViews matches
     // the view order.
     if (options != null) {
-        for (o in options) {
-            addOption(o)
+        for (option in options) {
+            addOption(option)
         }
     }
 }
@@ -39,10 +39,10 @@ fun getRadioGroup(): CompoundFrameLayoutRadioGroup {
     return binding.feedbackFormRadioGroup
 }
 
-private fun addOption(o: Option) {
+private fun addOption(option: Option) {
     val view = LayoutInflater.from(getRadioGroup().context)
         .inflate(LayoutIds.v_options_item, getRadioGroup(), false) as RadioFrameLayout
-    optionViews.add(RadioOptionHolder(view, o, design, onGroupChangeListener))
+    optionViews.add(RadioOptionHolder(view, option, design, onGroupChangeListener))
     getRadioGroup().addView(view)
 }
 
@@ -51,14 +51,13 @@ private fun addOption(o: Option) {
  */
 val selectedIds: Array<String>
     get() {
-        val l = ArrayList<String>()
-        for (h in optionViews) {
-            if (h.layout.checked) {
-                // Throws if a checked holder was built with a null option.
-                l.add(h.option!!.id)
+        val ids = ArrayList<String>()
+        for (holder in optionViews) {
+            if (holder.layout.checked) {
+                ids.add(holder.option.id)
             }
         }
-        return l.toTypedArray()
+        return ids.toTypedArray()
     }
 
 }
