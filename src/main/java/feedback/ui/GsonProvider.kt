@@ -16,7 +16,7 @@ import sdk.json.adapters.TargetingValueAdapter
 /**
  * Each call to get builds a new Gson with the same adapters. Nothing is cached.
  */
-class GsonProvider(val storageModule: CampaignModule) :
+class GsonProvider(val campaignModule: CampaignModule) :
     Provider<Gson?> {
     override fun get(): Gson {
         // registerTypeAdapter matches the exact type only, so subclasses of these types do not use

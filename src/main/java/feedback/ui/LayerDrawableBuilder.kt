@@ -42,18 +42,18 @@ class LayerDrawableBuilder {
     fun buildDrawable(): LayerDrawable {
         val drawables = layers.map { it.drawable }.toTypedArray()
         return LayerDrawable(drawables).also { layerDrawable ->
-            layers.forEachIndexed { iterator, layer ->
-                layerDrawable.setLayerInset(iterator, layer.left, layer.top, layer.right, layer.bottom)
+            layers.forEachIndexed { index, layer ->
+                layerDrawable.setLayerInset(index, layer.left, layer.top, layer.right, layer.bottom)
                 if (layer.startInset != Int.MIN_VALUE || layer.endInset != Int.MIN_VALUE) {
-                    layerDrawable.setLayerInsetRelative(iterator, layer.startInset, layer.top, layer.endInset, layer.bottom)
+                    layerDrawable.setLayerInsetRelative(index, layer.startInset, layer.top, layer.endInset, layer.bottom)
                 }
                 // Each layer's id equals its index.
-                layerDrawable.setId(iterator, iterator)
-                layerDrawable.setLayerGravity(iterator, Gravity.NO_GRAVITY)
+                layerDrawable.setId(index, index)
+                layerDrawable.setLayerGravity(index, Gravity.NO_GRAVITY)
                 // Int.MIN_VALUE is LayerDrawable.INSET_UNDEFINED, so the left and right insets
                 // stay in effect.
-                layerDrawable.setLayerInsetStart(iterator, layer.startInset)
-                layerDrawable.setLayerInsetEnd(iterator, layer.endInset)
+                layerDrawable.setLayerInsetStart(index, layer.startInset)
+                layerDrawable.setLayerInsetEnd(index, layer.endInset)
             }
             // In nest mode each layer is inset by the padding of the layers below it. Zeroing the
             // padding leaves only the explicit insets.

@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ParamsFactory implements Provider {
-  public final CampaignModule storageModule;
+  public final CampaignModule campaignModule;
 
-  public ParamsFactory(CampaignModule storageModule) {
-    this.storageModule = storageModule;
+  public ParamsFactory(CampaignModule campaignModule) {
+    this.campaignModule = campaignModule;
   }
 
   @Override
