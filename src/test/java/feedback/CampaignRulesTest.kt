@@ -38,7 +38,7 @@ class CampaignRulesTest {
                 val targeting = Targeting(TargetingType.TRIGGER, TargetingValue("route"), true, 0, 0,
                     listOf(TargetingAttribute("a", rule, value, from, to)))
                 val params = ParamsProvider { if (param == null) emptyMap() else mapOf("a" to param) }
-                return sdk.loaderFactory.createSession(sdk.campaigns.getValue("route"), "route", targeting, params).checkAttributes()
+                return sdk.sessionFactory.createSession(sdk.campaigns.getValue("route"), "route", targeting, params).checkAttributes()
             }
             assertTrue(passes(AttributeRule.EQUAL, "5", null, null, 5))
             assertFalse(passes(AttributeRule.EQUAL, "5", null, null, null))

@@ -47,7 +47,7 @@ class FeedbackSdk(
     lateinit var campaigns: MutableMap<String, Campaign>
     lateinit var activityHelper: CampaignManagerHelper
     lateinit var jobs: MutableMap<String, Job>
-    lateinit var loaderFactory: SessionFactory
+    lateinit var sessionFactory: SessionFactory
 
     init {
         val appComponent = AppComponent(CampaignModule(), context, appId, settings, eventsListener, logListener, activityTracker)
@@ -82,7 +82,7 @@ class FeedbackSdk(
             return
         }
         val targeting = campaign.targeting.first { it.type == TargetingType.TRIGGER && it.value.string == eventName }
-        val checker = loaderFactory.createSession(campaign, eventName, targeting, params)
+        val checker = sessionFactory.createSession(campaign, eventName, targeting, params)
         if (!checker.checkAttributes() || !checker.checkGlobalDelay()) return
         val skip = checker.startEventCounts[eventName] ?: 0
         if (skip > 0) {

@@ -138,7 +138,7 @@ public final class AppComponent implements SdkComponent {
         sdkCore.jobs = campaignDataMap.get();
         // loaderFactoryProvider is untyped, so the result is cast; anything other than a
         // LoaderFactory throws ClassCastException.
-        sdkCore.loaderFactory = (SessionFactory) loaderFactoryProvider.get();
+        sdkCore.sessionFactory = (SessionFactory) loaderFactoryProvider.get();
     }
 
     public final void inject(PrefHolder prefHolder) {
