@@ -127,7 +127,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
                 val privacyField = PrivacyFieldView(currentPrivacy, campaignPagesComponent)
                 campaignDialogWrapper.currentActivityHelper.activity?.let { activity ->
                     campaignDialogWrapper.formLayout?.privacyContainer?.addView(
-                        privacyField.inflate2(LayoutInflater.from(activity))
+                        privacyField.inflate(LayoutInflater.from(activity))
                     )
                 }
                 // Set even if no activity was available, so creation is not retried on later

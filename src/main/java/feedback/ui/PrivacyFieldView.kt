@@ -26,7 +26,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
 
     /**
      * Reports this field as the source of a change. onTransformChangeListener is only assigned in
-     * inflate2, so refresh must not run before it.
+     * inflate, so refresh must not run before it.
      */
     private val transformListener: Refreshable = object : Refreshable {
         override fun refresh() {
@@ -72,7 +72,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
     }
 
     override fun isSaveable(): Boolean {
-        // Depends on binding, which inflate2 assigns.
+        // Depends on binding, which inflate assigns.
         return binding.root.visibility == View.VISIBLE
     }
 
@@ -84,7 +84,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
      * Call this before any other member, since it assigns the lateinit fields they read. Throws
      * with the resource name of the first required child view it cannot find.
      */
-    fun inflate2(layoutInflater: LayoutInflater): LinearLayout {
+    fun inflate(layoutInflater: LayoutInflater): LinearLayout {
         val root = layoutInflater.inflate(LayoutIds.feedback_form_privacy, null, false)
         // Holds the id currently being looked up, so the error at the end names the view that was
         // missing.
