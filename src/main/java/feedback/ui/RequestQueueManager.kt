@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Works through the queue in dbApi one head entry at a time; an entry is removed after success,
  * after its retries run out, or on a 410 or 413 code.
  */
-class RequestQueueManager constructor(
+class RequestQueueManager(
     val networkApi: NetworkApi,
     val logEvents: FeedbackLogger,
     val settings: SdkSettings,
