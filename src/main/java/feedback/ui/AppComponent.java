@@ -81,22 +81,22 @@ public final class AppComponent implements SdkComponent {
         this.settingsProvider = dagger.internal.InstanceFactory.create(settingsAdapter);
         this.listenerProvider = dagger.internal.InstanceFactory.create(logListener);
         Factory tagProvider = dagger.internal.InstanceFactory.create("SurveyKit");
-        this.logger = dagger.internal.DoubleCheck.provider(new ResultProvider(this.settingsProvider, this.listenerProvider, tagProvider));
+        this.logger = dagger.internal.DoubleCheck.provider(new FeedbackLoggerFactory(this.settingsProvider, this.listenerProvider, tagProvider));
         this.paramsProvider = dagger.internal.DoubleCheck.provider(new ParamsFactory(campaignModule));
-        this.campaignsProvider = dagger.internal.DoubleCheck.provider(new MapProvider2(campaignModule));
+        this.campaignsProvider = dagger.internal.DoubleCheck.provider(new CampaignMapFactory(campaignModule));
         Factory activityHolderProvider = dagger.internal.InstanceFactory.create(activityHolder);
-        this.activityHelper = dagger.internal.DoubleCheck.provider(new NavigatorFactory(activityHolderProvider));
-        this.campaignDataMap = dagger.internal.DoubleCheck.provider(new MapProvider(campaignModule));
+        this.activityHelper = dagger.internal.DoubleCheck.provider(new CampaignManagerHelperFactory(activityHolderProvider));
+        this.campaignDataMap = dagger.internal.DoubleCheck.provider(new JobMapFactory(campaignModule));
         this.keyProvider = dagger.internal.InstanceFactory.create(key);
         this.urlProvider = dagger.internal.InstanceFactory.create("https://public-api.service.example");
         Factory apiVersionProvider = dagger.internal.InstanceFactory.create("12");
-        // PageCacheModule takes settings, key, URL and version providers in that order.
-        PageCacheModule apiClientCreator = new PageCacheModule(this.settingsProvider, this.keyProvider,
+        // UrlBuilderModule takes settings, key, URL and version providers in that order.
+        UrlBuilderModule apiClientCreator = new UrlBuilderModule(this.settingsProvider, this.keyProvider,
                 this.urlProvider, apiVersionProvider);
         this.apiProvider = dagger.internal.InstanceFactory.create(new RequestBuilderFactory(apiClientCreator));
         this.contextProvider = dagger.internal.InstanceFactory.create(context);
         this.networkApi = dagger.internal.DoubleCheck.provider(new ScreenshotProvider(this.apiProvider, this.settingsProvider, this.contextProvider));
-        // DependencyHolder and ProviderFactory both receive this same scope provider.
+        // DependencyHolder and ToggleManagerFactory both receive this same scope provider.
         this.scope = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(campaignModule));
         javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CountsMapFactory(campaignModule));
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
@@ -110,7 +110,7 @@ public final class AppComponent implements SdkComponent {
         this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);
         this.queueManager = dagger.internal.DoubleCheck.provider(new RequestQueueManagerFactory(campaignModule, this.networkApi, this.logger,
                 this.settingsProvider, this.contextHelperProvider, this.launcherProvider, this.campaignsProvider));
-        this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(this.networkApi, this.queueManager,
+        this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ToggleManagerFactory(this.networkApi, this.queueManager,
                 this.logger, this.scope));
         javax.inject.Provider campaignDataProvider = dagger.internal.DoubleCheck.provider(new CampaignDataProvider(campaignModule, this.activityHelper));
         // ConfigFactory's arguments are positional: launcherProvider fills its FeedbackCallback
@@ -138,7 +138,7 @@ public final class AppComponent implements SdkComponent {
         sdkCore.jobs = campaignDataMap.get();
         // loaderFactoryProvider is untyped, so the result is cast; anything other than a
         // SessionFactory throws ClassCastException.
-        sdkCore.loaderFactory = (SessionFactory) loaderFactoryProvider.get();
+        sdkCore.sessionFactory = (SessionFactory) loaderFactoryProvider.get();
     }
 
     public final void inject(PrefHolder prefHolder) {

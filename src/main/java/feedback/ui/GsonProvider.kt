@@ -16,17 +16,17 @@ import sdk.json.adapters.TargetingValueAdapter
 /**
  * Each call to get builds a new Gson with the same adapters. Nothing is cached.
  */
-class GsonProvider(val storageModule: CampaignModule) :
+class GsonProvider(val campaignModule: CampaignModule) :
     Provider<Gson?> {
     override fun get(): Gson {
         // registerTypeAdapter matches the exact type only, so subclasses of these types do not use
         // these adapters.
-        val gson2 = GsonBuilder()
+        val gson = GsonBuilder()
             .registerTypeAdapter(TargetingValue::class.java, TargetingValueAdapter())
             .registerTypeAdapter(SerializedEntity::class.java, SerializedEntityAdapter())
             .registerTypeAdapter(BaseResult::class.java, BaseResultAdapter())
             .registerTypeAdapter(LoadImage::class.java, LoadImageAdapter())
             .create()
-        return Preconditions.checkNotNullFromProvides(gson2)
+        return Preconditions.checkNotNullFromProvides(gson)
     }
 }

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
-import feedback.ui.Marker as PageComponentComponents
 import feedback.ui.ScreenComponent2 as PageComponentImpl
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
@@ -24,20 +23,20 @@ import feedback.shared.sdk.api.network.entities.FieldResult
  */
 class NpsFormField(
   field: Field,
-  val pagesComponent: PageComponentComponents
+  val pagesComponent: Marker
 ) : FieldViewBase(field) {
   lateinit var npsWrapper: NpsWidget
 
   lateinit var layoutBinding: NpsLayoutBinding
 
-  val pageListener: PageListener2 = object :
-    PageListener2 {
-    override fun onPageSelected(
-      position: Int
+  val scoreListener: NpsChangeListener = object :
+    NpsChangeListener {
+    override fun onScoreSelected(
+      score: Int
     ) {
-      // The position is stored first and the warning cleared before the change listener runs, so
+      // The score is stored first and the warning cleared before the change listener runs, so
       // listeners see the new value with no warning.
-      fieldResult.fieldValue = position
+      fieldResult.fieldValue = score
 
       clearWarning()
 
@@ -65,7 +64,7 @@ class NpsFormField(
     )
     // Goes through the same listener as a user pick, so the score is stored and any warning
     // cleared.
-    npsWrapper.onNpsChangeListener.onPageSelected(score)
+    npsWrapper.onNpsChangeListener.onScoreSelected(score)
   }
 
   override fun setShown(isVisible: Boolean) {
@@ -169,22 +168,21 @@ class NpsFormField(
       scaleBinding
     )
 
-    // Any other PageComponentComponents implementation fails this cast.
+    // Any other Marker implementation fails this cast.
     val pages = pagesComponent as PageComponentImpl
     val sdkComponent = pages.appModule
     val designComponent = pages.networkModule
-    val pageComponent = pages
     dagger.internal.Preconditions.checkNotNull(fieldModel)
     dagger.internal.Preconditions.checkNotNull(formLayout)
-    dagger.internal.Preconditions.checkNotNull(pageListener)
-    val npsComponent = PageCaptureModule(
+    dagger.internal.Preconditions.checkNotNull(scoreListener)
+    val npsComponent = NpsFieldModule(
       sdkComponent,
       designComponent,
-      pageComponent,
+      pages,
       formLayout,
-      pageListener
+      scoreListener
     )
-    transformChangeListener = pageComponent.transformChangeListenerProvider.get()
+    transformChangeListener = pages.transformChangeListenerProvider.get()
 
     binding = npsComponent.bindingProvider.get()
 

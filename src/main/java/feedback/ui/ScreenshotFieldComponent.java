@@ -89,16 +89,16 @@ public final class ScreenshotFieldComponent implements ActionListener {
     this.primaryProvider = DoubleCheck.provider(new ScreenshotAttachFactory(screenshotModule, listener));
     Provider listener2 = componentProvider;
     this.secondaryProvider = DoubleCheck.provider(new ScreenshotTakeProvider(screenshotModule, listener2));
-    this.imageListProvider = DoubleCheck.provider(new ListProvider2(screenshotModule));
+    this.imageListProvider = DoubleCheck.provider(new ImageListFactory(screenshotModule));
     Provider adapterProvider = InstanceFactory.create(itemActions);
     Provider<List<ImageData>> listLazy = imageListProvider;
     Provider stateProvider2 = screenComponent.stateProvider;
     Provider ownerProvider = this.ownerProvider;
     // imageListProvider must already be set here. The adapter, pager, preview, select and
     // navigator factories all share that one list provider.
-    this.screenshotsControllerProvider = DoubleCheck.provider(new ListFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
+    this.screenshotsControllerProvider = DoubleCheck.provider(new ScreenshotsControllerFactory(listLazy, stateProvider2, ownerProvider, adapterProvider));
     Provider<List<ImageData>> listLazy2 = imageListProvider;
-    Provider pagerAdapterLazy = DoubleCheck.provider(new ListProvider(listLazy2));
+    Provider pagerAdapterLazy = DoubleCheck.provider(new PreviewAdapterFactory(listLazy2));
     Provider<Activity> previewActivity = activityProvider;
     Provider<List<ImageData>> previewImages = this.imageListProvider;
     Provider previewStyle = screenComponent.stateProvider;
@@ -108,7 +108,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
     Provider<List<ImageData>> listLazy1 = this.imageListProvider;
     Provider context = appComponent.contextProvider;
     Provider styleSource = screenComponent.stateProvider;
-    Provider selectAdapterLazy = DoubleCheck.provider(new ListFactory2(listLazy1, context, holderLazy, styleSource));
+    Provider selectAdapterLazy = DoubleCheck.provider(new ImageSelectAdapterFactory(listLazy1, context, holderLazy, styleSource));
     Provider<Activity> navigatorActivity = this.activityProvider;
     Provider<List<ImageData>> navigatorImages = this.imageListProvider;
     Provider navigatorStyle = screenComponent.stateProvider;

@@ -6,17 +6,17 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ListProvider implements Factory {
+public final class PreviewAdapterFactory implements Factory {
 
    public final Provider<List<ImageData>> imagesProvider;
 
-   public ListProvider(Provider<List<ImageData>> imagesProvider) {
+   public PreviewAdapterFactory(Provider<List<ImageData>> imagesProvider) {
       this.imagesProvider = imagesProvider;
    }
 
    @Override
    public final Object get() {
-      // New ImageSelector per call over the provided image list.
+      // New ScreenshotPreviewAdapter per call over the provided image list.
       return new ScreenshotPreviewAdapter(imagesProvider.get());
    }
 }
