@@ -24,7 +24,7 @@ public final class ActivityController {
   public Provider<CheckGroupController> checkGroupWrapperProvider;
 
   public ActivityController(AppComponent module, ScreenComponent networkModule,
-                     ScreenComponent2 appModule, Field field, CheckBoxLayoutBinding binding,
+                     CampaignPagesComponent appModule, Field field, CheckBoxLayoutBinding binding,
                      Refreshable listener) {
 
     screenComponent = networkModule;

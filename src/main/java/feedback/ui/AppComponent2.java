@@ -27,7 +27,7 @@ public final class AppComponent2 implements ActionListener {
 
   public final ScreenComponent networkModule;
 
-  public final ScreenComponent2 appModule;
+  public final CampaignPagesComponent appModule;
 
   public final Field field;
 
@@ -59,7 +59,7 @@ public final class AppComponent2 implements ActionListener {
 
   public Provider<ImagePicker> navigatorProvider;
 
-  public AppComponent2(AppComponent module, ScreenComponent networkModule, ScreenComponent2 appModule, ScreenshotModule container, Field field, ScreenshotBinding sessionKey, ItemActions session, ResultHandler dialog) {
+  public AppComponent2(AppComponent module, ScreenComponent networkModule, CampaignPagesComponent appModule, ScreenshotModule container, Field field, ScreenshotBinding sessionKey, ItemActions session, ResultHandler dialog) {
 
     this.module = module;
     this.networkModule = networkModule;

@@ -23,14 +23,14 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
 
     lateinit var screenshotBinding: ScreenshotBinding
     lateinit var component: AppComponent2
-    private lateinit var pages: ScreenComponent2
+    private lateinit var pages: CampaignPagesComponent
     private lateinit var buttons: List<ScreenshotButton>
     private val images: MutableList<ImageData>
         get() = component.imageListProvider.get()
 
     override fun onInflate(type: CampaignType, inflater: LayoutInflater): LinearLayout {
         screenshotBinding = ScreenshotBinding.inflate(inflater)
-        pages = pagesComponent as ScreenComponent2
+        pages = pagesComponent as CampaignPagesComponent
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = pages.transformChangeListenerProvider.get()
         sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()

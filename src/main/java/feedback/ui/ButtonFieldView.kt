@@ -31,7 +31,7 @@ public class ButtonFieldView(
     }
 
     fun bind(view: View) {
-        val screenComponent = (pagesComponent as ScreenComponent2)
+        val screenComponent = (pagesComponent as CampaignPagesComponent)
         val campaignComponent = screenComponent.networkModule
         val parent = screenComponent
         Preconditions.checkNotNull(button)

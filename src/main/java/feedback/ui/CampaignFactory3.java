@@ -8,7 +8,7 @@ import javax.inject.Provider;
 
 /**
  * Builds a new FeedbackFormDialog on each get from the dismiss callback, activity helper,
- * campaign, SDK settings and style source. ScreenComponent2 passes these same five providers to
+ * campaign, SDK settings and style source. CampaignPagesComponent passes these same five providers to
  * FeedbackFormBuilderFactory, so both are built from the same sources.
  */
 public final class CampaignFactory3 implements Provider {

@@ -17,7 +17,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
     lateinit var campaignPages: CampaignPages
     lateinit var campaignPagesResult: CampaignPagesResult
     private var privacyWrapper: PrivacyFieldView? = null
-    val campaignPagesComponent: ScreenComponent2
+    val campaignPagesComponent: CampaignPagesComponent
     lateinit var transformManager: CampaignController
     lateinit var campaignResultListener: CampaignListener
     lateinit var campaignDialogWrapper: BaseFeedbackForm

@@ -32,8 +32,8 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
         val fieldValueText = requireChild<AppCompatTextView>(ResourceIds.ux_form_check_value)
         val binding = CheckBoxLayoutBinding(rootLayout, warningText, optionsContainer, fieldQuestionText, fieldValueText)
 
-        // pagesComponent must be a ScreenComponent2, as the presenter passes, or this cast throws.
-        val component = pagesComponent as ScreenComponent2
+        // pagesComponent must be a CampaignPagesComponent, as the presenter passes, or this cast throws.
+        val component = pagesComponent as CampaignPagesComponent
         val appComponent = component.appModule
         val screenComponent = component.networkModule
         val nestedComponent = component

@@ -27,7 +27,7 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
     protected open fun valueOf(text: String): String? = text.ifEmpty { null }
 
     /** Builds the field's component and takes the binding and the input's binder from it. */
-    protected open fun inject(component: ScreenComponent2) {
+    protected open fun inject(component: CampaignPagesComponent) {
         val fieldComponent = TextFieldComponent(
             component.appModule, component.networkModule, component, NetworkModule(), fieldModel, textBinding, textListener
         )
@@ -37,7 +37,7 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
 
     override fun onInflate(type: CampaignType, inflater: LayoutInflater): LinearLayout {
         textBinding = TextFieldBindingSource.inflate(inflater)
-        val component = pagesComponent as ScreenComponent2
+        val component = pagesComponent as CampaignPagesComponent
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = component.transformChangeListenerProvider.get()
         sharedPrefApi = component.appModule.sharedPrefApiProvider.get()

@@ -10,7 +10,7 @@ import feedback.shared.sdk.api.network.entities.Field
 class EmailFieldWrapper(field: Field, pagesComponent: Marker) : CommentFieldWrapper(field, pagesComponent) {
     override fun valueOf(text: String): String? = text.takeIf { Patterns.EMAIL_ADDRESS.matcher(it).matches() }
 
-    override fun inject(component: ScreenComponent2) {
+    override fun inject(component: CampaignPagesComponent) {
         val fieldModule = TextFieldModule(
             component.appModule, component.networkModule, component, NetworkModule(), fieldModel, textBinding, textListener
         )

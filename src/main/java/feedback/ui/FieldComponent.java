@@ -13,7 +13,7 @@ public final class FieldComponent {
     public Provider<OptionsBinder> presenterProvider;
     public final ScreenComponent component;
 
-    public FieldComponent(AppComponent appComponent, ScreenComponent component, ScreenComponent2 pageComponent,
+    public FieldComponent(AppComponent appComponent, ScreenComponent component, CampaignPagesComponent pageComponent,
             Field field, RadioLayoutBinding view, Refreshable listener) {
         // Must be set before initialize, which reads its stateProvider.
         this.component = component;

@@ -19,7 +19,7 @@ public final class FieldModule {
    public Provider<RatingWidgetController> provideFieldRatingWrapper;
 
    public FieldModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, Field field, RatingLayoutBinding binding,
+         CampaignPagesComponent screenComponent2, Field field, RatingLayoutBinding binding,
          StepListener listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.

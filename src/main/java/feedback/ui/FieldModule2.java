@@ -19,7 +19,7 @@ public final class FieldModule2 {
    public Provider<SmilesGroup> smilesGroupWrapperProvider;
 
    public FieldModule2(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, Field field, SmilesGroupBinding binding,
+         CampaignPagesComponent screenComponent2, Field field, SmilesGroupBinding binding,
          Refreshable listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.

@@ -10,7 +10,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
+import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Field that shows only a bitmap from the field model and takes no input.

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
 import feedback.ui.Marker as PageComponentComponents
-import feedback.ui.ScreenComponent2 as PageComponentImpl
+import feedback.ui.CampaignPagesComponent as PageComponentImpl
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field

@@ -13,7 +13,7 @@ public final class PageCaptureModule {
    public Provider<NpsWidget> npsWrapperProvider;
 
    public PageCaptureModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, NpsLayoutBinding view, PageListener2 listener) {
+         CampaignPagesComponent screenComponent2, NpsLayoutBinding view, PageListener2 listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
       this.initialize(view, listener);

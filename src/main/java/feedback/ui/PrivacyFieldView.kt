@@ -10,7 +10,7 @@ import feedback.shared.sdk.api.network.entities.Privacy
 import feedback.shared.sdk.api.network.entities.PrivacyType
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
+import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
     BasePrivacyWrapper(privacy) {

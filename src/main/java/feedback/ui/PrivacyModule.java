@@ -21,7 +21,7 @@ public final class PrivacyModule {
    public Provider<PrivacyView> privacyViewProvider;
 
    public PrivacyModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, Privacy privacy, PrivacyBinding binding,
+         CampaignPagesComponent screenComponent2, Privacy privacy, PrivacyBinding binding,
          LayoutInflater inflater, Refreshable listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.

@@ -14,7 +14,7 @@ import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayoutRadioGroup
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
+import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Single-choice field whose result is the id of the first selected option, or null when nothing is

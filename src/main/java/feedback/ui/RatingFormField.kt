@@ -71,7 +71,7 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             root, warningText, requiredMark, titleText,
             RatingScaleBinding(scaleRoot, negativeText, labelsLayout, positiveText, seekBar)
         ).apply {
-            val component = pagesComponent as ScreenComponent2
+            val component = pagesComponent as CampaignPagesComponent
             val campaignComponent = component.appModule
             val campaignScreenComponent = component.networkModule
             val screenComponent = component

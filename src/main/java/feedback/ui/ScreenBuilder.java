@@ -11,11 +11,11 @@ public final class ScreenBuilder {
 
     /**
      * Both listeners pass through sc.d_2.b first. Each build creates a new ViewModule and a new
-     * ScreenComponent2.
+     * CampaignPagesComponent.
      */
-    public final ScreenComponent2 build(TransformCallback formListener, CampaignPageHandler listener) {
+    public final CampaignPagesComponent build(TransformCallback formListener, CampaignPageHandler listener) {
         dagger.internal.Preconditions.checkNotNull(formListener);
         dagger.internal.Preconditions.checkNotNull(listener);
-        return new ScreenComponent2(sdkComponent, screenComponent, new ViewModule(), formListener, listener);
+        return new CampaignPagesComponent(sdkComponent, screenComponent, new ViewModule(), formListener, listener);
     }
 }

@@ -31,7 +31,7 @@ public final class ScreenComponent {
     }
 
     public final ScreenBuilder newScreenBuilder() {
-        // The builder receives both components, and its build passes them on to ScreenComponent2.
+        // The builder receives both components, and its build passes them on to CampaignPagesComponent.
         return new ScreenBuilder(sdkComponent, self);
     }
 

@@ -16,7 +16,6 @@ import feedback.shared.sdk.utils.exradiolayout.RadioFrameLayout
 
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
 import dagger.internal.Preconditions
 import androidx.viewbinding.ViewBindings
 
@@ -106,24 +105,23 @@ internal class SmilesFieldView(
             val smilesBinding = SmilesGroupBinding(root, group, button1View, button2View, textView1View)
 
             // Throws ClassCastException for any other Marker implementation.
-            val component = pagesComponent as PagesComponentImpl
+            val component = pagesComponent as CampaignPagesComponent
             val sdkComponent = component.appModule
             val campaignComponent = component.networkModule
-            val pages = component
             Preconditions.checkNotNull(fieldModel)
             Preconditions.checkNotNull(smilesBinding)
             Preconditions.checkNotNull(selectionListener)
             val fieldModule = FieldModule2(
                 sdkComponent,
                 campaignComponent,
-                pages,
+                component,
                 fieldModel,
                 smilesBinding,
                 selectionListener
             )
 
             // design is used by the styling block below and must be assigned before it.
-            transformChangeListener = pages.transformChangeListenerProvider.get()
+            transformChangeListener = component.transformChangeListenerProvider.get()
             binding = fieldModule.bindingProvider.get()
             sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
             design = campaignComponent.campaignState

@@ -12,7 +12,6 @@ import feedback.shared.sdk.api.network.entities.FieldType
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
 
 /**
  * Static text field, styled as a header or as body text according to the field type.
@@ -37,13 +36,12 @@ class TextField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as PagesComponentImpl
+        val component = pagesComponent as CampaignPagesComponent
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
-        val pagesComponentImpl = component
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(itemBinding)
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        transformChangeListener = component.transformChangeListenerProvider.get()
         binding = itemBinding
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         // design must be set before the styling below reads its colors and fonts.

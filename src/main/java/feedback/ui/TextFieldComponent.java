@@ -16,7 +16,7 @@ public final class TextFieldComponent {
     public Provider<TextFieldBinder> presenterProvider;
     public final ScreenComponent component;
 
-    public TextFieldComponent(AppComponent appComponent, ScreenComponent component, ScreenComponent2 pageComponent,
+    public TextFieldComponent(AppComponent appComponent, ScreenComponent component, CampaignPagesComponent pageComponent,
             NetworkModule module, Field field, TextFieldBindingSource textFieldView, TextCallback listener) {
         // Must be set before initialize, which reads its stateProvider.
         this.component = component;

@@ -18,7 +18,7 @@ public final class TextFieldModule {
    public Provider<TextFieldBinder> binderLazy;
 
    public TextFieldModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, NetworkModule view, Field field,
+         CampaignPagesComponent pagesComponent, NetworkModule view, Field field,
          TextFieldBindingSource bindingSource, TextCallback listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.

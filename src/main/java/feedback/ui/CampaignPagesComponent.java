@@ -14,12 +14,12 @@ import io.reactivex.disposables.CompositeDisposable;
  * Builds the form dialog, feedback form and campaign controller providers on top of the app and
  * screen components.
  */
-public final class ScreenComponent2 implements Marker {
+public final class CampaignPagesComponent implements Marker {
     public final AppComponent appModule;
 
     public final ScreenComponent networkModule;
 
-    public final ScreenComponent2 self = this;
+    public final CampaignPagesComponent self = this;
 
     public Provider transformCallbackProvider;
 
@@ -29,7 +29,7 @@ public final class ScreenComponent2 implements Marker {
 
     public Provider<CampaignController> transformChangeListenerProvider;
 
-    public ScreenComponent2(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, TransformCallback transformCallback, CampaignPageHandler callback) {
+    public CampaignPagesComponent(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, TransformCallback transformCallback, CampaignPageHandler callback) {
         this.appModule = appComponent;
         this.networkModule = networkComponent;
         // Runs after both fields are set, because initialize reads appModule and networkModule.
