@@ -26,7 +26,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
     val pageHandler = CampaignPageHandler(this)
 
     init {
-        campaignPagesComponent = campaignComponent.newScreenBuilder().build(
+        campaignPagesComponent = campaignComponent.newPagesComponentBuilder().build(
             TransformCallback(this),
             pageHandler
         )

@@ -30,9 +30,9 @@ public final class ScreenComponent {
         initialize(screenModule, campaign, state);
     }
 
-    public final ScreenBuilder newScreenBuilder() {
+    public final CampaignPagesComponentBuilder newPagesComponentBuilder() {
         // The builder receives both components, and its build passes them on to CampaignPagesComponent.
-        return new ScreenBuilder(sdkComponent, self);
+        return new CampaignPagesComponentBuilder(sdkComponent, self);
     }
 
     public final void initialize(StateModule screenModule, Campaign campaign, StyleSource state) {

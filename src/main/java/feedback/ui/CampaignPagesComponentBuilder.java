@@ -1,17 +1,16 @@
 package feedback.ui;
 
-public final class ScreenBuilder {
+public final class CampaignPagesComponentBuilder {
     public final AppComponent sdkComponent;
     public final ScreenComponent screenComponent;
 
-    public ScreenBuilder(AppComponent sdkComponent, ScreenComponent campaignContainer) {
+    public CampaignPagesComponentBuilder(AppComponent sdkComponent, ScreenComponent campaignContainer) {
         this.sdkComponent = sdkComponent;
         this.screenComponent = campaignContainer;
     }
 
     /**
-     * Both listeners pass through sc.d_2.b first. Each build creates a new ViewModule and a new
-     * CampaignPagesComponent.
+     * Each build creates a new ViewModule and a new CampaignPagesComponent.
      */
     public final CampaignPagesComponent build(TransformCallback formListener, CampaignPageHandler listener) {
         dagger.internal.Preconditions.checkNotNull(formListener);
