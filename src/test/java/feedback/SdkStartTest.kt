@@ -51,7 +51,7 @@ class SdkStartTest {
             assertTrue(settings.isSlideInBlocked)
             assertEquals(0x80102030.toInt(), settings.popupColor.color)
             assertEquals(2, settings.socketTimeout)
-            assertEquals(1, settings.retryCount2)
+            assertEquals(1, settings.retryCount)
             assertTrue(settings.isFieldsEventEnabled)
             assertEquals(3, settings.targetPlatformCode)
         }

@@ -98,7 +98,7 @@ class RequestQueueManager constructor(
                     requestInFlight.set(false)
                     // The first failure of an entry arms the counter with maxRetryCount; later
                     // failures leave it as it is.
-                    retryCount.compareAndSet(-1, settings.retryCount2)
+                    retryCount.compareAndSet(-1, settings.retryCount)
                     // Drop the request once retries are used up or the server rejects it for good.
                     if (retryCount.compareAndSet(0, -1) || (it is VolleyError &&
                             (it.networkResponse?.statusCode == 410 || it.networkResponse?.statusCode == 413))

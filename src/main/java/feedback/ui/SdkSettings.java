@@ -4,7 +4,7 @@ package feedback.ui;
  * Read-only settings, except the start delay, which setStartDelay can change later.
  */
 public interface SdkSettings {
-  String getAppId();
+  String getApiUrlDedicated();
 
   int getSlideInOpacity();
 
@@ -28,13 +28,13 @@ public interface SdkSettings {
 
   void setStartDelay(int delay);
 
-  String getLanguage();
+  String getTargetPlatformVersion();
 
   int getSlideInBlur();
 
   int getRetryTimeout();
 
-  int getRetryCount2();
+  int getRetryCount();
 
   int getSocketTimeout();
 

@@ -8,11 +8,11 @@ class SettingsAdapter(val settings: UxFbSettings) : SdkSettings {
         return settings.debugEnabled
     }
 
-    override fun getAppId(): String {
+    override fun getApiUrlDedicated(): String {
         return settings.apiUrlDedicated
     }
 
-    override fun getLanguage(): String {
+    override fun getTargetPlatformVersion(): String {
         return settings.targetPlatformVersion
     }
 
@@ -79,7 +79,7 @@ class SettingsAdapter(val settings: UxFbSettings) : SdkSettings {
         return settings.retryTimeout
     }
 
-    override fun getRetryCount2(): Int {
+    override fun getRetryCount(): Int {
         return settings.retryCount
     }
 

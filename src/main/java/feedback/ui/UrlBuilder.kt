@@ -5,7 +5,7 @@ import java.util.Locale
 import java.util.UUID
 
 /**
- * The URL of one endpoint: the settings' dedicated server (SdkSettings.getAppId gives it) or else
+ * The URL of one endpoint: the settings' dedicated server (SdkSettings.getApiUrlDedicated gives it) or else
  * the SDK's own, then the endpoint's path with its placeholders filled.
  */
 class UrlBuilder(
@@ -19,7 +19,7 @@ class UrlBuilder(
     var campaignId = 0
 
     fun build(): String {
-        val server = settings.appId.ifEmpty { baseUrl }.trimEnd('/')
+        val server = settings.apiUrlDedicated.ifEmpty { baseUrl }.trimEnd('/')
         return server + endpoint.path
             .replace("{apiVersion}", apiVersion)
             .replace("{appId}", encode(appId))
