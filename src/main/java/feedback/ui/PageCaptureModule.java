@@ -26,6 +26,6 @@ public final class PageCaptureModule {
             this.bindingProvider = dagger.internal.InstanceFactory.create(view));
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       this.npsWrapperProvider = dagger.internal.DoubleCheck.provider(
-            new ViewModelFactory(this.bindingProvider, this.screenComponent.stateProvider, listenerProvider));
+            new NpsWidgetFactory(this.bindingProvider, this.screenComponent.stateProvider, listenerProvider));
    }
 }

@@ -4,12 +4,12 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ViewModelFactory implements Factory {
+public final class NpsWidgetFactory implements Factory {
     public final Provider<NpsLayoutBinding> sessionProvider;
     public final Provider<StyleSource> settingsProvider;
     public final Provider<PageListener2> pagesProvider;
 
-    public ViewModelFactory(Provider session, Factory settings, Factory pages) {
+    public NpsWidgetFactory(Provider session, Factory settings, Factory pages) {
         this.sessionProvider = session;
         this.settingsProvider = settings;
         this.pagesProvider = pages;
