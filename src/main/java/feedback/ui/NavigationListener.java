@@ -1,6 +1,6 @@
 package feedback.ui;
 
-public interface StepListener2 {
+public interface NavigationListener {
     void onBack();
 
     void onClose();
