@@ -95,7 +95,7 @@ public final class AppComponent implements SdkComponent {
                 this.urlProvider, apiVersionProvider);
         this.apiProvider = dagger.internal.InstanceFactory.create(new RequestBuilderFactory(apiClientCreator));
         this.contextProvider = dagger.internal.InstanceFactory.create(context);
-        this.networkApi = dagger.internal.DoubleCheck.provider(new ScreenshotProvider(this.apiProvider, this.settingsProvider, this.contextProvider));
+        this.networkApi = dagger.internal.DoubleCheck.provider(new NetworkApiFactory(this.apiProvider, this.settingsProvider, this.contextProvider));
         // DependencyHolder and EventsListenerFactory both receive this same scope provider.
         this.scope = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(campaignModule));
         javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CacheProvider(campaignModule));
@@ -149,8 +149,8 @@ public final class AppComponent implements SdkComponent {
         return gsonProvider.get();
     }
 
-    public final SessionModule getBuilder() {
-        return new SessionModule(self);
+    public final ScreenComponentBuilder getBuilder() {
+        return new ScreenComponentBuilder(self);
     }
 
     public final CampaignManagerHelper getActivityHelper() {

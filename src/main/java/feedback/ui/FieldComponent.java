@@ -28,7 +28,7 @@ public final class FieldComponent {
         this.fieldProvider = dagger.internal.InstanceFactory.create(view);
         this.viewProvider = dagger.internal.DoubleCheck.provider(this.fieldProvider);
         this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
-        this.presenterProvider = dagger.internal.DoubleCheck.provider(new ScreenFactory(this.fieldProvider, this.component.stateProvider,
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new OptionsBinderFactory(this.fieldProvider, this.component.stateProvider,
                 this.listenerProvider, dagger.internal.InstanceFactory.create(field)));
     }
 }

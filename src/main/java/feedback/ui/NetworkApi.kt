@@ -26,7 +26,7 @@ import org.json.JSONObject
 import xyz.network.request.TypedRequest
 
 /**
- * The survey server's API over Volley. The fields are set by ScreenshotProvider before first use.
+ * The survey server's API over Volley. The fields are set by NetworkApiFactory before first use.
  */
 class NetworkApi {
     lateinit var requestFactory: RequestFactory

@@ -25,14 +25,14 @@ public final class TextFieldComponent {
 
     /**
      * fieldProvider holds the SavedFile view and fieldHolder the Field. Each must be assigned
-     * before the factories that capture it, and inputProvider before TextInputFactory.
+     * before the factories that capture it, and inputProvider before TextFieldBinderFactory.
      */
     public final void initialize(NetworkModule module, Field field, TextFieldBindingSource textFieldView, TextCallback listener) {
         this.fieldProvider = dagger.internal.InstanceFactory.create(textFieldView);
         this.viewProvider = dagger.internal.DoubleCheck.provider(this.fieldProvider);
-        this.inputProvider = dagger.internal.DoubleCheck.provider(new TextFieldHolder(module, this.fieldProvider));
+        this.inputProvider = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(module, this.fieldProvider));
         this.fieldHolder = dagger.internal.InstanceFactory.create(field);
-        this.presenterProvider = dagger.internal.DoubleCheck.provider(new TextInputFactory(this.inputProvider, this.fieldHolder,
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new TextFieldBinderFactory(this.inputProvider, this.fieldHolder,
                 this.component.stateProvider, dagger.internal.InstanceFactory.create(listener)));
     }
 }

@@ -31,13 +31,13 @@ public final class TextFieldModule {
             this.bindingProvider = dagger.internal.InstanceFactory.create(bindingSource));
       Factory bindingProvider = this.bindingProvider;
       // The holder gets the view and the binding provider stored just above.
-      this.editTextLazy = dagger.internal.DoubleCheck.provider(new TextFieldHolder(view, bindingProvider));
+      this.editTextLazy = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(view, bindingProvider));
       this.fieldProvider = dagger.internal.InstanceFactory.create(field);
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The binder takes editTextLazy rather than the binding, so editTextLazy must be built
       // first.
       this.binderLazy = dagger.internal.DoubleCheck.provider(
-            new TextInputFactory(this.editTextLazy,
+            new TextFieldBinderFactory(this.editTextLazy,
             this.fieldProvider, this.screenComponent.stateProvider, listenerProvider));
    }
 }

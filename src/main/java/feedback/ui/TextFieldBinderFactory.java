@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Builds a new TextFieldBinder on each get. The view, field, style and text callback are resolved
  * only then, not when the factory is made.
  */
-public final class TextInputFactory implements Provider {
+public final class TextFieldBinderFactory implements Provider {
   public final Provider<AppCompatEditText> textViewProvider;
 
   public final Provider<Field> fieldProvider;
@@ -21,7 +21,7 @@ public final class TextInputFactory implements Provider {
 
   public final Provider<TextCallback> sessionProvider;
 
-  public TextInputFactory(Provider<AppCompatEditText> textViewProvider, Provider<Field> fieldProvider,
+  public TextFieldBinderFactory(Provider<AppCompatEditText> textViewProvider, Provider<Field> fieldProvider,
       Provider settingsProvider, Provider sessionProvider) {
     this.textViewProvider = textViewProvider;
     this.fieldProvider = fieldProvider;

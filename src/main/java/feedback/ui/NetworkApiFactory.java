@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class ScreenshotProvider implements Factory {
+public final class NetworkApiFactory implements Factory {
 
    public final Provider<RequestFactory> requestFactoryProvider;
 
@@ -14,7 +14,7 @@ public final class ScreenshotProvider implements Factory {
 
    public final Provider<Context> contextProvider;
 
-   public ScreenshotProvider(Provider requestFactoryProvider, Provider settingsProvider, Factory contextProvider) {
+   public NetworkApiFactory(Provider requestFactoryProvider, Provider settingsProvider, Factory contextProvider) {
       this.requestFactoryProvider = requestFactoryProvider;
       this.settingsProvider = settingsProvider;
       this.contextProvider = contextProvider;

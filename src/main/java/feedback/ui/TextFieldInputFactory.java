@@ -9,11 +9,11 @@ import javax.inject.Provider;
 /**
  * Gives the input of a text field's binding.
  */
-public final class TextFieldHolder implements Factory<AppCompatEditText> {
+public final class TextFieldInputFactory implements Factory<AppCompatEditText> {
     public final NetworkModule module;
     public final Provider<TextFieldBindingSource> bindingProvider;
 
-    public TextFieldHolder(NetworkModule module, Provider bindingProvider) {
+    public TextFieldInputFactory(NetworkModule module, Provider bindingProvider) {
         this.module = module;
         this.bindingProvider = bindingProvider;
     }

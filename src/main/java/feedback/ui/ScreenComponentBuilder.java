@@ -4,10 +4,10 @@ import feedback.shared.sdk.api.network.entities.Campaign;
 
 import dagger.internal.Preconditions;
 
-public final class SessionModule {
+public final class ScreenComponentBuilder {
     public final AppComponent appComponent;
 
-    public SessionModule(AppComponent appComponent) {
+    public ScreenComponentBuilder(AppComponent appComponent) {
         this.appComponent = appComponent;
     }
 

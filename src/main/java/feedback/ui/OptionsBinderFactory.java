@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get makes a new OptionsBinder from the binding, style, refreshable and field resolved at
  * that moment. Sharing one binder needs a cached wrapper.
  */
-public final class ScreenFactory implements Provider {
+public final class OptionsBinderFactory implements Provider {
   public final Provider<RadioLayoutBinding> bindingProvider;
 
   public final Provider<StyleSource> settingsProvider;
@@ -19,7 +19,7 @@ public final class ScreenFactory implements Provider {
 
   public final Provider<Field> fieldProvider;
 
-  public ScreenFactory(Provider<RadioLayoutBinding> bindingProvider, Provider settingsProvider,
+  public OptionsBinderFactory(Provider<RadioLayoutBinding> bindingProvider, Provider settingsProvider,
       Provider<Refreshable> refreshableProvider, Provider fieldProvider) {
     this.bindingProvider = bindingProvider;
     this.settingsProvider = settingsProvider;
