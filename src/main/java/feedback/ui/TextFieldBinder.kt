@@ -22,34 +22,34 @@ class TextFieldBinder(private val editText: AppCompatEditText,
                       private val design: StyleSource,
                       private val valueListener: TextCallback) {
 
-private val focusedBackground: StateListDrawable
-private val background: StateListDrawable
+private val normalBackground: StateListDrawable
+private val errorBackground: StateListDrawable
 
 init {
-    val focusedBg = createBackground(design.inputBackgroundColor.color,
+    val defaultBg = createBackground(design.inputBackgroundColor.color,
         design.borderColor.color,
         design.cornerRadius().value.pxValue,
         dpToPxInt(1))
     // createBackground takes the body color first, so here the input background color fills the
     // body and the second color is the stroke.
-    val background = createBackground(
+    val focusedBg = createBackground(
         design.inputBackgroundColor.color,
         design.accentColor().color,
         design.cornerRadius().value.pxValue,
         dpToPxInt(1))
-    val disabledBg = createBackground(
+    val errorBg = createBackground(
         design.inputBackgroundColor.color,
         design.errorColor().color,
         design.cornerRadius().value.pxValue,
         dpToPxInt(2))
-    this.focusedBackground = StateListDrawable().apply {
+    this.normalBackground = StateListDrawable().apply {
         // A StateListDrawable uses the first state that matches, so the focused entry must come
         // before the empty catch-all state.
-        addState(intArrayOf(android.R.attr.state_focused), background)
-        addState(intArrayOf(), focusedBg)
+        addState(intArrayOf(android.R.attr.state_focused), focusedBg)
+        addState(intArrayOf(), defaultBg)
     }
-    this.background = StateListDrawable().apply {
-        addState(intArrayOf(), disabledBg)
+    this.errorBackground = StateListDrawable().apply {
+        addState(intArrayOf(), errorBg)
     }
     applyBackground()
     // Modes other than SINGLE and MULTI keep the current minLines; every mode is capped at 5
@@ -104,19 +104,19 @@ init {
 
 /** With [error] the input is outlined in the error colour until the warning is cleared. */
 fun applyBackground(error: Boolean = false) {
-    editText.background = if (error) background else focusedBackground
+    editText.background = if (error) errorBackground else normalBackground
 }
 
 companion object {
     private fun createBackground(bodyColor: Int,
                                  strokeColor: Int,
-                                 r: Float,
-                                 w: Int): Drawable {
+                                 radius: Float,
+                                 strokeWidth: Int): Drawable {
         val builder = ShapeBuilder()
             .rectangle()
-            .cornerRadius(r.toInt())
+            .cornerRadius(radius.toInt())
         val params = builder.params
-        params.strokeWidth = w
+        params.strokeWidth = strokeWidth
         params.bodyColor = bodyColor
         params.strokeColor = strokeColor
 
