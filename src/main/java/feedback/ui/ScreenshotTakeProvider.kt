@@ -9,13 +9,13 @@ internal class ScreenshotTakeProvider(
   private val screenshotFieldComponentProvider: Provider<ActionListener>?
 ) : Factory<ScreenshotButton> {
   override fun get(): ScreenshotButton {
-    // Throws if no provider was given. Each call wraps a new TYPE_TAKE button.
+    // Throws if no provider was given. Each call wraps a new CAMERA button.
     val actionListener = screenshotFieldComponentProvider!!.get()
     return Preconditions.checkNotNullFromProvides(
           ScreenshotButton(
             AttachKind.CAMERA,
             actionListener
           )
-        ) as ScreenshotButton
+        )
   }
 }
