@@ -5,14 +5,14 @@ import dagger.internal.Factory
 import dagger.internal.Preconditions
 
 /**
- * Each get() builds an attach-type ScreenshotButton with the listener recordingGuard supplies at
- * that call.
+ * Each get() builds an attach-type ScreenshotButton with the listener that
+ * screenshotFieldComponentProvider supplies at that call.
  */
 class ScreenshotAttachFactory(
     private val module: ScreenshotModule,
-    private val recordingGuard: Provider<@JvmSuppressWildcards ActionListener>
+    private val screenshotFieldComponentProvider: Provider<@JvmSuppressWildcards ActionListener>
 ) :
     Factory<@JvmSuppressWildcards ScreenshotButton> {
     override fun get(): ScreenshotButton =
-        Preconditions.checkNotNullFromProvides(ScreenshotButton(AttachKind.UPLOAD, recordingGuard.get()))
+        Preconditions.checkNotNullFromProvides(ScreenshotButton(AttachKind.UPLOAD, screenshotFieldComponentProvider.get()))
 }
