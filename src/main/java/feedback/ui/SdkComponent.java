@@ -30,7 +30,7 @@ public final class SdkComponent implements UxFbComponent {
 
     public Provider appIdProvider;
 
-    public Provider<FeedbackTheme> configHolderProvider;
+    public Provider<FeedbackTheme> themeProvider;
 
     public Provider settingsProvider;
 
@@ -51,19 +51,18 @@ public final class SdkComponent implements UxFbComponent {
 
     }
 
-    public void initialize(final ConfigModule module, final Application application, String appId, SettingsAdapter settings, EventsListenerAdapter eventsListener, LogListenerAdapter logListener2) {
+    public void initialize(final ConfigModule module, final Application application, String appId, SettingsAdapter settings, EventsListenerAdapter eventsListener, LogListenerAdapter logListener) {
         this.applicationProvider = InstanceFactory.create(application);
         this.appIdProvider = InstanceFactory.create(appId);
-        this.configHolderProvider = DoubleCheck.provider(new ThemeProvider(module));
+        this.themeProvider = DoubleCheck.provider(new ThemeProvider(module));
         this.settingsProvider = InstanceFactory.create(settings);
         this.eventsProvider = InstanceFactory.create(eventsListener);
-        this.logProvider = InstanceFactory.create(logListener2);
+        this.logProvider = InstanceFactory.create(logListener);
         // applicationProvider must be set above, because both factories below take it.
-        Provider application2 = applicationProvider;
-        Provider contextLazy = DoubleCheck.provider(new ApplicationBoundFactory(module, application2));
+        Provider contextLazy = DoubleCheck.provider(new ApplicationBoundFactory(module, applicationProvider));
         // Arguments follow the FeedbackSdkFactory constructor order, with the cached context
         // factory passed last.
-        this.sdkCoreProvider = DoubleCheck.provider(new FeedbackSdkFactory(module, applicationProvider, appIdProvider, configHolderProvider,
+        this.sdkCoreProvider = DoubleCheck.provider(new FeedbackSdkFactory(module, applicationProvider, appIdProvider, themeProvider,
                 settingsProvider, eventsProvider, logProvider, contextLazy));
     }
 
@@ -73,7 +72,7 @@ public final class SdkComponent implements UxFbComponent {
         instance.uxFbOnEventsListenerWrapper = this.eventsListener;
         instance.uxFbOnLogListenerWrapper = this.logListener;
         instance.uxFbSettingsWrapper = this.settings;
-        instance.uxFbThemeWrapper = this.configHolderProvider.get();
+        instance.uxFbThemeWrapper = this.themeProvider.get();
     }
 
     public Application getApplication() {

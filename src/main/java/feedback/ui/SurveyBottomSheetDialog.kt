@@ -35,8 +35,7 @@ class SurveyBottomSheetDialog(
     dialog: SurveyBottomSheetDialog,
     di: DialogInterface
   ) {
-    val x = dialog.behavior
-    x.state = BottomSheetBehavior.STATE_EXPANDED
+    dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
   }
 
   override fun show() {
