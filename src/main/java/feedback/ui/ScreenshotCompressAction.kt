@@ -15,8 +15,8 @@ class ScreenshotCompressAction(
         // A 2048x1536 bitmap gives ratio 2 and is scaled to 1024x768; one whose longest side is
         // 1024 or less is kept as is.
         val ratio = Math.max(bitmap.width, bitmap.height) / max.toFloat()
-        val bitmap64 = if (ratio > 1) Bitmap.createScaledBitmap(bitmap, (bitmap.width / ratio).toInt(), (bitmap.height / ratio).toInt(), true) else bitmap
-        bitmap64.compress(format, 100, outputStream)
+        val scaled = if (ratio > 1) Bitmap.createScaledBitmap(bitmap, (bitmap.width / ratio).toInt(), (bitmap.height / ratio).toInt(), true) else bitmap
+        scaled.compress(format, 100, outputStream)
         val toByteArray = outputStream.toByteArray()
         callback(
             ImageData(
