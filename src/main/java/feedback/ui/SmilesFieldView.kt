@@ -30,7 +30,7 @@ internal class SmilesFieldView(
     FieldViewBase(field) {
 
     /**
-     * Assigned only by inflate2, so onWarning before inflation throws
+     * Assigned only by onInflate, so onWarning before inflation throws
      * UninitializedPropertyAccessException.
      */
     lateinit var uxFormSmilesLayoutBinding: SmilesGroupBinding
