@@ -54,7 +54,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         if (images.size >= MAX_IMAGES) return
         when (attachSource) {
             AttachKind.CAMERA ->
-                captureBlurredBitmap(component.activityProvider.get(), ScreenshotAnimationLambda(screenshotBinding, this))
+                captureBlurredBitmap(component.activityProvider.get(), ScreenshotFlashAnimation(screenshotBinding, this))
             AttachKind.UPLOAD -> component.navigatorProvider.get().show { uris ->
                 val resolver = component.activityProvider.get().contentResolver
                 uris.forEach { uri ->

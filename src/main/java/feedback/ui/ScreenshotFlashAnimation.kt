@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.animation.AlphaAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class ScreenshotAnimationLambda(private val feedbackBinding: ScreenshotBinding,
+class ScreenshotFlashAnimation(private val feedbackBinding: ScreenshotBinding,
                                 private val screenshotCallback: ScreenshotCallback
 ) : Function1<Bitmap, Unit> {
 
