@@ -18,7 +18,6 @@ class ActivityLifecycleTracker(application: Application) : ActivityHolder2 {
     private var pendingShow = false
 
     init {
-        Int.applyBackgroundDefaults()
         activityHash = 0
         currentActivityRef = WeakReference(null)
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {

@@ -37,10 +37,6 @@ open class CampaignController(
     private val buttons = arrayListOf<BaseButtonWrapper>()
     val privacyItems = arrayListOf<BasePrivacyWrapper>()
 
-    init {
-        Int.defaultValue()
-    }
-
     private fun getTransforms() = currentCampaign.transforms ?: emptyArray()
 
     override fun onStart(fromField: FieldViewBase) {

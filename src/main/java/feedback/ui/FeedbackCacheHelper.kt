@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * and never switches back, and the memory queue is lost with the process.
  */
 class FeedbackCacheHelper(
-private val context: Context) : SQLiteOpenHelper(context.also { Int.databaseVersion() }, "feedbackCache", null, 1) {
+private val context: Context) : SQLiteOpenHelper(context, "feedbackCache", null, 1) {
 
 private val useMemoryQueue = AtomicBoolean(false)
 private val memoryQueue = ConcurrentLinkedDeque<QueueData>()

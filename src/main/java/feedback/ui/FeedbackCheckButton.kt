@@ -54,7 +54,6 @@ class FeedbackCheckButton(
         val textViewFake: TextView = layout.findViewById(R.id.feedbackCheckButtonTextFake)
 
         val accentColor = design.accentColor().color
-        Int.prepareAlphaComponent()
         // Alpha 0 makes the outer 24dp square fully transparent, so only the inset layers show
         // when unchecked.
         uncheckedIcon = createIconLayer(

@@ -37,7 +37,6 @@ class PrivacyView(
 
     init {
         val accentColor = theme.accentColor().color
-        Int.prepareAlphaComponent()
         // Icons must exist before the when below, since updateChecked reads them.
         uncheckedIcon = createIconLayer(
             color = ColorUtils.setAlphaComponent(accentColor, 0),

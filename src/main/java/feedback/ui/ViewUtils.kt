@@ -284,27 +284,6 @@ fun AppCompatImageView.setImageTintColor(colorType: Countable) {
     imageTintList = ColorStateList.valueOf(colorType.color)
 }
 
-fun Int.Companion.ensureIntCompanion() {
-}
-
-fun String.Companion.ensureCompanion() {
-}
-
-fun Int.Companion.requireIntCompanion() {
-}
-
-fun Int.Companion.prepareAlphaComponent() {
-}
-
-fun Int.Companion.defaultValue() {
-}
-
-fun Int.Companion.databaseVersion() {
-}
-
-fun Int.Companion.applyBackgroundDefaults() {
-}
-
 /**
  * The alpha of a fully transparent colour.
  */
