@@ -34,7 +34,6 @@ public final class ScenarioComparator<T> implements Comparator {
                 break;
             }
         }
-        Integer firstValue = firstHasEmptyField;
         TransformScenario[] scenarios2 = ((Transform) t2).getScenarios();
         int secondHasEmptyField = 0;
         for (TransformScenario scenario : scenarios2) {
@@ -51,6 +50,6 @@ public final class ScenarioComparator<T> implements Comparator {
                 break;
             }
         }
-        return ComparisonsKt.compareValues(firstValue, secondHasEmptyField);
+        return ComparisonsKt.compareValues(firstHasEmptyField, secondHasEmptyField);
     }
 }

@@ -29,9 +29,8 @@ public final class TextFieldModule {
          TextFieldBindingSource bindingSource, TextCallback listener) {
       this.bindingLazy = dagger.internal.DoubleCheck.provider(
             this.bindingProvider = dagger.internal.InstanceFactory.create(bindingSource));
-      Factory bindingProvider = this.bindingProvider;
-      // The holder gets the view and the binding provider stored just above.
-      this.editTextLazy = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(view, bindingProvider));
+      // The input factory gets the view and the binding provider stored just above.
+      this.editTextLazy = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(view, this.bindingProvider));
       this.fieldProvider = dagger.internal.InstanceFactory.create(field);
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The binder takes editTextLazy rather than the binding, so editTextLazy must be built
