@@ -126,7 +126,7 @@ public final class AppComponent2 implements ActionListener {
     // Sets all four fields on every call. screenshotClickListener receives the dialog listener
     // held in container.
     button.field = field;
-    button.design = this.networkModule.campaignState;
+    button.design = this.networkModule.design;
     button.binding = sessionKey;
     button.onScreenshotButtonClickListener = container;
 

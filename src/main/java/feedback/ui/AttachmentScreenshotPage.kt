@@ -34,7 +34,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = pages.transformChangeListenerProvider.get()
         sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()
-        design = pages.networkModule.campaignState
+        design = pages.networkModule.design
         binding = screenshotBinding
         showTitle(screenshotBinding.titleText)
         screenshotBinding.requiredMark.apply {

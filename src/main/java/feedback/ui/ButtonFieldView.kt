@@ -39,7 +39,7 @@ public class ButtonFieldView(
 
         // The listener and design must be set before the styling below, which reads design.
         onFieldsButtonsChangeListener = parent.transformChangeListenerProvider.get()
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         rootView = view
 
         val textView = view.findViewById<TextView>(R.id.button_text)

@@ -46,7 +46,7 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
             selectionListener
         )
         // These lateinit members must be set before the styling below reads design.
-        design = screenComponent.campaignState
+        design = screenComponent.design
         transformChangeListener = nestedComponent.transformChangeListenerProvider.get()
         sharedPrefApi = appComponent.sharedPrefApiProvider.get()
         uxFormCheckLayoutBinding = binding

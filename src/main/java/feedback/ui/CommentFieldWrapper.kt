@@ -41,7 +41,7 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = component.transformChangeListenerProvider.get()
         sharedPrefApi = component.appModule.sharedPrefApiProvider.get()
-        design = component.networkModule.campaignState
+        design = component.networkModule.design
         inject(component)
 
         showTitle(textBinding.titleText)

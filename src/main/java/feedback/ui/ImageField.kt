@@ -46,7 +46,7 @@ class ImageField(
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null at any step of set?.x3?.bitmap passes null, which leaves the view with no image.

@@ -191,7 +191,7 @@ class NpsFormField(
     sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
 
     // design must be set before the styling below, which reads it throughout.
-    design = designComponent.campaignState
+    design = designComponent.design
 
     npsWrapper = npsComponent.npsWrapperProvider.get()
 

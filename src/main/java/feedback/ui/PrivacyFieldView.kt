@@ -125,7 +125,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 // inherited resultStore.
                 sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
                 wrapper = privacyComponent.privacyViewProvider.get()
-                theme = styleComponent.campaignState
+                theme = styleComponent.design
                 this.binding = binding
                 campaignDialogWrapper = pagesComponentImpl.feedbackFormProvider.get()
                 onTransformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()

@@ -99,7 +99,7 @@ class RadioGroupField(
         transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
         binding = fieldComponent.viewProvider.get()
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         radioGroupWrapper = fieldComponent.presenterProvider.get()
         uxFormRadioLayoutBinding = radioBinding
         // Each inflate creates a new FieldResult, so a value set before inflating is not carried

@@ -85,7 +85,7 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             transformChangeListener = screenComponent.transformChangeListenerProvider.get()
             binding = fieldModuleImpl.provideFieldCustomBinding.get()
             sharedPrefApi = campaignComponent.sharedPrefApiProvider.get()
-            design = campaignScreenComponent.campaignState
+            design = campaignScreenComponent.design
 
             uxFormRatingLayoutBinding = this
             uxFormRatingWrapper = fieldModuleImpl.provideFieldRatingWrapper.get()

@@ -19,12 +19,12 @@ public final class ScreenComponent {
     public final ScreenComponent self = this;
     public final AppComponent sdkComponent;
     public final Campaign campaign;
-    public final StyleSource campaignState;
+    public final StyleSource design;
 
     public ScreenComponent(AppComponent sdkComponent, StateModule screenModule, Campaign campaign, StyleSource state) {
         this.sdkComponent = sdkComponent;
         this.campaign = campaign;
-        this.campaignState = state;
+        this.design = state;
         // Field components built later read stateProvider from this object, so initialize must
         // finish in the constructor.
         initialize(screenModule, campaign, state);

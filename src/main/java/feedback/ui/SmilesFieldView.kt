@@ -124,7 +124,7 @@ internal class SmilesFieldView(
             transformChangeListener = component.transformChangeListenerProvider.get()
             binding = fieldModule.bindingProvider.get()
             sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-            design = campaignComponent.campaignState
+            design = campaignComponent.design
             smilesGroupWrapper = fieldModule.smilesGroupWrapperProvider.get()
             uxFormSmilesLayoutBinding = smilesBinding
 

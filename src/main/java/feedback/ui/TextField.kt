@@ -45,7 +45,7 @@ class TextField(
         binding = itemBinding
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         // design must be set before the styling below reads its colors and fonts.
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null type, or any type other than HEADER or TEXT, keeps the color, size and typeface
