@@ -3,7 +3,7 @@ package feedback.ui
 internal class ScaledSizeProvider(private val scale: TextSizeAdjuster) : Function0<Any> {
 
     override fun invoke(): Any {
-        // The maximum text size scaled by number, e.g. 20 and 1.5 give 30.
-        return scale.getMaxTextSize() * scale.number
+        // The label width times number, e.g. 20 and 1.5 give 30.
+        return scale.getLabelWidth() * scale.number
     }
 }

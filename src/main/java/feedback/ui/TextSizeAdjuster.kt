@@ -15,11 +15,11 @@ class TextSizeAdjuster(
      * This range is the number's own cell of the row: for cells 100 wide, number 2 has 100..200.
      */
     private val centerRange by lazy {
-        (number - 1) * getMaxTextSize()..number * getMaxTextSize()
+        (number - 1) * getLabelWidth()..number * getLabelWidth()
     }
     // The neighbouring cells on both sides; the centre is checked first.
-    private val leftRange by lazy {
-        (number - 2) * getMaxTextSize()..(number + 1) * getMaxTextSize()
+    private val neighbourRange by lazy {
+        (number - 2) * getLabelWidth()..(number + 1) * getLabelWidth()
     }
     private val rightRange by lazy {
         centerRange.last..layout.measuredWidth - layout.measuredWidth / 4
@@ -41,27 +41,27 @@ class TextSizeAdjuster(
      * Read once, after init has set the number as text. Later changes to the text or font never
      * update it.
      */
-    private val maxTextSizeValue by lazy {
+    private val measuredLabelWidth by lazy {
         textView.measuredWidth
     }
 
     /**
      * The positions over this number's cell of the row: a thumb released there snaps onto it.
      */
-    val progressRange: Lazy<IntRange> = lazy { (number - 1) * getMaxTextSize() until number * getMaxTextSize() }
+    val progressRange: Lazy<IntRange> = lazy { (number - 1) * getLabelWidth() until number * getLabelWidth() }
 
     /**
      * The position of the middle of this number's cell.
      */
-    val snapProgress: Lazy<Int> = lazy { (number - 1) * getMaxTextSize() + getMaxTextSize() / 2 }
+    val snapProgress: Lazy<Int> = lazy { (number - 1) * getLabelWidth() + getLabelWidth() / 2 }
 
     init {
         textView.text = number.toString()
         textView.typeface = design.secondaryFont().wrapTypeface(textView.typeface)
     }
 
-    fun getMaxTextSize(): Int {
-        return maxTextSizeValue
+    fun getLabelWidth(): Int {
+        return measuredLabelWidth
     }
 
     // Shifts a position toward the layout's centre, in proportion to its distance from it
@@ -69,7 +69,7 @@ class TextSizeAdjuster(
         // Example: width 1000 and a text width of 70 give size 40. Position 250 gives percent -0.5
         // and an offset of +20, while position 750 gives -20.
         val maxOffset = 48.dpToPxInt()
-        val size = (if (getMaxTextSize() < maxOffset) getMaxTextSize() else maxOffset) / DEFAULT_OFFSET_FACTOR
+        val size = (if (getLabelWidth() < maxOffset) getLabelWidth() else maxOffset) / DEFAULT_OFFSET_FACTOR
         val percent = position.toFloat() / (layout.measuredWidth / 2) - 1
         val result = size * percent
         // Both branches give the negation of result, so the shift always points toward the centre.
@@ -97,7 +97,7 @@ class TextSizeAdjuster(
                     false
                 }
             }
-            computeOffset(position) + position in leftRange -> {
+            computeOffset(position) + position in neighbourRange -> {
                 textView.setTextColor(if (inContext && !sticky) design.accentColor().color else design.textColor.color)
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, design.primaryFont().textSize().value.dpValue.toFloat())
                 textView.typeface =
