@@ -41,7 +41,7 @@ internal class SmilesFieldView(
      */
     private val selectionListener = object : Refreshable {
         override fun refresh() {
-            val selectedValues = smilesGroupWrapper.selectedValues
+            val selectedValues = smilesGroup.selectedValues
             if (selectedValues.isNotEmpty()) {
                 val value = selectedValues[0].toInt()
                 fieldResult.fieldValue = value
@@ -53,7 +53,7 @@ internal class SmilesFieldView(
         }
     }
 
-    lateinit var smilesGroupWrapper: SmilesGroup
+    lateinit var smilesGroup: SmilesGroup
 
     override fun onInflate(campaignType: CampaignType, inflater: LayoutInflater): LinearLayout {
         val view = inflater.inflate(LayoutIds.ux_form_smiles_layout, null, false)
@@ -125,7 +125,7 @@ internal class SmilesFieldView(
             binding = fieldModule.bindingProvider.get()
             sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
             design = campaignComponent.design
-            smilesGroupWrapper = fieldModule.smilesGroupWrapperProvider.get()
+            smilesGroup = fieldModule.smilesGroupWrapperProvider.get()
             uxFormSmilesLayoutBinding = smilesBinding
 
             // selectionListener writes into fieldResult, so it is set before the view is returned.
@@ -179,7 +179,7 @@ internal class SmilesFieldView(
     }
 
     override fun onValueChanged(value: String) {
-        val wrapper = smilesGroupWrapper
+        val wrapper = smilesGroup
         // Throws NumberFormatException on non-numeric input; numbers outside 0 to 4 leave the
         // selection unchanged.
         val intValue = value.toInt()
@@ -209,7 +209,7 @@ internal class SmilesFieldView(
     override fun setShown(result: Boolean) {
         super.setShown(result)
         if (!result) {
-            val wrapper = smilesGroupWrapper
+            val wrapper = smilesGroup
             // Passes -1 as the group's no-selection ID, then returns every unchecked image to full
             // opacity.
             wrapper.groupLayout.check(-1)
@@ -224,8 +224,8 @@ internal class SmilesFieldView(
     override fun saveValue(value: String) {
         // The first selected value is saved, not the argument; nothing is saved when no option is
         // selected.
-        if (smilesGroupWrapper.selectedValues.isNotEmpty()) {
-            super.saveValue(smilesGroupWrapper.selectedValues[0])
+        if (smilesGroup.selectedValues.isNotEmpty()) {
+            super.saveValue(smilesGroup.selectedValues[0])
         }
     }
 
@@ -235,7 +235,7 @@ internal class SmilesFieldView(
         uxFormSmilesLayoutBinding.button1.text = text
 
         val showError = hasPendingWarning
-        for (item in smilesGroupWrapper.items) {
+        for (item in smilesGroup.items) {
             if (showError) {
                 item.errorImage.visibility = View.VISIBLE
                 continue

@@ -10,11 +10,11 @@ import androidx.viewbinding.ViewBinding;
 public final class SurveyItemBinding implements ViewBinding {
   public final LinearLayout root;
 
-  public final AppCompatTextView view;
+  public final AppCompatTextView textView;
 
   public SurveyItemBinding(LinearLayout root, AppCompatTextView text) {
     this.root = root;
-    this.view = text;
+    this.textView = text;
   }
 
   @Override

@@ -53,33 +53,33 @@ class TextField(
         fieldModel.type?.let {
             when (it) {
                 FieldType.HEADER -> {
-                    itemBinding.view.setTextColor(design.headerColor)
+                    itemBinding.textView.setTextColor(design.headerColor)
                     // The size is given in pixels, so the font's pixel value is used unscaled.
-                    itemBinding.view.setTextSize(
+                    itemBinding.textView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         design.headerFont.textSize().value.pxValue
                     )
                     // The font wraps the view's current typeface rather than replacing it
                     // outright.
-                    itemBinding.view.typeface = design.headerFont.wrapTypeface(
-                        itemBinding.view.typeface
+                    itemBinding.textView.typeface = design.headerFont.wrapTypeface(
+                        itemBinding.textView.typeface
                     )
                 }
                 FieldType.TEXT -> {
-                    itemBinding.view.setTextColor(design.textColor)
-                    itemBinding.view.setTextSize(
+                    itemBinding.textView.setTextColor(design.textColor)
+                    itemBinding.textView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         design.secondaryFont().textSize().value.pxValue
                     )
-                    itemBinding.view.typeface = design.secondaryFont().wrapTypeface(
-                        itemBinding.view.typeface
+                    itemBinding.textView.typeface = design.secondaryFont().wrapTypeface(
+                        itemBinding.textView.typeface
                     )
                 }
                 else -> {}
             }
         }
         // The text is set for every type. A null value shows as empty text.
-        itemBinding.view.text = fieldModel.value
+        itemBinding.textView.text = fieldModel.value
 
         return layout
     }
