@@ -174,8 +174,8 @@ fun captureBlurredBitmap(activity: Activity, callback: (Bitmap) -> Unit) {
                 flutterEngineField.isAccessible = true
                 val flutterEngine = flutterEngineField.get(flutterView)
 
-                val flutterRendererField = flutterEngine.javaClass.getDeclaredMethod("getRenderer")
-                val flutterRenderer = flutterRendererField.invoke(flutterEngine)
+                val getRendererMethod = flutterEngine.javaClass.getDeclaredMethod("getRenderer")
+                val flutterRenderer = getRendererMethod.invoke(flutterEngine)
 
                 val getBitmapMethod = flutterRenderer.javaClass.getDeclaredMethod("getBitmap")
 
