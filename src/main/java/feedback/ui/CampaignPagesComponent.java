@@ -21,7 +21,7 @@ public final class CampaignPagesComponent implements Marker {
 
     public final CampaignPagesComponent self = this;
 
-    public Provider transformCallbackProvider;
+    public Provider dismissCallbackProvider;
 
     public Provider<FeedbackFormDialog> formDialogProvider;
 
@@ -29,11 +29,11 @@ public final class CampaignPagesComponent implements Marker {
 
     public Provider<CampaignController> transformChangeListenerProvider;
 
-    public CampaignPagesComponent(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, TransformCallback transformCallback, CampaignPageHandler callback) {
+    public CampaignPagesComponent(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, FormDismissCallback dismissCallback, CampaignPageHandler callback) {
         this.appModule = appComponent;
         this.networkModule = networkComponent;
         // Runs after both fields are set, because initialize reads appModule and networkModule.
-        initialize(viewModule, transformCallback, callback);
+        initialize(viewModule, dismissCallback, callback);
 
     }
 
@@ -50,8 +50,8 @@ public final class CampaignPagesComponent implements Marker {
         wrapper.transformManager = transformChangeListenerProvider.get();
     }
 
-    public void initialize(final ViewModule viewModule, final TransformCallback transformCallback, final CampaignPageHandler pageHandler) {
-        Provider callbackProvider = this.transformCallbackProvider = InstanceFactory.create(transformCallback);
+    public void initialize(final ViewModule viewModule, final FormDismissCallback dismissCallback, final CampaignPageHandler pageHandler) {
+        Provider callbackProvider = this.dismissCallbackProvider = InstanceFactory.create(dismissCallback);
         Provider<CurrentActivityHelper> viewProvider = networkModule.viewProvider;
         Provider campaignProvider = networkModule.campaignProvider;
         Provider settingsProvider = appModule.settingsProvider;
@@ -60,7 +60,7 @@ public final class CampaignPagesComponent implements Marker {
         // order.
         this.formDialogProvider = DoubleCheck.provider(new CampaignFactory3(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
         // The locals are reloaded from the same fields, so they hold the same providers as above.
-        callbackProvider = transformCallbackProvider;
+        callbackProvider = dismissCallbackProvider;
         viewProvider = networkModule.viewProvider;
         campaignProvider = networkModule.campaignProvider;
         settingsProvider = appModule.settingsProvider;

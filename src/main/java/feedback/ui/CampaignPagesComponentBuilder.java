@@ -12,7 +12,7 @@ public final class CampaignPagesComponentBuilder {
     /**
      * Each build creates a new ViewModule and a new CampaignPagesComponent.
      */
-    public final CampaignPagesComponent build(TransformCallback formListener, CampaignPageHandler listener) {
+    public final CampaignPagesComponent build(FormDismissCallback formListener, CampaignPageHandler listener) {
         dagger.internal.Preconditions.checkNotNull(formListener);
         dagger.internal.Preconditions.checkNotNull(listener);
         return new CampaignPagesComponent(sdkComponent, screenComponent, new ViewModule(), formListener, listener);

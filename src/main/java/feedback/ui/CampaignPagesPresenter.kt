@@ -27,7 +27,7 @@ class CampaignPagesPresenter(campaignComponent: @JvmSuppressWildcards ScreenComp
 
     init {
         campaignPagesComponent = campaignComponent.newPagesComponentBuilder().build(
-            TransformCallback(this),
+            FormDismissCallback(this),
             pageHandler
         )
         // Must run before hideKeyboard: campaignDialogWrapper is lateinit and only set by this

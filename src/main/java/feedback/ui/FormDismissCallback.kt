@@ -4,7 +4,7 @@ package feedback.ui
  * Ends the campaign when its form is closed: the results go to the campaign listener, as finished
  * when the close came through the page handler (last page, link, auto-close).
  */
-class TransformCallback(private val presenter: CampaignPagesPresenter) : Dismissible {
+class FormDismissCallback(private val presenter: CampaignPagesPresenter) : Dismissible {
     override fun dismiss() {
         presenter.campaignResultListener.onPagesLoaded(
             presenter.campaignPagesResult,
