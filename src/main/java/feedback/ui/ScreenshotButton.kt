@@ -73,10 +73,10 @@ class ScreenshotButton(
          * Создаем выделяемый фон кнопки в нужном формате
          */
 
-        val backColorScheme = design.getButtonColor()
-        val front = ShapeBuilder()
+        val buttonColorScheme = design.getButtonColor()
+        val normal = ShapeBuilder()
             .rectangle()
-        front.spec.solidColor = backColorScheme.color
+        normal.spec.solidColor = buttonColorScheme.color
 
         val mainRadius = dpToPxInt(3)
         val subRadius = dpToPxInt(3)
@@ -84,14 +84,14 @@ class ScreenshotButton(
         // CAMERA rounds only its right corners and UPLOAD only its left. The pressed shape below
         // must use the same radii, or the outline changes on press.
         when (kind) {
-            AttachKind.CAMERA -> front.spec.apply {
+            AttachKind.CAMERA -> normal.spec.apply {
                 topLeftRadius = 0
                 topRightRadius = mainRadius
                 bottomRightRadius = subRadius
                 bottomLeftRadius = 0
             }
 
-            AttachKind.UPLOAD -> front.spec.apply {
+            AttachKind.UPLOAD -> normal.spec.apply {
                 topLeftRadius = mainRadius
                 topRightRadius = 0
                 bottomRightRadius = 0
@@ -99,24 +99,24 @@ class ScreenshotButton(
             }
         }
 
-        val frontDrawable = front.build()
+        val normalDrawable = normal.build()
 
         //---------------------------------------- Pressed
 
         val pressedColorScheme = design.getButtonPressedColor()
-        val back = ShapeBuilder()
+        val pressed = ShapeBuilder()
             .rectangle()
-        back.spec.solidColor = pressedColorScheme.color
+        pressed.spec.solidColor = pressedColorScheme.color
 
         when (kind) {
-            AttachKind.CAMERA -> back.spec.apply {
+            AttachKind.CAMERA -> pressed.spec.apply {
                 topLeftRadius = 0
                 topRightRadius = mainRadius
                 bottomRightRadius = subRadius
                 bottomLeftRadius = 0
             }
 
-            AttachKind.UPLOAD -> back.spec.apply {
+            AttachKind.UPLOAD -> pressed.spec.apply {
                 topLeftRadius = mainRadius
                 topRightRadius = 0
                 bottomRightRadius = 0
@@ -124,11 +124,11 @@ class ScreenshotButton(
             }
         }
 
-        val backDrawable = back.build()
+        val pressedDrawable = pressed.build()
 
         val stateDrawable = StateDrawable()
-        stateDrawable.pressedDrawable = backDrawable
-        stateDrawable.defaultDrawable = frontDrawable
+        stateDrawable.pressedDrawable = pressedDrawable
+        stateDrawable.defaultDrawable = normalDrawable
         return stateDrawable.buildStateList()
     }
 
@@ -150,7 +150,7 @@ class ScreenshotButton(
         }
 
         // mutate() keeps the tint from changing other drawables loaded from the same resource.
-        val back = ContextCompat.getDrawable(container.context, res)?.mutate()
+        val icon = ContextCompat.getDrawable(container.context, res)?.mutate()
             ?.also {
                 DrawableCompat.setTint(
                     it,
@@ -158,7 +158,7 @@ class ScreenshotButton(
                 )
             }
 
-        val front = ContextCompat.getDrawable(container.context, res)?.mutate()
+        val pressedIcon = ContextCompat.getDrawable(container.context, res)?.mutate()
             ?.also {
                 DrawableCompat.setTint(
                     it,
@@ -167,9 +167,9 @@ class ScreenshotButton(
             }
 
         val stateDrawable = StateDrawable()
-        stateDrawable.pressedDrawable = front
+        stateDrawable.pressedDrawable = pressedIcon
         // Throws if the icon resource cannot be loaded; the pressed icon may be null.
-        stateDrawable.defaultDrawable = back!!
+        stateDrawable.defaultDrawable = icon!!
         return stateDrawable.buildStateList()
     }
 
