@@ -9,10 +9,10 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 public final class TextFieldComponent {
-    public Factory fieldProvider;
+    public Factory bindingProvider;
     public Provider<androidx.viewbinding.ViewBinding> viewProvider;
     public Provider<AppCompatEditText> inputProvider;
-    public Factory fieldHolder;
+    public Factory fieldProvider;
     public Provider<TextFieldBinder> presenterProvider;
     public final ScreenComponent component;
 
@@ -24,15 +24,15 @@ public final class TextFieldComponent {
     }
 
     /**
-     * fieldProvider holds the SavedFile view and fieldHolder the Field. Each must be assigned
+     * bindingProvider holds the field's binding and fieldProvider the Field. Each must be assigned
      * before the factories that capture it, and inputProvider before TextFieldBinderFactory.
      */
     public final void initialize(NetworkModule module, Field field, TextFieldBindingSource textFieldView, TextCallback listener) {
-        this.fieldProvider = dagger.internal.InstanceFactory.create(textFieldView);
-        this.viewProvider = dagger.internal.DoubleCheck.provider(this.fieldProvider);
-        this.inputProvider = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(module, this.fieldProvider));
-        this.fieldHolder = dagger.internal.InstanceFactory.create(field);
-        this.presenterProvider = dagger.internal.DoubleCheck.provider(new TextFieldBinderFactory(this.inputProvider, this.fieldHolder,
+        this.bindingProvider = dagger.internal.InstanceFactory.create(textFieldView);
+        this.viewProvider = dagger.internal.DoubleCheck.provider(this.bindingProvider);
+        this.inputProvider = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(module, this.bindingProvider));
+        this.fieldProvider = dagger.internal.InstanceFactory.create(field);
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new TextFieldBinderFactory(this.inputProvider, this.fieldProvider,
                 this.component.stateProvider, dagger.internal.InstanceFactory.create(listener)));
     }
 }
