@@ -18,7 +18,6 @@ class ActivityLifecycleTracker(application: Application) : ActivityTracker {
     private var pendingShow = false
 
     init {
-        Int.applyBackgroundDefaults()
         activityHash = 0
         currentActivityRef = WeakReference(null)
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {

@@ -23,18 +23,18 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
 
     lateinit var screenshotBinding: ScreenshotBinding
     lateinit var component: ScreenshotFieldComponent
-    private lateinit var pages: ScreenComponent2
+    private lateinit var pages: CampaignPagesComponent
     private lateinit var buttons: List<ScreenshotButton>
     private val images: MutableList<ImageData>
         get() = component.imageListProvider.get()
 
     override fun onInflate(type: CampaignType, inflater: LayoutInflater): LinearLayout {
         screenshotBinding = ScreenshotBinding.inflate(inflater)
-        pages = pagesComponent as ScreenComponent2
+        pages = pagesComponent as CampaignPagesComponent
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = pages.transformChangeListenerProvider.get()
         sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()
-        design = pages.networkModule.campaignState
+        design = pages.networkModule.design
         binding = screenshotBinding
         showTitle(screenshotBinding.titleText)
         screenshotBinding.requiredMark.apply {
@@ -54,7 +54,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         if (images.size >= MAX_IMAGES) return
         when (attachSource) {
             AttachKind.CAMERA ->
-                captureBlurredBitmap(component.activityProvider.get(), ScreenshotAnimationLambda(screenshotBinding, this))
+                captureBlurredBitmap(component.activityProvider.get(), ScreenshotFlashAnimation(screenshotBinding, this))
             AttachKind.UPLOAD -> component.imagePickerProvider.get().show { uris ->
                 val resolver = component.activityProvider.get().contentResolver
                 uris.forEach { uri ->

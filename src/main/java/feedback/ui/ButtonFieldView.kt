@@ -31,7 +31,7 @@ public class ButtonFieldView(
     }
 
     fun bind(view: View) {
-        val screenComponent = (pagesComponent as ScreenComponent2)
+        val screenComponent = (pagesComponent as CampaignPagesComponent)
         val campaignComponent = screenComponent.networkModule
         val parent = screenComponent
         Preconditions.checkNotNull(button)
@@ -39,7 +39,7 @@ public class ButtonFieldView(
 
         // The listener and design must be set before the styling below, which reads design.
         onFieldsButtonsChangeListener = parent.transformChangeListenerProvider.get()
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         rootView = view
 
         val textView = view.findViewById<TextView>(R.id.button_text)

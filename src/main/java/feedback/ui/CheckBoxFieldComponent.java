@@ -24,7 +24,7 @@ public final class CheckBoxFieldComponent {
   public Provider<CheckGroupController> checkGroupWrapperProvider;
 
   public CheckBoxFieldComponent(AppComponent module, ScreenComponent networkModule,
-                     ScreenComponent2 appModule, Field field, CheckBoxLayoutBinding binding,
+                     CampaignPagesComponent appModule, Field field, CheckBoxLayoutBinding binding,
                      Refreshable listener) {
 
     screenComponent = networkModule;

@@ -13,7 +13,7 @@ public final class FieldComponent {
     public Provider<OptionsBinder> presenterProvider;
     public final ScreenComponent component;
 
-    public FieldComponent(AppComponent appComponent, ScreenComponent component, ScreenComponent2 pageComponent,
+    public FieldComponent(AppComponent appComponent, ScreenComponent component, CampaignPagesComponent pageComponent,
             Field field, RadioLayoutBinding view, Refreshable listener) {
         // Must be set before initialize, which reads its stateProvider.
         this.component = component;
@@ -22,13 +22,13 @@ public final class FieldComponent {
 
     /**
      * bindingProvider holds the RadioLayoutBinding. It is set first because
-     * viewProvider and ScreenFactory capture it.
+     * viewProvider and OptionsBinderFactory capture it.
      */
     public final void initialize(Field field, RadioLayoutBinding view, Refreshable listener) {
         this.bindingProvider = dagger.internal.InstanceFactory.create(view);
         this.viewProvider = dagger.internal.DoubleCheck.provider(this.bindingProvider);
         this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
-        this.presenterProvider = dagger.internal.DoubleCheck.provider(new ScreenFactory(this.bindingProvider, this.component.stateProvider,
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new OptionsBinderFactory(this.bindingProvider, this.component.stateProvider,
                 this.listenerProvider, dagger.internal.InstanceFactory.create(field)));
     }
 }

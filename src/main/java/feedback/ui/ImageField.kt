@@ -10,7 +10,7 @@ import feedback.shared.sdk.api.network.entities.FieldResult
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
+import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Field that shows only a bitmap from the field model and takes no input.
@@ -45,7 +45,7 @@ class ImageField(
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null at any step of set?.x3?.bitmap passes null, which leaves the view with no image.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
-import feedback.ui.ScreenComponent2 as PageComponentImpl
+import feedback.ui.CampaignPagesComponent as PageComponentImpl
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
@@ -189,7 +189,7 @@ class NpsFormField(
     sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
 
     // design must be set before the styling below, which reads it throughout.
-    design = designComponent.campaignState
+    design = designComponent.design
 
     npsWrapper = npsComponent.npsWrapperProvider.get()
 

@@ -10,7 +10,7 @@ import feedback.shared.sdk.api.network.entities.Privacy
 import feedback.shared.sdk.api.network.entities.PrivacyType
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
+import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
     BasePrivacyWrapper(privacy) {
@@ -123,7 +123,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 // inherited resultStore.
                 sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
                 wrapper = privacyComponent.privacyViewProvider.get()
-                theme = styleComponent.campaignState
+                theme = styleComponent.design
                 this.binding = binding
                 campaignDialogWrapper = component.feedbackFormProvider.get()
                 onTransformChangeListener = component.transformChangeListenerProvider.get()

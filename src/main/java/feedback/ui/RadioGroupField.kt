@@ -14,7 +14,7 @@ import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayoutRadioGroup
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
+import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Single-choice field whose result is the id of the first selected option, or null when nothing is
@@ -98,7 +98,7 @@ class RadioGroupField(
         transformChangeListener = component.transformChangeListenerProvider.get()
         binding = fieldComponent.viewProvider.get()
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         radioGroupWrapper = fieldComponent.presenterProvider.get()
         uxFormRadioLayoutBinding = radioBinding
         // Each inflate creates a new FieldResult, so a value set before inflating is not carried

@@ -27,7 +27,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
 
   public final ScreenComponent screenComponent;
 
-  public final ScreenComponent2 pageComponent;
+  public final CampaignPagesComponent pageComponent;
 
   public final Field field;
 
@@ -59,7 +59,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
 
   public Provider<ImagePicker> imagePickerProvider;
 
-  public ScreenshotFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, ScreenComponent2 pageComponent, ScreenshotModule screenshotModule, Field field, ScreenshotBinding binding, ItemActions itemActions, ResultHandler resultHandler) {
+  public ScreenshotFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pageComponent, ScreenshotModule screenshotModule, Field field, ScreenshotBinding binding, ItemActions itemActions, ResultHandler resultHandler) {
 
     this.appComponent = appComponent;
     this.screenComponent = screenComponent;
@@ -124,7 +124,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
     // Sets all four fields on every call. onScreenshotButtonClickListener receives the dialog listener
     // held in resultHandler.
     button.field = field;
-    button.design = this.screenComponent.campaignState;
+    button.design = this.screenComponent.design;
     button.binding = binding;
     button.onScreenshotButtonClickListener = resultHandler;
 

@@ -12,7 +12,6 @@ import feedback.shared.sdk.api.network.entities.FieldType
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.ScreenComponent2 as PagesComponentImpl
 
 /**
  * Static text field, styled as a header or as body text according to the field type.
@@ -37,17 +36,16 @@ class TextField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as PagesComponentImpl
+        val component = pagesComponent as CampaignPagesComponent
         val sdkComponent = component.appModule
         val campaignComponent = component.networkModule
-        val pagesComponentImpl = component
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(itemBinding)
-        transformChangeListener = pagesComponentImpl.transformChangeListenerProvider.get()
+        transformChangeListener = component.transformChangeListenerProvider.get()
         binding = itemBinding
         sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
         // design must be set before the styling below reads its colors and fonts.
-        design = campaignComponent.campaignState
+        design = campaignComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null type, or any type other than HEADER or TEXT, keeps the color, size and typeface
@@ -55,33 +53,33 @@ class TextField(
         fieldModel.type?.let {
             when (it) {
                 FieldType.HEADER -> {
-                    itemBinding.view.setTextColor(design.headerColor)
+                    itemBinding.textView.setTextColor(design.headerColor)
                     // The size is given in pixels, so the font's pixel value is used unscaled.
-                    itemBinding.view.setTextSize(
+                    itemBinding.textView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         design.headerFont.textSize().value.pxValue
                     )
                     // The font wraps the view's current typeface rather than replacing it
                     // outright.
-                    itemBinding.view.typeface = design.headerFont.wrapTypeface(
-                        itemBinding.view.typeface
+                    itemBinding.textView.typeface = design.headerFont.wrapTypeface(
+                        itemBinding.textView.typeface
                     )
                 }
                 FieldType.TEXT -> {
-                    itemBinding.view.setTextColor(design.textColor)
-                    itemBinding.view.setTextSize(
+                    itemBinding.textView.setTextColor(design.textColor)
+                    itemBinding.textView.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         design.secondaryFont().textSize().value.pxValue
                     )
-                    itemBinding.view.typeface = design.secondaryFont().wrapTypeface(
-                        itemBinding.view.typeface
+                    itemBinding.textView.typeface = design.secondaryFont().wrapTypeface(
+                        itemBinding.textView.typeface
                     )
                 }
                 else -> {}
             }
         }
         // The text is set for every type. A null value shows as empty text.
-        itemBinding.view.text = fieldModel.value
+        itemBinding.textView.text = fieldModel.value
 
         return layout
     }

@@ -18,7 +18,7 @@ public final class TextFieldModule {
    public Provider<TextFieldBinder> binderLazy;
 
    public TextFieldModule(AppComponent component, ScreenComponent screenComponent,
-         ScreenComponent2 screenComponent2, NetworkModule view, Field field,
+         CampaignPagesComponent pagesComponent, NetworkModule view, Field field,
          TextFieldBindingSource bindingSource, TextCallback listener) {
       this.screenComponent = screenComponent;
       // screenComponent is assigned before initialize because initialize reads its stateProvider.
@@ -29,15 +29,14 @@ public final class TextFieldModule {
          TextFieldBindingSource bindingSource, TextCallback listener) {
       this.bindingLazy = dagger.internal.DoubleCheck.provider(
             this.bindingProvider = dagger.internal.InstanceFactory.create(bindingSource));
-      Factory bindingProvider = this.bindingProvider;
-      // The holder gets the view and the binding provider stored just above.
-      this.editTextLazy = dagger.internal.DoubleCheck.provider(new TextFieldHolder(view, bindingProvider));
+      // The input factory gets the view and the binding provider stored just above.
+      this.editTextLazy = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(view, this.bindingProvider));
       this.fieldProvider = dagger.internal.InstanceFactory.create(field);
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The binder takes editTextLazy rather than the binding, so editTextLazy must be built
       // first.
       this.binderLazy = dagger.internal.DoubleCheck.provider(
-            new TextInputFactory(this.editTextLazy,
+            new TextFieldBinderFactory(this.editTextLazy,
             this.fieldProvider, this.screenComponent.stateProvider, listenerProvider));
    }
 }

@@ -174,8 +174,8 @@ fun captureBlurredBitmap(activity: Activity, callback: (Bitmap) -> Unit) {
                 flutterEngineField.isAccessible = true
                 val flutterEngine = flutterEngineField.get(flutterView)
 
-                val flutterRendererField = flutterEngine.javaClass.getDeclaredMethod("getRenderer")
-                val flutterRenderer = flutterRendererField.invoke(flutterEngine)
+                val getRendererMethod = flutterEngine.javaClass.getDeclaredMethod("getRenderer")
+                val flutterRenderer = getRendererMethod.invoke(flutterEngine)
 
                 val getBitmapMethod = flutterRenderer.javaClass.getDeclaredMethod("getBitmap")
 
@@ -282,27 +282,6 @@ fun TextView.setTextColor(colorType: Countable) {
 
 fun AppCompatImageView.setImageTintColor(colorType: Countable) {
     imageTintList = ColorStateList.valueOf(colorType.color)
-}
-
-fun Int.Companion.ensureIntCompanion() {
-}
-
-fun String.Companion.ensureCompanion() {
-}
-
-fun Int.Companion.requireIntCompanion() {
-}
-
-fun Int.Companion.prepareAlphaComponent() {
-}
-
-fun Int.Companion.defaultValue() {
-}
-
-fun Int.Companion.databaseVersion() {
-}
-
-fun Int.Companion.applyBackgroundDefaults() {
 }
 
 /**
