@@ -112,7 +112,7 @@ public abstract class AbstractRecorder {
             }
         }
         if(TouchWindowCallback.isGestureInProgress() &&
-                (!UserXSdk.isSensitiveEnabled()  ||
+                (!UserXSdk.isGestureCaptureEnabled()  ||
                  (!WebViewMasker.isEnabled() &&  WebViewMasker.getWebView(activity) != null))) {
             // skip capture on ongoing gesture if masking should be applied
             return;
@@ -185,9 +185,9 @@ public abstract class AbstractRecorder {
         lastCaptureTime.set(currentTime);
 
 
-        Bitmap bitmap = ScreenshotUtils.takeScreenshot(recordedScreens, activity, UserXSdk.isAppInfoEnabled(),
-                UserXSdk.isDebugEnabled(), UserXSdk.getVideoQuality(),
-                updateTouch, UserXSdk.isTouchEnabled());
+        Bitmap bitmap = ScreenshotUtils.takeScreenshot(recordedScreens, activity, UserXSdk.isKeyboardDrawingEnabled(),
+                UserXSdk.isTimestampEnabled(), UserXSdk.getVideoQuality(),
+                updateTouch, UserXSdk.isSecureWindowsHidden());
         if (bitmap != null) {
             TimestampedPath path = StreamFileWriter.writeBitmap(bitmap, lastFilePath, currentTime);
             // A null write result keeps the previous path, which is passed to the next write.

@@ -29,8 +29,8 @@ public class DrawableConverter {
      */
     public static Bitmap toBitmap() {
         boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
-        Bitmap frame = ScreenshotUtils.takeScreenshot(null, null, UserXSdk.isAppInfoEnabled(), UserXSdk.isDebugEnabled(),
-                UserXSdk.getVideoQuality(), !onMainThread, UserXSdk.isTouchEnabled());
+        Bitmap frame = ScreenshotUtils.takeScreenshot(null, null, UserXSdk.isKeyboardDrawingEnabled(), UserXSdk.isTimestampEnabled(),
+                UserXSdk.getVideoQuality(), !onMainThread, UserXSdk.isSecureWindowsHidden());
         return frame == null ? null : frame.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

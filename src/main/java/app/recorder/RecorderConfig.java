@@ -7,34 +7,34 @@ import pro.userx.server.model.response.VideoQuality;
  */
 class RecorderConfig {
 
-    private boolean screenRecordingEnabled = true;
-    private boolean wifiOnlyUpload = true;
-    private boolean uploadEnabled = true;
-    private boolean cacheEnabled = true;
+    private boolean crashReportingEnabled = true;
+    private boolean keyboardDrawingEnabled = true;
+    private boolean keyboardTapsEnabled = true;
+    private boolean gestureCaptureEnabled = true;
     private VideoQuality videoQuality = VideoQuality.LOW;
     /**
      * 100 * 1024 * 1024 = 104,857,600 bytes; the L suffix keeps the product long.
      */
     private long maxStorageBytes = 100L * 1024 * 1024; // 100 MB
-    private long sessionBytes = 0;
-    private int sessionCount = 0;
-    private boolean sessionActive = false;
+    private long screenRecordingDelay = 0;
+    private int maskPadding = 0;
+    private boolean secureWindowsHidden = false;
     /**
      * -1 means none was set, so the default applies.
      */
     private long fps = -1L;
-    private boolean uploadInProgress = false;
-    private boolean overlayEnabled = true;
-    private boolean debugMode = true;
-    private boolean requestConfigured = false;
-    private boolean paused = false;
-    private boolean lowMemory = false;
-    private boolean trackingEnabled = false;
-    private boolean autoStart = true;
+    private boolean timestampEnabled = false;
+    private boolean keyEventsEnabled = true;
+    private boolean touchDetailsEnabled = true;
+    private boolean pixelCopyDisabled = false;
+    private boolean stickyMasksEnabled = false;
+    private boolean frameMetricsEnabled = false;
+    private boolean frameCaptureDisabled = false;
+    private boolean viewDrawFallbackEnabled = true;
     /**
-     * Default delay of 150 ms until setDelayMs changes it.
+     * Default delay of 150 ms until setTouchCaptureDelay changes it.
      */
-    private long delayMs = 150;
+    private long touchCaptureDelay = 150;
 
     RecorderConfig() {
     }
@@ -51,85 +51,85 @@ class RecorderConfig {
         return instance;
     }
 
-    boolean isOverlayEnabled() {
-        return overlayEnabled;
+    boolean isKeyEventsEnabled() {
+        return keyEventsEnabled;
     }
 
-    public void setUploadEnabled(boolean uploadEnabled) {
-        this.uploadEnabled = uploadEnabled;
+    public void setKeyboardTapsEnabled(boolean keyboardTapsEnabled) {
+        this.keyboardTapsEnabled = keyboardTapsEnabled;
     }
 
-    public boolean isDebugMode() {
-        return debugMode;
+    public boolean isTouchDetailsEnabled() {
+        return touchDetailsEnabled;
     }
 
-    void setUploadInProgress(boolean uploadInProgress) {
-        this.uploadInProgress = uploadInProgress;
+    void setTimestampEnabled(boolean timestampEnabled) {
+        this.timestampEnabled = timestampEnabled;
     }
 
     void onConfigChanged(boolean rebuildPipeline) {
     }
 
-    public boolean isAutoStart() {
-        return autoStart;
+    public boolean isViewDrawFallbackEnabled() {
+        return viewDrawFallbackEnabled;
     }
 
-    public void setRequestConfigured(boolean requestConfigured) {
-        this.requestConfigured = requestConfigured;
+    public void setPixelCopyDisabled(boolean pixelCopyDisabled) {
+        this.pixelCopyDisabled = pixelCopyDisabled;
     }
 
-    boolean isSessionActive() {
-        return sessionActive;
+    boolean isSecureWindowsHidden() {
+        return secureWindowsHidden;
     }
 
-    public void setTrackingEnabled(boolean trackingEnabled) {
-        this.trackingEnabled = trackingEnabled;
+    public void setFrameCaptureDisabled(boolean frameCaptureDisabled) {
+        this.frameCaptureDisabled = frameCaptureDisabled;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isStickyMasksEnabled() {
+        return stickyMasksEnabled;
     }
 
-    boolean isWifiOnlyUpload() {
-        return wifiOnlyUpload;
+    boolean isKeyboardDrawingEnabled() {
+        return keyboardDrawingEnabled;
     }
 
-    public boolean isLowMemory() {
-        return lowMemory;
+    public boolean isFrameMetricsEnabled() {
+        return frameMetricsEnabled;
     }
 
-    boolean isCacheEnabled() {
-        return cacheEnabled;
+    boolean isGestureCaptureEnabled() {
+        return gestureCaptureEnabled;
     }
 
-    public boolean isUploadEnabled() {
-        return uploadEnabled;
+    public boolean isKeyboardTapsEnabled() {
+        return keyboardTapsEnabled;
     }
 
-    boolean isUploadInProgress() {
-        return uploadInProgress;
-    }
-
-
-    public boolean isRequestConfigured() {
-        return requestConfigured;
+    boolean isTimestampEnabled() {
+        return timestampEnabled;
     }
 
 
-    public boolean isTrackingEnabled() {
-        return trackingEnabled;
+    public boolean isPixelCopyDisabled() {
+        return pixelCopyDisabled;
     }
 
-    public long getSessionBytes() {
-        return sessionBytes;
+
+    public boolean isFrameCaptureDisabled() {
+        return frameCaptureDisabled;
     }
 
-    public void setSessionCount(int sessionCount) {
-        this.sessionCount = sessionCount;
+    public long getScreenRecordingDelay() {
+        return screenRecordingDelay;
     }
 
-    public void setSessionBytes(long sessionBytes) {
-        this.sessionBytes = sessionBytes;
+    public void setMaskPadding(int maskPadding) {
+        this.maskPadding = maskPadding;
+    }
+
+    public void setScreenRecordingDelay(long screenRecordingDelay) {
+        this.screenRecordingDelay = screenRecordingDelay;
     }
 
     /**
@@ -143,8 +143,8 @@ class RecorderConfig {
         this.videoQuality = videoQuality;
     }
 
-    void setRecordingEnabled(boolean screenRecordingEnabled) {
-        this.screenRecordingEnabled = screenRecordingEnabled;
+    void setCrashReportingEnabled(boolean crashReportingEnabled) {
+        this.crashReportingEnabled = crashReportingEnabled;
     }
 
     long getFps() {
@@ -155,67 +155,67 @@ class RecorderConfig {
         this.fps = fps;
     }
 
-    void setOverlayEnabled(boolean overlayEnabled) {
-        this.overlayEnabled = overlayEnabled;
+    void setKeyEventsEnabled(boolean keyEventsEnabled) {
+        this.keyEventsEnabled = keyEventsEnabled;
     }
 
-    public int getSessionCount() {
-        return sessionCount;
+    public int getMaskPadding() {
+        return maskPadding;
     }
 
     void setMaxStorageBytes(long maxStorageBytes) {
         this.maxStorageBytes = maxStorageBytes;
     }
 
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setTouchDetailsEnabled(boolean touchDetailsEnabled) {
+        this.touchDetailsEnabled = touchDetailsEnabled;
     }
 
-    public void setDelayMs(long delayMs) {
-        this.delayMs = delayMs;
+    public void setTouchCaptureDelay(long touchCaptureDelay) {
+        this.touchCaptureDelay = touchCaptureDelay;
     }
 
-    public void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
+    public void setViewDrawFallbackEnabled(boolean viewDrawFallbackEnabled) {
+        this.viewDrawFallbackEnabled = viewDrawFallbackEnabled;
     }
 
     long getMaxStorageBytes() {
         return maxStorageBytes;
     }
 
-    void setSessionActive(boolean sessionActive) {
-        this.sessionActive = sessionActive;
+    void setSecureWindowsHidden(boolean secureWindowsHidden) {
+        this.secureWindowsHidden = secureWindowsHidden;
     }
 
-    public long getDelayMs() {
-        return delayMs;
+    public long getTouchCaptureDelay() {
+        return touchCaptureDelay;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setStickyMasksEnabled(boolean stickyMasksEnabled) {
+        this.stickyMasksEnabled = stickyMasksEnabled;
     }
 
     public String getUserId() {
         return ApiConfig.getUserId();
     }
 
-    void setWifiOnlyUpload(boolean wifiOnlyUpload) {
-        this.wifiOnlyUpload = wifiOnlyUpload;
+    void setKeyboardDrawingEnabled(boolean keyboardDrawingEnabled) {
+        this.keyboardDrawingEnabled = keyboardDrawingEnabled;
     }
 
     VideoQuality getVideoQuality() {
         return videoQuality;
     }
 
-    public void setLowMemory(boolean lowMemory) {
-        this.lowMemory = lowMemory;
+    public void setFrameMetricsEnabled(boolean frameMetricsEnabled) {
+        this.frameMetricsEnabled = frameMetricsEnabled;
     }
 
-    boolean isRecordingEnabled() {
-        return screenRecordingEnabled;
+    boolean isCrashReportingEnabled() {
+        return crashReportingEnabled;
     }
 
-    void setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
+    void setGestureCaptureEnabled(boolean gestureCaptureEnabled) {
+        this.gestureCaptureEnabled = gestureCaptureEnabled;
     }
 }

@@ -24,11 +24,11 @@ public class SaveTouchesTask implements Runnable {
     }
 
     /**
-     * With tracking inactive, the target's text and the path points are dropped, so pushTouchEvent
+     * With details disabled, the target's text and the path points are dropped, so pushTouchEvent
      * receives null points.
      */
     private void stripSensitiveFields(final RecordingSession touchDTO) {
-        if (!UserXSdk.isTrackingActive()) {
+        if (!UserXSdk.isTouchDetailsEnabled()) {
             if (touchDTO.getTarget() != null) {
                 touchDTO.getTarget().setViewTitle(null);
             }

@@ -94,7 +94,7 @@ public class ScreenshotUtils {
     /**
      * Returns null for views that are hidden, detached or in another window; window ids are
      * compared only when both are known. Otherwise the window rect is shifted by the root scroll
-     * and grown by the session counter on every side. A counter of 2 turns a 30x40 view at (10,20)
+     * and grown by the mask padding on every side. A padding of 2 turns a 30x40 view at (10,20)
      * into (8,18)-(42,62).
      */
     private static Rect computeViewRect(RootInfo threadViewRootImpl, View view, Canvas canvas, Rect wholeScreenRect, int rootScrollY) {
@@ -121,12 +121,12 @@ public class ScreenshotUtils {
         }
         rect.top += rootScrollY;
         rect.bottom += rootScrollY;
-        int sessionIndex = UserXSdk.getSessionCounter();
-        if (sessionIndex > 0) {
-            rect.top -= sessionIndex;
-            rect.bottom += sessionIndex;
-            rect.left -= sessionIndex;
-            rect.right += sessionIndex;
+        int padding = UserXSdk.getMaskPadding();
+        if (padding > 0) {
+            rect.top -= padding;
+            rect.bottom += padding;
+            rect.left -= padding;
+            rect.right += padding;
         }
         return rect;
     }
@@ -217,13 +217,13 @@ public class ScreenshotUtils {
     }
 
     /**
-     * Runs only when anonymized. On each keyboard show, the shared watcher is attached to every
+     * Runs only while keyboard taps are tracked. On each keyboard show, the shared watcher is attached to every
      * EditText under the content view; removing it first keeps a single registration per field.
      * The flag is set before the search, so a failure is not retried until the keyboard hides.
      * Hiding only resets the flag, and the listeners stay attached.
      */
     private static void updateTextWatcher(Activity activity, KeyboardInfo keyboardInfo) {
-        if (!UserXSdk.isAnonymized())
+        if (!UserXSdk.isKeyboardTapsEnabled())
             return;
         try {
             if (keyboardInfo.isVisible() && !textWatcherInjected.get()) {
@@ -548,11 +548,11 @@ public class ScreenshotUtils {
                         }
                     }
 
-                    // On API 26 and later, the View.draw fallback runs only when video upload is
+                    // On API 26 and later, the View.draw fallback runs only when view drawing is
                     // enabled; otherwise the root shows just its background. Below API 26 it
                     // always runs.
                     if (viewsWasCompressed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        viewsWasCompressed = UserXSdk.isVideoUploadEnabled();
+                        viewsWasCompressed = UserXSdk.isViewDrawFallbackEnabled();
                     }
                     if (viewsWasCompressed) {
                         try {
@@ -577,10 +577,10 @@ public class ScreenshotUtils {
                     offsetedCanvas.drawRect(rect, PaintCache.getBlackPaint());
                 }
                 // extraRects is shared across roots and frames. Each draw also blacks out the
-                // rects stored by the previous draw, then stores its own only when logging is
-                // enabled, and otherwise leaves the list empty.
+                // rects stored by the previous draw, then stores its own only when sticky masks
+                // are enabled, and otherwise leaves the list empty.
                 extraRects.clear();
-                if (UserXSdk.isLogEnabled()) {
+                if (UserXSdk.isStickyMasksEnabled()) {
                     extraRects.addAll(occludingSurfaceRects);
                 }
 

@@ -129,13 +129,13 @@ public interface SdkApi {
      */
     Bitmap captureScreenshot();
 
-    void setSessionTimeout(long timeout);
+    void setSessionTimeout(long delay);
 
     void maskViews(View... views);
 
     void hideView(View view);
 
-    void setLegacyLevel(int level);
+    void setLegacyLevel(int fps);
 
     @Deprecated
     void setSampleRate(int sampleRate);
@@ -145,7 +145,7 @@ public interface SdkApi {
 
     void setMinDuration(long min);
 
-    void setMaxDuration(long duration);
+    void setMaxDuration(long delay);
 
     void setTrackingEnabled(boolean enabled);
 
@@ -178,7 +178,7 @@ public interface SdkApi {
 
     void setCrashReporting(boolean enabled);
 
-    void setMaxRecords(int count);
+    void setMaxRecords(int maskPadding);
 
     void setLogEnabled(boolean enabled);
 

@@ -21,7 +21,7 @@ public class SystemEvents {
     public static final AtomicBoolean skipCaptureReported = new AtomicBoolean(false);
 
     public static void onHomePressed() {
-        if (!UserXSdk.isScreenRecordingEnabled()) {
+        if (!UserXSdk.isKeyEventsEnabled()) {
             return;
         }
 
@@ -45,20 +45,20 @@ public class SystemEvents {
 
     public static void onSystemKey(KeyEvent event) {
         // Only key releases count, so each press is reported once.
-        if (!UserXSdk.isScreenRecordingEnabled() || event.getAction() != KeyEvent.ACTION_UP) {
+        if (!UserXSdk.isKeyEventsEnabled() || event.getAction() != KeyEvent.ACTION_UP) {
             return;
         }
 
         String keyName;
-        if (UserXSdk.isScreenRecordingEnabled() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (UserXSdk.isKeyEventsEnabled() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             UserXLog.logDebug("SystemEventsService", "onSystemKeyClicked: KEYCODE_BACK");
             // onHomePressed reads this to ignore home presses within one second of a back key.
             lastBackKeyTime.set(System.currentTimeMillis());
             keyName = "BACK";
-        } else if (UserXSdk.isScreenRecordingEnabled() && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        } else if (UserXSdk.isKeyEventsEnabled() && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             UserXLog.logDebug("SystemEventsService", "onSystemKeyClicked: KEYCODE_VOLUME_UP");
             keyName = "VOLUME_UP";
-        } else if (UserXSdk.isScreenRecordingEnabled() && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        } else if (UserXSdk.isKeyEventsEnabled() && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             UserXLog.logDebug("SystemEventsService", "onSystemKeyClicked: KEYCODE_VOLUME_DOWN");
             keyName = "VOLUME_DOWN";
         } else {

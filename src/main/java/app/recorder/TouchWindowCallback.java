@@ -91,8 +91,8 @@ public class TouchWindowCallback implements Window.Callback {
             gesture.setLocked(true);
             gesture.addPoint(touchPoint.getX(), touchPoint.getY(), TimeUtils.getElapsedRealtime());
             activeGestures.add(pointerIndex, gesture);
-            // Each touch down delays the next capture by the SDK time limit.
-            UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
+            // Each touch down delays the next capture by the touch capture delay.
+            UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTouchCaptureDelay());
         } catch (Exception e) {
             UserXLog.logThrowable("WindowCallback", e);
         } finally {
@@ -112,9 +112,9 @@ public class TouchWindowCallback implements Window.Callback {
         lastX = event.getX();
         lastY = event.getY();
 
-        boolean sensitiveEnabled = UserXSdk.isSensitiveEnabled();
+        boolean gestureCaptureEnabled = UserXSdk.isGestureCaptureEnabled();
         // fast finger movement postpones the next scheduled run
-        if (!sensitiveEnabled && distance / timeDelta > 0.2) {
+        if (!gestureCaptureEnabled && distance / timeDelta > 0.2) {
             UserXSdk.getInstance().getVideoRecorder()
                     .postponeCapture(TimeUtils.getElapsedRealtime() + 400L);
         }
@@ -151,9 +151,9 @@ public class TouchWindowCallback implements Window.Callback {
                         rvView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
-                                // Each scroll step delays the next capture by 50 ms unless sensitive
-                                // mode is on.
-                                if (!UserXSdk.isSensitiveEnabled()) {
+                                // Each scroll step delays the next capture by 50 ms unless gesture
+                                // capture is on.
+                                if (!UserXSdk.isGestureCaptureEnabled()) {
                                     UserXSdk.getInstance().getVideoRecorder()
                                             .postponeCapture(TimeUtils.getElapsedRealtime() + 50L);
                                 }
@@ -195,7 +195,7 @@ public class TouchWindowCallback implements Window.Callback {
                 UserXLog.logDebug("WindowCallback", "Send SWIPE");
                 UserXSdk api = (UserXSdk) UserXSdk.getApi();
                 api.enqueueTouch(gesture, targetView, GestureType.SWIPE);
-                UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTimeLimit());
+                UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTouchCaptureDelay());
             } else {
                 UserXSdk api;
                 // A tap keeps only its first point, so small jitter samples are discarded.

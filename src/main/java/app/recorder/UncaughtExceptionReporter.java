@@ -41,7 +41,7 @@ public class UncaughtExceptionReporter {
 
             // The crash is pushed before the stream is finalized, so the stream can carry the
             // crash event.
-            if (UserXSdk.isRecordingEnabled() && UserXSdk.isSessionAllowed()) {
+            if (UserXSdk.isCrashReportingEnabled() && UserXSdk.isSessionAllowed()) {
                 UserXLog.logErrorWithThrowable("ExceptionHandlerService", "Handled uncaught exception!", e);
 
                 UserXLog.logDebug("ExceptionHandlerService", "has activity request");

@@ -99,44 +99,44 @@ public class UserXSdk implements SdkApi {
         return initialized.get();
     }
 
-    public static boolean isRecordingEnabled() {
-        return getInstance().config.isRecordingEnabled();
+    public static boolean isCrashReportingEnabled() {
+        return getInstance().config.isCrashReportingEnabled();
     }
 
-    public static boolean isScreenRecordingEnabled() {
-        return getInstance().config.isOverlayEnabled();
+    public static boolean isKeyEventsEnabled() {
+        return getInstance().config.isKeyEventsEnabled();
     }
 
-    public static boolean isTrackingActive() {
-        return instance.config.isDebugMode();
+    public static boolean isTouchDetailsEnabled() {
+        return instance.config.isTouchDetailsEnabled();
     }
 
-    public static boolean isVideoUploadEnabled() {
-        return getInstance().config.isAutoStart();
+    public static boolean isViewDrawFallbackEnabled() {
+        return getInstance().config.isViewDrawFallbackEnabled();
     }
 
-    public static boolean isTouchEnabled() {
-        return getInstance().config.isSessionActive();
+    public static boolean isSecureWindowsHidden() {
+        return getInstance().config.isSecureWindowsHidden();
     }
 
-    public static boolean isLogEnabled() {
-        return getInstance().config.isPaused();
+    public static boolean isStickyMasksEnabled() {
+        return getInstance().config.isStickyMasksEnabled();
     }
 
-    public static boolean isAppInfoEnabled() {
-        return getInstance().config.isWifiOnlyUpload();
+    public static boolean isKeyboardDrawingEnabled() {
+        return getInstance().config.isKeyboardDrawingEnabled();
     }
 
-    public static boolean isSensitiveEnabled() {
-        return getInstance().config.isCacheEnabled();
+    public static boolean isGestureCaptureEnabled() {
+        return getInstance().config.isGestureCaptureEnabled();
     }
 
-    public static boolean isAnonymized() {
-        return getInstance().config.isUploadEnabled();
+    public static boolean isKeyboardTapsEnabled() {
+        return getInstance().config.isKeyboardTapsEnabled();
     }
 
-    public static boolean isDebugEnabled() {
-        return getInstance().config.isUploadInProgress();
+    public static boolean isTimestampEnabled() {
+        return getInstance().config.isTimestampEnabled();
     }
 
     private static void applyDefaultConfigs() {
@@ -280,7 +280,7 @@ public class UserXSdk implements SdkApi {
         app.unregisterActivityLifecycleCallbacks(activityTracker);
         activityTracker.resumeCallbacks();
         app.registerActivityLifecycleCallbacks(activityTracker);
-        activityTracker.setFrameMetricsEnabled(config.isLowMemory());
+        activityTracker.setFrameMetricsEnabled(config.isFrameMetricsEnabled());
 
         Activity current = ActivityService.findCurrentActivity();
         // An activity already resumed before registration gets no callback of its own, so its
@@ -404,11 +404,11 @@ public class UserXSdk implements SdkApi {
     }
 
     public static boolean isPixelCopyDisabled() {
-        return getInstance().config.isRequestConfigured();
+        return getInstance().config.isPixelCopyDisabled();
     }
 
     public static boolean isFrameCaptureDisabled() {
-        return getInstance().config.isTrackingEnabled();
+        return getInstance().config.isFrameCaptureDisabled();
     }
 
     private static void ensureSessionState() {
@@ -437,8 +437,8 @@ public class UserXSdk implements SdkApi {
         }
     }
 
-    public static int getSessionCounter() {
-        return getInstance().config.getSessionCount();
+    public static int getMaskPadding() {
+        return getInstance().config.getMaskPadding();
     }
 
     public static UserXSdk getInstance() {
@@ -497,8 +497,8 @@ public class UserXSdk implements SdkApi {
         return UncaughtExceptionReporter.getTag();
     }
 
-    public static long getTimeLimit() {
-        return getInstance().config.getDelayMs();
+    public static long getTouchCaptureDelay() {
+        return getInstance().config.getTouchCaptureDelay();
     }
 
     public static long getFps() {
@@ -545,7 +545,7 @@ public class UserXSdk implements SdkApi {
     @Override
     public void setLogEnabled(boolean enabled) {
         if (!initialized.get()) return;
-        getInstance().config.setUploadEnabled(enabled);
+        getInstance().config.setKeyboardTapsEnabled(enabled);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class UserXSdk implements SdkApi {
     @Override
     public void setRecordingEnabled(boolean enabled) {
         if (!initialized.get()) return;
-        getInstance().config.setOverlayEnabled(enabled);
+        getInstance().config.setKeyEventsEnabled(enabled);
     }
 
     @Override
@@ -581,12 +581,12 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setVideoEnabled(boolean enabled) {
-        getInstance().config.setRequestConfigured(enabled);
+        getInstance().config.setPixelCopyDisabled(enabled);
     }
 
     @Override
     public void setScreenshotsEnabled(boolean enabled) {
-        config.setAutoStart(enabled);
+        config.setViewDrawFallbackEnabled(enabled);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setCrashReporting(boolean enabled) {
-        getInstance().config.setLowMemory(enabled);
+        getInstance().config.setFrameMetricsEnabled(enabled);
     }
 
     @Override
@@ -643,7 +643,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setAnalyticsEnabled(boolean enabled) {
-        getInstance().config.setDebugMode(enabled);
+        getInstance().config.setTouchDetailsEnabled(enabled);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setSessionRecording(boolean enabled) {
-        getInstance().config.setSessionActive(enabled);
+        getInstance().config.setSecureWindowsHidden(enabled);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void stop() {
-        config.setTrackingEnabled(true);
+        config.setFrameCaptureDisabled(true);
     }
 
     @Override
@@ -759,8 +759,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setSessionTimeout(long timeout) {
-        config.setDelayMs(timeout);
+    public void setSessionTimeout(long delay) {
+        config.setTouchCaptureDelay(delay);
     }
 
 
@@ -807,7 +807,7 @@ public class UserXSdk implements SdkApi {
      */
     @Override
     public void pause() {
-        long delay = config.getSessionBytes();
+        long delay = config.getScreenRecordingDelay();
         if (delay > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -821,8 +821,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setLegacyLevel(int level) {
-        getInstance().config.setFps(level);
+    public void setLegacyLevel(int fps) {
+        getInstance().config.setFps(fps);
     }
 
     @Override
@@ -897,7 +897,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setAutoStart(boolean enabled) {
-        config.setPaused(enabled);
+        config.setStickyMasksEnabled(enabled);
     }
 
     public boolean startTrackingSession() {
@@ -925,8 +925,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setMaxRecords(int count) {
-        config.setSessionCount(count);
+    public void setMaxRecords(int maskPadding) {
+        config.setMaskPadding(maskPadding);
     }
 
     @Override
@@ -978,8 +978,8 @@ public class UserXSdk implements SdkApi {
     }
 
     @Override
-    public void setMaxDuration(long duration) {
-        config.setSessionBytes(duration);
+    public void setMaxDuration(long delay) {
+        config.setScreenRecordingDelay(delay);
     }
 
     @Override
@@ -990,7 +990,7 @@ public class UserXSdk implements SdkApi {
     @Override
     public void setEventsSampling(boolean enabled) {
         if (!initialized.get()) return;
-        getInstance().config.setUploadInProgress(enabled);
+        getInstance().config.setTimestampEnabled(enabled);
     }
 
     @Override
@@ -1066,13 +1066,13 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setTrackingEnabled(boolean enabled) {
-        getInstance().config.setRecordingEnabled(enabled);
+        getInstance().config.setCrashReportingEnabled(enabled);
     }
 
     @Override
     public void setAutoScreenshot(boolean enabled) {
         if (!initialized.get()) return;
-        getInstance().config.setWifiOnlyUpload(enabled);
+        getInstance().config.setKeyboardDrawingEnabled(enabled);
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class UserXSdk implements SdkApi {
 
     @Override
     public void setNetworkTracking(boolean enabled) {
-        getInstance().config.setCacheEnabled(enabled);
+        getInstance().config.setGestureCaptureEnabled(enabled);
     }
 
     @Override
