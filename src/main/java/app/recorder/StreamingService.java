@@ -88,52 +88,43 @@ public class StreamingService {
 
     public static void pushTimeInfo() {
         final long localTimeMillis = TimeUtils.getSystemTimeMillis();
-        final long currentTimeMillis = TimeUtils.getServerTimeMillis();
+        final long serverTimeMillis = TimeUtils.getServerTimeMillis();
         final long elapsedRealtime = TimeUtils.getElapsedRealtime();
-        final TimeInfoStreamEvent timeInfoStreamEvent = new TimeInfoStreamEvent(localTimeMillis, currentTimeMillis, elapsedRealtime);
-        pushEvent(timeInfoStreamEvent);
+        pushEvent(new TimeInfoStreamEvent(localTimeMillis, serverTimeMillis, elapsedRealtime));
     }
 
     public static void pushSystemEvent(String eventName, String key, String eventValue) {
         final Map<String, String> properties = new HashMap<>();
         properties.put(key, eventValue);
-        final SystemEventStreamEvent systemEventStreamEvent = new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), eventName, properties);
-        pushEvent(systemEventStreamEvent);
+        pushEvent(new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), eventName, properties));
     }
 
     public static void pushSystemMessage(String message) {
-        final SystemEventStreamEvent systemEventStreamEvent = new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), message, null);
-        pushEvent(systemEventStreamEvent);
+        pushEvent(new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), message, null));
     }
 
     public static void pushSystemEventMap(String eventName, Map<String, String> properties) {
-        final SystemEventStreamEvent systemEventStreamEvent = new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), eventName, properties);
-        pushEvent(systemEventStreamEvent);
+        pushEvent(new SystemEventStreamEvent(TimeUtils.getElapsedRealtime(), eventName, properties));
     }
 
     public static void pushTouchEvent(long timestamp, GestureType gestureType, List<TouchPoint> points, final String viewClass, final String viewTitle, boolean unresponsive, boolean insideDynamicList, ScreenOrientation orientation) {
-        final TouchStreamEvent touchStreamEvent = new TouchStreamEvent(timestamp, gestureType, points, viewClass, viewTitle, unresponsive, insideDynamicList, orientation);
-        pushEvent(touchStreamEvent);
+        pushEvent(new TouchStreamEvent(timestamp, gestureType, points, viewClass, viewTitle, unresponsive, insideDynamicList, orientation));
     }
 
     public static void pushImageEvent(final TimestampedPath timestampedPath) {
-        final ImageStreamEvent imageStreamEvent = new ImageStreamEvent(timestampedPath.getTimestamp(), timestampedPath.getPath());
-        pushEvent(imageStreamEvent);
+        pushEvent(new ImageStreamEvent(timestampedPath.getTimestamp(), timestampedPath.getPath()));
     }
 
     public static void pushUserId(final String userId) {
-        final UserIdStreamEvent userIdStreamEvent = new UserIdStreamEvent(userId);
-        pushEvent(userIdStreamEvent);
+        pushEvent(new UserIdStreamEvent(userId));
     }
 
     public static void pushCrashEvent(String exceptionClassName, String message, String stackTrace) {
-        final CrashStreamEvent crashStreamEvent = new CrashStreamEvent(exceptionClassName, message, stackTrace);
-        pushEvent(crashStreamEvent);
+        pushEvent(new CrashStreamEvent(exceptionClassName, message, stackTrace));
     }
 
     public static void pushScreenEvent(String screenName, String activityId, DeviceScreenType deviceScreenType, boolean viewsChangeDetected) {
-        final ScreenStreamEvent screenStreamEvent = new ScreenStreamEvent(screenName, activityId, deviceScreenType, viewsChangeDetected);
-        pushEvent(screenStreamEvent);
+        pushEvent(new ScreenStreamEvent(screenName, activityId, deviceScreenType, viewsChangeDetected));
     }
 
     public static void pushUserEvent(String eventName, Map<String, String> attributes) {
@@ -161,8 +152,7 @@ public class StreamingService {
                     if (attributeAction == null) {
                         UserXLog.logDebug("StreamingService", "user attribute with empty action! Name: " + attributeKey);
                     } else {
-                        final UserAttributeStreamEvent userAttributeStreamEvent = new UserAttributeStreamEvent(deviceTimestamp, operationType, attributeKey, attributeValue, attributeAction);
-                        pushEvent(userAttributeStreamEvent);
+                        pushEvent(new UserAttributeStreamEvent(deviceTimestamp, operationType, attributeKey, attributeValue, attributeAction));
                     }
                 }
             }
@@ -199,7 +189,7 @@ public class StreamingService {
             UserXLog.logDebug("StreamingService", "finalize stream");
 
             // The name is kept before it is cleared so it can be returned.
-            final String streamNameVar = streamName;
+            final String finishedName = streamName;
             pushTimeInfo();
 
             final DisplaySize displaySize = DeviceInfo.getDisplaySize(ctx);
@@ -230,7 +220,7 @@ public class StreamingService {
             pushEvent(deviceInfoStreamEvent);
             streamName = null;
             eventCount.set(0);
-            return streamNameVar;
+            return finishedName;
         }
     }
 
@@ -241,12 +231,12 @@ public class StreamingService {
     public static void deleteCurrentStream() {
         UserXLog.logDebug("StreamingService", "deleteCurrentStream requested");
         if (streamName != null) {
-            final String streamNameVar = streamName;
+            final String deletedName = streamName;
             streamName = null;
             eventCount.set(0);
-            final String streamDir = StreamingService.getStreamDir(streamNameVar);
+            final String streamDir = StreamingService.getStreamDir(deletedName);
             StreamFileWriter.deleteStream(streamDir);
-            UserXLog.logDebug("StreamingService", "deleteCurrentStream finished, deleted stream name: " + streamNameVar);
+            UserXLog.logDebug("StreamingService", "deleteCurrentStream finished, deleted stream name: " + deletedName);
         } else {
             UserXLog.logDebug("StreamingService", "deleteCurrentStream exit, no session");
         }
@@ -266,8 +256,7 @@ public class StreamingService {
         if (count < USER_EVENTS_LIMIT) {
             // User events carry a timestamp of 0 rather than the elapsed realtime the other events
             // use.
-            final UserEventStreamEvent userEventStreamEvent = new UserEventStreamEvent(0L, eventName, attributes);
-            pushEvent(userEventStreamEvent);
+            pushEvent(new UserEventStreamEvent(0L, eventName, attributes));
             UserEventsService.incrementCounter();
 
             if (++count == USER_EVENTS_LIMIT) {
@@ -277,18 +266,15 @@ public class StreamingService {
     }
 
     public static void pushLog(final String message) {
-        final LogStreamEvent logStreamEvent = new LogStreamEvent(TimeUtils.getElapsedRealtime(), message);
-        pushEvent(logStreamEvent);
+        pushEvent(new LogStreamEvent(TimeUtils.getElapsedRealtime(), message));
     }
 
     public static void pushActivityResume(final String activityId) {
-        final ActivityStreamEvent activityStreamEvent = new ActivityStreamEvent(TimeUtils.getElapsedRealtime(), activityId, LifecycleEvent.RESUME);
-        pushEvent(activityStreamEvent);
+        pushEvent(new ActivityStreamEvent(TimeUtils.getElapsedRealtime(), activityId, LifecycleEvent.RESUME));
     }
 
     public static void pushActivityPause() {
-        final ActivityStreamEvent activityStreamEvent = new ActivityStreamEvent(TimeUtils.getElapsedRealtime(), null, LifecycleEvent.PAUSE);
-        pushEvent(activityStreamEvent);
+        pushEvent(new ActivityStreamEvent(TimeUtils.getElapsedRealtime(), null, LifecycleEvent.PAUSE));
     }
 
     public static void incrementEventCount() {
