@@ -92,7 +92,7 @@ public abstract class AbstractRecorder {
         return frameDur > (long) (1000.0 / getFps() * 1.5);
     }
 
-    protected void recordScreen(final Activity activity, boolean shouldWaitForFrame, boolean updateTouch) throws InterruptedException {
+    protected void recordScreen(final Activity activity, boolean shouldWaitForFrame, boolean recordOnMainThread) throws InterruptedException {
         // The list is reused and must be cleared because collectScreens appends.
         recordedScreens.clear();
         try {
@@ -187,7 +187,7 @@ public abstract class AbstractRecorder {
 
         Bitmap bitmap = ScreenshotUtils.takeScreenshot(recordedScreens, activity, UserXSdk.isKeyboardDrawingEnabled(),
                 UserXSdk.isTimestampEnabled(), UserXSdk.getVideoQuality(),
-                updateTouch, UserXSdk.isSecureWindowsHidden());
+                recordOnMainThread, UserXSdk.isSecureWindowsHidden());
         if (bitmap != null) {
             TimestampedPath path = StreamFileWriter.writeBitmap(bitmap, lastFilePath, currentTime);
             // A null write result keeps the previous path, which is passed to the next write.

@@ -264,16 +264,16 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         final UserXSdk userXSdk = UserXSdk.getInstance();
 
-        boolean manualStop = false;
+        boolean sessionTimedOut = false;
         // All recording setup below runs only when startTrackingSession returns true.
         final boolean sessionStarted = userXSdk.startTrackingSession();
         if (sessionStarted) {
 
             userXSdk.startVideoRecording();
 
-            // This must run before pushActivityResume, because a manual stop assigns a new
+            // This must run before pushActivityResume, because a session timeout assigns a new
             // activity id.
-            manualStop = checkSessionTimeout();
+            sessionTimedOut = checkSessionTimeout();
 
             StreamingService.pushActivityResume(ActivityService.getActivityId());
             FragmentsTracker.track(activity);
@@ -308,10 +308,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             DeviceScreenObserver.registerHeldScreen();
         }
 
-        // Extra work happens only after a manual stop, when more than 20000 ms have passed since
+        // Extra work happens only after a session timeout, when more than 20000 ms have passed since
         // the last pause and either no sync has happened yet or the last one is older than 20000
         // ms.
-        if (manualStop && TimeUtils.getElapsedRealtime() - lastPauseTime > 20000L) {
+        if (sessionTimedOut && TimeUtils.getElapsedRealtime() - lastPauseTime > 20000L) {
             final long lastSyncTime = ApiConfig.getLastSyncTime();
             if (lastSyncTime == 0 || TimeUtils.getSystemTimeMillis() - lastSyncTime > 20000L) {
                 userXSdk.requestServerConfigs();

@@ -22,8 +22,8 @@ public class KeyboardTextWatcher implements TextWatcher {
      */
     public static void sendKeyboardClick() {
         try {
-            TouchPath screenGroup = new TouchPath(0, new TouchPoint(0, 0, TimeUtils.getElapsedRealtime()));
-            ((UserXSdk) UserXSdk.getApi()).enqueueTouch(screenGroup, keyboardTarget, GestureType.TAP);
+            TouchPath tap = new TouchPath(0, new TouchPoint(0, 0, TimeUtils.getElapsedRealtime()));
+            ((UserXSdk) UserXSdk.getApi()).enqueueTouch(tap, keyboardTarget, GestureType.TAP);
         } catch (Exception e) {
             UserXLog.logErrorWithThrowable(LOG_TAG, "Error in sendInputKeyEvent!", e);
         }

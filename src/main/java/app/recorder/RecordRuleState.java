@@ -18,7 +18,7 @@ public class RecordRuleState {
 
     /**
      * Checks run in order. The recording-flag-only setting overrides everything. Manual video
-     * refuses while starting. Saved video records when the flag is off or manual video is off.
+     * refuses while stopped. Saved video records when the flag is off or manual video is off.
      * Otherwise manual video needs the flag.
      */
     public boolean shouldRecord() {
@@ -26,12 +26,12 @@ public class RecordRuleState {
         boolean isRecording = recordingBool != null && recordingBool.get();
         boolean saveVideoAllowed = ApiConfig.isSaveVideoAllowed();
         boolean manualVideo = ApiConfig.isManualVideoRecordEnabled();
-        boolean isStarting = UserXSdk.getStartingFlag().get();
+        boolean manuallyStopped = UserXSdk.getManualStopFlag().get();
 
         if (SdkSettings.isRecordingFlagOnly()) {
-            return isRecording && !isStarting;
+            return isRecording && !manuallyStopped;
         }
-        if (manualVideo && isStarting) {
+        if (manualVideo && manuallyStopped) {
             return false;
         }
         if (saveVideoAllowed && !isRecording) {

@@ -138,7 +138,7 @@ public interface SdkApi {
     void setLegacyLevel(int fps);
 
     @Deprecated
-    void setSampleRate(int sampleRate);
+    void setSampleRate(int maxStorageBytes);
 
     @Deprecated
     void linkScreens(Class fromScreen, String fromClassName, Class toScreen, String toClassName);

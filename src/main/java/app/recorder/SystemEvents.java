@@ -27,8 +27,8 @@ public class SystemEvents {
 
         // A home press within 1000 ms of a back key is not logged. For example, back at t=5000 and
         // home at t=5800 differ by 800, which is not over 1000.
-        boolean captureActive = System.currentTimeMillis() - lastBackKeyTime.get() > 1000;
-        if (captureActive) {
+        boolean backKeyLongAgo = System.currentTimeMillis() - lastBackKeyTime.get() > 1000;
+        if (backKeyLongAgo) {
             UserXLog.logDebug("SystemEventsService", "onHomePressed");
             StreamingService.pushSystemEvent("KEY_PRESSED", "key", "HOME");
         }

@@ -103,10 +103,10 @@ public class TouchWindowCallback implements Window.Callback {
     private void moveGesture(MotionEvent event) {
         // Speed is in pixels per millisecond: 30 px in 50 ms gives 0.6, above 0.2, so the next capture
         // is pushed 400 ms ahead. Only the primary pointer's position feeds this check.
-        long timeDiff = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         float xDiff = event.getX() - lastX;
         float yDiff = event.getY() - lastY;
-        long timeDelta = timeDiff - lastEventTime;
+        long timeDelta = now - lastEventTime;
         double distance = Math.sqrt(xDiff * xDiff + yDiff * yDiff);
         lastEventTime = System.currentTimeMillis();
         lastX = event.getX();
@@ -193,11 +193,9 @@ public class TouchWindowCallback implements Window.Callback {
 
             if (swipe) {
                 UserXLog.logDebug("WindowCallback", "Send SWIPE");
-                UserXSdk api = (UserXSdk) UserXSdk.getApi();
-                api.enqueueTouch(gesture, targetView, GestureType.SWIPE);
+                ((UserXSdk) UserXSdk.getApi()).enqueueTouch(gesture, targetView, GestureType.SWIPE);
                 UserXSdk.getInstance().getVideoRecorder().postponeCapture(TimeUtils.getElapsedRealtime() + UserXSdk.getTouchCaptureDelay());
             } else {
-                UserXSdk api;
                 // A tap keeps only its first point, so small jitter samples are discarded.
                 gesture.getPoints().clear();
                 gesture.getPoints().add(firstPoint);
@@ -207,12 +205,10 @@ public class TouchWindowCallback implements Window.Callback {
                 if (age > ViewConfiguration.getLongPressTimeout()) {
 
                     UserXLog.logDebug("WindowCallback", "Send LONG_TAP");
-                    api = (UserXSdk) UserXSdk.getApi();
-                    api.enqueueTouch(gesture, targetView, GestureType.LONG_TAP);
+                    ((UserXSdk) UserXSdk.getApi()).enqueueTouch(gesture, targetView, GestureType.LONG_TAP);
                 } else {
                     UserXLog.logDebug("WindowCallback", "Send CLICK");
-                    api = (UserXSdk) UserXSdk.getApi();
-                    api.enqueueTouch(gesture, targetView, GestureType.TAP);
+                    ((UserXSdk) UserXSdk.getApi()).enqueueTouch(gesture, targetView, GestureType.TAP);
                 }
             }
         } catch (Throwable t) {

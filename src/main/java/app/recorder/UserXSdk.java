@@ -57,7 +57,7 @@ public class UserXSdk implements SdkApi {
 
     private Thread uploadThread;
     private ArrayBlockingQueue eventQueue;
-    private AtomicBoolean startingFlag = new AtomicBoolean(false);
+    private AtomicBoolean manualStopFlag = new AtomicBoolean(false);
 
     private final ActivityLifecycleTracker activityTracker = new ActivityLifecycleTracker();
     private final RecordRuleState sessionManager = new RecordRuleState();
@@ -337,7 +337,7 @@ public class UserXSdk implements SdkApi {
         if (ApiConfig.isScreenRecordingAllowed()) {
             SystemEvents.startManualVideo();
             UserXLog.logDebug("UserX", "startScreenRecording applied");
-            startingFlag.set(false);
+            manualStopFlag.set(false);
             screenRecordingFlag.set(true);
             startVideoRecording();
         }
@@ -470,8 +470,8 @@ public class UserXSdk implements SdkApi {
         return app;
     }
 
-    public static AtomicBoolean getStartingFlag() {
-        return getInstance().startingFlag;
+    public static AtomicBoolean getManualStopFlag() {
+        return getInstance().manualStopFlag;
     }
 
     /**
@@ -535,7 +535,7 @@ public class UserXSdk implements SdkApi {
         Iterator<WeakReference<View>> it = getViewRefs().iterator();
 
         while (it.hasNext()) {
-            View v = (it.next()).get();
+            View v = it.next().get();
             if (v == null || v == view) {
                 it.remove();
             }
@@ -668,9 +668,9 @@ public class UserXSdk implements SdkApi {
      * break the put. put blocks while 1000 events are queued.
      */
     public void enqueueTouch(TouchPath path, ViewInfo view, GestureType type) throws InterruptedException {
-        ArrayBlockingQueue arrayBlockingQueue = eventQueue;
-        if (arrayBlockingQueue != null) {
-            arrayBlockingQueue.put(new RecordingSession(EventType.TOUCH, type, path, view));
+        ArrayBlockingQueue queue = eventQueue;
+        if (queue != null) {
+            queue.put(new RecordingSession(EventType.TOUCH, type, path, view));
         }
     }
 
@@ -720,11 +720,10 @@ public class UserXSdk implements SdkApi {
      * The int is widened to long and written to both config and ApiConfig, keeping the two equal.
      */
     @Override
-    public void setSampleRate(int sampleRate) {
+    public void setSampleRate(int maxStorageBytes) {
         RecorderConfig config = getInstance().config;
-        long rate = (long) sampleRate;
-        config.setMaxStorageBytes(rate);
-        ApiConfig.setStorageLimit(rate);
+        config.setMaxStorageBytes(maxStorageBytes);
+        ApiConfig.setStorageLimit(maxStorageBytes);
     }
 
     @Override
@@ -837,13 +836,13 @@ public class UserXSdk implements SdkApi {
 
     public void onGoToBackground(int level) {
         UserXLog.logDebug("UserX", "onGoToBackground, memoryLevel: " + level);
-        final boolean empty = SystemEvents.onTrimMemory(level);
+        final boolean hasEvents = SystemEvents.onTrimMemory(level);
         Context context = getContext();
 
         // 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN, so only UI-hidden and higher levels
         // stop recording. Lower levels only log, although registerCallbacks has already set the
         // background flag.
-        if (context != null && level >= 20) {
+        if (context != null && level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
 
             stopRecording(false);
 
@@ -854,7 +853,7 @@ public class UserXSdk implements SdkApi {
 
             // The full session upload runs on taskExecutor rather than on the thread delivering
             // onTrimMemory. The video-only upload below runs inline, and its failures are logged.
-            if (empty) {
+            if (hasEvents) {
                 taskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1044,12 +1043,11 @@ public class UserXSdk implements SdkApi {
     }
 
     public void forceManualStop() {
-        AtomicBoolean atomicBoolean;
         UserXSdk instance = getInstance();
 
-        // Acts only while startingFlag is true. stopScreenRecording sets it and
+        // Acts only while manualStopFlag is true. stopScreenRecording sets it and
         // startScreenRecording clears it.
-        if ((atomicBoolean = instance.startingFlag) != null && atomicBoolean.get()) {
+        if (instance.manualStopFlag.get()) {
             UserXLog.logDebug("UserX", "force manual stop");
             instance.stopScreenRecording(false);
 
@@ -1105,7 +1103,7 @@ public class UserXSdk implements SdkApi {
 
     /**
      * Mirror of startScreenRecording, with the same manual-mode and initialization guards. It
-     * flips startingFlag and screenRecordingFlag the other way.
+     * flips manualStopFlag and screenRecordingFlag the other way.
      */
     public void stopScreenRecording(boolean stopSystemVideo) {
         UserXLog.logDebug("UserX", "stopScreenRecording requested");
@@ -1120,7 +1118,7 @@ public class UserXSdk implements SdkApi {
         if (ApiConfig.isScreenRecordingAllowed()) {
 
             videoRecorder.finish();
-            startingFlag.set(true);
+            manualStopFlag.set(true);
             screenRecordingFlag.set(false);
             UserXLog.logDebug("UserX", "stopScreenRecording applied");
             if (stopSystemVideo) {
