@@ -33,8 +33,8 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
         pages = pagesComponent as CampaignPagesComponent
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = pages.transformChangeListenerProvider.get()
-        sharedPrefApi = pages.appModule.sharedPrefApiProvider.get()
-        design = pages.networkModule.design
+        sharedPrefApi = pages.appComponent.sharedPrefApiProvider.get()
+        design = pages.screenComponent.design
         binding = screenshotBinding
         showTitle(screenshotBinding.titleText)
         screenshotBinding.requiredMark.apply {
@@ -44,7 +44,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
             if (fieldModel.required == true) visibility = View.VISIBLE
         }
         component = ScreenshotFieldComponent(
-            pages.appModule, pages.networkModule, pages, ScreenshotModule(), fieldModel, screenshotBinding, this, this
+            pages.appComponent, pages.screenComponent, pages, ScreenshotModule(), fieldModel, screenshotBinding, this, this
         )
         buttons = listOf(component.primaryProvider.get(), component.secondaryProvider.get())
         return screenshotBinding.root
@@ -93,7 +93,7 @@ class AttachmentScreenshotPage(field: Field, val pagesComponent: Marker) :
 
     /** The images go with the campaign's results; the buttons dim once the field is full. */
     private fun onImagesChanged() {
-        val result = pages.networkModule.pagesProvider.get()
+        val result = pages.screenComponent.pagesProvider.get()
         result.screenshots.removeAll { it.fieldId == fieldModel.id }
         images.forEach {
             result.screenshots.add(

@@ -31,15 +31,14 @@ public class ButtonFieldView(
     }
 
     fun bind(view: View) {
-        val screenComponent = (pagesComponent as CampaignPagesComponent)
-        val campaignComponent = screenComponent.networkModule
-        val parent = screenComponent
+        val pages = (pagesComponent as CampaignPagesComponent)
+        val screenComponent = pages.screenComponent
         Preconditions.checkNotNull(button)
         Preconditions.checkNotNull(view)
 
         // The listener and design must be set before the styling below, which reads design.
-        onFieldsButtonsChangeListener = parent.transformChangeListenerProvider.get()
-        design = campaignComponent.design
+        onFieldsButtonsChangeListener = pages.transformChangeListenerProvider.get()
+        design = screenComponent.design
         rootView = view
 
         val textView = view.findViewById<TextView>(R.id.button_text)

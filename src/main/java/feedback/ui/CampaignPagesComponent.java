@@ -15,9 +15,9 @@ import io.reactivex.disposables.CompositeDisposable;
  * screen components.
  */
 public final class CampaignPagesComponent implements Marker {
-    public final AppComponent appModule;
+    public final AppComponent appComponent;
 
-    public final ScreenComponent networkModule;
+    public final ScreenComponent screenComponent;
 
     public final CampaignPagesComponent self = this;
 
@@ -29,10 +29,10 @@ public final class CampaignPagesComponent implements Marker {
 
     public Provider<CampaignController> transformChangeListenerProvider;
 
-    public CampaignPagesComponent(AppComponent appComponent, ScreenComponent networkComponent, ViewModule viewModule, FormDismissCallback dismissCallback, CampaignPageHandler callback) {
-        this.appModule = appComponent;
-        this.networkModule = networkComponent;
-        // Runs after both fields are set, because initialize reads appModule and networkModule.
+    public CampaignPagesComponent(AppComponent appComponent, ScreenComponent screenComponent, ViewModule viewModule, FormDismissCallback dismissCallback, CampaignPageHandler callback) {
+        this.appComponent = appComponent;
+        this.screenComponent = screenComponent;
+        // Runs after both fields are set, because initialize reads appComponent and screenComponent.
         initialize(viewModule, dismissCallback, callback);
 
     }
@@ -43,40 +43,40 @@ public final class CampaignPagesComponent implements Marker {
      */
     public void injectMembers(CampaignPagesPresenter wrapper) {
         wrapper.campaignDialogWrapper = feedbackFormProvider.get();
-        wrapper.currentCampaign = networkModule.campaign;
-        wrapper.campaignPages = networkModule.campaignPagesProvider.get();
-        wrapper.campaignPagesResult = networkModule.pagesProvider.get();
-        wrapper.campaignResultListener = appModule.campaignListener.get();
+        wrapper.currentCampaign = screenComponent.campaign;
+        wrapper.campaignPages = screenComponent.campaignPagesProvider.get();
+        wrapper.campaignPagesResult = screenComponent.pagesProvider.get();
+        wrapper.campaignResultListener = appComponent.campaignListener.get();
         wrapper.transformManager = transformChangeListenerProvider.get();
     }
 
     public void initialize(final ViewModule viewModule, final FormDismissCallback dismissCallback, final CampaignPageHandler pageHandler) {
         Provider callbackProvider = this.dismissCallbackProvider = InstanceFactory.create(dismissCallback);
-        Provider<CurrentActivityHelper> viewProvider = networkModule.viewProvider;
-        Provider campaignProvider = networkModule.campaignProvider;
-        Provider settingsProvider = appModule.settingsProvider;
-        Provider stateProvider = networkModule.stateProvider;
+        Provider<CurrentActivityHelper> activityHelperProvider = screenComponent.activityHelperProvider;
+        Provider campaignProvider = screenComponent.campaignProvider;
+        Provider settingsProvider = appComponent.settingsProvider;
+        Provider designProvider = screenComponent.designProvider;
         // The form dialog here and the builder below take the same five providers, in the same
         // order.
-        this.formDialogProvider = DoubleCheck.provider(new FeedbackFormDialogFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
+        this.formDialogProvider = DoubleCheck.provider(new FeedbackFormDialogFactory(callbackProvider, activityHelperProvider, campaignProvider, settingsProvider, designProvider));
         // The locals are reloaded from the same fields, so they hold the same providers as above.
         callbackProvider = dismissCallbackProvider;
-        viewProvider = networkModule.viewProvider;
-        campaignProvider = networkModule.campaignProvider;
-        settingsProvider = appModule.settingsProvider;
-        stateProvider = networkModule.stateProvider;
-        Provider builderLazy = DoubleCheck.provider(new CampaignDialogFactory(callbackProvider, viewProvider, campaignProvider, settingsProvider, stateProvider));
-        campaignProvider = networkModule.campaignProvider;
+        activityHelperProvider = screenComponent.activityHelperProvider;
+        campaignProvider = screenComponent.campaignProvider;
+        settingsProvider = appComponent.settingsProvider;
+        designProvider = screenComponent.designProvider;
+        Provider builderLazy = DoubleCheck.provider(new CampaignDialogFactory(callbackProvider, activityHelperProvider, campaignProvider, settingsProvider, designProvider));
+        campaignProvider = screenComponent.campaignProvider;
         // formDialogProvider must already be assigned here; reading it any earlier would pass null
         // to CampaignDialogProvider.
         Provider formDialogLazy = formDialogProvider;
         this.feedbackFormProvider = DoubleCheck.provider(new CampaignDialogProvider(viewModule, campaignProvider, formDialogLazy, builderLazy));
         Provider pageHandlerProvider = InstanceFactory.create(pageHandler);
-        Provider controllerCampaign = networkModule.campaignProvider;
-        Provider<CampaignPages> resultProvider = networkModule.campaignPagesProvider;
-        Provider<CompositeDisposable> pagesController = networkModule.pagesControllerProvider;
-        Provider<CurrentActivityHelper> controllerView = networkModule.viewProvider;
-        Provider<ParamsHolder> paramsHolderProvider = appModule.paramsProvider;
+        Provider controllerCampaign = screenComponent.campaignProvider;
+        Provider<CampaignPages> resultProvider = screenComponent.campaignPagesProvider;
+        Provider<CompositeDisposable> pagesController = screenComponent.pagesControllerProvider;
+        Provider<CurrentActivityHelper> controllerView = screenComponent.activityHelperProvider;
+        Provider<ParamsHolder> paramsHolderProvider = appComponent.paramsProvider;
         // feedbackFormProvider must already be set here. The campaign controller and injectMembers
         // then both read the form from that one provider.
         Provider<BaseFeedbackForm> lazy = feedbackFormProvider;

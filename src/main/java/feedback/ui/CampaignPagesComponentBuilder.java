@@ -1,12 +1,12 @@
 package feedback.ui;
 
 public final class CampaignPagesComponentBuilder {
-    public final AppComponent sdkComponent;
+    public final AppComponent appComponent;
     public final ScreenComponent screenComponent;
 
-    public CampaignPagesComponentBuilder(AppComponent sdkComponent, ScreenComponent campaignContainer) {
-        this.sdkComponent = sdkComponent;
-        this.screenComponent = campaignContainer;
+    public CampaignPagesComponentBuilder(AppComponent appComponent, ScreenComponent screenComponent) {
+        this.appComponent = appComponent;
+        this.screenComponent = screenComponent;
     }
 
     /**
@@ -15,6 +15,6 @@ public final class CampaignPagesComponentBuilder {
     public final CampaignPagesComponent build(FormDismissCallback formListener, CampaignPageHandler listener) {
         dagger.internal.Preconditions.checkNotNull(formListener);
         dagger.internal.Preconditions.checkNotNull(listener);
-        return new CampaignPagesComponent(sdkComponent, screenComponent, new ViewModule(), formListener, listener);
+        return new CampaignPagesComponent(appComponent, screenComponent, new ViewModule(), formListener, listener);
     }
 }

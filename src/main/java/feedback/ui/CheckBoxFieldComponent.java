@@ -23,12 +23,12 @@ public final class CheckBoxFieldComponent {
 
   public Provider<CheckGroupController> checkGroupWrapperProvider;
 
-  public CheckBoxFieldComponent(AppComponent module, ScreenComponent networkModule,
-                     CampaignPagesComponent appModule, Field field, CheckBoxLayoutBinding binding,
+  public CheckBoxFieldComponent(AppComponent appComponent, ScreenComponent screenComponent,
+                     CampaignPagesComponent pagesComponent, Field field, CheckBoxLayoutBinding binding,
                      Refreshable listener) {
 
-    screenComponent = networkModule;
-    // Must follow the assignment above, because init reads screenComponent.stateProvider.
+    this.screenComponent = screenComponent;
+    // Must follow the assignment above, because init reads screenComponent.designProvider.
     init(field, binding, listener);
   }
 
@@ -38,7 +38,7 @@ public final class CheckBoxFieldComponent {
     listenerProvider = InstanceFactory.create(listener);
     Provider provider = InstanceFactory.create(field);
     Provider provider1 = bindingProvider;
-    Provider provider2 = screenComponent.stateProvider;
+    Provider provider2 = screenComponent.designProvider;
     Provider provider3 = listenerProvider;
     // Arguments go in the order binding, style, listener, field. The field provider is built first
     // but passed last, and bindingLazy wraps the same bindingProvider.

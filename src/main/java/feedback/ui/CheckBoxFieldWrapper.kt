@@ -34,8 +34,8 @@ class CheckBoxFieldWrapper(field: Field, private val pagesComponent: Marker) : F
 
         // pagesComponent must be a CampaignPagesComponent, as the presenter passes, or this cast throws.
         val component = pagesComponent as CampaignPagesComponent
-        val appComponent = component.appModule
-        val screenComponent = component.networkModule
+        val appComponent = component.appComponent
+        val screenComponent = component.screenComponent
         val nestedComponent = component
         val fieldComponent = CheckBoxFieldComponent(
             appComponent,

@@ -29,7 +29,7 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
     /** Builds the field's component and takes the binding and the input's binder from it. */
     protected open fun inject(component: CampaignPagesComponent) {
         val fieldComponent = TextFieldComponent(
-            component.appModule, component.networkModule, component, NetworkModule(), fieldModel, textBinding, textListener
+            component.appComponent, component.screenComponent, component, NetworkModule(), fieldModel, textBinding, textListener
         )
         binding = fieldComponent.viewProvider.get()
         textFieldBinder = fieldComponent.presenterProvider.get()
@@ -40,8 +40,8 @@ open class CommentFieldWrapper(field: Field, val pagesComponent: Marker) : Field
         val component = pagesComponent as CampaignPagesComponent
         fieldResult = FieldResult(fieldModel)
         transformChangeListener = component.transformChangeListenerProvider.get()
-        sharedPrefApi = component.appModule.sharedPrefApiProvider.get()
-        design = component.networkModule.design
+        sharedPrefApi = component.appComponent.sharedPrefApiProvider.get()
+        design = component.screenComponent.design
         inject(component)
 
         showTitle(textBinding.titleText)

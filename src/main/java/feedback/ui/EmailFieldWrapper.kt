@@ -12,7 +12,7 @@ class EmailFieldWrapper(field: Field, pagesComponent: Marker) : CommentFieldWrap
 
     override fun inject(component: CampaignPagesComponent) {
         val fieldModule = TextFieldModule(
-            component.appModule, component.networkModule, component, NetworkModule(), fieldModel, textBinding, textListener
+            component.appComponent, component.screenComponent, component, NetworkModule(), fieldModel, textBinding, textListener
         )
         binding = fieldModule.bindingLazy.get()
         textFieldBinder = fieldModule.binderLazy.get()

@@ -11,12 +11,12 @@ public final class FieldComponent {
     public Provider<androidx.viewbinding.ViewBinding> viewProvider;
     public Factory listenerProvider;
     public Provider<OptionsBinder> presenterProvider;
-    public final ScreenComponent component;
+    public final ScreenComponent screenComponent;
 
-    public FieldComponent(AppComponent appComponent, ScreenComponent component, CampaignPagesComponent pageComponent,
+    public FieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pagesComponent,
             Field field, RadioLayoutBinding view, Refreshable listener) {
-        // Must be set before initialize, which reads its stateProvider.
-        this.component = component;
+        // Must be set before initialize, which reads its designProvider.
+        this.screenComponent = screenComponent;
         initialize(field, view, listener);
     }
 
@@ -28,7 +28,7 @@ public final class FieldComponent {
         this.bindingProvider = dagger.internal.InstanceFactory.create(view);
         this.viewProvider = dagger.internal.DoubleCheck.provider(this.bindingProvider);
         this.listenerProvider = dagger.internal.InstanceFactory.create(listener);
-        this.presenterProvider = dagger.internal.DoubleCheck.provider(new OptionsBinderFactory(this.bindingProvider, this.component.stateProvider,
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(new OptionsBinderFactory(this.bindingProvider, this.screenComponent.designProvider,
                 this.listenerProvider, dagger.internal.InstanceFactory.create(field)));
     }
 }

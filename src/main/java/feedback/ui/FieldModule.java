@@ -18,11 +18,11 @@ public final class FieldModule {
 
    public Provider<RatingWidgetController> provideFieldRatingWrapper;
 
-   public FieldModule(AppComponent component, ScreenComponent screenComponent,
-         CampaignPagesComponent screenComponent2, Field field, RatingLayoutBinding binding,
+   public FieldModule(AppComponent appComponent, ScreenComponent screenComponent,
+         CampaignPagesComponent pagesComponent, Field field, RatingLayoutBinding binding,
          StepListener listener) {
       this.screenComponent = screenComponent;
-      // screenComponent is assigned before initialize because initialize reads its stateProvider.
+      // screenComponent is assigned before initialize because initialize reads its designProvider.
       this.initialize(field, binding, listener);
    }
 
@@ -35,7 +35,7 @@ public final class FieldModule {
       // Uses this binding, shared state, the listener and the field. The providers must be set
       // above first.
       this.provideFieldRatingWrapper = dagger.internal.DoubleCheck.provider(
-            new RatingControllerFactory(this.bindingProvider, this.screenComponent.stateProvider,
+            new RatingControllerFactory(this.bindingProvider, this.screenComponent.designProvider,
                   this.listenerProvider, fieldProvider));
    }
 }

@@ -37,15 +37,15 @@ class ImageField(
 
         // Injects this field's dependencies from the pages component.
         val component = pagesComponent as PagesComponentImpl
-        val sdkComponent = component.appModule
-        val campaignComponent = component.networkModule
+        val appComponent = component.appComponent
+        val screenComponent = component.screenComponent
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(imageBinding)
         transformChangeListener = component.transformChangeListenerProvider.get()
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
-        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.design
+        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
+        design = screenComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null at any step of set?.x3?.bitmap passes null, which leaves the view with no image.

@@ -12,10 +12,10 @@ public final class NpsFieldModule {
 
    public Provider<NpsWidget> npsWrapperProvider;
 
-   public NpsFieldModule(AppComponent component, ScreenComponent screenComponent,
-         CampaignPagesComponent screenComponent2, NpsLayoutBinding view, NpsChangeListener listener) {
+   public NpsFieldModule(AppComponent appComponent, ScreenComponent screenComponent,
+         CampaignPagesComponent pagesComponent, NpsLayoutBinding view, NpsChangeListener listener) {
       this.screenComponent = screenComponent;
-      // screenComponent is assigned before initialize because initialize reads its stateProvider.
+      // screenComponent is assigned before initialize because initialize reads its designProvider.
       this.initialize(view, listener);
    }
 
@@ -26,6 +26,6 @@ public final class NpsFieldModule {
             this.bindingProvider = dagger.internal.InstanceFactory.create(view));
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       this.npsWrapperProvider = dagger.internal.DoubleCheck.provider(
-            new NpsWidgetFactory(this.bindingProvider, this.screenComponent.stateProvider, listenerProvider));
+            new NpsWidgetFactory(this.bindingProvider, this.screenComponent.designProvider, listenerProvider));
    }
 }

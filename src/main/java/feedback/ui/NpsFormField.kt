@@ -170,14 +170,14 @@ class NpsFormField(
 
     // Any other Marker implementation fails this cast.
     val pages = pagesComponent as PageComponentImpl
-    val sdkComponent = pages.appModule
-    val designComponent = pages.networkModule
+    val appComponent = pages.appComponent
+    val screenComponent = pages.screenComponent
     dagger.internal.Preconditions.checkNotNull(fieldModel)
     dagger.internal.Preconditions.checkNotNull(formLayout)
     dagger.internal.Preconditions.checkNotNull(scoreListener)
     val npsComponent = NpsFieldModule(
-      sdkComponent,
-      designComponent,
+      appComponent,
+      screenComponent,
       pages,
       formLayout,
       scoreListener
@@ -186,10 +186,10 @@ class NpsFormField(
 
     binding = npsComponent.bindingProvider.get()
 
-    sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
+    sharedPrefApi = appComponent.sharedPrefApiProvider.get()
 
     // design must be set before the styling below, which reads it throughout.
-    design = designComponent.design
+    design = screenComponent.design
 
     npsWrapper = npsComponent.npsWrapperProvider.get()
 

@@ -104,15 +104,15 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 )
                 // Builds the privacy component and injects the dependencies of this view
                 val component = pagesComponent as PagesComponentImpl
-                val sdkComponent = component.appModule
-                val styleComponent = component.networkModule
+                val appComponent = component.appComponent
+                val screenComponent = component.screenComponent
                 Preconditions.checkNotNull(privacy)
                 Preconditions.checkNotNull(binding)
                 Preconditions.checkNotNull(layoutInflater)
                 Preconditions.checkNotNull(transformListener)
                 val privacyComponent = PrivacyModule(
-                    sdkComponent,
-                    styleComponent,
+                    appComponent,
+                    screenComponent,
                     component,
                     privacy,
                     binding,
@@ -121,9 +121,9 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                 )
                 // These assignments fill in the fields the other members read, including the
                 // inherited resultStore.
-                sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
+                sharedPrefApi = appComponent.sharedPrefApiProvider.get()
                 wrapper = privacyComponent.privacyViewProvider.get()
-                theme = styleComponent.design
+                theme = screenComponent.design
                 this.binding = binding
                 campaignDialogWrapper = component.feedbackFormProvider.get()
                 onTransformChangeListener = component.transformChangeListenerProvider.get()

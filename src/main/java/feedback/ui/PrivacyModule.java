@@ -20,11 +20,11 @@ public final class PrivacyModule {
 
    public Provider<PrivacyView> privacyViewProvider;
 
-   public PrivacyModule(AppComponent component, ScreenComponent screenComponent,
-         CampaignPagesComponent screenComponent2, Privacy privacy, PrivacyBinding binding,
+   public PrivacyModule(AppComponent appComponent, ScreenComponent screenComponent,
+         CampaignPagesComponent pagesComponent, Privacy privacy, PrivacyBinding binding,
          LayoutInflater inflater, Refreshable listener) {
       this.screenComponent = screenComponent;
-      // screenComponent is assigned before initialize because initialize reads its stateProvider.
+      // screenComponent is assigned before initialize because initialize reads its designProvider.
       this.initialize(privacy, binding, inflater, listener);
    }
 
@@ -38,6 +38,6 @@ public final class PrivacyModule {
       // state.
       this.privacyViewProvider = dagger.internal.DoubleCheck.provider(
             new PrivacyFactory(this.privacyProvider, this.bindingProvider,
-            this.inflaterProvider, this.screenComponent.stateProvider, listenerProvider));
+            this.inflaterProvider, this.screenComponent.designProvider, listenerProvider));
    }
 }

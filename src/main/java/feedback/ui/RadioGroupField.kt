@@ -79,14 +79,14 @@ class RadioGroupField(
 
         // Builds this field's component from the pages component and injects its dependencies.
         val component = pagesComponent as PagesComponentImpl
-        val sdkComponent = component.appModule
-        val campaignComponent = component.networkModule
+        val appComponent = component.appComponent
+        val screenComponent = component.screenComponent
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(radioBinding)
         Preconditions.checkNotNull(changeListener)
         val fieldComponent = FieldComponent(
-            sdkComponent,
-            campaignComponent,
+            appComponent,
+            screenComponent,
             component,
             fieldModel,
             radioBinding,
@@ -97,8 +97,8 @@ class RadioGroupField(
         // throws UninitializedPropertyAccessException.
         transformChangeListener = component.transformChangeListenerProvider.get()
         binding = fieldComponent.viewProvider.get()
-        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.design
+        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
+        design = screenComponent.design
         radioGroupWrapper = fieldComponent.presenterProvider.get()
         uxFormRadioLayoutBinding = radioBinding
         // Each inflate creates a new FieldResult, so a value set before inflating is not carried

@@ -72,19 +72,19 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             RatingScaleBinding(scaleRoot, negativeText, labelsLayout, positiveText, seekBar)
         ).apply {
             val component = pagesComponent as CampaignPagesComponent
-            val campaignComponent = component.appModule
-            val campaignScreenComponent = component.networkModule
+            val appComponent = component.appComponent
+            val screenComponent = component.screenComponent
             dagger.internal.Preconditions.checkNotNull(fieldModel)
             dagger.internal.Preconditions.checkNotNull(this)
             dagger.internal.Preconditions.checkNotNull(ratingChangeListener)
-            val fieldModuleImpl = FieldModule(campaignComponent, campaignScreenComponent, component, fieldModel, this, ratingChangeListener)
+            val fieldModuleImpl = FieldModule(appComponent, screenComponent, component, fieldModel, this, ratingChangeListener)
 
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.
             transformChangeListener = component.transformChangeListenerProvider.get()
             binding = fieldModuleImpl.provideFieldCustomBinding.get()
-            sharedPrefApi = campaignComponent.sharedPrefApiProvider.get()
-            design = campaignScreenComponent.design
+            sharedPrefApi = appComponent.sharedPrefApiProvider.get()
+            design = screenComponent.design
 
             uxFormRatingLayoutBinding = this
             uxFormRatingWrapper = fieldModuleImpl.provideFieldRatingWrapper.get()

@@ -14,40 +14,40 @@ public final class ScreenComponent {
     public Factory campaignProvider;
     public Provider<CampaignPages> campaignPagesProvider;
     public Provider<CampaignPagesResult> pagesProvider;
-    public Provider<CurrentActivityHelper> viewProvider;
-    public Factory stateProvider;
+    public Provider<CurrentActivityHelper> activityHelperProvider;
+    public Factory designProvider;
     public final ScreenComponent self = this;
-    public final AppComponent sdkComponent;
+    public final AppComponent appComponent;
     public final Campaign campaign;
     public final StyleSource design;
 
-    public ScreenComponent(AppComponent sdkComponent, StateModule screenModule, Campaign campaign, StyleSource state) {
-        this.sdkComponent = sdkComponent;
+    public ScreenComponent(AppComponent appComponent, StateModule screenModule, Campaign campaign, StyleSource design) {
+        this.appComponent = appComponent;
         this.campaign = campaign;
-        this.design = state;
-        // Field components built later read stateProvider from this object, so initialize must
+        this.design = design;
+        // Field components built later read designProvider from this object, so initialize must
         // finish in the constructor.
-        initialize(screenModule, campaign, state);
+        initialize(screenModule, campaign, design);
     }
 
     public final CampaignPagesComponentBuilder newPagesComponentBuilder() {
         // The builder receives both components, and its build passes them on to CampaignPagesComponent.
-        return new CampaignPagesComponentBuilder(sdkComponent, self);
+        return new CampaignPagesComponentBuilder(appComponent, self);
     }
 
-    public final void initialize(StateModule screenModule, Campaign campaign, StyleSource state) {
+    public final void initialize(StateModule screenModule, Campaign campaign, StyleSource design) {
         this.pagesControllerProvider = dagger.internal.DoubleCheck.provider(new CompositeDisposableFactory(screenModule));
         // campaignProvider must be assigned before the two page factories below, because they
         // capture its current value.
         this.campaignProvider = dagger.internal.InstanceFactory.create(campaign);
         this.campaignPagesProvider = dagger.internal.DoubleCheck.provider(new CampaignPagesFactory(screenModule, this.campaignProvider));
         this.pagesProvider = dagger.internal.DoubleCheck.provider(new PagesResultFactory(screenModule, this.campaignProvider));
-        this.viewProvider = dagger.internal.DoubleCheck.provider(new CurrentActivityHelperFactory(screenModule));
-        this.stateProvider = dagger.internal.InstanceFactory.create(state);
+        this.activityHelperProvider = dagger.internal.DoubleCheck.provider(new CurrentActivityHelperFactory(screenModule));
+        this.designProvider = dagger.internal.InstanceFactory.create(design);
     }
 
     /**
-     * sdkComponent supplies the campaign listener and the logger, so the AppComponent must already
+     * appComponent supplies the campaign listener and the logger, so the AppComponent must already
      * be initialized.
      */
     public final void injectCampaignPageActivity(CampaignPageHolder pageActivity) {
@@ -55,8 +55,8 @@ public final class ScreenComponent {
         // Creates the page instances so they are cached before the activity uses them.
         campaignPagesProvider.get();
         pagesProvider.get();
-        pageActivity.campaignListener = sdkComponent.campaignListener.get();
-        pageActivity.activityHelper = viewProvider.get();
-        pageActivity.logger = sdkComponent.logger.get();
+        pageActivity.campaignListener = appComponent.campaignListener.get();
+        pageActivity.activityHelper = activityHelperProvider.get();
+        pageActivity.logger = appComponent.logger.get();
     }
 }

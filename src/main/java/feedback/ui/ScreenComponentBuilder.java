@@ -11,11 +11,11 @@ public final class ScreenComponentBuilder {
         this.appComponent = appComponent;
     }
 
-    public ScreenComponent createComponent(Campaign campaign, StyleSource settings) {
+    public ScreenComponent createComponent(Campaign campaign, StyleSource design) {
         // Both arguments are checked before anything is built. Each new component gets its own
         // fresh StateModule.
         Preconditions.checkNotNull(campaign);
-        Preconditions.checkNotNull(settings);
-        return new ScreenComponent(appComponent, new StateModule(), campaign, settings);
+        Preconditions.checkNotNull(design);
+        return new ScreenComponent(appComponent, new StateModule(), campaign, design);
     }
 }

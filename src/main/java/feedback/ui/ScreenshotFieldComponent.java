@@ -27,7 +27,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
 
   public final ScreenComponent screenComponent;
 
-  public final CampaignPagesComponent pageComponent;
+  public final CampaignPagesComponent pagesComponent;
 
   public final Field field;
 
@@ -59,15 +59,15 @@ public final class ScreenshotFieldComponent implements ActionListener {
 
   public Provider<ImagePicker> imagePickerProvider;
 
-  public ScreenshotFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pageComponent, ScreenshotModule screenshotModule, Field field, ScreenshotBinding binding, ItemActions itemActions, ResultHandler resultHandler) {
+  public ScreenshotFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pagesComponent, ScreenshotModule screenshotModule, Field field, ScreenshotBinding binding, ItemActions itemActions, ResultHandler resultHandler) {
 
     this.appComponent = appComponent;
     this.screenComponent = screenComponent;
-    this.pageComponent = pageComponent;
+    this.pagesComponent = pagesComponent;
     this.field = field;
     this.binding = binding;
     this.resultHandler = resultHandler;
-    // Must come after the assignments above, because initialize reads screenComponent, pageComponent and
+    // Must come after the assignments above, because initialize reads screenComponent, pagesComponent and
     // appComponent.
     initialize(screenshotModule, binding, itemActions);
 
@@ -77,11 +77,11 @@ public final class ScreenshotFieldComponent implements ActionListener {
     // ownerProvider is assigned inside this expression and read again when the list adapter
     // factory is built.
     this.bindingProvider = DoubleCheck.provider(this.ownerProvider = InstanceFactory.create(binding));
-    Provider<CurrentActivityHelper> helperLazy = screenComponent.viewProvider;
+    Provider<CurrentActivityHelper> helperLazy = screenComponent.activityHelperProvider;
     Provider<Activity> activityLazy = this.activityProvider = DoubleCheck.provider(new CurrentActivityProvider(screenshotModule, helperLazy));
-    Provider stateProvider = screenComponent.stateProvider;
+    Provider stateProvider = screenComponent.designProvider;
     Provider builderLazy = DoubleCheck.provider(new DialogBuilderFactory(activityLazy, stateProvider));
-    Provider<BaseFeedbackForm> formLazy = pageComponent.feedbackFormProvider;
+    Provider<BaseFeedbackForm> formLazy = pagesComponent.feedbackFormProvider;
     this.viewProvider = DoubleCheck.provider(new PairFactory(formLazy, builderLazy));
     // self is this, so both screenshot buttons get this component as their listener while it is
     // still being constructed.
@@ -92,7 +92,7 @@ public final class ScreenshotFieldComponent implements ActionListener {
     this.imageListProvider = DoubleCheck.provider(new ImageListFactory(screenshotModule));
     Provider adapterProvider = InstanceFactory.create(itemActions);
     Provider<List<ImageData>> listLazy = imageListProvider;
-    Provider stateProvider2 = screenComponent.stateProvider;
+    Provider stateProvider2 = screenComponent.designProvider;
     Provider ownerProvider = this.ownerProvider;
     // imageListProvider must already be set here. The adapter, pager, preview, select and
     // navigator factories all share that one list provider.
@@ -101,20 +101,20 @@ public final class ScreenshotFieldComponent implements ActionListener {
     Provider pagerAdapterLazy = DoubleCheck.provider(new PreviewAdapterFactory(listLazy2));
     Provider<Activity> previewActivity = activityProvider;
     Provider<List<ImageData>> previewImages = this.imageListProvider;
-    Provider previewStyle = screenComponent.stateProvider;
+    Provider previewStyle = screenComponent.designProvider;
     this.previewDialogProvider = DoubleCheck.provider(new PreviewDialogFactory(previewActivity, pagerAdapterLazy, previewImages, previewStyle));
     Provider<Activity> holderActivity = this.activityProvider;
     Provider holderLazy = DoubleCheck.provider(new ActivityHolderFactory(holderActivity));
     Provider<List<ImageData>> listLazy1 = this.imageListProvider;
     Provider context = appComponent.contextProvider;
-    Provider styleSource = screenComponent.stateProvider;
+    Provider styleSource = screenComponent.designProvider;
     Provider selectAdapterLazy = DoubleCheck.provider(new ImageSelectAdapterFactory(listLazy1, context, holderLazy, styleSource));
     Provider<Activity> navigatorActivity = this.activityProvider;
     Provider<List<ImageData>> navigatorImages = this.imageListProvider;
-    Provider navigatorStyle = screenComponent.stateProvider;
+    Provider navigatorStyle = screenComponent.designProvider;
     this.imagePickerProvider = DoubleCheck.provider(new ImagePickerFactory(navigatorActivity, navigatorImages, navigatorStyle, selectAdapterLazy));
     Provider<Activity> helperActivity = this.activityProvider;
-    Provider helperStyle = screenComponent.stateProvider;
+    Provider helperStyle = screenComponent.designProvider;
     // Unlike the others, this factory is kept as is and not wrapped in DoubleCheck.provider.
     this.activityModuleFactory = new ActivityModuleFactory(helperActivity, helperStyle);
   }

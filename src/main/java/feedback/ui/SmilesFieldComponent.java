@@ -18,11 +18,11 @@ public final class SmilesFieldComponent {
 
    public Provider<SmilesGroup> smilesGroupWrapperProvider;
 
-   public SmilesFieldComponent(AppComponent component, ScreenComponent screenComponent,
-         CampaignPagesComponent screenComponent2, Field field, SmilesGroupBinding binding,
+   public SmilesFieldComponent(AppComponent appComponent, ScreenComponent screenComponent,
+         CampaignPagesComponent pagesComponent, Field field, SmilesGroupBinding binding,
          Refreshable listener) {
       this.screenComponent = screenComponent;
-      // screenComponent is assigned before initialize because initialize reads its stateProvider.
+      // screenComponent is assigned before initialize because initialize reads its designProvider.
       this.initialize(field, binding, listener);
    }
 
@@ -34,7 +34,7 @@ public final class SmilesFieldComponent {
       Factory listenerProvider = dagger.internal.InstanceFactory.create(listener);
       // The field and binding providers are stored above before the factory takes them.
       this.smilesGroupWrapperProvider = dagger.internal.DoubleCheck.provider(
-            new SmilesGroupFactory(this.bindingProvider, this.screenComponent.stateProvider,
+            new SmilesGroupFactory(this.bindingProvider, this.screenComponent.designProvider,
                   this.fieldProvider, listenerProvider));
    }
 }

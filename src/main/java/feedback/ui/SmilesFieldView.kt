@@ -106,14 +106,14 @@ internal class SmilesFieldView(
 
             // Throws ClassCastException for any other Marker implementation.
             val component = pagesComponent as CampaignPagesComponent
-            val sdkComponent = component.appModule
-            val campaignComponent = component.networkModule
+            val appComponent = component.appComponent
+            val screenComponent = component.screenComponent
             Preconditions.checkNotNull(fieldModel)
             Preconditions.checkNotNull(smilesBinding)
             Preconditions.checkNotNull(selectionListener)
             val fieldModule = SmilesFieldComponent(
-                sdkComponent,
-                campaignComponent,
+                appComponent,
+                screenComponent,
                 component,
                 fieldModel,
                 smilesBinding,
@@ -123,8 +123,8 @@ internal class SmilesFieldView(
             // design is used by the styling block below and must be assigned before it.
             transformChangeListener = component.transformChangeListenerProvider.get()
             binding = fieldModule.bindingProvider.get()
-            sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-            design = campaignComponent.design
+            sharedPrefApi = appComponent.sharedPrefApiProvider.get()
+            design = screenComponent.design
             smilesGroup = fieldModule.smilesGroupWrapperProvider.get()
             uxFormSmilesLayoutBinding = smilesBinding
 

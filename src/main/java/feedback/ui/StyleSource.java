@@ -1,7 +1,7 @@
 package feedback.ui;
 
 /**
- * ScreenComponent keeps one implementation as stateProvider, and the factories pass it to each
+ * ScreenComponent keeps one implementation as designProvider, and the factories pass it to each
  * view they build.
  */
 public interface StyleSource {

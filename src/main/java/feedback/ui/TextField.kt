@@ -37,15 +37,15 @@ class TextField(
 
         // Injects this field's dependencies from the pages component.
         val component = pagesComponent as CampaignPagesComponent
-        val sdkComponent = component.appModule
-        val campaignComponent = component.networkModule
+        val appComponent = component.appComponent
+        val screenComponent = component.screenComponent
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(itemBinding)
         transformChangeListener = component.transformChangeListenerProvider.get()
         binding = itemBinding
-        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
+        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
         // design must be set before the styling below reads its colors and fonts.
-        design = campaignComponent.design
+        design = screenComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null type, or any type other than HEADER or TEXT, keeps the color, size and typeface

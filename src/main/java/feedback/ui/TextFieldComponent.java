@@ -14,12 +14,12 @@ public final class TextFieldComponent {
     public Provider<AppCompatEditText> inputProvider;
     public Factory fieldProvider;
     public Provider<TextFieldBinder> presenterProvider;
-    public final ScreenComponent component;
+    public final ScreenComponent screenComponent;
 
-    public TextFieldComponent(AppComponent appComponent, ScreenComponent component, CampaignPagesComponent pageComponent,
+    public TextFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pagesComponent,
             NetworkModule module, Field field, TextFieldBindingSource textFieldView, TextCallback listener) {
-        // Must be set before initialize, which reads its stateProvider.
-        this.component = component;
+        // Must be set before initialize, which reads its designProvider.
+        this.screenComponent = screenComponent;
         initialize(module, field, textFieldView, listener);
     }
 
@@ -33,6 +33,6 @@ public final class TextFieldComponent {
         this.inputProvider = dagger.internal.DoubleCheck.provider(new TextFieldInputFactory(module, this.bindingProvider));
         this.fieldProvider = dagger.internal.InstanceFactory.create(field);
         this.presenterProvider = dagger.internal.DoubleCheck.provider(new TextFieldBinderFactory(this.inputProvider, this.fieldProvider,
-                this.component.stateProvider, dagger.internal.InstanceFactory.create(listener)));
+                this.screenComponent.designProvider, dagger.internal.InstanceFactory.create(listener)));
     }
 }

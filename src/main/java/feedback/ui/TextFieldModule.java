@@ -17,11 +17,11 @@ public final class TextFieldModule {
    public Factory fieldProvider;
    public Provider<TextFieldBinder> binderLazy;
 
-   public TextFieldModule(AppComponent component, ScreenComponent screenComponent,
+   public TextFieldModule(AppComponent appComponent, ScreenComponent screenComponent,
          CampaignPagesComponent pagesComponent, NetworkModule view, Field field,
          TextFieldBindingSource bindingSource, TextCallback listener) {
       this.screenComponent = screenComponent;
-      // screenComponent is assigned before initialize because initialize reads its stateProvider.
+      // screenComponent is assigned before initialize because initialize reads its designProvider.
       this.initialize(view, field, bindingSource, listener);
    }
 
@@ -37,6 +37,6 @@ public final class TextFieldModule {
       // first.
       this.binderLazy = dagger.internal.DoubleCheck.provider(
             new TextFieldBinderFactory(this.editTextLazy,
-            this.fieldProvider, this.screenComponent.stateProvider, listenerProvider));
+            this.fieldProvider, this.screenComponent.designProvider, listenerProvider));
    }
 }
