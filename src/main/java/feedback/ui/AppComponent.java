@@ -77,7 +77,7 @@ public final class AppComponent implements SdkComponent {
             SettingsAdapter settingsAdapter, EventsListenerAdapter eventsListenerAdapter, LogListenerAdapter logListener,
             ActivityTracker activityHolder) {
         // Wraps the same SettingsAdapter stored as config. The logger, API client, network, prefs,
-        // queue and ConfigFactory all take it.
+        // queue and CampaignEventsListenerFactory all take it.
         this.settingsProvider = dagger.internal.InstanceFactory.create(settingsAdapter);
         this.listenerProvider = dagger.internal.InstanceFactory.create(logListener);
         Factory tagProvider = dagger.internal.InstanceFactory.create("SurveyKit");
@@ -97,7 +97,7 @@ public final class AppComponent implements SdkComponent {
         this.contextProvider = dagger.internal.InstanceFactory.create(context);
         this.networkApi = dagger.internal.DoubleCheck.provider(new NetworkApiFactory(this.apiProvider, this.settingsProvider, this.contextProvider));
         // DependencyHolder and ToggleManagerFactory both receive this same scope provider.
-        this.scope = dagger.internal.DoubleCheck.provider(new ApiServiceFactory(campaignModule));
+        this.scope = dagger.internal.DoubleCheck.provider(new CoroutineScopeFactory(campaignModule));
         javax.inject.Provider countsProvider = dagger.internal.DoubleCheck.provider(new CountsMapFactory(campaignModule));
         DependencyHolder dependencyHolder = new DependencyHolder(this.networkApi, this.settingsProvider, this.logger,
                 this.scope, countsProvider, this.campaignDataMap);
@@ -106,16 +106,16 @@ public final class AppComponent implements SdkComponent {
         this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonProvider(campaignModule));
         this.contextHelperProvider = dagger.internal.DoubleCheck.provider(new FeedbackCacheHelperFactory(this.contextProvider));
         // Wraps the same EventsListenerAdapter stored as contextHolder. RequestQueueManagerFactory and
-        // ConfigFactory both receive it.
+        // CampaignEventsListenerFactory both receive it.
         this.launcherProvider = dagger.internal.InstanceFactory.create(eventsListenerAdapter);
         this.queueManager = dagger.internal.DoubleCheck.provider(new RequestQueueManagerFactory(campaignModule, this.networkApi, this.logger,
                 this.settingsProvider, this.contextHelperProvider, this.launcherProvider, this.campaignsProvider));
         this.eventsListenerProvider = dagger.internal.DoubleCheck.provider(new ToggleManagerFactory(this.networkApi, this.queueManager,
                 this.logger, this.scope));
         javax.inject.Provider campaignDataProvider = dagger.internal.DoubleCheck.provider(new CampaignDataProvider(campaignModule, this.activityHelper));
-        // ConfigFactory's arguments are positional: launcherProvider fills its FeedbackCallback
+        // CampaignEventsListenerFactory's arguments are positional: launcherProvider fills its FeedbackCallback
         // slot and settingsProvider its SdkSettings slot.
-        this.campaignListener = dagger.internal.DoubleCheck.provider(new ConfigFactory(this.logger, this.queueManager, this.campaignsProvider,
+        this.campaignListener = dagger.internal.DoubleCheck.provider(new CampaignEventsListenerFactory(this.logger, this.queueManager, this.campaignsProvider,
                 this.launcherProvider, campaignDataProvider, this.paramsProvider, this.settingsProvider));
     }
 

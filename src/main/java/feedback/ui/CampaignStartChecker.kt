@@ -35,7 +35,7 @@ class CampaignStartChecker(
     /**
      * checkGlobalDelay measures elapsed time from this value.
      */
-    var startDelayTimer: DateTime by SdkFactory.create()
+    var startDelayTimer: DateTime by LastStartDelegateFactory.create()
 
     /**
      * Checks the targeting attributes against the values of [ParamsProvider.getParams].

@@ -84,7 +84,7 @@ class RadioGroupField(
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(radioBinding)
         Preconditions.checkNotNull(changeListener)
-        val fieldComponent = FieldComponent(
+        val fieldComponent = RadioFieldComponent(
             appComponent,
             screenComponent,
             component,

@@ -77,17 +77,17 @@ class RatingFormField(field: Field, val pagesComponent: Marker) : FieldViewBase(
             dagger.internal.Preconditions.checkNotNull(fieldModel)
             dagger.internal.Preconditions.checkNotNull(this)
             dagger.internal.Preconditions.checkNotNull(ratingChangeListener)
-            val fieldModuleImpl = FieldModule(appComponent, screenComponent, component, fieldModel, this, ratingChangeListener)
+            val fieldComponent = RatingFieldComponent(appComponent, screenComponent, component, fieldModel, this, ratingChangeListener)
 
             // These must be assigned before the styling below, which reads design and fieldModel
             // through them.
             transformChangeListener = component.transformChangeListenerProvider.get()
-            binding = fieldModuleImpl.provideFieldCustomBinding.get()
+            binding = fieldComponent.provideFieldCustomBinding.get()
             sharedPrefApi = appComponent.sharedPrefApiProvider.get()
             design = screenComponent.design
 
             uxFormRatingLayoutBinding = this
-            uxFormRatingWrapper = fieldModuleImpl.provideFieldRatingWrapper.get()
+            uxFormRatingWrapper = fieldComponent.provideFieldRatingWrapper.get()
             // Starts from fieldModel. onStep later writes the selected value into it.
             fieldResult = FieldResult(fieldModel)
 

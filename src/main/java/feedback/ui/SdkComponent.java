@@ -59,7 +59,7 @@ public final class SdkComponent implements UxFbComponent {
         this.eventsProvider = InstanceFactory.create(eventsListener);
         this.logProvider = InstanceFactory.create(logListener);
         // applicationProvider must be set above, because both factories below take it.
-        Provider contextLazy = DoubleCheck.provider(new ApplicationBoundFactory(module, applicationProvider));
+        Provider contextLazy = DoubleCheck.provider(new ActivityLifecycleTrackerFactory(module, applicationProvider));
         // Arguments follow the FeedbackSdkFactory constructor order, with the cached context
         // factory passed last.
         this.sdkCoreProvider = DoubleCheck.provider(new FeedbackSdkFactory(module, applicationProvider, appIdProvider, themeProvider,

@@ -5,7 +5,7 @@ import javax.inject.Provider
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 
-class ApplicationBoundFactory(
+class ActivityLifecycleTrackerFactory(
     private val module: ConfigModule,
     private val application: Provider<@JvmSuppressWildcards Application>
 ) :

@@ -2,7 +2,7 @@ package feedback.ui;
 
 import xyz.sdk.core.LastStartDelegate;
 
-public final class SdkFactory {
+public final class LastStartDelegateFactory {
   /**
    * Returns a fresh LastStartDelegate on every call; nothing is shared between calls.
    */

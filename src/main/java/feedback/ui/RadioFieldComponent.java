@@ -6,14 +6,14 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class FieldComponent {
+public final class RadioFieldComponent {
     public Factory bindingProvider;
     public Provider<androidx.viewbinding.ViewBinding> viewProvider;
     public Factory listenerProvider;
     public Provider<OptionsBinder> presenterProvider;
     public final ScreenComponent screenComponent;
 
-    public FieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pagesComponent,
+    public RadioFieldComponent(AppComponent appComponent, ScreenComponent screenComponent, CampaignPagesComponent pagesComponent,
             Field field, RadioLayoutBinding view, Refreshable listener) {
         // Must be set before initialize, which reads its designProvider.
         this.screenComponent = screenComponent;

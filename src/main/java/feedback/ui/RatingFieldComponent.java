@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-public final class FieldModule {
+public final class RatingFieldComponent {
 
    public final ScreenComponent screenComponent;
 
@@ -18,7 +18,7 @@ public final class FieldModule {
 
    public Provider<RatingWidgetController> provideFieldRatingWrapper;
 
-   public FieldModule(AppComponent appComponent, ScreenComponent screenComponent,
+   public RatingFieldComponent(AppComponent appComponent, ScreenComponent screenComponent,
          CampaignPagesComponent pagesComponent, Field field, RatingLayoutBinding binding,
          StepListener listener) {
       this.screenComponent = screenComponent;

@@ -2,10 +2,10 @@ package feedback.ui;
 
 import dagger.internal.Factory;
 
-public final class ApiServiceFactory implements Factory {
+public final class CoroutineScopeFactory implements Factory {
     public final CampaignModule module;
 
-    public ApiServiceFactory(CampaignModule module) {
+    public CoroutineScopeFactory(CampaignModule module) {
         this.module = module;
     }
 

@@ -12,7 +12,7 @@ import dagger.internal.Factory;
  * Builds a CampaignEventsListener by setting its fields directly; every get() call returns a new
  * instance.
  */
-public final class ConfigFactory implements Factory {
+public final class CampaignEventsListenerFactory implements Factory {
     public final Provider<FeedbackLogger> loggerProvider;
     public final Provider<RequestQueueManager> queueManagerProvider;
     public final Provider<Map<String, Campaign>> campaignsProvider;
@@ -21,7 +21,7 @@ public final class ConfigFactory implements Factory {
     public final Provider<ParamsHolder> paramsHolderProvider;
     public final Provider<SdkSettings> settingsProvider;
 
-    public ConfigFactory(Provider<FeedbackLogger> logger, Provider<RequestQueueManager> queueManager,
+    public CampaignEventsListenerFactory(Provider<FeedbackLogger> logger, Provider<RequestQueueManager> queueManager,
             Provider<Map<String, Campaign>> campaigns, Provider<FeedbackCallback> feedbackCallback, Provider<CampaignData> campaignData,
             Provider<ParamsHolder> paramsHolder, Provider<SdkSettings> settings) {
         this.loggerProvider = logger;
