@@ -3,7 +3,6 @@ package feedback.ui
 import feedback.shared.sdk.api.network.entities.Campaign
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult
 import feedback.shared.sdk.api.network.entities.RequestType
-import feedback.ui.LogMessage as AnalyticsEvent
 
 
 class CampaignEventsListener : CampaignListener {
@@ -45,7 +44,7 @@ class CampaignEventsListener : CampaignListener {
             }
 
             logEvents.logEventWithParams(
-                AnalyticsEvent.CAMPAIGN_FINISH, "(id = " + pagesResult.campaignId.toString() + ")"
+                LogMessage.CAMPAIGN_FINISH, "(id = " + pagesResult.campaignId.toString() + ")"
             )
         } else {
             try {
@@ -59,7 +58,7 @@ class CampaignEventsListener : CampaignListener {
             }
 
             logEvents.logEventWithParams(
-                AnalyticsEvent.CAMPAIGN_TERMINATED,
+                LogMessage.CAMPAIGN_TERMINATED,
                 "(id = " + pagesResult.campaignId.toString() + ")",
                 pagesResult.pages.size.toString(),
                 campaign.pages.size.toString()
@@ -68,7 +67,7 @@ class CampaignEventsListener : CampaignListener {
 
         if (fieldResults.isNotEmpty()) {
             // Each result array is joined with commas, e.g. q1 with ["a","b"] logs {q1=a,b}.
-            logEvents.logEventWithParams(AnalyticsEvent.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
+            logEvents.logEventWithParams(LogMessage.EVENT_FIELDS, campaign.campaignId.toString(), fieldResults.map { (k, v) -> k to v.joinToString(",") }.toMap().toString())
 
             try {
                 // The listener gets a copy, since fieldResults is cleared right after.
@@ -98,7 +97,7 @@ class CampaignEventsListener : CampaignListener {
     override fun onCampaignClosed(campaign: Campaign) {
         // targeting[0] here is outside any try, so a campaign with no targeting throws.
         logEvents.logEventWithParams(
-            AnalyticsEvent.CAMPAIGN_STARTED, campaign.targeting[0].value.string + " (id = " + campaign.campaignId.toString() + ")"
+            LogMessage.CAMPAIGN_STARTED, campaign.targeting[0].value.string + " (id = " + campaign.campaignId.toString() + ")"
         )
 
         try {

@@ -10,7 +10,6 @@ import feedback.shared.sdk.api.network.entities.FieldResult
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Field that shows only a bitmap from the field model and takes no input.
@@ -36,7 +35,7 @@ class ImageField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as PagesComponentImpl
+        val component = pagesComponent as CampaignPagesComponent
         val appComponent = component.appComponent
         val screenComponent = component.screenComponent
         Preconditions.checkNotNull(fieldModel)

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.graphics.ColorUtils
 import ixrenia.LayoutIds
-import feedback.ui.CampaignPagesComponent as PageComponentImpl
 import ixrenia.ResourceIds
 import feedback.shared.sdk.api.network.entities.CampaignType
 import feedback.shared.sdk.api.network.entities.Field
@@ -169,7 +168,7 @@ class NpsFormField(
     )
 
     // Any other Marker implementation fails this cast.
-    val pages = pagesComponent as PageComponentImpl
+    val pages = pagesComponent as CampaignPagesComponent
     val appComponent = pages.appComponent
     val screenComponent = pages.screenComponent
     dagger.internal.Preconditions.checkNotNull(fieldModel)

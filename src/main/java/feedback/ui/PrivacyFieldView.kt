@@ -10,7 +10,6 @@ import feedback.shared.sdk.api.network.entities.Privacy
 import feedback.shared.sdk.api.network.entities.PrivacyType
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
     BasePrivacyWrapper(privacy) {
@@ -103,7 +102,7 @@ class PrivacyFieldView(privacy: Privacy, private val pagesComponent: Marker) :
                     rootLayout,
                 )
                 // Builds the privacy component and injects the dependencies of this view
-                val component = pagesComponent as PagesComponentImpl
+                val component = pagesComponent as CampaignPagesComponent
                 val appComponent = component.appComponent
                 val screenComponent = component.screenComponent
                 Preconditions.checkNotNull(privacy)

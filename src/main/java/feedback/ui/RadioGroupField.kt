@@ -14,7 +14,6 @@ import feedback.shared.sdk.utils.exradiolayout.CompoundFrameLayoutRadioGroup
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Single-choice field whose result is the id of the first selected option, or null when nothing is
@@ -78,7 +77,7 @@ class RadioGroupField(
         )
 
         // Builds this field's component from the pages component and injects its dependencies.
-        val component = pagesComponent as PagesComponentImpl
+        val component = pagesComponent as CampaignPagesComponent
         val appComponent = component.appComponent
         val screenComponent = component.screenComponent
         Preconditions.checkNotNull(fieldModel)
