@@ -1,12 +1,12 @@
 package feedback.ui
 
 import android.app.Activity
-import javax.inject.Provider as Lazy
+import javax.inject.Provider
 import dagger.internal.Preconditions
 import dagger.internal.Factory
 
 class CurrentActivityProvider(private val module: ScreenshotModule,
-                        private val currentActivityHelper: Lazy<CurrentActivityHelper>
+                        private val currentActivityHelper: Provider<CurrentActivityHelper>
 ) : Factory<Activity> {
 
 override fun get(): Activity {

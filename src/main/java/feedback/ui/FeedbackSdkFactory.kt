@@ -2,7 +2,7 @@ package feedback.ui
 
 import android.app.Application
 import android.text.TextUtils
-import javax.inject.Provider as Lazy
+import javax.inject.Provider
 import dagger.internal.Preconditions
 import dagger.internal.Factory
 import feedback.core.FeedbackSdk
@@ -12,13 +12,13 @@ import feedback.core.FeedbackSdk
  * has the expected length; both checks throw TrackedEventException.
  */
 class FeedbackSdkFactory(private val module: ConfigModule,
-                         private val application: Lazy<Application>,
-                         private val appId: Lazy<String>,
-                         private val theme: Lazy<FeedbackTheme>,
-                         private val settings: Lazy<SettingsAdapter>,
-                         private val eventsListener: Lazy<EventsListenerAdapter>,
-                         private val logListener: Lazy<LogListenerAdapter>,
-                         private val activityHelper: Lazy<ActivityLifecycleTracker>
+                         private val application: Provider<Application>,
+                         private val appId: Provider<String>,
+                         private val theme: Provider<FeedbackTheme>,
+                         private val settings: Provider<SettingsAdapter>,
+                         private val eventsListener: Provider<EventsListenerAdapter>,
+                         private val logListener: Provider<LogListenerAdapter>,
+                         private val activityHelper: Provider<ActivityLifecycleTracker>
 ) : Factory<FeedbackSdk> {
 
 override fun get(): FeedbackSdk {
