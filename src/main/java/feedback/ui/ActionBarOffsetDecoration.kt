@@ -1,7 +1,6 @@
 package feedback.ui
 
 import android.app.Activity
-import feedback.zero
 import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 internal class ActionBarOffsetDecoration(activity: Activity) : RecyclerView.ItemDecoration() {
     private var actionBarHeight: Int
     init {
-        Int.zero()
         // Stays 0 when the theme does not resolve actionBarSize.
         actionBarHeight = 0
         val typedValue = TypedValue()
