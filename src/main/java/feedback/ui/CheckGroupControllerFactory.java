@@ -25,7 +25,7 @@ public final class CheckGroupControllerFactory implements Factory {
         StyleSource style = styleProvider.get();
         Refreshable refreshable = refreshableProvider.get();
         Field field = fieldProvider.get();
-        // CheckBoxItem takes the refreshable before the field, the reverse of SmilesGroup in
+        // CheckGroupController takes the refreshable before the field, the reverse of SmilesGroup in
         // SmilesGroupFactory.
         return new CheckGroupController(binding, style, refreshable, field);
     }

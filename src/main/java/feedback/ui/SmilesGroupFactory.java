@@ -25,7 +25,7 @@ public final class SmilesGroupFactory implements Factory {
         StyleSource style = styleProvider.get();
         Field field = fieldProvider.get();
         Refreshable refreshable = refreshableProvider.get();
-        // SmilesGroup takes the field before the refreshable, the reverse of CheckBoxItem in
+        // SmilesGroup takes the field before the refreshable, the reverse of CheckGroupController in
         // CheckGroupControllerFactory; keep each factory's order matched to its constructor.
         return new SmilesGroup(binding, style, field, refreshable);
     }
