@@ -10,7 +10,6 @@ import feedback.shared.sdk.api.network.entities.FieldResult
 import dagger.internal.Preconditions
 import ixrenia.LayoutIds
 import ixrenia.ResourceIds
-import feedback.ui.CampaignPagesComponent as PagesComponentImpl
 
 /**
  * Field that shows only a bitmap from the field model and takes no input.
@@ -36,16 +35,16 @@ class ImageField(
         )
 
         // Injects this field's dependencies from the pages component.
-        val component = pagesComponent as PagesComponentImpl
-        val sdkComponent = component.appModule
-        val campaignComponent = component.networkModule
+        val component = pagesComponent as CampaignPagesComponent
+        val appComponent = component.appComponent
+        val screenComponent = component.screenComponent
         Preconditions.checkNotNull(fieldModel)
         Preconditions.checkNotNull(imageBinding)
         transformChangeListener = component.transformChangeListenerProvider.get()
         // The binding is the one built here, not one taken from a field component.
         binding = imageBinding
-        sharedPrefApi = sdkComponent.sharedPrefApiProvider.get()
-        design = campaignComponent.design
+        sharedPrefApi = appComponent.sharedPrefApiProvider.get()
+        design = screenComponent.design
         fieldResult = FieldResult(fieldModel)
 
         // A null at any step of set?.x3?.bitmap passes null, which leaves the view with no image.
